@@ -1,0 +1,38 @@
+package com.zalmevel.emobile.common.util;
+
+import cfca.sadk.org.bouncycastle.jce.provider.BouncyCastleProvider;
+import cfca.sadk.org.bouncycastle.pqc.math.linearalgebra.ByteUtils;
+
+import java.security.Key;
+import java.security.Security;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class Sm4Util {
+	
+	    public static String encode(String epidemic_key,String plainText) {
+	    	String ENCODING = "UTF-8";
+	        String ALGORITHM_NAME = "SM4";
+	        String ALGORITHM_NAME_ECB_PADDING = "SM4/ECB/PKCS5Padding";
+			Security.addProvider(new BouncyCastleProvider());
+	        try {
+	            if(plainText == null || "".equals(plainText)){
+	                return plainText;
+	            }
+	            String cipherText = "";
+	            byte[] keyData = ByteUtils.fromHexString(epidemic_key);
+	            byte[] srcData = plainText.getBytes(ENCODING);
+	            Cipher cipher = Cipher.getInstance(ALGORITHM_NAME_ECB_PADDING, "BC");
+	            Key sm4Key = new SecretKeySpec(keyData, ALGORITHM_NAME);
+	            cipher.init(Cipher.ENCRYPT_MODE, sm4Key);
+	            byte[] cipherArray = cipher.doFinal(srcData);
+	            cipherText = ByteUtils.toHexString(cipherArray);
+	            return cipherText;
+	        } catch (Exception e) {
+	        	return Md5Utils.MD5(plainText);
+	        }
+	    }
+	    
+	    
+}

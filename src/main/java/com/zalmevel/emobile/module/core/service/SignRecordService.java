@@ -1,0 +1,16 @@
+package com.zalmevel.emobile.module.core.service;
+
+import com.zalmevel.emobile.module.core.entity.SignRecordEntity;
+
+/**
+ * Service layer over SignRecordDao, with the same query, save and update operations.
+ */
+public interface SignRecordService {
+
+
+    SignRecordEntity query(String userId);
+
+    void save(SignRecordEntity newSignRecordEntity);
+
+    void update(SignRecordEntity signRecordEntity);
+}

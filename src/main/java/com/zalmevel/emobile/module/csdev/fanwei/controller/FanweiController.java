@@ -1,0 +1,88 @@
+package com.zalmevel.emobile.module.csdev.fanwei.controller;
+
+import com.zalmevel.emobile.api.controller.AbstractController;
+import com.zalmevel.emobile.common.util.R;
+import com.zalmevel.emobile.common.util.SHA1;
+import com.zalmevel.emobile.common.util.WebUtils;
+import com.zalmevel.emobile.core.util.BaseUserCacheUtil;
+import com.zalmevel.emobile.core.util.ErrcodeUtil;
+import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
+import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
+import com.zalmevel.emobile.module.passport.service.PassportService;
+import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
+import com.zalmevel.emobile.module.sys.vo.SafeVo;
+
+import io.swagger.annotations.Api;
+
+import java.util.Map;
+
+import javax.annotation.Resource;
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
+
+@Controller
+@RequestMapping("/emp/csdev/fanwei")
+@Api(tags="/emp/csdev/fanwei",description="登录api")
+public class FanweiController extends AbstractController {
+	
+
+	@Resource
+	private PassportService passportService;
+
+	/**
+	 * 第三方应用登录
+	 */
+	@GetMapping("/login/validate")
+	@ResponseBody
+	public R getEcologyUserInfo(@RequestParam(required=true) String authcode, HttpServletRequest request,Map<String, Object> map) throws Exception {
+
+		if (StringUtils.isNotBlank(authcode) && authcode.contains("_")) {
+			String[] authArry=authcode.split("_");
+			if (authArry.length==3) {
+				String userid= StringUtils.defaultIfBlank(authArry[0], "");
+				String stamp=StringUtils.defaultIfBlank(authArry[1], "");
+				String token=StringUtils.defaultIfBlank(authArry[2], "");
+				if (SHA1.gen("weaver" + userid + stamp).equals(token)) {
+					// 加密一致
+					SysBaseUserEntity user = BaseUserCacheUtil.getBaseUserCache(userid, true);
+					SafeVo safe = new SafeVo();
+					safe.setClient_type(1);
+					safe.setLogin_type(2);
+					return passportService.createLoginToken(user, safe, 5,WebUtils.getUserAgent(request), WebUtils.getIpAddr(request), request);
+				}
+			}
+		}
+
+		if (StringUtils.isNotBlank(authcode)) {
+			// from cache
+			String logid = (String) CommonCacheUtils.getCache(CommonCacheModule.DEFAULTCACHE, authcode);
+			if (StringUtils.isNotBlank(logid)) {
+				SysBaseUserEntity user = BaseUserCacheUtil.getBaseUserCache(logid, true);
+				SafeVo safe = new SafeVo();
+				safe.setClient_type(1);
+				safe.setLogin_type(2);
+				// 使用后清除
+				CommonCacheUtils.removeCache(CommonCacheModule.DEFAULTCACHE, authcode);
+				return passportService.createLoginToken(user, safe, 5,WebUtils.getUserAgent(request), WebUtils.getIpAddr(request), request);
+			}
+		}
+
+
+
+
+		R r = ErrcodeUtil.getR(91011);//登录失败
+		return R.error(91011, r.getErrorMsg()+":"+authcode);
+	}
+
+
+	
+
+
+	
+}

@@ -1,0 +1,17 @@
+package com.zalmevel.sdk.lanxin.common.http;
+
+/**
+ * 定义请求接口，H为 httpClient 类型，P 为 httpProxy 的类型
+ *
+ */
+public interface RequestHttp<H, P> {
+
+    H getRequestHttpClient();
+
+    /**
+     * Executor factories switch on this value to pick the matching client implementation.
+     */
+    HttpType getRequestType();
+
+    P getRequestHttpProxy();
+}
