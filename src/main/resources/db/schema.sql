@@ -1,0 +1,35 @@
+-- Schema of the program's tables; runs at every start.
+
+CREATE TABLE IF NOT EXISTS em_sys_tenant (
+  id varchar(32) NOT NULL,
+  tenant_name varchar(200) DEFAULT NULL,
+  status int DEFAULT 1,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_base_user (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  user_name varchar(200) DEFAULT NULL,
+  name_full_pingyin varchar(500) DEFAULT NULL,
+  name_simple_pingyin varchar(200) DEFAULT NULL,
+  login_id varchar(200) DEFAULT NULL,
+  password varchar(200) DEFAULT NULL,
+  mobile varchar(50) DEFAULT NULL,
+  gender int DEFAULT NULL,
+  user_type int DEFAULT NULL,
+  issysadmin int DEFAULT 0,
+  client_type int DEFAULT NULL,
+  hrm_user_id varchar(32) DEFAULT NULL,
+  hrm_user_name varchar(200) DEFAULT NULL,
+  server_base_user_id varchar(64) DEFAULT NULL,
+  app_theme_id varchar(32) DEFAULT NULL,
+  pc_theme_id varchar(32) DEFAULT NULL,
+  web_theme_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+INSERT IGNORE INTO em_sys_tenant (id, tenant_name, status) VALUES ('1', 'default', 1);
+INSERT IGNORE INTO em_sys_base_user (id, tenant_id, status, user_name, login_id, user_type, issysadmin)
+  VALUES ('1', '1', 1, 'sysadmin', 'sysadmin', 1, 1);
