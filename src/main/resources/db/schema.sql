@@ -30,6 +30,14 @@ CREATE TABLE IF NOT EXISTS em_sys_base_user (
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
 
+CREATE TABLE IF NOT EXISTS em_sys_config_data (
+  id varchar(32) NOT NULL,
+  data_tag varchar(200) NOT NULL,
+  data_value text,
+  PRIMARY KEY (id),
+  UNIQUE KEY uk_data_tag (data_tag)
+) DEFAULT CHARSET=utf8mb4;
+
 INSERT IGNORE INTO em_sys_tenant (id, tenant_name, status) VALUES ('1', 'default', 1);
 INSERT IGNORE INTO em_sys_base_user (id, tenant_id, status, user_name, login_id, user_type, issysadmin)
   VALUES ('1', '1', 1, 'sysadmin', 'sysadmin', 1, 1);

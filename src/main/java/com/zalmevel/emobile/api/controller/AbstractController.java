@@ -30,11 +30,22 @@ public abstract class AbstractController {
 	protected Logger logger = LoggerFactory.getLogger(getClass());
 
 	public String getAccessToken(HttpServletRequest request) {
+		return readAccessToken(request);
+	}
+
+	private static String readAccessToken(HttpServletRequest request) {
 		String token = request.getHeader(ACCESS_TOKEN);
 		if (StringUtils.isBlank(token)) {
 			token = request.getParameter(ACCESS_TOKEN);
 		}
 		return token;
+	}
+
+	/**
+	 * 请求令牌对应的登录用户，未登录时返回null
+	 */
+	public static SysBaseUserEntity getLoginUser(HttpServletRequest request) {
+		return (SysBaseUserEntity) CommonCacheUtils.getCache(CommonCacheModule.ACCESS_TOKEN, readAccessToken(request));
 	}
 
 	/**
@@ -45,11 +56,7 @@ public abstract class AbstractController {
 		if (!(attributes instanceof ServletRequestAttributes)) {
 			return null;
 		}
-		String token = getAccessToken(((ServletRequestAttributes) attributes).getRequest());
-		if (StringUtils.isBlank(token)) {
-			return null;
-		}
-		return (SysBaseUserEntity) CommonCacheUtils.getCache(CommonCacheModule.ACCESS_TOKEN, token);
+		return getLoginUser(((ServletRequestAttributes) attributes).getRequest());
 	}
 
 	public String getUserId() {

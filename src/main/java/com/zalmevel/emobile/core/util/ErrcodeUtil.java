@@ -20,6 +20,7 @@ public class ErrcodeUtil {
 		ERRMSGS.put(32, "已用内存");
 		ERRMSGS.put(33, "系统总内存");
 		ERRMSGS.put(34, "空闲内存");
+		ERRMSGS.put(10001, "未登录或登录已过期");
 		ERRMSGS.put(103, "验证码校验失败");
 		ERRMSGS.put(192, "UKEY校验未通过，不允许登录");
 		ERRMSGS.put(714, "不支持的在线人数统计类型");
