@@ -1,0 +1,23 @@
+package com.zalmevel.emobile.module.sys.service;
+
+import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
+import com.zalmevel.emobile.module.sys.vo.SysLangDataVo;
+
+import java.util.List;
+
+/**
+ * 系统基础用户
+ */
+public interface SysBaseUserService {
+
+	/**
+	 * 新增用户，langData为名称多语言
+	 */
+	int save(SysBaseUserEntity user, List<SysLangDataVo> langData, String tenantId) throws Exception;
+
+	/**
+	 * 修改用户的非空字段，返回修改行数；langData不为空时替换名称多语言；
+	 * refreshMsgUser为true时(名称修改或未在消息服务注册)到消息服务刷新用户
+	 */
+	int update(SysBaseUserEntity user, List<SysLangDataVo> langData, String tenantId, boolean refreshMsgUser) throws Exception;
+}
