@@ -307,6 +307,8 @@ public abstract class LanxinServiceAbstractImpl<H, P> implements LanxinService, 
 
     try {
       T result = executor.execute(uriWithAccessToken, data, headers);
+      REFRESH_APP_TOKEN_HOLDER.remove();
+      REFRESH_USER_TOKEN_HOLDER.remove();
       logger.debug("\n【请求地址】: {}\n【请求token】：{}\n【请求参数】：{}\n【响应数据】：{}", uri, maskToken(accessToken), dataForLog,
           result);
       return result;
