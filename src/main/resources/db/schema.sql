@@ -41,3 +41,12 @@ CREATE TABLE IF NOT EXISTS em_sys_config_data (
 INSERT IGNORE INTO em_sys_tenant (id, tenant_name, status) VALUES ('1', 'default', 1);
 INSERT IGNORE INTO em_sys_base_user (id, tenant_id, status, user_name, login_id, user_type, issysadmin)
   VALUES ('1', '1', 1, 'sysadmin', 'sysadmin', 1, 1);
+
+CREATE TABLE IF NOT EXISTS em_sys_lang_base (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  lang_tag varchar(50) DEFAULT NULL,
+  lang_name varchar(100) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;

@@ -25,5 +25,17 @@ public enum CommonCacheModule {
 	/**
 	 * 登录令牌 -> SysBaseUserEntity
 	 */
-	ACCESS_TOKEN
+	ACCESS_TOKEN,
+	/**
+	 * 基础用户id -> SysBaseUserEntity
+	 */
+	BASE_USER,
+	/**
+	 * 租户id -> SysTenantEntity
+	 */
+	TENANT,
+	/**
+	 * 多语言类别列表
+	 */
+	LANG_BASE
 }

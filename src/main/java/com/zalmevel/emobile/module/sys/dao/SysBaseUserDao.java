@@ -1,0 +1,15 @@
+package com.zalmevel.emobile.module.sys.dao;
+
+import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
+
+import org.apache.ibatis.annotations.Mapper;
+
+/**
+ * <p>系统基础用户dao</p>
+ *
+ */
+@Mapper
+public interface SysBaseUserDao {
+
+	SysBaseUserEntity queryObject(String id);
+}
