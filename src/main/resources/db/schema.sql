@@ -50,3 +50,16 @@ CREATE TABLE IF NOT EXISTS em_sys_lang_base (
   lang_name varchar(100) DEFAULT NULL,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- plugin quartz
+CREATE TABLE IF NOT EXISTS em_plugin_task (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  class_name varchar(300) NOT NULL,
+  cycle int DEFAULT NULL,
+  description varchar(500) DEFAULT NULL,
+  enabled int DEFAULT 1,
+  start_time datetime DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
