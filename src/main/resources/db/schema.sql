@@ -198,3 +198,24 @@ CREATE TABLE IF NOT EXISTS em_setting_hrm_data_interface (
 
 INSERT IGNORE INTO em_hrm_dept (id, dept_id, dept_name, parent_id, showorder, all_parent_ids, status, tenant_id)
   VALUES ('1', 1, 'default', 0, 0, ',0,', 1, '1');
+CREATE TABLE IF NOT EXISTS em_sys_lang_base (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  lang_tag varchar(50) DEFAULT NULL,
+  lang_name varchar(100) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+-- plugin quartz
+CREATE TABLE IF NOT EXISTS em_plugin_task (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  class_name varchar(300) NOT NULL,
+  cycle int DEFAULT NULL,
+  description varchar(500) DEFAULT NULL,
+  enabled int DEFAULT 1,
+  start_time datetime DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;

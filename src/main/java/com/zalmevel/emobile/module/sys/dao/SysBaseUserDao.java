@@ -8,10 +8,13 @@ import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Param;
 
 /**
- * 系统基础用户
+ * <p>系统基础用户dao</p>
+ *
  */
 @Mapper
 public interface SysBaseUserDao {
+
+	SysBaseUserEntity queryObject(String id);
 
 	int save(SysBaseUserEntity user) throws Exception;
 

@@ -175,6 +175,9 @@ public class HrmUserServiceImpl implements HrmUserService {
 		List<String> baseUserIds = getBaseUserIds(hrmUserIds);
 		if (baseUserIds.size() > 0) {
 			sysBaseUserDao.updateStatusBatch(baseUserIds, status);
+			for (String baseUserId : baseUserIds) {
+				CommonCacheUtils.removeCache(CommonCacheModule.BASE_USER, baseUserId);
+			}
 		}
 		HrmCacheUtil.clearUserCache();
 		CommonCacheUtils.removeAllCache(CommonCacheModule.HRMDEPT_USERS);

@@ -1,5 +1,7 @@
 package com.zalmevel.emobile.module.sys.service.impl;
 
+import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
+import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
 import com.zalmevel.emobile.module.sys.dao.SysBaseUserDao;
 import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
 import com.zalmevel.emobile.module.sys.service.SysBaseUserService;
@@ -28,6 +30,7 @@ public class SysBaseUserServiceImpl implements SysBaseUserService {
 			user.setTenantId(tenantId);
 		}
 		int count = sysBaseUserDao.save(user);
+		CommonCacheUtils.removeCache(CommonCacheModule.BASE_USER, user.getId());
 		if (langData != null) {
 			sysLangDataService.saveLangData(user.getId(), LANG_TAG_NAME, langData, tenantId);
 		}
@@ -37,6 +40,7 @@ public class SysBaseUserServiceImpl implements SysBaseUserService {
 	@Override
 	public int update(SysBaseUserEntity user, List<SysLangDataVo> langData, String tenantId, boolean refreshMsgUser) throws Exception {
 		int count = sysBaseUserDao.update(user);
+		CommonCacheUtils.removeCache(CommonCacheModule.BASE_USER, user.getId());
 		if (count > 0 && langData != null) {
 			sysLangDataService.saveLangData(user.getId(), LANG_TAG_NAME, langData, tenantId);
 		}
