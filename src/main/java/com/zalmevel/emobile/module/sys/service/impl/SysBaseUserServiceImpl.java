@@ -38,7 +38,7 @@ public class SysBaseUserServiceImpl implements SysBaseUserService {
 	}
 
 	@Override
-	public int update(SysBaseUserEntity user, List<SysLangDataVo> langData, String tenantId, boolean refreshMsgUser) throws Exception {
+	public int update(SysBaseUserEntity user, List<SysLangDataVo> langData, String tenantId, boolean nameModify) throws Exception {
 		int count = sysBaseUserDao.update(user);
 		CommonCacheUtils.removeCache(CommonCacheModule.BASE_USER, user.getId());
 		if (count > 0 && langData != null) {
