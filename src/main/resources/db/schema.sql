@@ -41,3 +41,166 @@ CREATE TABLE IF NOT EXISTS em_sys_config_data (
 INSERT IGNORE INTO em_sys_tenant (id, tenant_name, status) VALUES ('1', 'default', 1);
 INSERT IGNORE INTO em_sys_base_user (id, tenant_id, status, user_name, login_id, user_type, issysadmin)
   VALUES ('1', '1', 1, 'sysadmin', 'sysadmin', 1, 1);
+
+-- log and audit
+CREATE TABLE IF NOT EXISTS em_log_operation (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  base_user_name varchar(200) DEFAULT NULL,
+  operation varchar(1000) DEFAULT NULL,
+  method varchar(500) DEFAULT NULL,
+  params mediumtext,
+  ip varchar(64) DEFAULT NULL,
+  time bigint DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  sign varchar(500) DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_create_time (create_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_error (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  base_user_name varchar(200) DEFAULT NULL,
+  method varchar(500) DEFAULT NULL,
+  params mediumtext,
+  ip varchar(64) DEFAULT NULL,
+  error_msg mediumtext,
+  create_time datetime DEFAULT NULL,
+  sign varchar(500) DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_create_time (create_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_manage (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  base_user_name varchar(200) DEFAULT NULL,
+  hrm_user_id varchar(32) DEFAULT NULL,
+  hrm_user_name varchar(200) DEFAULT NULL,
+  type1 int DEFAULT NULL,
+  type2 int DEFAULT NULL,
+  type3 int DEFAULT NULL,
+  datainfo mediumtext,
+  method varchar(20) DEFAULT NULL,
+  params mediumtext,
+  ip varchar(64) DEFAULT NULL,
+  corp_id varchar(32) DEFAULT NULL,
+  corp_name varchar(200) DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  sign mediumtext,
+  PRIMARY KEY (id),
+  KEY idx_create_time (create_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_access (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  access_token varchar(200) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  base_user_name varchar(200) DEFAULT NULL,
+  base_user_status int DEFAULT NULL,
+  login_mode int DEFAULT NULL,
+  login_type int DEFAULT NULL,
+  client_type int DEFAULT NULL,
+  client_version varchar(100) DEFAULT NULL,
+  client_model varchar(200) DEFAULT NULL,
+  device_id varchar(200) DEFAULT NULL,
+  lang_type varchar(50) DEFAULT NULL,
+  os_version varchar(100) DEFAULT NULL,
+  ip varchar(64) DEFAULT NULL,
+  operation varchar(100) DEFAULT NULL,
+  cp_type int DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  sign text,
+  PRIMARY KEY (id),
+  KEY idx_create_time (create_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_audit (
+  id varchar(32) NOT NULL,
+  action_type varchar(50) DEFAULT NULL,
+  create_user_id varchar(32) DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  data_detail longtext,
+  data_info varchar(2000) DEFAULT NULL,
+  data_result varchar(2000) DEFAULT NULL,
+  ip varchar(64) DEFAULT NULL,
+  status int DEFAULT 1,
+  type1 int DEFAULT NULL,
+  type2 int DEFAULT NULL,
+  type3 int DEFAULT NULL,
+  sign longtext,
+  PRIMARY KEY (id),
+  KEY idx_create_time (create_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_client_report (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  client_type int DEFAULT NULL,
+  client_version varchar(100) DEFAULT NULL,
+  client_model varchar(200) DEFAULT NULL,
+  os_version varchar(100) DEFAULT NULL,
+  device_id varchar(200) DEFAULT NULL,
+  content mediumtext,
+  create_time datetime DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_online_record (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  base_user_name varchar(200) DEFAULT NULL,
+  login_id varchar(200) DEFAULT NULL,
+  login_mode int DEFAULT NULL,
+  client_type int DEFAULT NULL,
+  client_version varchar(100) DEFAULT NULL,
+  client_model varchar(200) DEFAULT NULL,
+  device_id varchar(200) DEFAULT NULL,
+  lang_type varchar(50) DEFAULT NULL,
+  os_version varchar(100) DEFAULT NULL,
+  ip varchar(64) DEFAULT NULL,
+  cp_type int DEFAULT NULL,
+  act_time datetime DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_act_time (act_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_file_download (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  file_id varchar(32) DEFAULT NULL,
+  file_name varchar(500) DEFAULT NULL,
+  file_path varchar(1000) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  base_user_name varchar(200) DEFAULT NULL,
+  ip varchar(64) DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_agent_access (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  agent_id int DEFAULT NULL,
+  agent_name varchar(200) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  access_token varchar(200) DEFAULT NULL,
+  ip varchar(64) DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_agent_time (agent_id, create_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_core_sign_record (
+  id varchar(100) NOT NULL,
+  data longtext,
+  sign longtext,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;

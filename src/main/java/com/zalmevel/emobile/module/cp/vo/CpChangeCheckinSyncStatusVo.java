@@ -1,0 +1,21 @@
+package com.zalmevel.emobile.module.cp.vo;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * <p>打卡同步设置启用/禁用</p>
+ *
+ */
+@Getter
+@Setter
+public class CpChangeCheckinSyncStatusVo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+
+	private Integer status;
+}

@@ -1,0 +1,19 @@
+package com.zalmevel.emobile.module.cp.vo;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * <p>企业号二次验证</p>
+ *
+ */
+@Getter
+@Setter
+public class CpSecondauthVo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String cp_corp_id;
+}
