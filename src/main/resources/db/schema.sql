@@ -202,5 +202,11 @@ CREATE TABLE IF NOT EXISTS em_core_sign_record (
   id varchar(100) NOT NULL,
   data longtext,
   sign longtext,
+CREATE TABLE IF NOT EXISTS em_sys_lang_base (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  lang_tag varchar(50) DEFAULT NULL,
+  lang_name varchar(100) DEFAULT NULL,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
