@@ -35,6 +35,7 @@ import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.commons.lang3.time.DateUtils;
@@ -106,7 +107,7 @@ public class LogServiceImpl implements LogService {
 		Integer cpType = intParam(request, "cp_type");
 		Map<String, Object> record = params("id", IdUtils.getUuidByJdk(), "tenant_id", user.getTenantId(), "base_user_id", user.getId(),
 				"base_user_name", user.getUserName(), "login_id", user.getLoginId(), "login_mode", intParam(request, "login_mode"),
-				"client_type", intParam(request, "client_type"), "client_version", request.getParameter("client_version"),
+				"client_type", ObjectUtils.defaultIfNull(intParam(request, "client_type"), user.getClientType()), "client_version", request.getParameter("client_version"),
 				"client_model", request.getParameter("client_model"), "device_id", request.getParameter("device_id"),
 				"lang_type", request.getParameter("lang_type"), "os_version", request.getParameter("os_version"),
 				"ip", WebUtils.getIpAddr(request), "cp_type", cpType == null ? -1 : cpType, "act_time", new Date());
