@@ -149,7 +149,7 @@ public class LogServiceImpl implements LogService {
 	}
 
 	/**
-	 * 部门取自人员组织，此处无组织数据时为空
+	 * 人员所在部门：部门数据（人员组织、企业号）未接入时为空列表
 	 */
 	@Override
 	public List<Map<String, Object>> showDeptNameList(String hrmUserId, String tenantId) throws Exception {
