@@ -23,6 +23,10 @@ public enum CommonCacheModule {
 	LANXIN_REFRESH_TOKEN,
 	LANXIN_USER_TOKEN,
 	/**
+	 * 系统设置（即时通讯设置等）
+	 */
+	SYS_SETTING,
+	/**
 	 * 登录令牌 -> SysBaseUserEntity
 	 */
 	ACCESS_TOKEN

@@ -101,7 +101,7 @@ public class SysInfoController extends AbstractController {
     		// Gives used/max, for example "512M/2048M". The values are the raw strings from the
     		// node.
     		msgInfo.put("msg_memory_info", HttpClientUtils.getStr(result, "jvmUsedMemory")+"/"+HttpClientUtils.getStr(result, "jvmMaxMemory"));
-    		msgInfo.put("msg_physical_info", HttpClientUtils.getStr(result, "physicalTotal")+"（："+ErrcodeUtil.getErrcode(34).getErrmsg()+HttpClientUtils.getStr(result, "physicalFree")+"）");
+    		msgInfo.put("msg_physical_info", HttpClientUtils.getStr(result, "physicalTotal")+"（"+ErrcodeUtil.getErrcode(34).getErrmsg()+"："+HttpClientUtils.getStr(result, "physicalFree")+"）");
     		r.put("msgSystemInfo", msgInfo);
     	}
 		return r;

@@ -1,0 +1,38 @@
+package com.zalmevel.emobile.core.util.cache;
+
+import com.zalmevel.emobile.core.context.SpringApplicationContext;
+import com.zalmevel.emobile.module.sys.dao.SysMsgSettingDao;
+import com.zalmevel.emobile.module.sys.entity.SysMsgSettingEntity;
+
+/**
+ * <p>系统设置缓存</p>
+ *
+ */
+public class SysCacheUtils {
+
+	private static final String BASE_SETTING = "baseSetting";
+
+	/**
+	 * 即时通讯设置（消息服务器地址、端口、密钥、推送开关），未设置时返回null
+	 */
+	public static SysMsgSettingEntity getMsgSetting() {
+		SysMsgSettingEntity setting = (SysMsgSettingEntity) CommonCacheUtils.getCache(CommonCacheModule.SYS_SETTING, BASE_SETTING);
+		if (setting == null) {
+			setting = SpringApplicationContext.getBean(SysMsgSettingDao.class).queryFirst();
+			CommonCacheUtils.makeCache(CommonCacheModule.SYS_SETTING, BASE_SETTING, setting);
+		}
+		return setting;
+	}
+
+	/**
+	 * 是否开启消息推送
+	 */
+	public static boolean isEnablePushMsg() {
+		SysMsgSettingEntity setting = getMsgSetting();
+		return setting != null && Integer.valueOf(1).equals(setting.getEnablePush());
+	}
+
+	public static void removeBaseSettingCache() {
+		CommonCacheUtils.removeCache(CommonCacheModule.SYS_SETTING, BASE_SETTING);
+	}
+}
