@@ -42,6 +42,28 @@ INSERT IGNORE INTO em_sys_tenant (id, tenant_name, status) VALUES ('1', 'default
 INSERT IGNORE INTO em_sys_base_user (id, tenant_id, status, user_name, login_id, user_type, issysadmin)
   VALUES ('1', '1', 1, 'sysadmin', 'sysadmin', 1, 1);
 
+CREATE TABLE IF NOT EXISTS em_sys_lang_base (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  lang_tag varchar(50) DEFAULT NULL,
+  lang_name varchar(100) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+-- plugin quartz
+CREATE TABLE IF NOT EXISTS em_plugin_task (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  class_name varchar(300) NOT NULL,
+  cycle int DEFAULT NULL,
+  description varchar(500) DEFAULT NULL,
+  enabled int DEFAULT 1,
+  start_time datetime DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
 -- msg settings (IM server)
 CREATE TABLE IF NOT EXISTS em_sys_msg_setting (
   id varchar(32) NOT NULL,
@@ -120,24 +142,5 @@ CREATE TABLE IF NOT EXISTS em_sys_msg_setting_ext (
   send_content_warn_msgid varchar(500) DEFAULT NULL,
   send_content_warn_mobile varchar(500) DEFAULT NULL,
   send_content_warn_template text,
-CREATE TABLE IF NOT EXISTS em_sys_lang_base (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  lang_tag varchar(50) DEFAULT NULL,
-  lang_name varchar(100) DEFAULT NULL,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
--- plugin quartz
-CREATE TABLE IF NOT EXISTS em_plugin_task (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  class_name varchar(300) NOT NULL,
-  cycle int DEFAULT NULL,
-  description varchar(500) DEFAULT NULL,
-  enabled int DEFAULT 1,
-  start_time datetime DEFAULT NULL,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
