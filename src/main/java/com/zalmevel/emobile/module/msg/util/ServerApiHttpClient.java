@@ -306,10 +306,11 @@ public class ServerApiHttpClient {
 	}
 
 	/**
-	 * 消息服务器的系统信息
+	 * 消息服务器的系统信息，服务器未返回（出错）时为null
 	 */
 	public static JsonNode getMsgInfo() {
-		return doServerHttpRequest(SERVER_API, "getMsgInfo", new HashMap<>());
+		JsonNode info = doServerHttpRequest(SERVER_API, "getMsgInfo", new HashMap<>());
+		return isSuccess(info) ? info : null;
 	}
 
 	private static String getBaseUrl(String ip, String port, Integer encrypt) {

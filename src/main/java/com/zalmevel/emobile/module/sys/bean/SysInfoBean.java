@@ -106,7 +106,8 @@ public class SysInfoBean {
 		try (Connection conn = dataSource.getConnection()) {
 			DatabaseMetaData meta = conn.getMetaData();
 			info.put("version", meta.getDatabaseProductName() + " " + meta.getDatabaseProductVersion());
-			info.put("dbUrl", meta.getURL());
+			// 不显示连接参数（可含账号）
+			info.put("dbUrl", meta.getURL().split("\\?")[0]);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 		}

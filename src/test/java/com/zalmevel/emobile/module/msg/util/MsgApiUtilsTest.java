@@ -130,7 +130,8 @@ public class MsgApiUtilsTest {
 		assertEquals(40001, MsgApiUtils.checkSecret(base, 0, "", "", "wrong", "c1", "cust").get("errcode").asInt());
 		// a wrong secret in the settings is refused by the server
 		useIm(im, 1, "wrong");
-		assertEquals(40001, MsgApiUtils.getMsgInfo().get("errcode").asInt());
+		assertEquals(40001, MsgApiUtils.getMsgConversationByUserId("u0", 1, "").get("errcode").asInt());
+		assertNull(MsgApiUtils.getMsgInfo());
 		assertFalse(MsgApiUtils.publishMessage("u0", "u1", "x"));
 	}
 }
