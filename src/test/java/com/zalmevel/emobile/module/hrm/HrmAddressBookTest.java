@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalmevel.emobile.common.util.IdUtils;
 import com.zalmevel.emobile.common.util.R;
+import com.zalmevel.emobile.core.util.ConfigDataCacheUtil;
+import com.zalmevel.emobile.core.util.CustomBaseSettingUtils;
 import com.zalmevel.emobile.core.util.HrmCacheUtil;
 import com.zalmevel.emobile.core.util.HrmIdConvertUtils;
 import com.zalmevel.emobile.core.util.VersionUtil;
@@ -18,6 +20,9 @@ import com.zalmevel.emobile.module.hrm.service.HrmUserSyncService;
 import com.zalmevel.emobile.module.hrm.vo.AttrVo;
 import com.zalmevel.emobile.module.hrm.vo.DefaultTenantHrmUserVo;
 import com.zalmevel.emobile.module.hrm.vo.HrmDeptVo;
+import com.zalmevel.emobile.module.msg.service.MsgGroupDeptService;
+import com.zalmevel.emobile.module.msg.util.MsgApiUtils;
+import com.zalmevel.emobile.module.msg.util.MsgApiUtilsTest;
 import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
 import com.zalmevel.emobile.module.sys.service.SysLangDataService;
 import com.zalmevel.emobile.module.sys.vo.SysLangDataVo;
@@ -27,12 +32,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+
+import stubs.ImServerStub;
 
 /**
  * 通讯录：部门、人员、标签与可见范围、缓存
@@ -53,7 +63,29 @@ public class HrmAddressBookTest {
 	@Resource
 	private HrmUserDao hrmUserDao;
 	@Resource
+	private MsgGroupDeptService msgGroupDeptService;
+	@Resource
 	private JdbcTemplate jdbc;
+
+	static ImServerStub im;
+
+	@BeforeAll
+	static void startIm() throws Exception {
+		im = ImServerStub.start(0, "emkey", "emsecret");
+	}
+
+	@AfterAll
+	static void stopIm() {
+		im.stop();
+	}
+
+	private void setConfig(String tag, String value) {
+		jdbc.update("delete from em_sys_config_data where data_tag = ?", tag);
+		if (value != null) {
+			jdbc.update("insert into em_sys_config_data (id, data_tag, data_value) values (?, ?, ?)", IdUtils.getUuidByJdk(), tag, value);
+		}
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+	}
 
 	private final SysBaseUserEntity admin = admin();
 
@@ -229,6 +261,15 @@ public class HrmAddressBookTest {
 		assertEquals(tagId, HrmCacheUtil.getTagCacheByOpenId(tagOpenId, "1", true).getId());
 		assertEquals(Arrays.asList(tagId), HrmIdConvertUtils.batchTagOpenId2Id(Arrays.asList(tagOpenId + ""), "1", true));
 		assertEquals("tg", hrmTagService.getTagIdAndNameListByIds(Arrays.asList(tagId), "1").get(0).get("name"));
+		// 保活标签内的人员客户端令牌10年有效
+		SysBaseUserEntity base = new SysBaseUserEntity();
+		base.setId(user.getBaseUserId());
+		try {
+			setConfig("emobile.keepalive.tag", tagOpenId + "");
+			assertEquals(3600L * 24 * 365 * 10, CustomBaseSettingUtils.getClientAccessTokenExpire(base));
+		} finally {
+			setConfig("emobile.keepalive.tag", null);
+		}
 
 		// 部门只含本部门，范围(party)含下级部门
 		assertFalse(hrmDeptService.judgeHrmUserInDeptOrPartyView(user, Set.of(p.getId()), null));
@@ -283,5 +324,49 @@ public class HrmAddressBookTest {
 		assertEquals(2, hrmUserSyncService.getHrmSyncStateByTenantId(tenant));
 		hrmUserSyncService.updateSyncState(tenant, 3);
 		assertEquals(3, hrmUserSyncService.getHrmSyncStateByTenantId(tenant));
+	}
+
+	private List<String> groupMembers(HrmDeptEntity d) {
+		List<String> members = new java.util.ArrayList<String>();
+		MsgApiUtils.getMsgGroupInfoByIds("", "hrmdept_" + d.getId(), 1).path("data").forEach(g -> g.path("members").forEach(m -> members.add(m.asText())));
+		return members.stream().sorted().collect(Collectors.toList());
+	}
+
+	@Test
+	public void deptGroupsFollowUsersAndDeletion() throws Exception {
+		MsgApiUtilsTest.useIm(im, 1, "emsecret");
+		HrmDeptEntity d1 = dept("G1", 1L), d2 = dept("G2", 1L);
+		HrmUserEntity u1 = HrmCacheUtil.getUserCacheById(createUser(userVo("g-u1", d1)), true);
+		DefaultTenantHrmUserVo vo2 = userVo("g-u2", d1);
+		HrmUserEntity u2 = HrmCacheUtil.getUserCacheById(createUser(vo2), true);
+		List<String> both = Arrays.asList(u1.getBaseUserId(), u2.getBaseUserId()).stream().sorted().collect(Collectors.toList());
+		// 未开启部门群时不建群
+		msgGroupDeptService.hrmDepteUpdateBatch(Arrays.asList(d1));
+		assertTrue(groupMembers(d1).isEmpty());
+		try {
+			setConfig("emobile.hrm.group.dept", "1");
+			msgGroupDeptService.hrmDepteUpdateBatch(Arrays.asList(d1, null, d1));
+			assertEquals(both, groupMembers(d1));
+
+			vo2.setId(u2.getId());
+			vo2.setDepartment(new Long[] { d2.getDeptId() });
+			hrmUserService.updateDefaultTenantHrmUser2DbService(vo2, admin, "");
+			msgGroupDeptService.hrmUserUpdate(u2);
+			assertEquals(Arrays.asList(u1.getBaseUserId()), groupMembers(d1));
+			assertEquals(Arrays.asList(u2.getBaseUserId()), groupMembers(d2));
+
+			// 次账号不在部门群
+			HrmUserEntity sub = new HrmUserEntity();
+			sub.setId(u1.getId());
+			sub.setMainId(u2.getId());
+			hrmUserService.update(sub);
+			msgGroupDeptService.hrmSubUserUpdate(sub);
+			assertTrue(groupMembers(d1).isEmpty());
+
+			msgGroupDeptService.hrmDeptDelete(d2.getId(), "1");
+			assertTrue(groupMembers(d2).isEmpty());
+		} finally {
+			setConfig("emobile.hrm.group.dept", null);
+		}
 	}
 }

@@ -17,7 +17,7 @@ public interface SysBaseUserService {
 
 	/**
 	 * 修改用户的非空字段，返回修改行数；langData不为空时替换名称多语言；
-	 * nameModify为true表示名称已修改或用户尚未在消息服务注册
+	 * nameModify为true(名称已修改或尚未在消息服务注册)时，到消息服务注册用户或刷新其名称
 	 */
 	int update(SysBaseUserEntity user, List<SysLangDataVo> langData, String tenantId, boolean nameModify) throws Exception;
 }

@@ -12,6 +12,8 @@ import com.zalmevel.emobile.module.hrm.entity.HrmDeptEntity;
 import com.zalmevel.emobile.module.hrm.entity.HrmUserEntity;
 import com.zalmevel.emobile.module.hrm.service.HrmDeptService;
 import com.zalmevel.emobile.module.hrm.vo.HrmDeptVo;
+import com.zalmevel.emobile.module.log.entity.ManageLogEntity;
+import com.zalmevel.emobile.module.log.util.LogUtils;
 import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
 import com.zalmevel.emobile.module.sys.service.SysLangDataService;
 import com.zalmevel.emobile.module.sys.vo.SysLangDataVo;
@@ -73,6 +75,7 @@ public class HrmDeptServiceImpl implements HrmDeptService {
 			sysLangDataService.saveLangData(dept.getId(), LANG_TAG_NAME, langData, dept.getTenantId());
 		}
 		HrmCacheUtil.clearDeptCache();
+		manageLog(baseUser, 211, dept.getDeptName() + "(" + dept.getDeptId() + ")部门新增", ip);
 		return R.ok();
 	}
 
@@ -111,6 +114,7 @@ public class HrmDeptServiceImpl implements HrmDeptService {
 			sysLangDataService.saveLangData(dept.getId(), LANG_TAG_NAME, vo.getLang_data(), tenantId);
 		}
 		HrmCacheUtil.clearDeptCache();
+		manageLog(baseUser, 212, dept.getDeptName() + "(" + dept.getDeptId() + ")部门修改" + StringUtils.defaultString(vo.getEditmsg()), ip);
 		return R.ok();
 	}
 
@@ -128,6 +132,7 @@ public class HrmDeptServiceImpl implements HrmDeptService {
 		HrmCacheUtil.clearDeptCache();
 		CommonCacheUtils.removeAllCache(CommonCacheModule.HRMUSER_DEPTS);
 		CommonCacheUtils.removeAllCache(CommonCacheModule.HRMDEPT_USERS);
+		manageLog(baseUser, 213, db.getDeptName() + "(" + db.getDeptId() + ")部门删除，含下级部门" + (ids.size() - 1) + "个", ip);
 		return R.ok();
 	}
 
@@ -189,6 +194,14 @@ public class HrmDeptServiceImpl implements HrmDeptService {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * 通讯录管理日志
+	 */
+	private void manageLog(SysBaseUserEntity baseUser, int type3, String datainfo, String ip) {
+		LogUtils.doManageLog(new ManageLogEntity(baseUser.getId(), baseUser.getUserName(), baseUser.getHrmUserId(), baseUser.getHrmUserName(),
+				2, 21, type3, datainfo, "POST", "", ip, baseUser.getTenantId()));
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.zalmevel.emobile.api.constant.DataValueConsts;
 import com.zalmevel.emobile.common.util.IdUtils;
 import com.zalmevel.emobile.common.util.PinyinUtil;
 import com.zalmevel.emobile.common.util.R;
+import com.zalmevel.emobile.core.util.BaseUserCacheUtil;
 import com.zalmevel.emobile.core.util.HrmCacheUtil;
 import com.zalmevel.emobile.core.util.HrmIdConvertUtils;
 import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
@@ -16,6 +17,9 @@ import com.zalmevel.emobile.module.hrm.entity.HrmUserEntity;
 import com.zalmevel.emobile.module.hrm.service.HrmUserService;
 import com.zalmevel.emobile.module.hrm.vo.AttrVo;
 import com.zalmevel.emobile.module.hrm.vo.DefaultTenantHrmUserVo;
+import com.zalmevel.emobile.module.log.entity.ManageLogEntity;
+import com.zalmevel.emobile.module.log.util.LogUtils;
+import com.zalmevel.emobile.module.msg.util.MsgApiUtils;
 import com.zalmevel.emobile.module.sys.dao.SysBaseUserDao;
 import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
 import com.zalmevel.emobile.module.sys.service.SysBaseUserService;
@@ -100,6 +104,7 @@ public class HrmUserServiceImpl implements HrmUserService {
 			sysLangDataService.saveLangData(user.getId(), LANG_TAG_POSITION, vo.getLang_data_position(), TENANT_ID);
 		}
 		HrmCacheUtil.clearUserCache();
+		manageLog(baseUser, 215, user.getUserName() + "(" + user.getUserId() + ")", ip);
 		return R.ok().put("id", user.getId());
 	}
 
@@ -138,7 +143,9 @@ public class HrmUserServiceImpl implements HrmUserService {
 		SysBaseUserEntity base = new SysBaseUserEntity();
 		base.setId(old.getBaseUserId());
 		setBaseUserFields(base, user, vo, status);
-		sysBaseUserService.update(base, vo.getLang_data(), old.getTenantId(), !vo.getName().equals(old.getUserName()));
+		SysBaseUserEntity oldBase = BaseUserCacheUtil.getBaseUserCache(old.getBaseUserId(), false);
+		sysBaseUserService.update(base, vo.getLang_data(), old.getTenantId(),
+				!vo.getName().equals(old.getUserName()) || oldBase == null || StringUtils.isBlank(oldBase.getServerBaseUserId()));
 		if (deptIds != null) {
 			for (String deptId : HrmCacheUtil.getMyDeptDataIdCache(old.getId(), old.getTenantId(), false)) {
 				HrmCacheUtil.clearDeptUserCache(deptId);
@@ -155,6 +162,8 @@ public class HrmUserServiceImpl implements HrmUserService {
 			sysLangDataService.saveLangData(old.getId(), LANG_TAG_POSITION, vo.getLang_data_position(), old.getTenantId());
 		}
 		HrmCacheUtil.clearUserCache();
+		manageLog(baseUser, 216, vo.getName() + "(" + StringUtils.defaultIfBlank(vo.getUserid(), old.getUserId()) + ")人员信息修改"
+				+ StringUtils.defaultString(vo.getEditmsg()), ip);
 		return R.ok();
 	}
 
@@ -181,6 +190,9 @@ public class HrmUserServiceImpl implements HrmUserService {
 		}
 		HrmCacheUtil.clearUserCache();
 		CommonCacheUtils.removeAllCache(CommonCacheModule.HRMDEPT_USERS);
+		if (status != 3) {
+			manageLog(baseUser, 218, "人员状态修改为" + status + "：" + hrmUserIds, ip);
+		}
 		return R.ok();
 	}
 
@@ -195,11 +207,18 @@ public class HrmUserServiceImpl implements HrmUserService {
 		for (String id : hrmUserIds) {
 			CommonCacheUtils.removeCache(CommonCacheModule.HRMUSER_DEPTS, id);
 		}
+		manageLog(baseUser, 217, "人员删除：" + hrmUserIds, ip);
 		return R.ok();
 	}
 
 	@Override
 	public void offLine(List<String> hrmUserIds) throws Exception {
+		if (hrmUserIds == null || hrmUserIds.size() < 1) {
+			return;
+		}
+		for (String baseUserId : getBaseUserIds(hrmUserIds)) {
+			MsgApiUtils.Offline(baseUserId, null);
+		}
 	}
 
 	@Override
@@ -208,6 +227,14 @@ public class HrmUserServiceImpl implements HrmUserService {
 			return new ArrayList<Map<String, Object>>();
 		}
 		return hrmUserDao.getUserIdAndNameListByIds(ids, tenantId);
+	}
+
+	/**
+	 * 通讯录管理日志
+	 */
+	private void manageLog(SysBaseUserEntity baseUser, int type3, String datainfo, String ip) {
+		LogUtils.doManageLog(new ManageLogEntity(baseUser.getId(), baseUser.getUserName(), baseUser.getHrmUserId(), baseUser.getHrmUserName(),
+				2, 21, type3, datainfo, "POST", "", ip, baseUser.getTenantId()));
 	}
 
 	/**
