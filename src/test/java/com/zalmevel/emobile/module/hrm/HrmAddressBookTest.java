@@ -144,6 +144,8 @@ public class HrmAddressBookTest {
 
 		assertEquals(0, hrmDeptService.updateDept2DbService(a, move(a, "A-renamed", null), admin, "").getErrorCode());
 		assertEquals("A-renamed", HrmIdConvertUtils.deptId2Name(a.getId(), true));
+		assertEquals(1, jdbc.queryForObject("select count(*) from em_log_manage where type3 = 212 and datainfo like ?", Integer.class,
+				"A-renamed(" + a.getDeptId() + ")%"));
 		// 移到自己的下级下被拒绝
 		assertNotEquals(0, hrmDeptService.updateDept2DbService(a, move(a, null, c.getDeptId()), admin, "").getErrorCode());
 		assertEquals(0, hrmDeptService.updateDept2DbService(b, move(b, null, 1L), admin, "").getErrorCode());

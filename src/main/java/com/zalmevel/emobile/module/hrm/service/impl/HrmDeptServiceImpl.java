@@ -114,7 +114,7 @@ public class HrmDeptServiceImpl implements HrmDeptService {
 			sysLangDataService.saveLangData(dept.getId(), LANG_TAG_NAME, vo.getLang_data(), tenantId);
 		}
 		HrmCacheUtil.clearDeptCache();
-		manageLog(baseUser, 212, dept.getDeptName() + "(" + dept.getDeptId() + ")部门修改" + StringUtils.defaultString(vo.getEditmsg()), ip);
+		manageLog(baseUser, 212, StringUtils.defaultIfBlank(vo.getName(), dept.getDeptName()) + "(" + dept.getDeptId() + ")部门修改" + StringUtils.defaultString(vo.getEditmsg()), ip);
 		return R.ok();
 	}
 
