@@ -463,3 +463,53 @@ CREATE TABLE IF NOT EXISTS em_sys_msg_setting_ext (
   send_content_warn_template text,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- agent msg
+CREATE TABLE IF NOT EXISTS em_agent_msg_log (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  cp_agent_id varchar(32) DEFAULT NULL,
+  cp_corp_id varchar(32) DEFAULT NULL,
+  open_agent_id varchar(200) DEFAULT NULL,
+  msg_log_id varchar(32) DEFAULT NULL,
+  log_group_id varchar(64) DEFAULT NULL,
+  server_msg_id text,
+  source_msg_id varchar(200) DEFAULT NULL,
+  msgtype varchar(50) DEFAULT NULL,
+  send_type int DEFAULT NULL,
+  target_type int DEFAULT NULL,
+  safe int DEFAULT NULL,
+  touser text,
+  toparty text,
+  totag text,
+  todept text,
+  invaliduser text,
+  invalidparty text,
+  invalidtag text,
+  invaliddept text,
+  realityreceivers text,
+  datainfo text,
+  requsetinfo text,
+  sign varchar(1000) DEFAULT NULL,
+  create_user_id varchar(32) DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_agent_msg_log_source (source_msg_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_agent_msg_setlog (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  msg_setlog_id varchar(32) DEFAULT NULL,
+  open_agent_id varchar(200) DEFAULT NULL,
+  source_msg_id varchar(200) DEFAULT NULL,
+  touser text,
+  msg_status int DEFAULT NULL,
+  outsys_id varchar(200) DEFAULT NULL,
+  change_count int DEFAULT NULL,
+  create_user_id varchar(32) DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;

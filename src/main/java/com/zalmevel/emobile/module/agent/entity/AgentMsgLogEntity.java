@@ -2,6 +2,8 @@ package com.zalmevel.emobile.module.agent.entity;
 
 import com.zalmevel.emobile.api.entity.BaseEntity;
 
+import java.util.Date;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -60,4 +62,8 @@ public class AgentMsgLogEntity extends BaseEntity {
 	private String requsetinfo;
 
 	private String sign;
+
+	private String createUserId;
+
+	private Date createTime;
 }
