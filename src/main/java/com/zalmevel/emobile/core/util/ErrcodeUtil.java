@@ -43,6 +43,12 @@ public class ErrcodeUtil {
 		ERRMSGS.put(73031, "消息规则不存在");
 		ERRMSGS.put(73032, "不支持的消息类型");
 		ERRMSGS.put(73033, "状态只能为1或2");
+		ERRMSGS.put(73040, "消息记录不存在");
+		ERRMSGS.put(73041, "消息变更记录不存在");
+		ERRMSGS.put(73042, "变更的消息和状态不能为空");
+		ERRMSGS.put(73043, "消息内容不能为空");
+		ERRMSGS.put(73044, "时间格式应为yyyy-MM-dd HH:mm:ss");
+		ERRMSGS.put(73045, "推送记录不存在");
 		ERRMSGS.put(91011, "登录失败");
 	}
 
