@@ -50,3 +50,152 @@ CREATE TABLE IF NOT EXISTS em_sys_lang_base (
   lang_name varchar(100) DEFAULT NULL,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- admin settings: login page and device binding, three-admin separation, localization, URL mapping
+CREATE TABLE IF NOT EXISTS em_sys_login_setting (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  login_type int DEFAULT NULL,
+  custom_login_page text,
+  custom_login_setting text,
+  login_bg_color varchar(500) DEFAULT NULL,
+  login_bg_img varchar(500) DEFAULT NULL,
+  login_btn_bg_color varchar(500) DEFAULT NULL,
+  login_btn_txt_color varchar(500) DEFAULT NULL,
+  login_func_txt_color varchar(500) DEFAULT NULL,
+  login_foot_color varchar(500) DEFAULT NULL,
+  login_foot_txt text,
+  login_logo varchar(500) DEFAULT NULL,
+  login_input_color varchar(500) DEFAULT NULL,
+  welcome_bg_img text,
+  welcome_time int DEFAULT NULL,
+  welcome_speech_color varchar(500) DEFAULT NULL,
+  welcome_speech_txt text,
+  welcome_cycle_time int DEFAULT NULL,
+  current_welcome_img varchar(500) DEFAULT NULL,
+  current_welcome_img_save_time datetime DEFAULT NULL,
+  login_default_right int DEFAULT NULL,
+  enable_auto_bind int DEFAULT NULL,
+  enable_device_bind int DEFAULT NULL,
+  enable_bind_verify int DEFAULT NULL,
+  device_bind_sms_id varchar(500) DEFAULT NULL,
+  device_bind_limit int DEFAULT NULL,
+  bind_verify_type int DEFAULT NULL,
+  device_bind_email_sys_id varchar(500) DEFAULT NULL,
+  send_email_type int DEFAULT NULL,
+  is_device_bind int DEFAULT NULL,
+  right_type int DEFAULT NULL,
+  privacy_about_link varchar(500) DEFAULT NULL,
+  privacy_about_txt text,
+  privacy_enable_about int DEFAULT NULL,
+  privacy_enable_login int DEFAULT NULL,
+  privacy_login_check int DEFAULT NULL,
+  privacy_login_color varchar(500) DEFAULT NULL,
+  privacy_login_default int DEFAULT NULL,
+  privacy_login_link varchar(500) DEFAULT NULL,
+  privacy_login_tips text,
+  privacy_login_txt text,
+  click_login_enable int DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+INSERT IGNORE INTO em_sys_login_setting (id, tenant_id, status) VALUES ('1', '1', 1);
+
+CREATE TABLE IF NOT EXISTS em_sys_login_right (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  hrm_data_type int DEFAULT NULL,
+  hrm_data_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_device_bind (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  base_user_id varchar(32) DEFAULT NULL,
+  device_id varchar(200) DEFAULT NULL,
+  device_name varchar(200) DEFAULT NULL,
+  client_type int DEFAULT NULL,
+  create_time datetime DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+ALTER TABLE em_sys_base_user ADD COLUMN IF NOT EXISTS separation_type int DEFAULT NULL;
+
+CREATE TABLE IF NOT EXISTS em_sys_menu (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  menu_name varchar(200) DEFAULT NULL,
+  menu_url varchar(500) DEFAULT NULL,
+  parent_id varchar(32) DEFAULT NULL,
+  showorder int DEFAULT 0,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+INSERT IGNORE INTO em_sys_menu (id, menu_name, menu_url, showorder) VALUES
+  ('sysinfo', '系统信息', '/emp/admin/sysinfo', 1),
+  ('loginsetting', '登录设置', '/emp/admin/loginsetting', 2),
+  ('securitysetting', '安全设置', '/emp/admin/securitysetting', 3),
+  ('remotesetting', '远程协助', '/emp/admin/remotesetting', 4),
+  ('casetting', 'CA集成', '/emp/admin/casetting', 5),
+  ('facesetting', '人脸识别', '/emp/admin/facesetting', 6),
+  ('log', '日志', '/emp/api/log', 7);
+
+CREATE TABLE IF NOT EXISTS em_sys_menu_right (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  base_user_id varchar(32) DEFAULT NULL,
+  menu_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_agent_base (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  open_agent_id int DEFAULT NULL,
+  funtype int DEFAULT NULL,
+  targetid varchar(200) DEFAULT NULL,
+  appzipfile varchar(500) DEFAULT NULL,
+  baseurl varchar(500) DEFAULT NULL,
+  indexpage varchar(500) DEFAULT NULL,
+  islocal int DEFAULT NULL,
+  minversion varchar(50) DEFAULT NULL,
+  `query` varchar(500) DEFAULT NULL,
+  `version` varchar(50) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_localization (
+  funtype int NOT NULL,
+  targetid varchar(200) NOT NULL,
+  appzipfile varchar(500) DEFAULT NULL,
+  baseurl varchar(500) DEFAULT NULL,
+  indexpage varchar(500) DEFAULT NULL,
+  islocal int DEFAULT NULL,
+  minversion varchar(50) DEFAULT NULL,
+  `query` varchar(500) DEFAULT NULL,
+  `version` varchar(50) DEFAULT NULL,
+  PRIMARY KEY (funtype, targetid)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_url_mapping (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  url_type int DEFAULT NULL,
+  outsys_id varchar(32) DEFAULT NULL,
+  request_type int DEFAULT NULL,
+  request_param varchar(500) DEFAULT NULL,
+  mapping_url varchar(500) DEFAULT NULL,
+  mapping_host varchar(200) DEFAULT NULL,
+  mapping_port varchar(20) DEFAULT NULL,
+  mapping_encrypt int DEFAULT NULL,
+  priority int DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;

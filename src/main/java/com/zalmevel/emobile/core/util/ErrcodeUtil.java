@@ -36,6 +36,8 @@ public class ErrcodeUtil {
 		ERRMSGS.put(40063, "上报内容不能为空");
 		ERRMSGS.put(40066, "不合法的部门列表");
 		ERRMSGS.put(40069, "不合法的标签列表");
+		ERRMSGS.put(40081, "不合法的操作类型");
+		ERRMSGS.put(40082, "记录不存在");
 		ERRMSGS.put(50002, "没有权限");
 		ERRMSGS.put(60017, "租户不存在");
 		ERRMSGS.put(71006, "sysid不能为空");

@@ -23,6 +23,10 @@ public enum CommonCacheModule {
 	LANXIN_REFRESH_TOKEN,
 	LANXIN_USER_TOKEN,
 	/**
+	 * 系统设置（即时通讯设置等）
+	 */
+	SYS_SETTING,
+	/**
 	 * 登录令牌 -> SysBaseUserEntity
 	 */
 	ACCESS_TOKEN,
@@ -37,5 +41,13 @@ public enum CommonCacheModule {
 	/**
 	 * 多语言类别列表
 	 */
-	LANG_BASE
+	LANG_BASE,
+	/**
+	 * 登录设置
+	 */
+	LOGIN_SETTING,
+	/**
+	 * 应用：应用id或租户下agentid -> AgentBaseEntity
+	 */
+	AGENT
 }

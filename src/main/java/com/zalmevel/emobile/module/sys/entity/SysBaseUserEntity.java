@@ -45,6 +45,11 @@ public class SysBaseUserEntity extends BaseEntity {
 	 */
 	private Integer issysadmin;
 
+	/**
+	 * 三员分立：1系统管理员，2安全保密管理员，3安全审计员
+	 */
+	private Integer separationType;
+
 	private Integer clientType;
 
 	private String hrmUserId;
