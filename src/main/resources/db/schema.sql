@@ -51,6 +51,19 @@ CREATE TABLE IF NOT EXISTS em_sys_lang_base (
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
 
+-- plugin quartz
+CREATE TABLE IF NOT EXISTS em_plugin_task (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  class_name varchar(300) NOT NULL,
+  cycle int DEFAULT NULL,
+  description varchar(500) DEFAULT NULL,
+  enabled int DEFAULT 1,
+  start_time datetime DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
 -- admin settings: login page and device binding, three-admin separation, localization, URL mapping
 CREATE TABLE IF NOT EXISTS em_sys_login_setting (
   id varchar(32) NOT NULL,
@@ -197,15 +210,5 @@ CREATE TABLE IF NOT EXISTS em_sys_url_mapping (
   mapping_port varchar(20) DEFAULT NULL,
   mapping_encrypt int DEFAULT NULL,
   priority int DEFAULT NULL,
--- plugin quartz
-CREATE TABLE IF NOT EXISTS em_plugin_task (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  class_name varchar(300) NOT NULL,
-  cycle int DEFAULT NULL,
-  description varchar(500) DEFAULT NULL,
-  enabled int DEFAULT 1,
-  start_time datetime DEFAULT NULL,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
