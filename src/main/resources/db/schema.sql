@@ -212,3 +212,61 @@ CREATE TABLE IF NOT EXISTS em_sys_url_mapping (
   priority int DEFAULT NULL,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_msg_create_group_view (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  hrm_data_type int DEFAULT NULL,
+  hrm_data_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_msg_create_ding_view (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  hrm_data_type int DEFAULT NULL,
+  hrm_data_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_msg_push_view (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  hrm_data_type int DEFAULT NULL,
+  hrm_data_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_group_number_limit (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  corp_id varchar(32) DEFAULT NULL,
+  group_limit int DEFAULT NULL,
+  priority int DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_chat_file_limit (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  chat_type varchar(20) DEFAULT NULL,
+  allow_send int DEFAULT NULL,
+  file_size int DEFAULT NULL,
+  priority int DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_fileupload_limit (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  chat_type varchar(20) DEFAULT NULL,
+  file_size int DEFAULT NULL,
+  priority int DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
