@@ -64,6 +64,251 @@ CREATE TABLE IF NOT EXISTS em_plugin_task (
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
 
+-- log and audit
+CREATE TABLE IF NOT EXISTS em_log_operation (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  base_user_name varchar(200) DEFAULT NULL,
+  operation varchar(1000) DEFAULT NULL,
+  method varchar(500) DEFAULT NULL,
+  params mediumtext,
+  ip varchar(64) DEFAULT NULL,
+  time bigint DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  sign varchar(500) DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_create_time (create_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_error (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  base_user_name varchar(200) DEFAULT NULL,
+  method varchar(500) DEFAULT NULL,
+  params mediumtext,
+  ip varchar(64) DEFAULT NULL,
+  error_msg mediumtext,
+  create_time datetime DEFAULT NULL,
+  sign varchar(500) DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_create_time (create_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_manage (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  base_user_name varchar(200) DEFAULT NULL,
+  hrm_user_id varchar(32) DEFAULT NULL,
+  hrm_user_name varchar(200) DEFAULT NULL,
+  type1 int DEFAULT NULL,
+  type2 int DEFAULT NULL,
+  type3 int DEFAULT NULL,
+  datainfo mediumtext,
+  method varchar(20) DEFAULT NULL,
+  params mediumtext,
+  ip varchar(64) DEFAULT NULL,
+  corp_id varchar(32) DEFAULT NULL,
+  corp_name varchar(200) DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  sign mediumtext,
+  PRIMARY KEY (id),
+  KEY idx_create_time (create_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_access (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  access_token varchar(200) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  base_user_name varchar(200) DEFAULT NULL,
+  base_user_status int DEFAULT NULL,
+  login_mode int DEFAULT NULL,
+  login_type int DEFAULT NULL,
+  client_type int DEFAULT NULL,
+  client_version varchar(100) DEFAULT NULL,
+  client_model varchar(200) DEFAULT NULL,
+  device_id varchar(200) DEFAULT NULL,
+  lang_type varchar(50) DEFAULT NULL,
+  os_version varchar(100) DEFAULT NULL,
+  ip varchar(64) DEFAULT NULL,
+  operation varchar(100) DEFAULT NULL,
+  cp_type int DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  sign text,
+  PRIMARY KEY (id),
+  KEY idx_create_time (create_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_audit (
+  id varchar(32) NOT NULL,
+  action_type varchar(50) DEFAULT NULL,
+  create_user_id varchar(32) DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  data_detail longtext,
+  data_info varchar(2000) DEFAULT NULL,
+  data_result varchar(2000) DEFAULT NULL,
+  ip varchar(64) DEFAULT NULL,
+  status int DEFAULT 1,
+  type1 int DEFAULT NULL,
+  type2 int DEFAULT NULL,
+  type3 int DEFAULT NULL,
+  sign longtext,
+  PRIMARY KEY (id),
+  KEY idx_create_time (create_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_client_report (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  client_type int DEFAULT NULL,
+  client_version varchar(100) DEFAULT NULL,
+  client_model varchar(200) DEFAULT NULL,
+  os_version varchar(100) DEFAULT NULL,
+  device_id varchar(200) DEFAULT NULL,
+  content mediumtext,
+  create_time datetime DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_online_record (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  base_user_name varchar(200) DEFAULT NULL,
+  login_id varchar(200) DEFAULT NULL,
+  login_mode int DEFAULT NULL,
+  client_type int DEFAULT NULL,
+  client_version varchar(100) DEFAULT NULL,
+  client_model varchar(200) DEFAULT NULL,
+  device_id varchar(200) DEFAULT NULL,
+  lang_type varchar(50) DEFAULT NULL,
+  os_version varchar(100) DEFAULT NULL,
+  ip varchar(64) DEFAULT NULL,
+  cp_type int DEFAULT NULL,
+  act_time datetime DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_act_time (act_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_file_download (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  file_id varchar(32) DEFAULT NULL,
+  file_name varchar(500) DEFAULT NULL,
+  file_path varchar(1000) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  base_user_name varchar(200) DEFAULT NULL,
+  ip varchar(64) DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_log_agent_access (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  agent_id int DEFAULT NULL,
+  agent_name varchar(200) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  access_token varchar(200) DEFAULT NULL,
+  ip varchar(64) DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_agent_time (agent_id, create_time)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_core_sign_record (
+  id varchar(100) NOT NULL,
+  data longtext,
+  sign longtext,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+-- msg settings (IM server)
+CREATE TABLE IF NOT EXISTS em_sys_msg_setting (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  enable_push int DEFAULT NULL,
+  api_ip varchar(500) DEFAULT NULL,
+  app_api_ip varchar(500) DEFAULT NULL,
+  pc_api_ip varchar(500) DEFAULT NULL,
+  msg_domain varchar(500) DEFAULT NULL,
+  server_encrypt int DEFAULT NULL,
+  server_port varchar(500) DEFAULT NULL,
+  server_key varchar(500) DEFAULT NULL,
+  server_secrect varchar(500) DEFAULT NULL,
+  pc_encrypt int DEFAULT NULL,
+  pc_port varchar(500) DEFAULT NULL,
+  app_encrypt int DEFAULT NULL,
+  app_port varchar(500) DEFAULT NULL,
+  file_save_type int DEFAULT NULL,
+  file_save_outsysid varchar(500) DEFAULT NULL,
+  file_preview_outsysid varchar(500) DEFAULT NULL,
+  file_preview int DEFAULT NULL,
+  file_preview_types text,
+  file_preview_pc int DEFAULT NULL,
+  file_preview_types_pc text,
+  file_auto_del int DEFAULT NULL,
+  file_del_days int DEFAULT NULL,
+  checkbill int DEFAULT NULL,
+  revoke_limit int DEFAULT NULL,
+  group_limit int DEFAULT NULL,
+  group_create_limit int DEFAULT NULL,
+  read_state int DEFAULT NULL,
+  read_state_limit int DEFAULT NULL,
+  online_state int DEFAULT NULL,
+  group_leave_out_notice int DEFAULT NULL,
+  group_sign_out_notice int DEFAULT NULL,
+  group_kick_out_notice int DEFAULT NULL,
+  group_rule_change_notice int DEFAULT NULL,
+  group_judge_active_day int DEFAULT NULL,
+  del_msg int DEFAULT NULL,
+  secret_chat int DEFAULT NULL,
+  watermark int DEFAULT NULL,
+  ding_chat int DEFAULT NULL,
+  ding_chat_captcha int DEFAULT NULL,
+  ding_func text,
+  ding_sms_id varchar(500) DEFAULT NULL,
+  comm_phrase int DEFAULT NULL,
+  pc_shake int DEFAULT NULL,
+  unite_forward int DEFAULT NULL,
+  unite_count int DEFAULT NULL,
+  create_chat int DEFAULT NULL,
+  create_chat_clienttypes text,
+  enable_get_phrase int DEFAULT NULL,
+  get_phrase_outsysid varchar(500) DEFAULT NULL,
+  create_group int DEFAULT NULL,
+  create_group_captcha int DEFAULT NULL,
+  chat_photo int DEFAULT NULL,
+  chat_file int DEFAULT NULL,
+  file_size_limit int DEFAULT NULL,
+  chat_file_receive int DEFAULT NULL,
+  chat_file_receive_typelimit text,
+  chat_file_receive_typelimit_pc text,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_msg_setting_ext (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  create_chat_enable int DEFAULT NULL,
+  create_chat_fretime int DEFAULT NULL,
+  create_chat_frecount int DEFAULT NULL,
+  send_content_enable int DEFAULT NULL,
+  send_content_fretime int DEFAULT NULL,
+  send_content_frecount int DEFAULT NULL,
+  send_content_warn_msgid varchar(500) DEFAULT NULL,
+  send_content_warn_mobile varchar(500) DEFAULT NULL,
+  send_content_warn_template text,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+
 -- admin settings: login page and device binding, three-admin separation, localization, URL mapping
 CREATE TABLE IF NOT EXISTS em_sys_login_setting (
   id varchar(32) NOT NULL,
