@@ -98,6 +98,8 @@ class SysAdminSettingControllerTest {
 		assertEquals(1, setting.get("clickLoginEnable"));
 		assertEquals(Arrays.asList("u" + stamp), r.get("userlist"));
 		assertEquals(Arrays.asList("d" + stamp), r.get("deptlist"));
+		assertEquals(1, jdbc.queryForObject("select count(*) from em_log_manage where type1 = 8 and type2 = 85 and datainfo like ?",
+				Integer.class, "系统登录设置信息修改:%foot" + stamp + "%"));
 
 		// a blank welcome list clears the current image; the rights stay when no list is sent
 		assertEquals(0, call("/emp/admin/loginsetting/save", body("welcome_speech_txt", "hello", "enable_device_bind", 0)).get("errcode"));
@@ -165,6 +167,7 @@ class SysAdminSettingControllerTest {
 			assertEquals(40031, call("/emp/admin/separation/set", body("base_user_id", "nobody", "separation_type", 3)).get("errcode"));
 			assertEquals(0, call("/emp/admin/separation/set", body("base_user_id", user, "separation_type", 3)).get("errcode"));
 			assertEquals(1, jdbc.queryForObject("select issysadmin from em_sys_base_user where id = ?", Integer.class, user));
+			assertEquals(1, jdbc.queryForObject("select count(*) from em_log_manage where datainfo like ?", Integer.class, "三员管理员维护:%" + user + "%"));
 			List<?> menus = (List<?>) call("/emp/admin/separation/menu/get", null).get("list");
 			assertTrue(menus.stream().anyMatch(m -> "/emp/api/log".equals(((Map<?, ?>) m).get("menuUrl"))));
 
