@@ -12,7 +12,7 @@ import lombok.Setter;
 public class SysMsgPushViewVo {
 
 	/**
-	 * 人员、部门、部门及下级、标签的id
+	 * 人员、部门、部门及下级、标签的open id
 	 */
 	private String[] userlist;
 

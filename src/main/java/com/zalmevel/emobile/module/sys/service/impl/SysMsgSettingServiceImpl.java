@@ -7,6 +7,7 @@ import com.zalmevel.emobile.common.util.Object2StringUtil;
 import com.zalmevel.emobile.common.util.R;
 import com.zalmevel.emobile.common.util.WebUtils;
 import com.zalmevel.emobile.core.util.ErrcodeUtil;
+import com.zalmevel.emobile.core.util.HrmIdConvertUtils;
 import com.zalmevel.emobile.core.util.cache.SysCacheUtils;
 import com.zalmevel.emobile.module.hrm.service.HrmDeptService;
 import com.zalmevel.emobile.module.hrm.service.HrmTagService;
@@ -136,8 +137,8 @@ public class SysMsgSettingServiceImpl extends AbstractBaseServiceImpl<SysMsgSett
 	@Override
 	@Transactional
 	public R updateCreateGroupView(SysMsgCreateGroupViewVo vo) throws Exception {
-		msgSettingDao.deleteCreateGroupRirhtByTenantId("1");
 		List<SysMsgCreateGroupViewEntity> rights = toRights(SysMsgCreateGroupViewEntity::new, vo.getUserlist(), vo.getPartylist(), vo.getTaglist(), vo.getDeptlist());
+		msgSettingDao.deleteCreateGroupRirhtByTenantId("1");
 		if (rights.size() > 0) {
 			msgSettingDao.saveCreateGroupRirht(rights);
 		}
@@ -147,8 +148,8 @@ public class SysMsgSettingServiceImpl extends AbstractBaseServiceImpl<SysMsgSett
 	@Override
 	@Transactional
 	public R updateCreateDingView(SysMsgCreateDingViewVo vo) throws Exception {
-		msgSettingDao.deleteCreateDingRirhtByTenantId("1");
 		List<SysMsgCreateDingViewEntity> rights = toRights(SysMsgCreateDingViewEntity::new, vo.getUserlist(), vo.getPartylist(), vo.getTaglist(), vo.getDeptlist());
+		msgSettingDao.deleteCreateDingRirhtByTenantId("1");
 		if (rights.size() > 0) {
 			msgSettingDao.saveCreateDingRirht(rights);
 		}
@@ -158,21 +159,31 @@ public class SysMsgSettingServiceImpl extends AbstractBaseServiceImpl<SysMsgSett
 	@Override
 	@Transactional
 	public R updatePushView(SysMsgPushViewVo vo) throws Exception {
-		msgSettingDao.deletePushRirhtByTenantId("1");
 		List<SysMsgPushViewEntity> rights = toRights(SysMsgPushViewEntity::new, vo.getUserlist(), vo.getPartylist(), vo.getTaglist(), vo.getDeptlist());
+		msgSettingDao.deletePushRirhtByTenantId("1");
 		if (rights.size() > 0) {
 			msgSettingDao.savePushRirht(rights);
 		}
 		return R.ok();
 	}
 
-	private <T extends SysRemoteRightEntity> List<T> toRights(Supplier<T> factory, String[]... lists) {
+	/**
+	 * 人员、部门及下级、标签、部门的open id转为权限范围；给出的列表全部无法转换时为40031/40066/40069
+	 */
+	private <T extends SysRemoteRightEntity> List<T> toRights(Supplier<T> factory, String[]... lists) throws Exception {
+		int[] errcodes = { 40031, 40066, 40069, 40066 };
 		List<T> rights = new ArrayList<>();
 		for (int i = 0; i < lists.length; i++) {
-			if (lists[i] == null) {
+			if (lists[i] == null || lists[i].length == 0) {
 				continue;
 			}
-			for (String id : lists[i]) {
+			List<String> openIds = Arrays.asList(lists[i]);
+			List<String> ids = i == 0 ? HrmIdConvertUtils.batchUserOpenId2Id(openIds, "1", true)
+					: i == 2 ? HrmIdConvertUtils.batchTagOpenId2Id(openIds, "1", true) : HrmIdConvertUtils.batchDeptOpenId2Id(openIds, "1", true);
+			if (ids == null || ids.isEmpty()) {
+				throw ErrcodeUtil.getEx(errcodes[i]);
+			}
+			for (String id : ids) {
 				T right = factory.get();
 				right.setHrmDataType(i + 1);
 				right.setHrmDataId(id);
