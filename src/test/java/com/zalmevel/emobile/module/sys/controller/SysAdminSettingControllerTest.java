@@ -54,8 +54,7 @@ class SysAdminSettingControllerTest {
 	private Map<?, ?> call(String path, Object body) {
 		HttpHeaders headers = new HttpHeaders();
 		headers.set("access_token", token);
-		HttpMethod method = body == null ? HttpMethod.GET : HttpMethod.POST;
-		return rest.exchange(path, method, new HttpEntity<>(body, headers), Map.class).getBody();
+		return rest.exchange(path, body == null ? HttpMethod.GET : HttpMethod.POST, new HttpEntity<>(body, headers), Map.class).getBody();
 	}
 
 	private static Map<String, Object> body(Object... kv) {
