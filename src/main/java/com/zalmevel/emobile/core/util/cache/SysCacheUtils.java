@@ -35,4 +35,11 @@ public class SysCacheUtils {
 	public static void removeBaseSettingCache() {
 		CommonCacheUtils.removeCache(CommonCacheModule.SYS_SETTING, BASE_SETTING);
 	}
+
+	/**
+	 * 清除登录设置缓存
+	 */
+	public static void removeLoginSettingCache() {
+		CommonCacheUtils.removeAllCache(CommonCacheModule.LOGIN_SETTING);
+	}
 }
