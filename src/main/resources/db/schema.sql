@@ -50,3 +50,18 @@ CREATE TABLE IF NOT EXISTS em_sys_lang_base (
   lang_name varchar(100) DEFAULT NULL,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- setting: client themes
+CREATE TABLE IF NOT EXISTS em_setting_client_theme (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  theme_name varchar(200) DEFAULT NULL,
+  client_type int DEFAULT NULL,
+  theme_setting text,
+  default_setting text,
+  is_default int DEFAULT 0,
+  create_time datetime DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_tenant_client (tenant_id, client_type)
+) DEFAULT CHARSET=utf8mb4;

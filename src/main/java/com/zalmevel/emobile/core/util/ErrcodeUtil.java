@@ -38,6 +38,8 @@ public class ErrcodeUtil {
 		ERRMSGS.put(40069, "不合法的标签列表");
 		ERRMSGS.put(50002, "没有权限");
 		ERRMSGS.put(60017, "租户不存在");
+		ERRMSGS.put(60101, "主题不存在");
+		ERRMSGS.put(60102, "主题已停用");
 		ERRMSGS.put(71006, "sysid不能为空");
 		ERRMSGS.put(73001, "企业不存在");
 		ERRMSGS.put(73031, "消息规则不存在");

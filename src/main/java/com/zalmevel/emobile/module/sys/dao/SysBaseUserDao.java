@@ -12,4 +12,9 @@ import org.apache.ibatis.annotations.Mapper;
 public interface SysBaseUserDao {
 
 	SysBaseUserEntity queryObject(String id);
+
+	/**
+	 * 保存用户选择的app、pc、web主题
+	 */
+	int updateTheme(SysBaseUserEntity user);
 }
