@@ -24,4 +24,9 @@ public interface SysBaseUserDao {
 	int update(SysBaseUserEntity user) throws Exception;
 
 	int updateStatusBatch(@Param("ids") List<String> ids, @Param("status") int status) throws Exception;
+
+	/**
+	 * 保存用户选择的app、pc、web主题
+	 */
+	int updateTheme(SysBaseUserEntity user);
 }
