@@ -464,6 +464,7 @@ CREATE TABLE IF NOT EXISTS em_sys_msg_setting_ext (
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
 
+
 -- admin settings: login page and device binding, three-admin separation, localization, URL mapping
 CREATE TABLE IF NOT EXISTS em_sys_login_setting (
   id varchar(32) NOT NULL,
