@@ -367,6 +367,10 @@ public class DingTalkServer {
             for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                 card.add(e.getKey(), e.getValue());
             }
+            // the update's "done" is the state the query reports as isDone
+            if (body.has("done")) {
+                card.add("isDone", body.get("done"));
+            }
         } else if (method.equals("DELETE")) {
             TODOS.remove(taskId);
         } else {

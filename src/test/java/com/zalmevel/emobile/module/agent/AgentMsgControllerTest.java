@@ -284,7 +284,7 @@ class AgentMsgControllerTest {
 		JsonNode again = call(HttpMethod.GET, "/cpMsgChangeById?changeId=" + all.get("msg_setlog_id"), null);
 		assertEquals(4, again.get("count").asInt());
 		assertEquals(1, again.get("todo_count").asInt());
-		assertTrue(DingTalkServer.TODOS.get(ddTask(logId)).get("done").getAsBoolean());
+		assertTrue(DingTalkServer.TODOS.get(ddTask(logId)).get("isDone").getAsBoolean());
 		assertEquals(73041, call(HttpMethod.GET, "/cpMsgChangeById?changeId=none", null).get("errcode").asInt());
 		assertEquals(73042, agentMsgService.changeMsg(change(source, null, null, null), null, admin, "1").getErrorCode());
 	}
@@ -350,7 +350,7 @@ class AgentMsgControllerTest {
 		long now = System.currentTimeMillis();
 		String window = "&startTime=" + TimeUtils.getTimeString(new Date(now - 60000)) + "&endTime=" + TimeUtils.getTimeString(new Date(now + 60000));
 		assertEquals(1, call(HttpMethod.GET, "/changeDDMsg?corpId=" + ddCorp + "&outSysId=" + outsys + window, null).get("count").asInt());
-		assertTrue(DingTalkServer.TODOS.get(task).get("done").getAsBoolean());
+		assertTrue(DingTalkServer.TODOS.get(task).get("isDone").getAsBoolean());
 		assertEquals(73044, call(HttpMethod.GET, "/changeDDMsg?corpId=" + ddCorp + "&outSysId=" + outsys + "&startTime=today&endTime=now", null).get("errcode").asInt());
 
 		JsonNode batch = call(HttpMethod.GET, "/changeMsgBatch?shareIds=" + source + "&userIds=" + u1 + "&createUserId=" + admin + "&type=0", null);
@@ -366,7 +366,7 @@ class AgentMsgControllerTest {
 		assertEquals(500, call(HttpMethod.GET, "/getDdMsgTodoChangeTask", null).get("errcode").asInt());
 		String taskId = jdbc.queryForObject("select id from em_plugin_task where class_name = ?", String.class, CpDdMsgTodoChangeTask.class.getName());
 		scheduler.triggerJob(JobKey.jobKey(taskId));
-		await(() -> !DingTalkServer.TODOS.get(task).get("done").getAsBoolean());
+		await(() -> !DingTalkServer.TODOS.get(task).get("isDone").getAsBoolean());
 
 		// type 24: the to-dos of unmarked instances are deleted for every user of the corp
 		dg.addApp("dgkey", "dgsecret");
