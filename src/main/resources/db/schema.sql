@@ -63,3 +63,17 @@ CREATE TABLE IF NOT EXISTS em_plugin_task (
   start_time datetime DEFAULT NULL,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- integrate
+CREATE TABLE IF NOT EXISTS em_integrate_outsys_info (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  sys_name varchar(200) DEFAULT NULL,
+  sys_type varchar(20) DEFAULT NULL,
+  sys_url varchar(500) DEFAULT NULL,
+  app_id varchar(200) DEFAULT NULL,
+  app_secret varchar(500) DEFAULT NULL,
+  isdefault int DEFAULT 0,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
