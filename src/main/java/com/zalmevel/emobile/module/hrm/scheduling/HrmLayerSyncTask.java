@@ -556,7 +556,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		    index++;
 		    String id = HttpClientUtils.getStr(deptNode, "id");
 		    String name = HttpClientUtils.getStr(deptNode, "name");
-		    if (!StringUtils.isNotBlank(id) && RegexUtil.isDigits(id)) {
+		    if (!StringUtils.isNotBlank(id) || !RegexUtil.isDigits(StringUtils.removeStart(id, "-"))) {
 			addDeptFailRecord(id, name, "部门id为空或者非数字");
 			continue;
 		    }
@@ -839,6 +839,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    nameSimplePingyin = PinyinUtil.ToFirstChar(name);
 	}
 	SysBaseUserEntity user = BaseUserCacheUtil.getBaseUserCache(baseUserId, true);
+	String oldName = user == null ? null : user.getUserName();
 	boolean isnew = false;
 	if (user == null) {
 	    user = new SysBaseUserEntity();
@@ -854,7 +855,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	user.setStatus(1);
 	user.setIssysadmin(0);
 	if (!isnew) {
-	    boolean isNameSame = StringUtils.defaultIfBlank(user.getUserName(), "")
+	    boolean isNameSame = StringUtils.defaultIfBlank(oldName, "")
 						   .equals(StringUtils.defaultIfBlank(user.getUserName(), ""));
 	    baseUserService.update(user, null, this.tenantId,StringUtils.isBlank(user.getServerBaseUserId())||!isNameSame);
 	} else {

@@ -407,7 +407,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 		      	            	 recordProgress(-1, "第"+pagenum+"批次获取oa人员数据为空,同步终止");
 			                     return ;
 		                    }
-			                if(oaUsers==null||!oaUsers.has("data")||oaUsers.get("data").size()<1||oaUsers.get("data").size()<pagecount){
+			                if(oaUsers==null||!oaUsers.has("data")||oaUsers.get("data").size()<1){
 			                	break;
 		                    } 					
 	  					    countOaUser+=oaUsers.get("data").size();
@@ -591,7 +591,7 @@ public class HrmPageSyncTask implements Job,Runnable {
      */
     private void updateManagerUserOrMainAccountData(Map<String,String> oaId2HrmUserMap,JsonNode json) throws Exception{
     	 String managerID = HttpClientUtils.getStr(json, "managerID");
-         String mainID = HttpClientUtils.getStr(json, "mainID");
+         String mainID = HttpClientUtils.getStr(json, "mainid");
          String manageUser="",hrmMainUser="";
  	     HrmUserEntity update=new HrmUserEntity();	            		     
  	     if(org.apache.commons.lang3.StringUtils.isNotBlank(managerID)){
@@ -650,7 +650,7 @@ public class HrmPageSyncTask implements Job,Runnable {
     private void updateManagerUserOrMainAccountResidueData(Map<String,String> oaId2HrmUserMap) throws Exception{
     	   for(JsonNode json:this.waitDealManagerUserOrMainAccountData){
    	           String managerID = HttpClientUtils.getStr(json, "managerID");
-               String mainID = HttpClientUtils.getStr(json, "mainID");
+               String mainID = HttpClientUtils.getStr(json, "mainid");
                String manageUser="",hrmMainUser="";
                HrmUserEntity update=new HrmUserEntity();	            		     
 	           if(org.apache.commons.lang3.StringUtils.isNotBlank(managerID)){
