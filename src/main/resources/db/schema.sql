@@ -75,6 +75,9 @@ CREATE TABLE IF NOT EXISTS em_integrate_outsys_info (
   app_id varchar(200) DEFAULT NULL,
   app_secret varchar(500) DEFAULT NULL,
   isdefault int DEFAULT 0,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
 -- log and audit
 CREATE TABLE IF NOT EXISTS em_log_operation (
   id varchar(32) NOT NULL,
@@ -235,6 +238,9 @@ CREATE TABLE IF NOT EXISTS em_core_sign_record (
   id varchar(100) NOT NULL,
   data longtext,
   sign longtext,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
 -- msg settings (IM server)
 CREATE TABLE IF NOT EXISTS em_sys_msg_setting (
   id varchar(32) NOT NULL,
