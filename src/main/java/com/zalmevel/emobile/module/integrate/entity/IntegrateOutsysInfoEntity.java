@@ -38,4 +38,12 @@ public class IntegrateOutsysInfoEntity extends BaseEntity {
 	 * 1为默认集成系统
 	 */
 	private Integer isdefault;
+
+	/**
+	 * 同步日志中记录集成系统，不含密钥
+	 */
+	@Override
+	public String toString() {
+		return "IntegrateOutsysInfoEntity(id=" + getId() + ", sysName=" + sysName + ", sysUrl=" + sysUrl + ")";
+	}
 }
