@@ -32,6 +32,8 @@ public class ErrcodeUtil {
 		ERRMSGS.put(7057, "未找到对应的企业用户，绑定失败");
 		ERRMSGS.put(7062, "未配置集成OA系统");
 		ERRMSGS.put(9001, "未开启远程协助");
+		ERRMSGS.put(40003, "不合法的人员id");
+		ERRMSGS.put(40007, "不合法的媒体文件id");
 		ERRMSGS.put(40031, "不合法的人员列表");
 		ERRMSGS.put(40063, "上报内容不能为空");
 		ERRMSGS.put(40066, "不合法的部门列表");

@@ -37,5 +37,9 @@ public enum CommonCacheModule {
 	/**
 	 * 多语言类别列表
 	 */
-	LANG_BASE
+	LANG_BASE,
+	/**
+	 * 系统设置（远程协助、安全设置等）：设置名 -> 设置实体
+	 */
+	SYS_SETTING
 }

@@ -42,7 +42,7 @@ public class SysFaceSettingController extends AbstractController {
         if(AuditLogUtil.enableSgin()) {
         	try {
         		R cr = faceSettingService.get();
-        		AuditLogUtil.addSginForSetting(cr,"signSetting");
+        		AuditLogUtil.addSginForSetting(cr,"faceSetting");
         	}catch(Exception e) {}
         }
         return r;

@@ -1,0 +1,40 @@
+package com.zalmevel.emobile.core.util.cache;
+
+import com.zalmevel.emobile.core.context.SpringApplicationContext;
+import com.zalmevel.emobile.module.sys.entity.SysRemoteSettingEntity;
+import com.zalmevel.emobile.module.sys.service.SysRemoteSettingService;
+
+/**
+ * <p>系统设置缓存</p>
+ *
+ */
+public class SysCacheUtils {
+
+	private static final String REMOTE_SETTING = "remoteSetting";
+
+	private static final String SECURITY_SETTING = "securitySetting";
+
+	/**
+	 * 远程协助设置，带可远程的人员范围viewList；未设置时为null
+	 */
+	public static SysRemoteSettingEntity getRemoteSetting() throws Exception {
+		SysRemoteSettingEntity remoteSetting = (SysRemoteSettingEntity) CommonCacheUtils.getCache(CommonCacheModule.SYS_SETTING, REMOTE_SETTING);
+		if (remoteSetting == null) {
+			SysRemoteSettingService remoteSettingService = SpringApplicationContext.getBean(SysRemoteSettingService.class);
+			remoteSetting = remoteSettingService.queryFirst();
+			if (remoteSetting != null) {
+				remoteSetting.setViewList(remoteSettingService.queryRightList("1"));
+				CommonCacheUtils.makeCache(CommonCacheModule.SYS_SETTING, REMOTE_SETTING, remoteSetting);
+			}
+		}
+		return remoteSetting;
+	}
+
+	public static void removeRemoteSettingCache() {
+		CommonCacheUtils.removeCache(CommonCacheModule.SYS_SETTING, REMOTE_SETTING);
+	}
+
+	public static void removeSecuritySettingCache() {
+		CommonCacheUtils.removeCache(CommonCacheModule.SYS_SETTING, SECURITY_SETTING);
+	}
+}
