@@ -23,6 +23,10 @@ public enum CommonCacheModule {
 	LANXIN_REFRESH_TOKEN,
 	LANXIN_USER_TOKEN,
 	/**
+	 * 系统设置（即时通讯设置等）
+	 */
+	SYS_SETTING,
+	/**
 	 * 登录令牌 -> SysBaseUserEntity
 	 */
 	ACCESS_TOKEN,
@@ -37,9 +41,5 @@ public enum CommonCacheModule {
 	/**
 	 * 多语言类别列表
 	 */
-	LANG_BASE,
-	/**
-	 * 系统设置（远程协助、安全设置等）：设置名 -> 设置实体
-	 */
-	SYS_SETTING
+	LANG_BASE
 }
