@@ -51,90 +51,6 @@ CREATE TABLE IF NOT EXISTS em_sys_lang_base (
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
 
--- admin settings: remote assistance, CA, face recognition, handwritten signature, security
-CREATE TABLE IF NOT EXISTS em_sys_remote_setting (
-  id varchar(32) NOT NULL,
-  enabled int DEFAULT 0,
-  sever_type varchar(50) DEFAULT NULL,
-  app_id varchar(200) DEFAULT NULL,
-  app_key varchar(500) DEFAULT NULL,
-  phsrc varchar(500) DEFAULT NULL,
-  sha1 varchar(500) DEFAULT NULL,
-  status int DEFAULT 1,
-  tenant_id varchar(32) DEFAULT NULL,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_sys_remote_right (
-  id varchar(32) NOT NULL,
-  hrm_data_type int DEFAULT NULL,
-  hrm_data_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  tenant_id varchar(32) DEFAULT NULL,
-  PRIMARY KEY (id),
-  KEY idx_tenant_id (tenant_id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_sys_ca_setting (
-  id varchar(32) NOT NULL,
-  enabled int DEFAULT 0,
-  api_url varchar(500) DEFAULT NULL,
-  app_id varchar(200) DEFAULT NULL,
-  auth_key_id varchar(200) DEFAULT NULL,
-  status int DEFAULT 1,
-  tenant_id varchar(32) DEFAULT NULL,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_sys_ca_right (
-  id varchar(32) NOT NULL,
-  hrm_data_type int DEFAULT NULL,
-  hrm_data_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  tenant_id varchar(32) DEFAULT NULL,
-  PRIMARY KEY (id),
-  KEY idx_tenant_id (tenant_id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_sys_face_setting (
-  id varchar(32) NOT NULL,
-  enabled int DEFAULT 0,
-  status int DEFAULT 1,
-  tenant_id varchar(32) DEFAULT NULL,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_sys_face_user (
-  id varchar(32) NOT NULL,
-  base_user_id varchar(32) NOT NULL,
-  avatar_mediaid varchar(200) DEFAULT NULL,
-  status int DEFAULT 1,
-  tenant_id varchar(32) DEFAULT NULL,
-  PRIMARY KEY (id),
-  UNIQUE KEY uk_base_user_id (base_user_id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_sys_sign_setting (
-  id varchar(32) NOT NULL,
-  enabled int DEFAULT 0,
-  status int DEFAULT 1,
-  tenant_id varchar(32) NOT NULL,
-  PRIMARY KEY (id),
-  UNIQUE KEY uk_tenant_id (tenant_id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_sys_security_setting (
-  id varchar(32) NOT NULL,
-  enable_login_captcha int DEFAULT NULL,
-  enable_register_captcha int DEFAULT NULL,
-  maximum_login_attempts int DEFAULT NULL,
-  minimum_password_length int DEFAULT NULL,
-  enable_special_password int DEFAULT NULL,
-  enable_access_restrictions int DEFAULT NULL,
-  ip_whitelists text,
-  record_information text,
-  status int DEFAULT 1,
-  tenant_id varchar(32) DEFAULT NULL,
 -- plugin quartz
 CREATE TABLE IF NOT EXISTS em_plugin_task (
   id varchar(32) NOT NULL,
@@ -308,6 +224,9 @@ CREATE TABLE IF NOT EXISTS em_core_sign_record (
   id varchar(100) NOT NULL,
   data longtext,
   sign longtext,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
 -- msg settings (IM server)
 CREATE TABLE IF NOT EXISTS em_sys_msg_setting (
   id varchar(32) NOT NULL,
@@ -386,5 +305,92 @@ CREATE TABLE IF NOT EXISTS em_sys_msg_setting_ext (
   send_content_warn_msgid varchar(500) DEFAULT NULL,
   send_content_warn_mobile varchar(500) DEFAULT NULL,
   send_content_warn_template text,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+-- admin settings: remote assistance, CA, face recognition, handwritten signature, security
+CREATE TABLE IF NOT EXISTS em_sys_remote_setting (
+  id varchar(32) NOT NULL,
+  enabled int DEFAULT 0,
+  sever_type varchar(50) DEFAULT NULL,
+  app_id varchar(200) DEFAULT NULL,
+  app_key varchar(500) DEFAULT NULL,
+  phsrc varchar(500) DEFAULT NULL,
+  sha1 varchar(500) DEFAULT NULL,
+  status int DEFAULT 1,
+  tenant_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_remote_right (
+  id varchar(32) NOT NULL,
+  hrm_data_type int DEFAULT NULL,
+  hrm_data_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  tenant_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_tenant_id (tenant_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_ca_setting (
+  id varchar(32) NOT NULL,
+  enabled int DEFAULT 0,
+  api_url varchar(500) DEFAULT NULL,
+  app_id varchar(200) DEFAULT NULL,
+  auth_key_id varchar(200) DEFAULT NULL,
+  status int DEFAULT 1,
+  tenant_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_ca_right (
+  id varchar(32) NOT NULL,
+  hrm_data_type int DEFAULT NULL,
+  hrm_data_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  tenant_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_tenant_id (tenant_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_face_setting (
+  id varchar(32) NOT NULL,
+  enabled int DEFAULT 0,
+  status int DEFAULT 1,
+  tenant_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_face_user (
+  id varchar(32) NOT NULL,
+  base_user_id varchar(32) NOT NULL,
+  avatar_mediaid varchar(200) DEFAULT NULL,
+  status int DEFAULT 1,
+  tenant_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id),
+  UNIQUE KEY uk_base_user_id (base_user_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_sign_setting (
+  id varchar(32) NOT NULL,
+  enabled int DEFAULT 0,
+  status int DEFAULT 1,
+  tenant_id varchar(32) NOT NULL,
+  PRIMARY KEY (id),
+  UNIQUE KEY uk_tenant_id (tenant_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sys_security_setting (
+  id varchar(32) NOT NULL,
+  enable_login_captcha int DEFAULT NULL,
+  enable_register_captcha int DEFAULT NULL,
+  maximum_login_attempts int DEFAULT NULL,
+  minimum_password_length int DEFAULT NULL,
+  enable_special_password int DEFAULT NULL,
+  enable_access_restrictions int DEFAULT NULL,
+  ip_whitelists text,
+  record_information text,
+  status int DEFAULT 1,
+  tenant_id varchar(32) DEFAULT NULL,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
