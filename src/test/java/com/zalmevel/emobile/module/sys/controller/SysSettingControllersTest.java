@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.zalmevel.emobile.common.util.IdUtils;
+import com.zalmevel.emobile.common.util.SHA1;
 import com.zalmevel.emobile.core.util.AuditLogUtil;
 import com.zalmevel.emobile.core.util.ConfigDataCacheUtil;
 import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
 import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
+import com.zalmevel.emobile.core.util.cache.SysCacheUtils;
 import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
 import com.zalmevel.emobile.module.sys.service.impl.AbstractSysSecondDevelopServiceImpl;
 
@@ -77,6 +79,12 @@ class SysSettingControllersTest {
 		return token;
 	}
 
+	/** 管理员（基础用户1）经登录接口登录 */
+	String login() {
+		String stamp = String.valueOf(System.currentTimeMillis());
+		return (String) rest.getForObject("/emp/csdev/fanwei/login/validate?authcode={a}", Map.class, "1_" + stamp + "_" + SHA1.gen("weaver1" + stamp)).get("access_token");
+	}
+
 	Map<?, ?> call(String token, String url, Object body) {
 		HttpHeaders headers = new HttpHeaders();
 		headers.set("access_token", token);
@@ -85,6 +93,110 @@ class SysSettingControllersTest {
 
 	int manageLogs(String baseUserId, int type2) {
 		return jdbc.queryForObject("select count(*) from em_log_manage where base_user_id = ? and type2 = ?", Integer.class, baseUserId, type2);
+	}
+
+	/** 通讯录测试数据：部门、部门中的人员（有基础用户）、含该人员的标签 */
+	String[] hrm() {
+		String deptId = IdUtils.getUuidByJdk(), userId = IdUtils.getUuidByJdk(), tagId = IdUtils.getUuidByJdk(), baseId = IdUtils.getUuidByJdk();
+		long deptOpen = 100000000L + (System.nanoTime() % 800000000L);
+		int tagOpen = 100000 + (int) (System.nanoTime() % 800000);
+		String userOpen = "u" + userId;
+		jdbc.update("insert into em_hrm_dept (id, dept_id, dept_name, parent_id, all_parent_ids, status, tenant_id) values (?, ?, ?, 0, ',0,', 1, '1')", deptId, deptOpen, "部门" + deptOpen);
+		jdbc.update("insert into em_sys_base_user (id, tenant_id, user_name) values (?, '1', ?)", baseId, "人员" + userId);
+		jdbc.update("insert into em_hrm_user (id, user_id, base_user_id, user_name, status, tenant_id) values (?, ?, ?, ?, 1, '1')", userId, userOpen, baseId, "人员" + userId);
+		jdbc.update("insert into em_hrm_dept_user (hrm_dept_id, hrm_user_id, status, tenant_id) values (?, ?, 1, '1')", deptId, userId);
+		jdbc.update("insert into em_hrm_tag (id, tag_id, tag_name, status, tenant_id) values (?, ?, ?, 1, '1')", tagId, tagOpen, "标签" + tagOpen);
+		jdbc.update("insert into em_hrm_tag_data (tag_id, hrm_data_type, hrm_data_id, tenant_id) values (?, 1, ?, '1')", tagId, userId);
+		return new String[] { userOpen, String.valueOf(deptOpen), String.valueOf(tagOpen), baseId, "人员" + userId };
+	}
+
+	static Map<String, Object> remote(int enabled, String[] users, String[] depts, String[] parties, String[] tags) {
+		Map<String, Object> m = new java.util.HashMap<>(Map.of("enabled", enabled, "sever_type", "1", "app_id", "a1", "app_key", "k1", "phsrc", "p1", "sha1", "s1"));
+		m.put("userlist", users);
+		m.put("deptlist", depts);
+		m.put("partylist", parties);
+		m.put("taglist", tags);
+		return m;
+	}
+
+	/** {id,name}列表 -> "id:name" */
+	static List<String> names(Object list) {
+		return ((List<?>) list).stream().map(o -> ((Map<?, ?>) o).get("id") + ":" + ((Map<?, ?>) o).get("name")).collect(java.util.stream.Collectors.toList());
+	}
+
+	@Test
+	void remoteSettingsStoreRightsGivenByOpenIdsAndReadThemBackWithNames() {
+		String[] h = hrm();
+		int logs = manageLogs("1", 89);
+		String t = login();
+		String[] one = { h[0] }, dept = { h[1] }, tag = { h[2] };
+		assertEquals(0, call(t, "/emp/admin/remotesetting/save", remote(1, one, dept, dept, tag)).get("errcode"));
+		Map<?, ?> r = call(t, "/emp/admin/remotesetting/get", null);
+		assertEquals(List.of(h[0] + ":" + h[4]), names(r.get("userlist")));
+		assertEquals(List.of(h[1] + ":部门" + h[1]), names(r.get("deptlist")));
+		assertEquals(List.of(h[1] + ":部门" + h[1]), names(r.get("partylist")));
+		assertEquals(List.of(h[2] + ":标签" + h[2]), names(r.get("taglist")));
+		assertEquals(Map.of("enabled", 1, "appKey", "k1", "severType", "1"), pick(r.get("remoteSetting"), "enabled", "appKey", "severType"));
+		assertEquals(4, jdbc.queryForObject("select count(*) from em_sys_remote_right where tenant_id = '1' and length(id) = 32", Integer.class));
+		assertEquals(logs + 1, manageLogs("1", 89));
+	}
+
+	@Test
+	void remoteAppKeyForUsersInTheViewList() {
+		String[] h = hrm();
+		String user = token(h[3], 0, "1");
+		List<Integer> pushes = jdbc.queryForList("select enable_push from em_sys_msg_setting", Integer.class);
+		Integer push = pushes.isEmpty() ? null : pushes.get(0);
+		if (pushes.isEmpty()) {
+			jdbc.update("insert into em_sys_msg_setting (id) values (?)", IdUtils.getUuidByJdk());
+		}
+		try {
+			setPush(1);
+			assertEquals(0, call(admin, "/emp/admin/remotesetting/save", remote(1, null, null, null, new String[] { h[2] })).get("errcode"));
+			assertEquals(Map.of("errcode", 0, "errmsg", "ok", "sever_type", "1", "app_id", "a1", "app_key", "k1", "phsrc", "p1", "sha1", "s1"),
+					call(user, "/emp/api/remote/getappkey", null));
+			assertEquals(50002, call(token(IdUtils.getUuidByJdk(), 0, "1"), "/emp/api/remote/getappkey", null).get("errcode"));
+			setPush(0);
+			assertEquals(5001, call(user, "/emp/api/remote/getappkey", null).get("errcode"));
+			assertEquals(0, call(admin, "/emp/admin/remotesetting/save", remote(0, null, null, null, null)).get("errcode"));
+			assertEquals(9001, call(user, "/emp/api/remote/getappkey", null).get("errcode"));
+		} finally {
+			setPush(push);
+		}
+	}
+
+	void setPush(Integer enablePush) {
+		jdbc.update("update em_sys_msg_setting set enable_push = ?", enablePush);
+		SysCacheUtils.removeBaseSettingCache();
+	}
+
+	@Test
+	void caSettingsSaveScopeAndWriteAManageLog() {
+		String[] h = hrm();
+		String id = IdUtils.getUuidByJdk();
+		Map<String, Object> body = Map.of("enabled", 1, "api_url", "http://127.0.0.1:1/ca", "app_id", "ca1", "auth_key_id", "key1", "userlist", List.of(h[0]), "taglist", List.of(h[2]));
+		assertEquals(0, call(token(id, 1, "1"), "/emp/admin/casetting/save", body).get("errcode"));
+		Map<?, ?> r = call(admin, "/emp/admin/casetting/get", null);
+		assertEquals(Map.of("apiUrl", "http://127.0.0.1:1/ca", "appId", "ca1", "authKeyId", "key1"), pick(r.get("caSetting"), "apiUrl", "appId", "authKeyId"));
+		assertEquals(List.of(h[0] + ":" + h[4]), names(r.get("userlist")));
+		assertEquals(List.of(h[2] + ":标签" + h[2]), names(r.get("taglist")));
+		assertEquals(List.of(), r.get("deptlist"));
+		assertEquals(1, manageLogs(id, 89));
+	}
+
+	@Test
+	void settingsRefusals() {
+		String[] bad = { "999999999999" };
+		assertEquals(40031, call(admin, "/emp/admin/remotesetting/save", remote(1, new String[] { "nobody" }, null, null, null)).get("errcode"));
+		assertEquals(40066, call(admin, "/emp/admin/remotesetting/save", remote(1, null, bad, null, null)).get("errcode"));
+		assertEquals(40066, call(admin, "/emp/admin/remotesetting/save", remote(1, null, null, bad, null)).get("errcode"));
+		assertEquals(40069, call(admin, "/emp/admin/remotesetting/save", remote(1, null, null, null, new String[] { "99999999" })).get("errcode"));
+		assertEquals(40031, call(admin, "/emp/admin/casetting/save", Map.of("enabled", 0, "userlist", List.of("nobody"))).get("errcode"));
+		assertEquals(50002, call(token(IdUtils.getUuidByJdk(), 0, "1"), "/emp/admin/remotesetting/save", remote(1, null, null, null, null)).get("errcode"));
+		Map<String, Object> noKey = remote(1, null, null, null, null);
+		noKey.remove("app_key");
+		assertEquals(400, call(admin, "/emp/admin/remotesetting/save", noKey).get("errcode"));
+		assertEquals(400, call(admin, "/emp/admin/casetting/save", Map.of("enabled", 1, "app_id", "a", "auth_key_id", "k")).get("errcode"));
 	}
 
 	@Test
@@ -142,7 +254,8 @@ class SysSettingControllersTest {
 		String[][] cases = {
 				{ "/emp/api/signsetting", "{\"enabled\":1}", "update em_sys_sign_setting set enabled = 7 where tenant_id = '1'" },
 				{ "/emp/admin/facesetting", "{\"enabled\":1}", "update em_sys_face_setting set enabled = 7" },
-				{ "/emp/admin/securitysetting", "{\"enableLoginCaptcha\":1}", "update em_sys_security_setting set enable_login_captcha = 7" } };
+				{ "/emp/admin/securitysetting", "{\"enableLoginCaptcha\":1}", "update em_sys_security_setting set enable_login_captcha = 7" },
+				{ "/emp/admin/casetting", "{\"enabled\":0}", "update em_sys_ca_setting set app_id = 'changed'" } };
 		HttpHeaders headers = new HttpHeaders();
 		headers.set("access_token", admin);
 		headers.set("Content-Type", "application/json");
