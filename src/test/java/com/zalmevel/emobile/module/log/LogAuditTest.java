@@ -173,7 +173,8 @@ class LogAuditTest {
 		Map<String, Object> row = jdbc.queryForMap("select a.*, date_format(create_time, '%Y-%m-%d %H:%i:%s') ct"
 				+ " from em_log_audit a where create_user_id = ?", userId);
 		assertEquals("操作失败：bad", row.get("data_result"));
-		assertEquals("请求数据信息:{\"recordInformation\":null,\"enableAccessRestrictions\":1}", row.get("data_detail"));
+		assertEquals("请求数据信息:{\"enableLoginCaptcha\":null,\"enableRegisterCaptcha\":null,\"maximumLoginAttempts\":null,\"minimumPasswordLength\":null,"
+				+ "\"enableSpecialPassword\":null,\"enableAccessRestrictions\":1,\"ipWhitelists\":null,\"recordInformation\":null}", row.get("data_detail"));
 		String content = row.get("id") + "修改" + userId + TimeUtils.getString2Date((String) row.get("ct"), TimeUtils.DATE_TIME_PATTERN)
 				+ row.get("data_detail") + "安全设置操作失败：bad10.0.0.98860";
 		assertEquals(Sm4Util.encode(KEY, content), row.get("sign"));
