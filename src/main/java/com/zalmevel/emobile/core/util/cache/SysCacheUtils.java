@@ -65,4 +65,11 @@ public class SysCacheUtils {
 	public static void removeSecuritySettingCache() {
 		CommonCacheUtils.removeCache(CommonCacheModule.SYS_SETTING, SECURITY_SETTING);
 	}
+
+	/**
+	 * 清除登录设置缓存
+	 */
+	public static void removeLoginSettingCache() {
+		CommonCacheUtils.removeAllCache(CommonCacheModule.LOGIN_SETTING);
+	}
 }
