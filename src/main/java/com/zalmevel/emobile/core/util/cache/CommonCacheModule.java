@@ -37,5 +37,14 @@ public enum CommonCacheModule {
 	/**
 	 * 多语言类别列表
 	 */
-	LANG_BASE
+	LANG_BASE,
+	/**
+	 * 企业平台：企业、应用、消息规则、用户、部门、标签
+	 */
+	CP_CORP,
+	CP_AGENT,
+	CP_MSG_RULE,
+	CP_USER,
+	CP_DEPT,
+	CP_TAG
 }

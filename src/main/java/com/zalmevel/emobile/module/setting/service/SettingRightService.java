@@ -1,0 +1,7 @@
+package com.zalmevel.emobile.module.setting.service;
+
+/**
+ * 设置权限
+ */
+public interface SettingRightService {
+}
