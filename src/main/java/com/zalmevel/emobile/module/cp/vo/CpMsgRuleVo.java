@@ -1,5 +1,7 @@
 package com.zalmevel.emobile.module.cp.vo;
 
+import java.io.Serializable;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -9,7 +11,9 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class CpMsgRuleVo {
+public class CpMsgRuleVo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String id;
 
