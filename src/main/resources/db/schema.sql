@@ -64,148 +64,6 @@ CREATE TABLE IF NOT EXISTS em_plugin_task (
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
 
--- cp
-CREATE TABLE IF NOT EXISTS em_cp_corp (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  corp_name varchar(200) DEFAULT NULL,
-  open_corp_id varchar(200) DEFAULT NULL,
-  cp_type int DEFAULT NULL,
-  corp_key varchar(200) DEFAULT NULL,
-  corp_secret varchar(500) DEFAULT NULL,
-  read_agent_id varchar(32) DEFAULT NULL,
-  auth_agent_id varchar(200) DEFAULT NULL,
-  api_url_base varchar(500) DEFAULT NULL,
-  api_url_user varchar(500) DEFAULT NULL,
-  api_url_msg varchar(500) DEFAULT NULL,
-  api_url_token varchar(500) DEFAULT NULL,
-  api_url_weibo varchar(500) DEFAULT NULL,
-  manager_mobile varchar(50) DEFAULT NULL,
-  jdyzj_type int DEFAULT NULL,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_cp_agent (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  cp_corp_id varchar(32) DEFAULT NULL,
-  open_agent_id varchar(200) DEFAULT NULL,
-  agent_key varchar(200) DEFAULT NULL,
-  agent_secret varchar(500) DEFAULT NULL,
-  agent_type int DEFAULT 0,
-  callback_token varchar(200) DEFAULT NULL,
-  callback_aeskey varchar(200) DEFAULT NULL,
-  redirect_domain varchar(500) DEFAULT NULL,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_cp_dept (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  cp_corp_id varchar(32) DEFAULT NULL,
-  open_dept_id varchar(200) DEFAULT NULL,
-  dept_name varchar(500) DEFAULT NULL,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_cp_user (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  cp_corp_id varchar(32) DEFAULT NULL,
-  base_user_id varchar(32) DEFAULT NULL,
-  open_user_id varchar(200) DEFAULT NULL,
-  user_name varchar(200) DEFAULT NULL,
-  mobile varchar(50) DEFAULT NULL,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_cp_tag (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  cp_corp_id varchar(32) DEFAULT NULL,
-  open_tag_id varchar(200) DEFAULT NULL,
-  tag_name varchar(200) DEFAULT NULL,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_cp_user_account (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  cp_user_id varchar(32) DEFAULT NULL,
-  outsys_id varchar(32) DEFAULT NULL,
-  outsys_user_id varchar(200) DEFAULT NULL,
-  outsys_user_name varchar(200) DEFAULT NULL,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_cp_msg_rule (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  cp_corp_id varchar(32) DEFAULT NULL,
-  cp_agent_id varchar(200) DEFAULT NULL,
-  relate_agent_id varchar(200) DEFAULT NULL,
-  rule_name varchar(200) DEFAULT NULL,
-  rule_desc varchar(1000) DEFAULT NULL,
-  msg_type int DEFAULT NULL,
-  open_sender_id varchar(200) DEFAULT NULL,
-  template_id varchar(200) DEFAULT NULL,
-  template_content text,
-  template_title varchar(500) DEFAULT NULL,
-  template_desc varchar(1000) DEFAULT NULL,
-  pubacc_key varchar(200) DEFAULT NULL,
-  pubacc_secret varchar(500) DEFAULT NULL,
-  sms_app_id varchar(200) DEFAULT NULL,
-  sms_secret varchar(500) DEFAULT NULL,
-  sms_connect_key varchar(200) DEFAULT NULL,
-  is_remind int DEFAULT NULL,
-  public_acc_id varchar(200) DEFAULT NULL,
-  is_send_public int DEFAULT NULL,
-  receive_device_type varchar(50) DEFAULT NULL,
-  taskcard_btn varchar(1000) DEFAULT NULL,
-  status_bar varchar(1000) DEFAULT NULL,
-  with_link int DEFAULT NULL,
-  msg_content text,
-  title_desc_key varchar(200) DEFAULT NULL,
-  dd_robot_code varchar(200) DEFAULT NULL,
-  msg_send_module varchar(50) DEFAULT NULL,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_cp_msg (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  im_msg_id text,
-  update_time datetime DEFAULT NULL,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_cp_msg_send_retry (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  cp_corp_id varchar(32) DEFAULT NULL,
-  cp_agent_id varchar(32) DEFAULT NULL,
-  params text,
-  retry_count int NOT NULL DEFAULT 0,
-  retry_result text,
-  update_time datetime DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
-  PRIMARY KEY (id)
-) DEFAULT CHARSET=utf8mb4;
-
-CREATE TABLE IF NOT EXISTS em_cp_process_workrecord_instance (
-  id varchar(32) NOT NULL,
-  tenant_id varchar(32) DEFAULT NULL,
-  status int DEFAULT 1,
-  process_instance_id varchar(200) DEFAULT NULL,
-  msg_data_id varchar(200) DEFAULT NULL,
 -- log and audit
 CREATE TABLE IF NOT EXISTS em_log_operation (
   id varchar(32) NOT NULL,
@@ -366,5 +224,150 @@ CREATE TABLE IF NOT EXISTS em_core_sign_record (
   id varchar(100) NOT NULL,
   data longtext,
   sign longtext,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+-- cp
+CREATE TABLE IF NOT EXISTS em_cp_corp (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  corp_name varchar(200) DEFAULT NULL,
+  open_corp_id varchar(200) DEFAULT NULL,
+  cp_type int DEFAULT NULL,
+  corp_key varchar(200) DEFAULT NULL,
+  corp_secret varchar(500) DEFAULT NULL,
+  read_agent_id varchar(32) DEFAULT NULL,
+  auth_agent_id varchar(200) DEFAULT NULL,
+  api_url_base varchar(500) DEFAULT NULL,
+  api_url_user varchar(500) DEFAULT NULL,
+  api_url_msg varchar(500) DEFAULT NULL,
+  api_url_token varchar(500) DEFAULT NULL,
+  api_url_weibo varchar(500) DEFAULT NULL,
+  manager_mobile varchar(50) DEFAULT NULL,
+  jdyzj_type int DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_cp_agent (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  cp_corp_id varchar(32) DEFAULT NULL,
+  open_agent_id varchar(200) DEFAULT NULL,
+  agent_key varchar(200) DEFAULT NULL,
+  agent_secret varchar(500) DEFAULT NULL,
+  agent_type int DEFAULT 0,
+  callback_token varchar(200) DEFAULT NULL,
+  callback_aeskey varchar(200) DEFAULT NULL,
+  redirect_domain varchar(500) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_cp_dept (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  cp_corp_id varchar(32) DEFAULT NULL,
+  open_dept_id varchar(200) DEFAULT NULL,
+  dept_name varchar(500) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_cp_user (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  cp_corp_id varchar(32) DEFAULT NULL,
+  base_user_id varchar(32) DEFAULT NULL,
+  open_user_id varchar(200) DEFAULT NULL,
+  user_name varchar(200) DEFAULT NULL,
+  mobile varchar(50) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_cp_tag (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  cp_corp_id varchar(32) DEFAULT NULL,
+  open_tag_id varchar(200) DEFAULT NULL,
+  tag_name varchar(200) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_cp_user_account (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  cp_user_id varchar(32) DEFAULT NULL,
+  outsys_id varchar(32) DEFAULT NULL,
+  outsys_user_id varchar(200) DEFAULT NULL,
+  outsys_user_name varchar(200) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_cp_msg_rule (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  cp_corp_id varchar(32) DEFAULT NULL,
+  cp_agent_id varchar(200) DEFAULT NULL,
+  relate_agent_id varchar(200) DEFAULT NULL,
+  rule_name varchar(200) DEFAULT NULL,
+  rule_desc varchar(1000) DEFAULT NULL,
+  msg_type int DEFAULT NULL,
+  open_sender_id varchar(200) DEFAULT NULL,
+  template_id varchar(200) DEFAULT NULL,
+  template_content text,
+  template_title varchar(500) DEFAULT NULL,
+  template_desc varchar(1000) DEFAULT NULL,
+  pubacc_key varchar(200) DEFAULT NULL,
+  pubacc_secret varchar(500) DEFAULT NULL,
+  sms_app_id varchar(200) DEFAULT NULL,
+  sms_secret varchar(500) DEFAULT NULL,
+  sms_connect_key varchar(200) DEFAULT NULL,
+  is_remind int DEFAULT NULL,
+  public_acc_id varchar(200) DEFAULT NULL,
+  is_send_public int DEFAULT NULL,
+  receive_device_type varchar(50) DEFAULT NULL,
+  taskcard_btn varchar(1000) DEFAULT NULL,
+  status_bar varchar(1000) DEFAULT NULL,
+  with_link int DEFAULT NULL,
+  msg_content text,
+  title_desc_key varchar(200) DEFAULT NULL,
+  dd_robot_code varchar(200) DEFAULT NULL,
+  msg_send_module varchar(50) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_cp_msg (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  im_msg_id text,
+  update_time datetime DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_cp_msg_send_retry (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  cp_corp_id varchar(32) DEFAULT NULL,
+  cp_agent_id varchar(32) DEFAULT NULL,
+  params text,
+  retry_count int NOT NULL DEFAULT 0,
+  retry_result text,
+  update_time datetime DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_cp_process_workrecord_instance (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  process_instance_id varchar(200) DEFAULT NULL,
+  msg_data_id varchar(200) DEFAULT NULL,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
