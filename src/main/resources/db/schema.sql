@@ -224,6 +224,9 @@ CREATE TABLE IF NOT EXISTS em_core_sign_record (
   id varchar(100) NOT NULL,
   data longtext,
   sign longtext,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
 -- msg settings (IM server)
 CREATE TABLE IF NOT EXISTS em_sys_msg_setting (
   id varchar(32) NOT NULL,
