@@ -370,9 +370,10 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 			//存在启用中的类型13消息规则，或类型23企业下发送模块为1的类型8消息规则时，扫描任务需要开启
 			if(rules != null && !rules.isEmpty()){
 				for(CpMsgRuleEntity cpMsgRule : rules){
-					//过滤掉其他类型消息规则
+					//过滤掉其他类型消息规则（按规则自身所属企业判断类型23）
+					CpCorpEntity ruleCorpEntity = CpCacheUtil.getCpCorpCache(cpMsgRule.getCpCorpId(), true);
 					if((cpMsgRule.getMsgType().intValue() != 13
-							&& ! (new Integer(23).equals(cpCorpEntity.getCpType())
+							&& ! (ruleCorpEntity != null && new Integer(23).equals(ruleCorpEntity.getCpType())
 							&& new Integer(8).equals(cpMsgRule.getMsgType())
 							&& "1".equals(cpMsgRule.getMsgSendModule())))){
 						continue;
