@@ -1,7 +1,5 @@
 package com.zalmevel.emobile.module.cp.api.config;
 
-import java.io.Serializable;
-
 import org.apache.http.impl.client.HttpClientBuilder;
 
 import lombok.Getter;
@@ -12,8 +10,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class CpConfigStorage implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class CpConfigStorage {
 
 	private String corpId;
 	private String corpName;
@@ -22,7 +19,7 @@ public class CpConfigStorage implements Serializable {
 	/**
 	 * CpAPI.init未提供时使用默认的builder
 	 */
-	private transient HttpClientBuilder httpClientBuilder = HttpClientBuilder.create();
+	private HttpClientBuilder httpClientBuilder = HttpClientBuilder.create();
 
 	private String appId;
 	private String appSecret;
