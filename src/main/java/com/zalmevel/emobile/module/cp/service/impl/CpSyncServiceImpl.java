@@ -21,6 +21,10 @@ public class CpSyncServiceImpl implements CpSyncService {
 	@Transactional
 	@Override
 	public void addRelevanceService(CpUserAccountEntity account, String cpCorpId) throws Exception {
+		// 清除原有关联的缓存后删除
+		for (CpUserAccountEntity old : this.cpUserSyncDao.getCpUserAccountByOutsysIdAndCpUserIdForCleanCache(account.getOutsysId(), account.getCpUserId())) {
+			CpIdConvertUtils.clearAuthFieldConvertCache(cpCorpId, old.getOutsysId(), old.getCpUserId(), old.getOutsysUserId(), null);
+		}
 		this.cpUserSyncDao.deleteRelevanceOfCpUserId(account.getOutsysId(), account.getCpUserId());
 		this.cpUserSyncDao.addRelevanceOfUser(account);
 		CpIdConvertUtils.clearAuthFieldConvertCache(cpCorpId, account.getOutsysId(), account.getCpUserId(), account.getOutsysUserId(), null);
