@@ -43,6 +43,14 @@ public enum CommonCacheModule {
 	 */
 	LANG_BASE,
 	/**
+	 * 登录设置
+	 */
+	LOGIN_SETTING,
+	/**
+	 * 应用：应用id或租户下agentid -> AgentBaseEntity
+	 */
+	AGENT,
+	/**
 	 * 企业平台：企业、应用、消息规则、用户、部门、标签
 	 */
 	CP_CORP,
