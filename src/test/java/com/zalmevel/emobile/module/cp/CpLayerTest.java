@@ -8,6 +8,8 @@ import com.zalmevel.emobile.EmobileApplication;
 import com.zalmevel.emobile.common.util.IdUtils;
 import com.zalmevel.emobile.common.util.R;
 import com.zalmevel.emobile.core.util.ConfigDataCacheUtil;
+import com.zalmevel.emobile.core.util.CpIdConvertUtils;
+import com.zalmevel.emobile.core.util.IntegrateCacheUtil;
 import com.zalmevel.emobile.module.cp.api.CpAPI;
 import com.zalmevel.emobile.module.cp.api.CpApiService;
 import com.zalmevel.emobile.module.cp.api.bean.CpDepartment;
@@ -18,9 +20,11 @@ import com.zalmevel.emobile.module.cp.api.bean.message.CpTextMessage;
 import com.zalmevel.emobile.module.cp.api.config.CpConfigStorage;
 import com.zalmevel.emobile.module.cp.api.error.CpErrorException;
 import com.zalmevel.emobile.module.cp.api.impl.*;
+import com.zalmevel.emobile.module.cp.entity.CpUserAccountEntity;
 import com.zalmevel.emobile.module.cp.scheduling.CpMsgSendRetryTask;
 import com.zalmevel.emobile.module.cp.scheduling.CpWxMsgScanSyncTask;
 import com.zalmevel.emobile.module.cp.service.CpMsgRuleService;
+import com.zalmevel.emobile.module.cp.service.CpSyncService;
 import com.zalmevel.emobile.module.cp.vo.CpMsgRuleVo;
 import com.zalmevel.emobile.plugin.quartz.TaskUtils;
 import com.zalmevel.emobile.plugin.quartz.entity.TaskEntity;
@@ -61,6 +65,9 @@ class CpLayerTest {
 
 	@Autowired
 	private CpMsgRuleService ruleService;
+
+	@Autowired
+	private CpSyncService syncService;
 
 	public static class MyMp extends CpApiServiceImplForMp {
 		public MyMp(CpConfigStorage c) { super(c); }
@@ -431,5 +438,54 @@ class CpLayerTest {
 		assertEquals(3, retry(spent).get("retry_count"));
 		assertNull(retry(spent).get("retry_result"));
 		assertNull(retry(early).get("retry_result"));
+	}
+
+	@Test
+	void job5IdConversionsAndAccountLookups() throws Exception {
+		String tenant = IdUtils.getUuidByJdk();
+		String corpId = corp(tenant, 2, "ding", "k", "s", null);
+		String u = IdUtils.getUuidByJdk().substring(0, 16);
+		String[] ids = {"cu1" + u, "cu2" + u, "cd" + u, "ct" + u};
+		jdbc.update("INSERT INTO em_cp_user (id, tenant_id, status, cp_corp_id, base_user_id, open_user_id, user_name, mobile) VALUES (?, ?, 1, ?, ?, ?, '张三', '138'),"
+				+ " (?, ?, 3, ?, ?, ?, '李四', '139')", ids[0], tenant, corpId, "b1" + u, "open1" + u, ids[1], tenant, corpId, "b2" + u, "open2" + u);
+		jdbc.update("INSERT INTO em_cp_dept (id, tenant_id, status, cp_corp_id, open_dept_id, dept_name) VALUES (?, ?, 1, ?, ?, '研发')", ids[2], tenant, corpId, "od" + u);
+		jdbc.update("INSERT INTO em_cp_tag (id, tenant_id, status, cp_corp_id, open_tag_id, tag_name) VALUES (?, ?, 1, ?, ?, '经理')", ids[3], tenant, corpId, "ot" + u);
+
+		assertEquals(ids[0], CpIdConvertUtils.userOpenId2Id("open1" + u, corpId, tenant, true));
+		assertEquals(ids[0], CpIdConvertUtils.userOpenId2Id("open1" + u, null, tenant, false));
+		assertNull(CpIdConvertUtils.userOpenId2Id("open2" + u, corpId, tenant, true));
+		assertEquals("open1" + u, CpIdConvertUtils.userId2OpenId(ids[0], true));
+		assertEquals("b1" + u, CpIdConvertUtils.userOpenId2BaseUserId("open1" + u, corpId, tenant, true));
+		assertEquals("open1" + u, CpIdConvertUtils.userBaseUserId2OpenId("b1" + u, true));
+		assertEquals("138", CpIdConvertUtils.userBaseUserId2Mobile("b1" + u, true));
+		assertEquals(List.of(ids[0]), CpIdConvertUtils.batchUserOpenId2Id(List.of("open1" + u, "open2" + u), corpId, tenant, true));
+		assertEquals("张三", CpIdConvertUtils.userId2Name(ids[0], true));
+		assertEquals(ids[2], CpIdConvertUtils.deptOpenId2Id("od" + u, corpId, tenant, true));
+		assertEquals("od" + u, CpIdConvertUtils.deptId2OpenId(ids[2], true));
+		assertEquals("研发", CpIdConvertUtils.deptId2Name(ids[2], true));
+		assertEquals(ids[3], CpIdConvertUtils.tagOpenId2Id("ot" + u, corpId, tenant, true));
+		assertEquals("经理", CpIdConvertUtils.tagId2Name(ids[3], true));
+		assertEquals("3001", CpIdConvertUtils.agentId2OpenId(agent(corpId, "3001", null, null, 0), true));
+
+		// accounts: bound through CpSyncService, found by base user and by OA user, also from another OA of tenant "1"
+		String oaA = "oaA" + u;
+		String oaB = "oaB" + u;
+		jdbc.update("INSERT INTO em_integrate_outsys_info (id, tenant_id, status, sys_name) VALUES (?, '1', 1, 'A'), (?, '1', 1, 'B')", oaA, oaB);
+		IntegrateCacheUtil.queryOutsysIdListByTenantIdAndSysType("1", null, false);
+		CpUserAccountEntity account = new CpUserAccountEntity();
+		account.setCpUserId(ids[0]);
+		account.setOutsysId(oaA);
+		account.setOutsysUserId("oa1");
+		account.setOutsysUserName("张三");
+		account.setStatus(1);
+		account.setTenantId(tenant);
+		syncService.addRelevanceService(account, corpId);
+		assertEquals("oa1", CpIdConvertUtils.AuthOutsysIdAndBaseUserId2Account("b1" + u, oaA).get(0).getOutsysUserId());
+		assertEquals(ids[0], CpIdConvertUtils.AuthOutsysIdAndOutSysUserId2Account("oa1", oaB, corpId).get(0).getCpUserId());
+		account.setOutsysUserId("oa2");
+		syncService.addRelevanceService(account, corpId);
+		List<CpUserAccountEntity> rebound = CpIdConvertUtils.AuthOutsysIdAndBaseUserId2Account("b1" + u, oaA);
+		assertEquals(List.of("oa2"), rebound.stream().map(CpUserAccountEntity::getOutsysUserId).collect(java.util.stream.Collectors.toList()));
+		assertTrue(CpIdConvertUtils.AuthOutsysIdAndOutSysUserId2Account("oa1", oaA, corpId).isEmpty());
 	}
 }
