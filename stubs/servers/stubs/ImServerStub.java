@@ -36,8 +36,8 @@ import java.util.stream.Collectors;
  * the parameter "method", answers {errcode, errmsg, ...}. Requests are signed with the headers
  * serverKey, timestamp and sign = md5(serverKey + timestamp + secret); when started with a key and
  * secret it refuses other signatures (errcode 40001). It keeps users and tokens, online users, groups
- * and their members, messages, delete tasks, push settings and registrations, server properties and
- * robot calls in memory and answers from them. User ids may come as "id@domain"; the part before "@"
+ * and their members, messages, DING (must-reach) messages (sendDing, revokeDing), delete tasks, push
+ * settings and registrations, server properties and robot calls in memory and answers from them. User ids may come as "id@domain"; the part before "@"
  * is the user. Run: java -cp ... stubs.ImServerStub PORT [KEY SECRET]; the program reaches it through
  * its message-settings row (api_ip 127.0.0.1, server_port PORT, server_encrypt 0, server_key,
  * server_secrect, enable_push 1).
@@ -60,6 +60,8 @@ public class ImServerStub {
 	/** server properties set through setMsgProperties, setWithdrawTime, setNoConverApplication, changeGroupNotice */
 	public final Map<String, String> properties = Collections.synchronizedMap(new HashMap<>());
 	public final List<Map<String, String>> robotCalls = Collections.synchronizedList(new ArrayList<>());
+	/** DING messages by id: from, toUserIds, content, revoked (0/1) */
+	public final Map<String, ObjectNode> dings = Collections.synchronizedMap(new HashMap<>());
 
 	static class Group {
 		String id, name, owner, iconType, iconUrl, iconUserIds, seeHistoryMsg, groupType, createTime;
@@ -345,6 +347,20 @@ public class ImServerStub {
 					ids.add(addMsg(p, null, gid));
 				}
 				return ids.isEmpty() ? result(400, "no receiver") : r;
+			}
+			case "sendDing": {
+				String dingId = UUID.randomUUID().toString().replace("-", "");
+				dings.put(dingId, JSON.createObjectNode().put("dingId", dingId).put("from", user(p.get("from")))
+						.put("toUserIds", String.join(",", users(p.get("toUserIds")))).put("content", p.get("content")).put("revoked", 0));
+				return ok().put("dingId", dingId);
+			}
+			case "revokeDing": {
+				ObjectNode ding = dings.get(p.get("dingId"));
+				if (ding == null || ding.get("revoked").asInt() == 1) {
+					return result(404, "ding not found or revoked");
+				}
+				ding.put("revoked", 1);
+				return ok().put("dingId", p.get("dingId"));
 			}
 			case "getUserConversationList":
 				return conversations(userId, p);

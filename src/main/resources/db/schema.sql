@@ -307,3 +307,23 @@ CREATE TABLE IF NOT EXISTS em_sys_msg_setting_ext (
   send_content_warn_template text,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- sys base file, sms template
+CREATE TABLE IF NOT EXISTS em_sys_base_file (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  name varchar(500) DEFAULT NULL,
+  path varchar(1000) DEFAULT NULL,
+  user_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sms_template (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  name varchar(200) DEFAULT NULL,
+  template_code varchar(200) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;

@@ -17,5 +17,13 @@ public class SysBaseFileEntity extends BaseEntity {
 
 	private String name;
 
+	/**
+	 * 文件存储路径
+	 */
 	private String path;
+
+	/**
+	 * 上传人（基础用户id）
+	 */
+	private String userId;
 }
