@@ -41,5 +41,13 @@ public enum CommonCacheModule {
 	/**
 	 * 多语言类别列表
 	 */
-	LANG_BASE
+	LANG_BASE,
+	/**
+	 * 登录设置
+	 */
+	LOGIN_SETTING,
+	/**
+	 * 应用：应用id或租户下agentid -> AgentBaseEntity
+	 */
+	AGENT
 }
