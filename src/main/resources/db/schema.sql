@@ -220,6 +220,20 @@ CREATE TABLE IF NOT EXISTS em_plugin_task (
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
 
+-- integrate
+CREATE TABLE IF NOT EXISTS em_integrate_outsys_info (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  sys_name varchar(200) DEFAULT NULL,
+  sys_type varchar(20) DEFAULT NULL,
+  sys_url varchar(500) DEFAULT NULL,
+  app_id varchar(200) DEFAULT NULL,
+  app_secret varchar(500) DEFAULT NULL,
+  isdefault int DEFAULT 0,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
 -- log and audit
 CREATE TABLE IF NOT EXISTS em_log_operation (
   id varchar(32) NOT NULL,
@@ -670,6 +684,21 @@ CREATE TABLE IF NOT EXISTS em_sys_fileupload_limit (
   file_size int DEFAULT NULL,
   priority int DEFAULT NULL,
   PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+-- setting: client themes
+CREATE TABLE IF NOT EXISTS em_setting_client_theme (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  theme_name varchar(200) DEFAULT NULL,
+  client_type int DEFAULT NULL,
+  theme_setting text,
+  default_setting text,
+  is_default int DEFAULT 0,
+  create_time datetime DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_tenant_client (tenant_id, client_type)
 ) DEFAULT CHARSET=utf8mb4;
 
 -- sys base file, sms template
