@@ -2,6 +2,7 @@ package com.zalmevel.emobile.module.sys.service.impl;
 
 import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
 import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
+import com.zalmevel.emobile.module.msg.controller.MsgApiController;
 import com.zalmevel.emobile.module.sys.service.SysCaptchaService;
 
 import org.apache.commons.lang3.StringUtils;
@@ -13,14 +14,9 @@ import org.springframework.stereotype.Service;
 @Service
 public class SysCaptchaServiceImpl implements SysCaptchaService {
 
-	/**
-	 * 验证码key前缀（同MsgApiController.CAPTCHA_KEY_PREFIX）
-	 */
-	private static final String CAPTCHA_KEY_PREFIX = "KAPTCHA_SESSION_KEY_";
-
 	@Override
 	public boolean verifyCaptcha(String verifyCodeId, String verifyCode) {
-		String key = CAPTCHA_KEY_PREFIX + verifyCodeId;
+		String key = MsgApiController.CAPTCHA_KEY_PREFIX + verifyCodeId;
 		Object captcha = CommonCacheUtils.getCache(CommonCacheModule.DEFAULTCACHE, key);
 		CommonCacheUtils.removeCache(CommonCacheModule.DEFAULTCACHE, key);
 		return captcha != null && StringUtils.isNotBlank(verifyCode) && StringUtils.equalsIgnoreCase(captcha.toString(), verifyCode);
