@@ -932,3 +932,23 @@ CREATE TABLE IF NOT EXISTS em_cp_process_workrecord_instance (
   msg_data_id varchar(200) DEFAULT NULL,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- sys base file, sms template
+CREATE TABLE IF NOT EXISTS em_sys_base_file (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  name varchar(500) DEFAULT NULL,
+  path varchar(1000) DEFAULT NULL,
+  user_id varchar(32) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_sms_template (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  name varchar(200) DEFAULT NULL,
+  template_code varchar(200) DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
