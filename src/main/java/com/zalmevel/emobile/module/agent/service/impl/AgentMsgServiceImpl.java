@@ -339,7 +339,11 @@ public class AgentMsgServiceImpl implements AgentMsgService {
 			setMsgVo.setTouser(StringUtils.isBlank(userIds) ? null : StringUtils.join(StringUtils.split(userIds, ','), '|'));
 			setMsgVo.setStatus(type);
 			ValidatorUtils.validateEntity(setMsgVo, AddGroup.class);
-			count += (Integer) changeMsg(setMsgVo, request, createUserId, tenantId).get("count");
+			R r = changeMsg(setMsgVo, request, createUserId, tenantId);
+			if (r.getErrorCode() != 0) {
+				return r;
+			}
+			count += (Integer) r.get("count");
 		}
 		return R.ok().put("count", count);
 	}
