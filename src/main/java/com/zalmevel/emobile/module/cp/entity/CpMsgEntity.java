@@ -23,4 +23,34 @@ public class CpMsgEntity extends BaseEntity {
 	private String imMsgId;
 
 	private Date updateTime;
+
+	/**
+	 * 应用消息日志id
+	 */
+	private String msgLogId;
+
+	private String cpCorpId;
+
+	private String cpAgentId;
+
+	/**
+	 * 接收人（基础用户）及其在企业平台的账号
+	 */
+	private String baseUserId;
+
+	private String openUserId;
+
+	/**
+	 * 推送结果（平台错误信息）
+	 */
+	private String sendResult;
+
+	/**
+	 * 消息变更后的状态，及最后执行的变更记录
+	 */
+	private Integer msgStatus;
+
+	private String msgSetlogId;
+
+	private Date createTime;
 }
