@@ -20,6 +20,7 @@ import com.zalmevel.emobile.module.cp.entity.CpUserEntity;
 import com.zalmevel.emobile.module.hrm.entity.HrmUserEntity;
 import com.zalmevel.emobile.module.log.entity.AccessLogEntity;
 import com.zalmevel.emobile.module.log.entity.ClientReportLogEntity;
+import com.zalmevel.emobile.module.log.entity.ErrorLogEntity;
 import com.zalmevel.emobile.module.log.entity.OperationLogEntity;
 import com.zalmevel.emobile.module.log.service.ClientReportLogService;
 import com.zalmevel.emobile.module.log.service.LogService;
@@ -126,7 +127,7 @@ public class LogController extends AbstractController {
         	params = new HashMap<String, Object>();
         }
         params.put("tenantId", getTenantId());
-        logList = logService.queryList(params, OperationLogEntity.class);
+        logList = logService.queryList(params, ErrorLogEntity.class);
         return R.ok().put("loglist", logList);
 	}
 	
@@ -141,7 +142,7 @@ public class LogController extends AbstractController {
 	@ApiOperation(value = "系统访问日志导出", notes = "系统访问日志导出")
 	public void exportAccessQuery(String base_user_name,String client_type, 
 			String client_version, String start_time ,String end_time,String ip,String login_mode,Integer cp_type,HttpServletResponse response) throws Exception{
-		 SimpleDateFormat simpleDateFormat= new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		 SimpleDateFormat simpleDateFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 AccessLogSerachVo accessLogSerachVo = new AccessLogSerachVo();
 		 accessLogSerachVo.setCp_type(cp_type);
 		 accessLogSerachVo.setBase_user_name(base_user_name);
@@ -531,7 +532,7 @@ public class LogController extends AbstractController {
 		 String genderStr = ObjectUtils.toString(expotrList.get(i).get("gender"));
 		 String genderStrReally = "未知" ;
 		 if("1".equals(genderStr)) genderStrReally ="男";
-		 else genderStrReally = "女";
+		 else if("2".equals(genderStr)) genderStrReally = "女";
 		 row.createCell(1).setCellValue(new HSSFRichTextString(genderStrReally));
 		 row.getCell(1).setCellStyle(cellstyle);
 		 row.createCell(2).setCellValue(new HSSFRichTextString(expotrList.get(i).get("position")+""));

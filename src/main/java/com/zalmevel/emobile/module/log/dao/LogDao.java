@@ -70,7 +70,7 @@ public interface LogDao {
 	int countOnlineUser(Map<String, Object> params);
 
 	/**
-	 * 按format（%Y-%m-%d %H:00 或 %Y-%m-%d）分组的在线人数：time、count
+	 * 按format（%H、%H:00 或 %Y-%m-%d）分组的在线人员：time、cp_type、base_user_id，不重复
 	 */
-	List<Map<String, Object>> countOnlineUserGroup(Map<String, Object> params);
+	List<Map<String, Object>> queryOnlineUserGroup(Map<String, Object> params);
 }

@@ -103,6 +103,9 @@ public interface LogService {
 
 	int onlineUserCountYesterday(Integer moduleType) throws Exception;
 
+	/**
+	 * 在线人数峰值，module为CpTypeUtil.cpType2ModuleStr所得模块
+	 */
 	int onlineUserMaxCount(String module, String queryDay) throws Exception;
 
 	int onlineUserMaxCountToday(String module) throws Exception;
@@ -110,12 +113,12 @@ public interface LogService {
 	int onlineUserMaxCountYesterday(String module) throws Exception;
 
 	/**
-	 * 当天按小时的在线人数
+	 * 当天按小时的在线人数（模块内）
 	 */
 	List<Map<String, Object>> getOnlineUserChartToday(String module, Integer moduleType, Date startTime, Date endTime) throws Exception;
 
 	/**
-	 * 按天的在线人数
+	 * 按天的在线人数（模块内）
 	 */
 	List<Map<String, Object>> getOnlineUserChart(String module, Integer moduleType, Date startTime, Date endTime) throws Exception;
 

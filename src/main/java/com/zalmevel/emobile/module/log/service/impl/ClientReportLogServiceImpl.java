@@ -1,10 +1,12 @@
 package com.zalmevel.emobile.module.log.service.impl;
 
+import com.zalmevel.emobile.api.controller.AbstractController;
 import com.zalmevel.emobile.common.util.IdUtils;
 import com.zalmevel.emobile.module.log.dao.ClientReportLogDao;
 import com.zalmevel.emobile.module.log.entity.ClientReportLogEntity;
 import com.zalmevel.emobile.module.log.service.ClientReportLogService;
 import com.zalmevel.emobile.module.log.vo.ClientReportLogVo;
+import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -13,6 +15,9 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @Service
 public class ClientReportLogServiceImpl implements ClientReportLogService {
@@ -27,6 +32,14 @@ public class ClientReportLogServiceImpl implements ClientReportLogService {
 		}
 		if (entity.getCreateTime() == null) {
 			entity.setCreateTime(new Date());
+		}
+		// 已登录的客户端：租户与用户未上报时取登录用户
+		RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+		SysBaseUserEntity user = attributes instanceof ServletRequestAttributes
+				? AbstractController.getLoginUser(((ServletRequestAttributes) attributes).getRequest()) : null;
+		if (user != null) {
+			entity.setTenantId(StringUtils.defaultIfBlank(entity.getTenantId(), user.getTenantId()));
+			entity.setBaseUserId(StringUtils.defaultIfBlank(entity.getBaseUserId(), user.getId()));
 		}
 		clientReportLogDao.save(entity);
 	}

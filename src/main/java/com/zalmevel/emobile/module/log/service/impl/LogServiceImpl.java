@@ -1,10 +1,12 @@
 package com.zalmevel.emobile.module.log.service.impl;
 
+import com.zalmevel.emobile.api.constant.LogTypeConsts;
 import com.zalmevel.emobile.common.util.IdUtils;
 import com.zalmevel.emobile.common.util.R;
 import com.zalmevel.emobile.common.util.TimeUtils;
 import com.zalmevel.emobile.common.util.WebUtils;
 import com.zalmevel.emobile.core.util.AuditLogUtil;
+import com.zalmevel.emobile.core.util.CpTypeUtil;
 import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
 import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
 import com.zalmevel.emobile.module.log.dao.AuditLogDao;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -247,7 +250,7 @@ public class LogServiceImpl implements LogService {
 	}
 
 	/**
-	 * 当天各小时在线人数的最大值
+	 * 当天各小时在线人数（模块内）的最大值
 	 */
 	@Override
 	public int onlineUserMaxCount(String module, String queryDay) throws Exception {
@@ -255,7 +258,7 @@ public class LogServiceImpl implements LogService {
 		Map<String, Object> params = dayParams(null, day, day);
 		params.put("format", "%H");
 		int max = 0;
-		for (Map<String, Object> row : logDao.countOnlineUserGroup(params)) {
+		for (Map<String, Object> row : countOnlineUserGroup(module, params)) {
 			max = Math.max(max, ((Number) row.get("count")).intValue());
 		}
 		return max;
@@ -273,16 +276,16 @@ public class LogServiceImpl implements LogService {
 
 	@Override
 	public List<Map<String, Object>> getOnlineUserChartToday(String module, Integer moduleType, Date startTime, Date endTime) throws Exception {
-		Map<String, Object> params = dayParams(moduleType, startTime, startTime);
+		Map<String, Object> params = dayParams(null, startTime, startTime);
 		params.put("format", "%H:00");
-		return logDao.countOnlineUserGroup(params);
+		return countOnlineUserGroup(module, params);
 	}
 
 	@Override
 	public List<Map<String, Object>> getOnlineUserChart(String module, Integer moduleType, Date startTime, Date endTime) throws Exception {
-		Map<String, Object> params = dayParams(moduleType, startTime, endTime);
+		Map<String, Object> params = dayParams(null, startTime, endTime);
 		params.put("format", "%Y-%m-%d");
-		return logDao.countOnlineUserGroup(params);
+		return countOnlineUserGroup(module, params);
 	}
 
 	@Override
@@ -293,6 +296,7 @@ public class LogServiceImpl implements LogService {
 		List<Map<String, Object>> list = auditLogDao.queryAuditLogList(params);
 		for (Map<String, Object> row : list) {
 			row.put("data_info", Objects.toString(row.get("data_info"), "") + isAuditLogDiff(row));
+			row.put("fun_type", typeName(row));
 		}
 		return params("total", auditLogDao.countAuditLog(params), "loglist", list);
 	}
@@ -300,7 +304,25 @@ public class LogServiceImpl implements LogService {
 	@Override
 	public List<Map<String, Object>> exportAuditLoglist(String startTime, String endTime, String baseUserId, Integer type1,
 			Integer type2, Integer type3, SysBaseUserEntity user, String tenantId) throws Exception {
-		return auditLogDao.queryAuditLogList(manageParams(startTime, endTime, baseUserId, type1, type2, type3));
+		List<Map<String, Object>> list = auditLogDao.queryAuditLogList(manageParams(startTime, endTime, baseUserId, type1, type2, type3));
+		for (Map<String, Object> row : list) {
+			row.put("fun_type", typeName(row));
+		}
+		return list;
+	}
+
+	/**
+	 * 类型名称：一级-二级-三级，没有名称的级别不写
+	 */
+	private static String typeName(Map<String, Object> row) {
+		StringBuilder name = new StringBuilder(StringUtils.defaultString(LogTypeConsts.MAP_MANAGER_TYPE_1ST.get(Objects.toString(row.get("type1")))));
+		for (String type : new String[] { LogTypeConsts.MAP_MANAGER_TYPE_2ND.get(Objects.toString(row.get("type2"))),
+				LogTypeConsts.MAP_MANAGER_TYPE_3RD.get(Objects.toString(row.get("type3"))) }) {
+			if (StringUtils.isNotBlank(type)) {
+				name.append('-').append(type);
+			}
+		}
+		return name.toString();
 	}
 
 	@Override
@@ -317,6 +339,22 @@ public class LogServiceImpl implements LogService {
 			row.put("login_type", LOGIN_MODE_NAME.getOrDefault(Objects.toString(row.get("login_mode")), ""));
 			row.put("client_type", CLIENT_TYPE_NAME.getOrDefault(Objects.toString(row.get("client_type")), ""));
 		}
+		return list;
+	}
+
+	/**
+	 * 按format分组的在线人数：只计平台类型属于module的记录，module为空时全部
+	 */
+	private List<Map<String, Object>> countOnlineUserGroup(String module, Map<String, Object> params) {
+		Map<String, Set<Object>> users = new TreeMap<>();
+		for (Map<String, Object> row : logDao.queryOnlineUserGroup(params)) {
+			Number cpType = (Number) row.get("cp_type");
+			if (module == null || module.equals(CpTypeUtil.cpType2ModuleStr(cpType == null ? null : cpType.intValue()))) {
+				users.computeIfAbsent((String) row.get("time"), k -> new HashSet<>()).add(row.get("base_user_id"));
+			}
+		}
+		List<Map<String, Object>> list = new ArrayList<>();
+		users.forEach((time, ids) -> list.add(params("time", time, "count", ids.size())));
 		return list;
 	}
 
