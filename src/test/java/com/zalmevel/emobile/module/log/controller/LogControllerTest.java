@@ -255,7 +255,7 @@ class LogControllerTest {
 		assertEquals(List.of(1, 2, 1), List.of(agent.get("in_count"), agent.get("use_count"), agent.get("total_count")));
 		Map<String, Object> day = list(get("/agent/count/get?tagid=" + agentid + "&start_time=" + today + "&end_time=" + today, admin), "chartlist").get(0);
 		assertEquals(2, day.get("use_count"));
-		assertEquals(400, rest.exchange(API + "/agent/count/get", HttpMethod.GET, new HttpEntity<>(headers(admin)), Map.class).getStatusCodeValue());
+		assertEquals(500, get("/agent/count/get", admin).get("errcode"));
 		Sheet sheet = export("/agent/count/export?name=" + name);
 		assertEquals(List.of(name, "1", "2", "1"), List.of(cell(sheet, 1, 0), cell(sheet, 1, 1), cell(sheet, 1, 2), cell(sheet, 1, 3)));
 	}

@@ -7,8 +7,12 @@ import com.zalmevel.emobile.common.util.TimeUtils;
 import com.zalmevel.emobile.common.util.WebUtils;
 import com.zalmevel.emobile.core.util.AuditLogUtil;
 import com.zalmevel.emobile.core.util.CpTypeUtil;
+import com.zalmevel.emobile.core.util.HrmCacheUtil;
+import com.zalmevel.emobile.core.util.HrmIdConvertUtils;
 import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
 import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
+import com.zalmevel.emobile.module.hrm.entity.HrmDeptEntity;
+import com.zalmevel.emobile.module.hrm.entity.HrmUserEntity;
 import com.zalmevel.emobile.module.log.dao.AuditLogDao;
 import com.zalmevel.emobile.module.log.dao.LogDao;
 import com.zalmevel.emobile.module.log.entity.AccessLogEntity;
@@ -152,13 +156,32 @@ public class LogServiceImpl implements LogService {
 	}
 
 	/**
-	 * 人员所在部门：部门数据（人员组织、企业号）未接入时为空列表
+	 * 人员所在部门：id、dept_id、name、path（各级上级部门名称/部门名称）
 	 */
 	@Override
 	public List<Map<String, Object>> showDeptNameList(String hrmUserId, String tenantId) throws Exception {
-		return new ArrayList<>();
+		List<Map<String, Object>> list = new ArrayList<>();
+		List<String> deptIds = HrmCacheUtil.getMyDeptDataIdCache(hrmUserId, tenantId, true);
+		for (String deptId : deptIds == null ? Collections.<String>emptyList() : deptIds) {
+			HrmDeptEntity dept = HrmCacheUtil.getDeptCacheById(deptId, true);
+			if (dept != null) {
+				List<String> path = new ArrayList<>();
+				for (String openId : StringUtils.split(StringUtils.defaultString(dept.getAllParentIds()), ',')) {
+					HrmDeptEntity parent = HrmCacheUtil.getDeptCacheByOpenId(Long.valueOf(openId), tenantId, true);
+					if (parent != null) {
+						path.add(parent.getDeptName());
+					}
+				}
+				path.add(dept.getDeptName());
+				list.add(params("id", dept.getId(), "dept_id", dept.getDeptId(), "name", dept.getDeptName(), "path", String.join("/", path)));
+			}
+		}
+		return list;
 	}
 
+	/**
+	 * 企业号人员所在部门：取其绑定的系统用户在组织架构中的部门
+	 */
 	@Override
 	public List<Map<String, Object>> showDeptNameListForCp(String cpUserId) throws Exception {
 		return new ArrayList<>();
@@ -194,19 +217,41 @@ public class LogServiceImpl implements LogService {
 	@Override
 	public R countLoginOfQueryDetail(Date startTime, Date endTime, int cpType, Integer isuse, Integer deptid, Integer fetchChild,
 			Integer pagenum, Integer pagesize) throws Exception {
-		Map<String, Object> params = dayParams(cpType, startTime, endTime);
-		params.put("isuse", isuse);
+		Map<String, Object> params = loginUserParams(startTime, endTime, cpType, isuse, deptid, fetchChild);
 		int total = logDao.countLoginUser(params);
 		page(params, pagenum, pagesize);
-		return R.ok().put("total", total).put("userlist", logDao.queryLoginUserList(params));
+		return R.ok().put("total", total).put("userlist", queryLoginUserList(params));
 	}
 
 	@Override
 	public List<Map<String, Object>> countLoginOfQueryDetailForExport(Date startTime, Date endTime, int cpType, Integer isuse,
 			Integer deptid, Integer fetchChild) throws Exception {
+		return queryLoginUserList(loginUserParams(startTime, endTime, cpType, isuse, deptid, fetchChild));
+	}
+
+	private static Map<String, Object> loginUserParams(Date startTime, Date endTime, int cpType, Integer isuse, Integer deptid,
+			Integer fetchChild) {
 		Map<String, Object> params = dayParams(cpType, startTime, endTime);
 		params.put("isuse", isuse);
-		return logDao.queryLoginUserList(params);
+		params.put("deptid", deptid);
+		params.put("fetch_child", fetchChild);
+		return params;
+	}
+
+	/**
+	 * 人员行补上组织架构中的职位、性别与部门（deptlist）
+	 */
+	private List<Map<String, Object>> queryLoginUserList(Map<String, Object> params) throws Exception {
+		List<Map<String, Object>> list = logDao.queryLoginUserList(params);
+		for (Map<String, Object> row : list) {
+			HrmUserEntity hrmUser = HrmCacheUtil.getUserCacheByBaseUserId((String) row.get("base_user_id"), (String) row.get("tenant_id"), true);
+			if (hrmUser != null) {
+				row.put("position", hrmUser.getPosition());
+				row.put("gender", ObjectUtils.defaultIfNull(hrmUser.getGender(), row.get("gender")));
+				row.put("deptlist", showDeptNameList(hrmUser.getId(), hrmUser.getTenantId()));
+			}
+		}
+		return list;
 	}
 
 	@Override
@@ -329,12 +374,12 @@ public class LogServiceImpl implements LogService {
 	public Map<String, Object> queryOnlineRecord(OnlineRecordVo vo, SysBaseUserEntity user) throws Exception {
 		Map<String, Object> params = onlineRecordParams(vo, user);
 		page(params, vo.getPagenum(), vo.getPagesize());
-		return params("total", logDao.countOnlineRecord(params), "loglist", logDao.queryOnlineRecordList(params));
+		return params("total", logDao.countOnlineRecord(params), "loglist", withDeptNames(logDao.queryOnlineRecordList(params), user.getTenantId()));
 	}
 
 	@Override
 	public List<Map<String, Object>> queryOnlineRecordList(OnlineRecordVo vo, SysBaseUserEntity user) throws Exception {
-		List<Map<String, Object>> list = logDao.queryOnlineRecordList(onlineRecordParams(vo, user));
+		List<Map<String, Object>> list = withDeptNames(logDao.queryOnlineRecordList(onlineRecordParams(vo, user)), user.getTenantId());
 		for (Map<String, Object> row : list) {
 			row.put("login_type", LOGIN_MODE_NAME.getOrDefault(Objects.toString(row.get("login_mode")), ""));
 			row.put("client_type", CLIENT_TYPE_NAME.getOrDefault(Objects.toString(row.get("client_type")), ""));
@@ -356,6 +401,30 @@ public class LogServiceImpl implements LogService {
 		List<Map<String, Object>> list = new ArrayList<>();
 		users.forEach((time, ids) -> list.add(params("time", time, "count", ids.size())));
 		return list;
+	}
+
+	/**
+	 * 记录行补上人员的分部（company_name）与部门（dept_name）名称
+	 */
+	private List<Map<String, Object>> withDeptNames(List<Map<String, Object>> list, String tenantId) throws Exception {
+		for (Map<String, Object> row : list) {
+			HrmUserEntity hrmUser = HrmCacheUtil.getUserCacheByBaseUserId((String) row.get("base_user_id"), tenantId, true);
+			row.put("company_name", hrmUser == null ? "" : HrmIdConvertUtils.deptId2Name(hrmUser.getCompanyId(), true));
+			row.put("dept_name", deptNames((String) row.get("base_user_id"), tenantId));
+		}
+		return list;
+	}
+
+	/**
+	 * 系统用户在组织架构中的部门名称，逗号分隔
+	 */
+	private String deptNames(String baseUserId, String tenantId) throws Exception {
+		HrmUserEntity hrmUser = HrmCacheUtil.getUserCacheByBaseUserId(baseUserId, tenantId, true);
+		List<String> names = new ArrayList<>();
+		for (Map<String, Object> dept : hrmUser == null ? Collections.<Map<String, Object>>emptyList() : showDeptNameList(hrmUser.getId(), tenantId)) {
+			names.add((String) dept.get("name"));
+		}
+		return String.join(",", names);
 	}
 
 	/**
@@ -384,7 +453,7 @@ public class LogServiceImpl implements LogService {
 	/**
 	 * 登录令牌仍有效的登录，每个令牌取最近一次
 	 */
-	private List<Map<String, Object>> queryInlineUser(InlineUserQueryVo vo, String tenantId) {
+	private List<Map<String, Object>> queryInlineUser(InlineUserQueryVo vo, String tenantId) throws Exception {
 		Map<String, Object> params = params("tenantId", tenantId, "operation", OPERATION_LOGIN, "base_user_name", vo.getBase_user_name(),
 				"client_type", vo.getClient_type(), "client_version", vo.getClient_version(), "ip", vo.getIp(), "login_mode", vo.getLogin_type());
 		List<Map<String, Object>> list = new ArrayList<>();
@@ -395,7 +464,7 @@ public class LogServiceImpl implements LogService {
 				continue;
 			}
 			list.add(params("use_date", TimeUtils.getTimeString(log.getCreateTime()), "base_user_id", log.getBaseUserId(),
-					"base_user_name", log.getBaseUserName(), "deptlist", "", "login_mode", log.getLoginMode(), "client_type", log.getClientType(),
+					"base_user_name", log.getBaseUserName(), "deptlist", deptNames(log.getBaseUserId(), tenantId), "login_mode", log.getLoginMode(), "client_type", log.getClientType(),
 					"client_version", log.getClientVersion(), "ip", log.getIp(), "device_id", log.getDeviceId(), "lang_type", log.getLangType(),
 					"os_version", log.getOsVersion(), "client_model", log.getClientModel()));
 		}
@@ -421,7 +490,7 @@ public class LogServiceImpl implements LogService {
 		return params("tenantId", user.getTenantId(), "loginid", vo.getLoginid(), "base_user_name", vo.getBase_user_name(),
 				"client_type", vo.getClient_type(), "client_version", vo.getClient_version(), "ip", vo.getIp(),
 				"login_mode", vo.getLogin_mode(), "device_id", vo.getDevice_id(), "client_model", vo.getClient_model(),
-				"start_time", vo.getStart_time(), "end_time", vo.getEnd_time());
+				"start_time", vo.getStart_time(), "end_time", vo.getEnd_time(), "deptid", vo.getDeptid());
 	}
 
 	/**
