@@ -3,6 +3,8 @@ package com.zalmevel.emobile.core.util.cache;
 import com.zalmevel.emobile.core.context.SpringApplicationContext;
 import com.zalmevel.emobile.module.sys.dao.SysMsgSettingDao;
 import com.zalmevel.emobile.module.sys.entity.SysMsgSettingEntity;
+import com.zalmevel.emobile.module.sys.entity.SysRemoteSettingEntity;
+import com.zalmevel.emobile.module.sys.service.SysRemoteSettingService;
 
 /**
  * <p>系统设置缓存</p>
@@ -11,6 +13,10 @@ import com.zalmevel.emobile.module.sys.entity.SysMsgSettingEntity;
 public class SysCacheUtils {
 
 	private static final String BASE_SETTING = "baseSetting";
+
+	private static final String REMOTE_SETTING = "remoteSetting";
+
+	private static final String SECURITY_SETTING = "securitySetting";
 
 	/**
 	 * 即时通讯设置（消息服务器地址、端口、密钥、推送开关），未设置时返回null
@@ -34,6 +40,30 @@ public class SysCacheUtils {
 
 	public static void removeBaseSettingCache() {
 		CommonCacheUtils.removeCache(CommonCacheModule.SYS_SETTING, BASE_SETTING);
+	}
+
+	/**
+	 * 远程协助设置，带可远程的人员范围viewList；未设置时为null
+	 */
+	public static SysRemoteSettingEntity getRemoteSetting() throws Exception {
+		SysRemoteSettingEntity remoteSetting = (SysRemoteSettingEntity) CommonCacheUtils.getCache(CommonCacheModule.SYS_SETTING, REMOTE_SETTING);
+		if (remoteSetting == null) {
+			SysRemoteSettingService remoteSettingService = SpringApplicationContext.getBean(SysRemoteSettingService.class);
+			remoteSetting = remoteSettingService.queryFirst();
+			if (remoteSetting != null) {
+				remoteSetting.setViewList(remoteSettingService.queryRightList("1"));
+				CommonCacheUtils.makeCache(CommonCacheModule.SYS_SETTING, REMOTE_SETTING, remoteSetting);
+			}
+		}
+		return remoteSetting;
+	}
+
+	public static void removeRemoteSettingCache() {
+		CommonCacheUtils.removeCache(CommonCacheModule.SYS_SETTING, REMOTE_SETTING);
+	}
+
+	public static void removeSecuritySettingCache() {
+		CommonCacheUtils.removeCache(CommonCacheModule.SYS_SETTING, SECURITY_SETTING);
 	}
 
 	/**
