@@ -249,8 +249,8 @@ class LogControllerTest {
 		int agentid = (int) (System.nanoTime() % 100000000L);
 		String name = "app" + agentid;
 		Map<String, Object> body = Map.of("agentid", agentid, "agent_name", name);
-		assertEquals(0, post("/agent/access", body, userToken).get("errcode"));
-		post("/agent/access", body, userToken);
+		assertEquals(0, post("/agent/access", body, admin).get("errcode"));
+		post("/agent/access", body, admin);
 		Map<String, Object> agent = list(get("/agent/count/list?name=" + name, admin), "agentlist").get(0);
 		assertEquals(List.of(1, 2, 1), List.of(agent.get("in_count"), agent.get("use_count"), agent.get("total_count")));
 		Map<String, Object> day = list(get("/agent/count/get?tagid=" + agentid + "&start_time=" + today + "&end_time=" + today, admin), "chartlist").get(0);
@@ -286,7 +286,7 @@ class LogControllerTest {
 		String hour = TimeUtils.getFormartString(new Date(), "HH") + ":00";
 		List<Map<String, Object>> chart = list(post("/onlineuser/chart",
 				Map.of("onlineuser_module_type", -2, "start_time", today, "end_time", today), admin), "onlineuser_chart");
-		assertTrue(chart.stream().anyMatch(p -> hour.equals(p.get("time")) && (Integer) p.get("count") >= 2));
+		assertTrue(chart.stream().anyMatch(p -> hour.equals(p.get("time")) && (Integer) p.get("count") >= 2), chart.toString());
 		chart = list(post("/onlineuser/chart", Map.of("onlineuser_module_type", 4, "start_time", "2020-01-01", "end_time", today), admin),
 				"onlineuser_chart");
 		assertEquals(List.of(), chart);
@@ -312,11 +312,11 @@ class LogControllerTest {
 		assertEquals(List.of(userName, userName, "修改", "系统设置-安全设置", "操作成功"),
 				List.of(cell(sheet, 1, 0), cell(sheet, 1, 1), cell(sheet, 1, 3), cell(sheet, 1, 4), cell(sheet, 1, 6)));
 
-		Map<String, Object> record = list(post("/onlinerecord/query", Map.of("loginid", userName, "deptid", List.of(childOpenId)), admin),
+		Map<String, Object> record = list(post("/onlinerecord/query", Map.of("loginid", userName, "deptid", String.valueOf(childOpenId)), admin),
 				"loglist").get(0);
 		assertEquals("分部" + parentOpenId, record.get("company_name"));
 		assertEquals("研发" + childOpenId, record.get("dept_name"));
-		assertEquals(0, post("/onlinerecord/query", Map.of("loginid", userName, "deptid", List.of(parentOpenId)), admin).get("total"));
+		assertEquals(0, post("/onlinerecord/query", Map.of("loginid", userName, "deptid", String.valueOf(parentOpenId)), admin).get("total"));
 		sheet = export("/onlinerecord/export?loginid=" + userName);
 		assertEquals(List.of(userName, "分部" + parentOpenId, "研发" + childOpenId, "账号密码登录", "IOS客户端", "dev-" + userName),
 				List.of(cell(sheet, 1, 1), cell(sheet, 1, 3), cell(sheet, 1, 4), cell(sheet, 1, 5), cell(sheet, 1, 6), cell(sheet, 1, 9)));

@@ -6,11 +6,13 @@ import com.zalmevel.emobile.common.util.R;
 import com.zalmevel.emobile.common.util.TimeUtils;
 import com.zalmevel.emobile.common.util.WebUtils;
 import com.zalmevel.emobile.core.util.AuditLogUtil;
+import com.zalmevel.emobile.core.util.CpCacheUtil;
 import com.zalmevel.emobile.core.util.CpTypeUtil;
 import com.zalmevel.emobile.core.util.HrmCacheUtil;
 import com.zalmevel.emobile.core.util.HrmIdConvertUtils;
 import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
 import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
+import com.zalmevel.emobile.module.cp.entity.CpUserEntity;
 import com.zalmevel.emobile.module.hrm.entity.HrmDeptEntity;
 import com.zalmevel.emobile.module.hrm.entity.HrmUserEntity;
 import com.zalmevel.emobile.module.log.dao.AuditLogDao;
@@ -184,7 +186,9 @@ public class LogServiceImpl implements LogService {
 	 */
 	@Override
 	public List<Map<String, Object>> showDeptNameListForCp(String cpUserId) throws Exception {
-		return new ArrayList<>();
+		CpUserEntity cpUser = CpCacheUtil.getUserCacheById(cpUserId, true);
+		HrmUserEntity hrmUser = cpUser == null ? null : HrmCacheUtil.getUserCacheByBaseUserId(cpUser.getBaseUserId(), cpUser.getTenantId(), true);
+		return hrmUser == null ? new ArrayList<>() : showDeptNameList(hrmUser.getId(), hrmUser.getTenantId());
 	}
 
 	@Override
