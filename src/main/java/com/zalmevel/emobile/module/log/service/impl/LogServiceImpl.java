@@ -1,12 +1,20 @@
 package com.zalmevel.emobile.module.log.service.impl;
 
+import com.zalmevel.emobile.api.constant.LogTypeConsts;
 import com.zalmevel.emobile.common.util.IdUtils;
 import com.zalmevel.emobile.common.util.R;
 import com.zalmevel.emobile.common.util.TimeUtils;
 import com.zalmevel.emobile.common.util.WebUtils;
 import com.zalmevel.emobile.core.util.AuditLogUtil;
+import com.zalmevel.emobile.core.util.CpCacheUtil;
+import com.zalmevel.emobile.core.util.CpTypeUtil;
+import com.zalmevel.emobile.core.util.HrmCacheUtil;
+import com.zalmevel.emobile.core.util.HrmIdConvertUtils;
 import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
 import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
+import com.zalmevel.emobile.module.cp.entity.CpUserEntity;
+import com.zalmevel.emobile.module.hrm.entity.HrmDeptEntity;
+import com.zalmevel.emobile.module.hrm.entity.HrmUserEntity;
 import com.zalmevel.emobile.module.log.dao.AuditLogDao;
 import com.zalmevel.emobile.module.log.dao.LogDao;
 import com.zalmevel.emobile.module.log.entity.AccessLogEntity;
@@ -32,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -149,16 +158,37 @@ public class LogServiceImpl implements LogService {
 	}
 
 	/**
-	 * 人员所在部门：部门数据（人员组织、企业号）未接入时为空列表
+	 * 人员所在部门：id、dept_id、name、path（各级上级部门名称/部门名称）
 	 */
 	@Override
 	public List<Map<String, Object>> showDeptNameList(String hrmUserId, String tenantId) throws Exception {
-		return new ArrayList<>();
+		List<Map<String, Object>> list = new ArrayList<>();
+		List<String> deptIds = HrmCacheUtil.getMyDeptDataIdCache(hrmUserId, tenantId, true);
+		for (String deptId : deptIds == null ? Collections.<String>emptyList() : deptIds) {
+			HrmDeptEntity dept = HrmCacheUtil.getDeptCacheById(deptId, true);
+			if (dept != null) {
+				List<String> path = new ArrayList<>();
+				for (String openId : StringUtils.split(StringUtils.defaultString(dept.getAllParentIds()), ',')) {
+					HrmDeptEntity parent = HrmCacheUtil.getDeptCacheByOpenId(Long.valueOf(openId), tenantId, true);
+					if (parent != null) {
+						path.add(parent.getDeptName());
+					}
+				}
+				path.add(dept.getDeptName());
+				list.add(params("id", dept.getId(), "dept_id", dept.getDeptId(), "name", dept.getDeptName(), "path", String.join("/", path)));
+			}
+		}
+		return list;
 	}
 
+	/**
+	 * 企业号人员所在部门：取其绑定的系统用户在组织架构中的部门
+	 */
 	@Override
 	public List<Map<String, Object>> showDeptNameListForCp(String cpUserId) throws Exception {
-		return new ArrayList<>();
+		CpUserEntity cpUser = CpCacheUtil.getUserCacheById(cpUserId, true);
+		HrmUserEntity hrmUser = cpUser == null ? null : HrmCacheUtil.getUserCacheByBaseUserId(cpUser.getBaseUserId(), cpUser.getTenantId(), true);
+		return hrmUser == null ? new ArrayList<>() : showDeptNameList(hrmUser.getId(), hrmUser.getTenantId());
 	}
 
 	@Override
@@ -191,19 +221,41 @@ public class LogServiceImpl implements LogService {
 	@Override
 	public R countLoginOfQueryDetail(Date startTime, Date endTime, int cpType, Integer isuse, Integer deptid, Integer fetchChild,
 			Integer pagenum, Integer pagesize) throws Exception {
-		Map<String, Object> params = dayParams(cpType, startTime, endTime);
-		params.put("isuse", isuse);
+		Map<String, Object> params = loginUserParams(startTime, endTime, cpType, isuse, deptid, fetchChild);
 		int total = logDao.countLoginUser(params);
 		page(params, pagenum, pagesize);
-		return R.ok().put("total", total).put("userlist", logDao.queryLoginUserList(params));
+		return R.ok().put("total", total).put("userlist", queryLoginUserList(params));
 	}
 
 	@Override
 	public List<Map<String, Object>> countLoginOfQueryDetailForExport(Date startTime, Date endTime, int cpType, Integer isuse,
 			Integer deptid, Integer fetchChild) throws Exception {
+		return queryLoginUserList(loginUserParams(startTime, endTime, cpType, isuse, deptid, fetchChild));
+	}
+
+	private static Map<String, Object> loginUserParams(Date startTime, Date endTime, int cpType, Integer isuse, Integer deptid,
+			Integer fetchChild) {
 		Map<String, Object> params = dayParams(cpType, startTime, endTime);
 		params.put("isuse", isuse);
-		return logDao.queryLoginUserList(params);
+		params.put("deptid", deptid);
+		params.put("fetch_child", fetchChild);
+		return params;
+	}
+
+	/**
+	 * 人员行补上组织架构中的职位、性别与部门（deptlist）
+	 */
+	private List<Map<String, Object>> queryLoginUserList(Map<String, Object> params) throws Exception {
+		List<Map<String, Object>> list = logDao.queryLoginUserList(params);
+		for (Map<String, Object> row : list) {
+			HrmUserEntity hrmUser = HrmCacheUtil.getUserCacheByBaseUserId((String) row.get("base_user_id"), (String) row.get("tenant_id"), true);
+			if (hrmUser != null) {
+				row.put("position", hrmUser.getPosition());
+				row.put("gender", ObjectUtils.defaultIfNull(hrmUser.getGender(), row.get("gender")));
+				row.put("deptlist", showDeptNameList(hrmUser.getId(), hrmUser.getTenantId()));
+			}
+		}
+		return list;
 	}
 
 	@Override
@@ -247,7 +299,7 @@ public class LogServiceImpl implements LogService {
 	}
 
 	/**
-	 * 当天各小时在线人数的最大值
+	 * 当天各小时在线人数（模块内）的最大值
 	 */
 	@Override
 	public int onlineUserMaxCount(String module, String queryDay) throws Exception {
@@ -255,7 +307,7 @@ public class LogServiceImpl implements LogService {
 		Map<String, Object> params = dayParams(null, day, day);
 		params.put("format", "%H");
 		int max = 0;
-		for (Map<String, Object> row : logDao.countOnlineUserGroup(params)) {
+		for (Map<String, Object> row : countOnlineUserGroup(module, params)) {
 			max = Math.max(max, ((Number) row.get("count")).intValue());
 		}
 		return max;
@@ -273,16 +325,16 @@ public class LogServiceImpl implements LogService {
 
 	@Override
 	public List<Map<String, Object>> getOnlineUserChartToday(String module, Integer moduleType, Date startTime, Date endTime) throws Exception {
-		Map<String, Object> params = dayParams(moduleType, startTime, startTime);
+		Map<String, Object> params = dayParams(null, startTime, startTime);
 		params.put("format", "%H:00");
-		return logDao.countOnlineUserGroup(params);
+		return countOnlineUserGroup(module, params);
 	}
 
 	@Override
 	public List<Map<String, Object>> getOnlineUserChart(String module, Integer moduleType, Date startTime, Date endTime) throws Exception {
-		Map<String, Object> params = dayParams(moduleType, startTime, endTime);
+		Map<String, Object> params = dayParams(null, startTime, endTime);
 		params.put("format", "%Y-%m-%d");
-		return logDao.countOnlineUserGroup(params);
+		return countOnlineUserGroup(module, params);
 	}
 
 	@Override
@@ -293,6 +345,7 @@ public class LogServiceImpl implements LogService {
 		List<Map<String, Object>> list = auditLogDao.queryAuditLogList(params);
 		for (Map<String, Object> row : list) {
 			row.put("data_info", Objects.toString(row.get("data_info"), "") + isAuditLogDiff(row));
+			row.put("fun_type", typeName(row));
 		}
 		return params("total", auditLogDao.countAuditLog(params), "loglist", list);
 	}
@@ -300,24 +353,82 @@ public class LogServiceImpl implements LogService {
 	@Override
 	public List<Map<String, Object>> exportAuditLoglist(String startTime, String endTime, String baseUserId, Integer type1,
 			Integer type2, Integer type3, SysBaseUserEntity user, String tenantId) throws Exception {
-		return auditLogDao.queryAuditLogList(manageParams(startTime, endTime, baseUserId, type1, type2, type3));
+		List<Map<String, Object>> list = auditLogDao.queryAuditLogList(manageParams(startTime, endTime, baseUserId, type1, type2, type3));
+		for (Map<String, Object> row : list) {
+			row.put("fun_type", typeName(row));
+		}
+		return list;
+	}
+
+	/**
+	 * 类型名称：一级-二级-三级，没有名称的级别不写
+	 */
+	private static String typeName(Map<String, Object> row) {
+		StringBuilder name = new StringBuilder(StringUtils.defaultString(LogTypeConsts.MAP_MANAGER_TYPE_1ST.get(Objects.toString(row.get("type1")))));
+		for (String type : new String[] { LogTypeConsts.MAP_MANAGER_TYPE_2ND.get(Objects.toString(row.get("type2"))),
+				LogTypeConsts.MAP_MANAGER_TYPE_3RD.get(Objects.toString(row.get("type3"))) }) {
+			if (StringUtils.isNotBlank(type)) {
+				name.append('-').append(type);
+			}
+		}
+		return name.toString();
 	}
 
 	@Override
 	public Map<String, Object> queryOnlineRecord(OnlineRecordVo vo, SysBaseUserEntity user) throws Exception {
 		Map<String, Object> params = onlineRecordParams(vo, user);
 		page(params, vo.getPagenum(), vo.getPagesize());
-		return params("total", logDao.countOnlineRecord(params), "loglist", logDao.queryOnlineRecordList(params));
+		return params("total", logDao.countOnlineRecord(params), "loglist", withDeptNames(logDao.queryOnlineRecordList(params), user.getTenantId()));
 	}
 
 	@Override
 	public List<Map<String, Object>> queryOnlineRecordList(OnlineRecordVo vo, SysBaseUserEntity user) throws Exception {
-		List<Map<String, Object>> list = logDao.queryOnlineRecordList(onlineRecordParams(vo, user));
+		List<Map<String, Object>> list = withDeptNames(logDao.queryOnlineRecordList(onlineRecordParams(vo, user)), user.getTenantId());
 		for (Map<String, Object> row : list) {
 			row.put("login_type", LOGIN_MODE_NAME.getOrDefault(Objects.toString(row.get("login_mode")), ""));
 			row.put("client_type", CLIENT_TYPE_NAME.getOrDefault(Objects.toString(row.get("client_type")), ""));
 		}
 		return list;
+	}
+
+	/**
+	 * 按format分组的在线人数：只计平台类型属于module的记录，module为空时全部
+	 */
+	private List<Map<String, Object>> countOnlineUserGroup(String module, Map<String, Object> params) {
+		Map<String, Set<Object>> users = new TreeMap<>();
+		for (Map<String, Object> row : logDao.queryOnlineUserGroup(params)) {
+			Number cpType = (Number) row.get("cp_type");
+			if (module == null || module.equals(CpTypeUtil.cpType2ModuleStr(cpType == null ? null : cpType.intValue()))) {
+				users.computeIfAbsent((String) row.get("time"), k -> new HashSet<>()).add(row.get("base_user_id"));
+			}
+		}
+		List<Map<String, Object>> list = new ArrayList<>();
+		users.forEach((time, ids) -> list.add(params("time", time, "count", ids.size())));
+		return list;
+	}
+
+	/**
+	 * 记录行补上人员的分部（company_name）与部门（dept_name）名称
+	 */
+	private List<Map<String, Object>> withDeptNames(List<Map<String, Object>> list, String tenantId) throws Exception {
+		for (Map<String, Object> row : list) {
+			HrmUserEntity hrmUser = HrmCacheUtil.getUserCacheByBaseUserId((String) row.get("base_user_id"), tenantId, true);
+			row.put("company_name", hrmUser == null ? "" : HrmIdConvertUtils.deptId2Name(hrmUser.getCompanyId(), true));
+			row.put("dept_name", deptNames((String) row.get("base_user_id"), tenantId));
+		}
+		return list;
+	}
+
+	/**
+	 * 系统用户在组织架构中的部门名称，逗号分隔
+	 */
+	private String deptNames(String baseUserId, String tenantId) throws Exception {
+		HrmUserEntity hrmUser = HrmCacheUtil.getUserCacheByBaseUserId(baseUserId, tenantId, true);
+		List<String> names = new ArrayList<>();
+		for (Map<String, Object> dept : hrmUser == null ? Collections.<Map<String, Object>>emptyList() : showDeptNameList(hrmUser.getId(), tenantId)) {
+			names.add((String) dept.get("name"));
+		}
+		return String.join(",", names);
 	}
 
 	/**
@@ -346,7 +457,7 @@ public class LogServiceImpl implements LogService {
 	/**
 	 * 登录令牌仍有效的登录，每个令牌取最近一次
 	 */
-	private List<Map<String, Object>> queryInlineUser(InlineUserQueryVo vo, String tenantId) {
+	private List<Map<String, Object>> queryInlineUser(InlineUserQueryVo vo, String tenantId) throws Exception {
 		Map<String, Object> params = params("tenantId", tenantId, "operation", OPERATION_LOGIN, "base_user_name", vo.getBase_user_name(),
 				"client_type", vo.getClient_type(), "client_version", vo.getClient_version(), "ip", vo.getIp(), "login_mode", vo.getLogin_type());
 		List<Map<String, Object>> list = new ArrayList<>();
@@ -357,7 +468,7 @@ public class LogServiceImpl implements LogService {
 				continue;
 			}
 			list.add(params("use_date", TimeUtils.getTimeString(log.getCreateTime()), "base_user_id", log.getBaseUserId(),
-					"base_user_name", log.getBaseUserName(), "deptlist", "", "login_mode", log.getLoginMode(), "client_type", log.getClientType(),
+					"base_user_name", log.getBaseUserName(), "deptlist", deptNames(log.getBaseUserId(), tenantId), "login_mode", log.getLoginMode(), "client_type", log.getClientType(),
 					"client_version", log.getClientVersion(), "ip", log.getIp(), "device_id", log.getDeviceId(), "lang_type", log.getLangType(),
 					"os_version", log.getOsVersion(), "client_model", log.getClientModel()));
 		}
@@ -383,7 +494,7 @@ public class LogServiceImpl implements LogService {
 		return params("tenantId", user.getTenantId(), "loginid", vo.getLoginid(), "base_user_name", vo.getBase_user_name(),
 				"client_type", vo.getClient_type(), "client_version", vo.getClient_version(), "ip", vo.getIp(),
 				"login_mode", vo.getLogin_mode(), "device_id", vo.getDevice_id(), "client_model", vo.getClient_model(),
-				"start_time", vo.getStart_time(), "end_time", vo.getEnd_time());
+				"start_time", vo.getStart_time(), "end_time", vo.getEnd_time(), "deptid", vo.getDeptid());
 	}
 
 	/**
