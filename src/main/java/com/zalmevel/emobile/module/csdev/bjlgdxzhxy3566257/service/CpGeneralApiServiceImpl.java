@@ -59,7 +59,7 @@ public class CpGeneralApiServiceImpl implements CpGeneralApiService {
 			return null;
 		}
 		String openUserId = cpUser.getOpenUserId();
-		String getUserIdUrl = "https://auth.university.example/api/getUser";
+		String getUserIdUrl = StringUtils.defaultIfBlank((String) ConfigDataCacheUtil.getSysConfigData().get("emobile.cp.csdev.bjlgdxzhxy3566257.url_base"), "https://auth.university.example") + "/api/getUser";
 		JsonObject params = new JsonObject();
 		params.addProperty("ding_id", openUserId);
 		// The secret key travels only in the request body. The params log below prints ding_id

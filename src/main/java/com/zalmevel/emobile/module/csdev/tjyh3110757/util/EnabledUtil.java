@@ -29,7 +29,7 @@ public class EnabledUtil {
     }
 
     public static boolean getDownloadDecrypt() {
-        String upload = PropertiesUtils.getProperty("csdev/tjyh3110757/smartwg.properties", "upload");
+        String upload = PropertiesUtils.getProperty("csdev/tjyh3110757/smartwg.properties", "download");
         if ("1".equals(upload)) {
             return true;
         }
