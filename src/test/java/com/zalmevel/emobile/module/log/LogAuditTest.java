@@ -190,6 +190,8 @@ class LogAuditTest {
 
 	@Test
 	void settingsSignaturesAreStoredAndChecked() {
+		// 签名关闭（无二次开发签名bean）时不记录
+		AuditLogUtil.sysSecondDevelopService = null;
 		String dataId = IdUtils.getUuidByJdk();
 		AuditLogUtil.addSginForSetting(R.ok().put("name", "A"), dataId);
 		assertEquals(0, jdbc.queryForObject("select count(*) from em_core_sign_record where id = ?", Integer.class, dataId));
