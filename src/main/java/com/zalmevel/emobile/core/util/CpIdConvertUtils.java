@@ -11,6 +11,7 @@ import com.zalmevel.emobile.module.cp.entity.CpDeptEntity;
 import com.zalmevel.emobile.module.cp.entity.CpTagEntity;
 import com.zalmevel.emobile.module.cp.entity.CpUserAccountEntity;
 import com.zalmevel.emobile.module.cp.entity.CpUserEntity;
+import com.zalmevel.emobile.module.cp.service.CpGeneralApiService;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -307,6 +308,9 @@ public class CpIdConvertUtils {
 		if(accounts != null && accounts.size() < 1) accounts = null;
 		if(accounts == null){
 			accounts = getCpUserSyncDao().getCpUserAccountByOutsysIdAndBaseUserId(baseUserId,outSysId);
+			if((accounts == null || accounts.isEmpty()) && autoBind(baseUserId, outSysId)){
+				accounts = getCpUserSyncDao().getCpUserAccountByOutsysIdAndBaseUserId(baseUserId,outSysId);
+			}
 			if(accounts != null){
 				CommonCacheUtils.makeCache(CommonCacheModule.CPID_CONVERT, convertKey, accounts);
 			}
@@ -315,6 +319,18 @@ public class CpIdConvertUtils {
 	}
 	
 	
+	/**
+	 * 未绑定时由CpGeneralApiService按自定义字段自动绑定，绑定成功返回true
+	 */
+	private static boolean autoBind(String baseUserId,String outSysId){
+		try {
+			return StringUtils.isNotBlank(SpringApplicationContext.getBean(CpGeneralApiService.class).getOutSysUserId(baseUserId, outSysId));
+		} catch (Exception e) {
+			logger.error("自动绑定集成系统账号失败，baseUserId：" + baseUserId + "，outSysId：" + outSysId, e);
+			return false;
+		}
+	}
+
 	private static CpUserSyncDao getCpUserSyncDao(){
 		return SpringApplicationContext.getBean(CpUserSyncDao.class);
 	}

@@ -12,15 +12,21 @@ import com.zalmevel.emobile.common.util.R;
 import com.zalmevel.emobile.core.context.SpringApplicationContext;
 import com.zalmevel.emobile.core.exception.EMException;
 import com.zalmevel.emobile.core.util.AuditLogUtil;
+import com.zalmevel.emobile.core.util.ConfigDataCacheUtil;
+import com.zalmevel.emobile.core.util.CpIdConvertUtils;
 import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
 import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
+import com.zalmevel.emobile.module.cp.entity.CpUserAccountEntity;
 import com.zalmevel.emobile.module.csdev.qyszjrmfy3885662.service.impl.QyszjrmfySignServiceImpl;
 import com.zalmevel.emobile.module.csdev.tjyh3110757.checkdocument.CheckDocumentUtil;
 import com.zalmevel.emobile.module.csdev.tjyh3110757.util.EnabledUtil;
+import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
 import com.zalmevel.emobile.module.sys.service.SysSecondDevelopService;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,15 +41,19 @@ import org.junit.jupiter.api.TestInstance;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockMultipartFile;
 
 import stubs.DocumentCheckServer;
 import stubs.EcologyServer;
+import stubs.UniversityAuthServer;
 
 /**
- * 客户定制模块：UKEY管理员登录与OA签名、文档敏感词检测
+ * 客户定制模块：UKEY管理员登录与OA签名、短信验证码绑定OA账号、按工号自动绑定、文档敏感词检测
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -59,13 +69,20 @@ class CsdevTest {
 
 	EcologyServer oa;
 	DocumentCheckServer checker;
+	UniversityAuthServer auth;
 	String oaId = IdUtils.getUuidByJdk();
+	String corpId = IdUtils.getUuidByJdk();
 
 	@BeforeAll
 	void start() throws Exception {
 		oa = EcologyServer.start(0);
 		checker = DocumentCheckServer.start(0);
+		auth = UniversityAuthServer.start(0, "uni-secret");
 		EcologyServer.APPS.put("em17", "secret17");
+		AuditLogUtil.sysSecondDevelopService = SpringApplicationContext.getBean(SysSecondDevelopService.class);
+		setConfig("emobile.cp.csdev.bjlgdxzhxy3566257.url_base", "http://127.0.0.1:" + auth.port());
+		setConfig("emobile.cp.csdev.bjlgdxzhxy3566257.secret_key", "uni-secret");
+		jdbc.update("insert into em_cp_corp (id, tenant_id, status, corp_name, cp_type) values (?, '1', 1, '钉钉', 2)", corpId);
 		jdbc.update("insert into em_integrate_outsys_info (id, tenant_id, status, sys_name, sys_type, sys_url, app_id, app_secret, isdefault)"
 				+ " values (?, '1', 1, 'OA', '1', ?, 'em17', 'secret17', 0)", oaId, "http://127.0.0.1:" + oa.port());
 	}
@@ -75,6 +92,46 @@ class CsdevTest {
 		useOa(false);
 		oa.stop();
 		checker.stop();
+		auth.stop();
+		jdbc.update("delete from em_sys_config_data where data_tag like 'emobile.cp.csdev.bjlgdxzhxy3566257.%' or data_tag = 'emobile.account.exist.notinsert'");
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+	}
+
+	void setConfig(String tag, String value) {
+		jdbc.update("insert into em_sys_config_data (id, data_tag, data_value) values (?, ?, ?) on duplicate key update data_value = ?",
+				IdUtils.getUuidByJdk(), tag, value, value);
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+	}
+
+	/** 企业号成员（基础用户baseUserId） */
+	void cpUser(String baseUserId, String openUserId) {
+		jdbc.update("insert into em_cp_user (id, tenant_id, status, cp_corp_id, base_user_id, open_user_id, user_name) values (?, '1', 1, ?, ?, ?, ?)",
+				IdUtils.getUuidByJdk(), corpId, baseUserId, openUserId, "成员" + openUserId);
+	}
+
+	/** 登录的基础用户的令牌 */
+	String login(String baseUserId, int userType) {
+		SysBaseUserEntity user = new SysBaseUserEntity();
+		user.setId(baseUserId);
+		user.setUserType(userType);
+		user.setTenantId("1");
+		String token = IdUtils.getUuidByJdk();
+		CommonCacheUtils.makeCache(CommonCacheModule.ACCESS_TOKEN, token, user);
+		return token;
+	}
+
+	Map<?, ?> getvcode(String mobile) {
+		return rest.getForObject("/emp/csdev/yassthjj/getvcode?account={m}&sysid={s}", Map.class, mobile, oaId);
+	}
+
+	Map<?, ?> bind(String token, String sysid, String mobile, String code) {
+		HttpHeaders headers = new HttpHeaders();
+		headers.set("access_token", token);
+		Map<String, String> vo = new HashMap<>();
+		vo.put("sysid", sysid);
+		vo.put("loginid", mobile);
+		vo.put("captcha_text", code);
+		return rest.exchange("/emp/csdev/yassthjj/bind", HttpMethod.POST, new HttpEntity<>(vo, headers), Map.class).getBody();
 	}
 
 	@BeforeEach
@@ -139,6 +196,67 @@ class CsdevTest {
 		AuditLogUtil.isSginDiffForSetting(changed, dataId);
 		assertEquals(true, changed.get("isdatadiff"));
 		assertTrue(EcologyServer.REQUESTS.contains("POST /api/hrm/login/veifySign"));
+	}
+
+	@Test
+	void smsCodeBindsTheCpUserToTheOaUser() {
+		String n = IdUtils.getUuidByJdk().substring(0, 10);
+		String mobile = "m" + n;
+		EcologyServer.put("user", "ID", "oa" + n, "Name", "李四", "mobile", mobile);
+		cpUser("b" + n, "open" + n);
+		assertEquals(0, getvcode(mobile).get("errcode"));
+		assertEquals(0, bind(login("b" + n, 6), oaId, mobile, EcologyServer.CODES.get(mobile)).get("errcode"));
+		Map<String, Object> account = jdbc.queryForMap(
+				"select a.* from em_cp_user_account a join em_cp_user u on u.id = a.cp_user_id where u.base_user_id = ? and a.outsys_id = ?", "b" + n, oaId);
+		assertEquals("oa" + n, account.get("outsys_user_id"));
+		assertEquals(1, account.get("status"));
+		Map<String, Object> log = jdbc.queryForMap("select * from em_log_manage where base_user_id = ? and type3 = 6127", "b" + n);
+		assertTrue(((String) log.get("datainfo")).endsWith("李四(oa" + n + ")"));
+		assertTrue(EcologyServer.SIGNED.containsValue(log.get("sign")));
+	}
+
+	@Test
+	void bindingRefusals() {
+		String n = IdUtils.getUuidByJdk().substring(0, 10);
+		String mobile = "m" + n;
+		EcologyServer.put("user", "ID", "oa" + n, "Name", "赵六", "mobile", mobile);
+		cpUser("b" + n, "open" + n);
+		String token = login("b" + n, 6);
+		assertEquals("手机号不存在", getvcode("no-" + mobile).get("errmsg"));
+		getvcode(mobile);
+		assertTrue(((String) bind(token, oaId, mobile, "wrong").get("errmsg")).startsWith("验证码校验失败"));
+		assertEquals(71006, bind(token, "", mobile, "0").get("errcode"));
+		assertEquals(7001, bind(token, "no-such-oa", mobile, "0").get("errcode"));
+		assertEquals(7001, bind(login("b" + n, 1), oaId, mobile, "0").get("errcode"));
+		assertEquals(7057, bind(login("nocp" + n, 6), oaId, mobile, "0").get("errcode"));
+
+		setConfig("emobile.account.exist.notinsert", "1");
+		cpUser("c" + n, "other" + n);
+		getvcode(mobile);
+		assertEquals(0, bind(login("c" + n, 6), oaId, mobile, EcologyServer.CODES.get(mobile)).get("errcode"));
+		getvcode(mobile);
+		Map<?, ?> r = bind(token, oaId, mobile, EcologyServer.CODES.get(mobile));
+		assertEquals(502, r.get("errcode"));
+		assertEquals("账号已跟other" + n + "建立了关联关系", r.get("errmsg"));
+		setConfig("emobile.account.exist.notinsert", "0");
+	}
+
+	@Test
+	void cpUsersWithoutAnOaAccountAreBoundByTheirBadgeNumber() throws Exception {
+		String n = IdUtils.getUuidByJdk().substring(0, 10);
+		EcologyServer.put("user", "ID", "sub" + n, "Name", "王五次账号", "workcode", "W" + n, "mainid", "oa" + n);
+		EcologyServer.put("user", "ID", "oa" + n, "Name", "王五", "workcode", "W" + n);
+		UniversityAuthServer.user("ding" + n, "W" + n);
+		cpUser("b" + n, "ding" + n);
+		List<CpUserAccountEntity> accounts = CpIdConvertUtils.AuthOutsysIdAndBaseUserId2Account("b" + n, oaId);
+		assertEquals("oa" + n, accounts.get(0).getOutsysUserId());
+		assertEquals("王五", accounts.get(0).getOutsysUserName());
+		assertTrue(((String) jdbc.queryForObject("select datainfo from em_log_manage where base_user_id = ? and type3 = 6127", String.class, "b" + n))
+				.contains("自动绑定"));
+		// 认证接口不认识的钉钉用户不绑定
+		cpUser("c" + n, "unknown" + n);
+		assertTrue(CpIdConvertUtils.AuthOutsysIdAndBaseUserId2Account("c" + n, oaId).isEmpty());
+		assertTrue(UniversityAuthServer.ASKED.containsAll(List.of("ding" + n, "unknown" + n)));
 	}
 
 	@Test

@@ -49,5 +49,14 @@ public enum CommonCacheModule {
 	/**
 	 * 应用：应用id或租户下agentid -> AgentBaseEntity
 	 */
-	AGENT
+	AGENT,
+	/**
+	 * 企业平台：企业、应用、消息规则、用户、部门、标签
+	 */
+	CP_CORP,
+	CP_AGENT,
+	CP_MSG_RULE,
+	CP_USER,
+	CP_DEPT,
+	CP_TAG
 }
