@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>/api/hrm/login/rand (GET, one-time random), /checkUkey (random, signData = hex sha1(ukey secret +
  * random) of a UKEY added with ukey(), gives the holder's id), /sign (data), /veifySign (data,
  * signData); /api/hrm/gzh/sendyzm?mobile= (GET, checked; keeps a 6-digit code per mobile, see
- * CODES) and /api/hrm/gzh/yzyzm?mobile=&yzm= (POST, checked; gives userid and lastname);
+ * CODES; also printed as "SMS to MOBILE: CODE") and /api/hrm/gzh/yzyzm?mobile=&yzm= (POST, checked; gives userid and lastname);
  * /api/DelicateWordLog/add (userid, errormsg, filename; kept in WORD_LOGS).</li>
  * <li>To set it up over HTTP: POST /stub/app {appid, secret}, POST /stub/{company|department|user}
  * with a JSON object (fields as the OA answers; merged into the row with the same ID), DELETE
@@ -335,6 +335,7 @@ public class EcologyServer {
 		}
 		if (api.equals("sendyzm")) {
 			CODES.put(mobile, String.format("%06d", new Random().nextInt(1000000)));
+			System.out.println("SMS to " + mobile + ": " + CODES.get(mobile));
 			return status(true, "发送成功");
 		}
 		if (api.equals("yzyzm") && CODES.containsKey(mobile) && CODES.get(mobile).equals(p.get("yzm"))) {
