@@ -952,3 +952,65 @@ CREATE TABLE IF NOT EXISTS em_sms_template (
   template_code varchar(200) DEFAULT NULL,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- agent msg
+CREATE TABLE IF NOT EXISTS em_agent_msg_log (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  cp_agent_id varchar(32) DEFAULT NULL,
+  cp_corp_id varchar(32) DEFAULT NULL,
+  open_agent_id varchar(200) DEFAULT NULL,
+  msg_log_id varchar(32) DEFAULT NULL,
+  log_group_id varchar(64) DEFAULT NULL,
+  server_msg_id text,
+  source_msg_id varchar(200) DEFAULT NULL,
+  msgtype varchar(50) DEFAULT NULL,
+  send_type int DEFAULT NULL,
+  target_type int DEFAULT NULL,
+  safe int DEFAULT NULL,
+  touser text,
+  toparty text,
+  totag text,
+  todept text,
+  invaliduser text,
+  invalidparty text,
+  invalidtag text,
+  invaliddept text,
+  realityreceivers text,
+  datainfo text,
+  requsetinfo text,
+  sign varchar(1000) DEFAULT NULL,
+  create_user_id varchar(32) DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_agent_msg_log_source (source_msg_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS em_agent_msg_setlog (
+  id varchar(32) NOT NULL,
+  tenant_id varchar(32) DEFAULT NULL,
+  status int DEFAULT 1,
+  msg_setlog_id varchar(32) DEFAULT NULL,
+  open_agent_id varchar(200) DEFAULT NULL,
+  source_msg_id varchar(200) DEFAULT NULL,
+  touser text,
+  msg_status int DEFAULT NULL,
+  outsys_id varchar(200) DEFAULT NULL,
+  change_count int DEFAULT NULL,
+  create_user_id varchar(32) DEFAULT NULL,
+  create_time datetime DEFAULT NULL,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+ALTER TABLE em_cp_msg
+  ADD COLUMN IF NOT EXISTS msg_log_id varchar(32) DEFAULT NULL,
+  ADD COLUMN IF NOT EXISTS cp_corp_id varchar(32) DEFAULT NULL,
+  ADD COLUMN IF NOT EXISTS cp_agent_id varchar(32) DEFAULT NULL,
+  ADD COLUMN IF NOT EXISTS base_user_id varchar(32) DEFAULT NULL,
+  ADD COLUMN IF NOT EXISTS open_user_id varchar(200) DEFAULT NULL,
+  ADD COLUMN IF NOT EXISTS send_result text,
+  ADD COLUMN IF NOT EXISTS msg_status int DEFAULT NULL,
+  ADD COLUMN IF NOT EXISTS msg_setlog_id varchar(32) DEFAULT NULL,
+  ADD COLUMN IF NOT EXISTS create_time datetime DEFAULT NULL,
+  ADD INDEX IF NOT EXISTS idx_cp_msg_log (msg_log_id);
