@@ -1,3 +1,4 @@
+// Stand-in for DingTalk's open API (oapi.dingtalk.com and api.dingtalk.com), kept in memory; the class comment says what it serves.
 package stubs;
 
 import com.google.gson.JsonArray;

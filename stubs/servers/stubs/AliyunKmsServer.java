@@ -1,3 +1,4 @@
+// Stand-in for Alibaba Cloud KMS, kept in memory; the class comment says what it serves.
 package stubs;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Stand-in for AWS Secrets Manager and the EC2 instance metadata service, kept in memory; the class comment says what it serves.
 package stubs;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the to-do API of the cp type 24 platform, kept in memory; the class comment says what it serves.
 package stubs;
 
 import com.google.gson.JsonObject;

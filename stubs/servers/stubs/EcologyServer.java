@@ -1,3 +1,4 @@
+// Stand-in for the OA server (e-cology), kept in memory; the class comment says what it serves.
 package stubs;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the SMS gateway, kept in memory; the class comment says what it serves.
 package stubs;
 
 import com.fasterxml.jackson.databind.ObjectMapper;

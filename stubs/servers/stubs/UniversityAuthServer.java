@@ -1,3 +1,4 @@
+// Stand-in for the university authentication API, kept in memory; the class comment says what it serves.
 package stubs;
 
 import com.google.gson.JsonObject;
