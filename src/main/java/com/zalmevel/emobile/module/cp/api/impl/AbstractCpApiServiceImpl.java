@@ -1,6 +1,7 @@
 package com.zalmevel.emobile.module.cp.api.impl;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalmevel.emobile.module.cp.api.CpApiService;
 import com.zalmevel.emobile.module.cp.api.bean.CpDepartment;
 import com.zalmevel.emobile.module.cp.api.bean.CpJsapiSignature;
@@ -10,10 +11,17 @@ import com.zalmevel.emobile.module.cp.api.bean.CpUserCustomAttr;
 import com.zalmevel.emobile.module.cp.api.bean.message.CpMessageSendResult;
 import com.zalmevel.emobile.module.cp.api.bean.message.CpTextMessage;
 import com.zalmevel.emobile.module.cp.api.config.CpConfigStorage;
+import com.zalmevel.emobile.module.cp.api.converter.BaseExceptionConverter;
 import com.zalmevel.emobile.module.cp.api.error.CpError;
 import com.zalmevel.emobile.module.cp.api.error.CpErrorException;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.slf4j.Logger;
 
 /**
  * 各平台实现的基类：持有配置，平台未实现的方法抛出CpErrorException
@@ -28,6 +36,24 @@ public abstract class AbstractCpApiServiceImpl implements CpApiService {
 
 	public CpConfigStorage getConfigStorage() {
 		return configStorage;
+	}
+
+	/**
+	 * 执行请求并解析返回的JSON，errcode不为0时抛出CpErrorException
+	 */
+	protected static JsonObject executeForJson(CloseableHttpClient httpClient, HttpUriRequest request, Logger logger, int cpType) throws CpErrorException {
+		JsonObject json;
+		try {
+			String body = httpClient.execute(request, response -> EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8));
+			json = JsonParser.parseString(body).getAsJsonObject();
+		} catch (Exception ex) {
+			throw BaseExceptionConverter.convertToCpErrorException(logger, ex, cpType);
+		}
+		int errcode = json.has("errcode") ? json.get("errcode").getAsInt() : 0;
+		if (errcode != 0) {
+			throw new CpErrorException(CpError.builder().errorCode(errcode).errorMsg(json.get("errmsg").getAsString()).json(json.toString()).build());
+		}
+		return json;
 	}
 
 	protected CpErrorException unsupported() {

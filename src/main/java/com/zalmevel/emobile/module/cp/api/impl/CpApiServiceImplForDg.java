@@ -1,9 +1,7 @@
 package com.zalmevel.emobile.module.cp.api.impl;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalmevel.emobile.module.cp.api.config.CpConfigStorage;
-import com.zalmevel.emobile.module.cp.api.converter.BaseExceptionConverter;
 import com.zalmevel.emobile.module.cp.api.error.CpError;
 import com.zalmevel.emobile.module.cp.api.error.CpErrorException;
 
@@ -17,7 +15,6 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -60,21 +57,7 @@ public class CpApiServiceImplForDg extends AbstractCpApiServiceImpl {
 		return execute(post).toString();
 	}
 
-	/**
-	 * errcode不为0时抛出CpErrorException
-	 */
 	private JsonObject execute(HttpUriRequest request) throws CpErrorException {
-		JsonObject json;
-		try {
-			String body = httpClient.execute(request, response -> EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8));
-			json = JsonParser.parseString(body).getAsJsonObject();
-		} catch (Exception ex) {
-			throw BaseExceptionConverter.convertToCpErrorException(logger, ex, 24);
-		}
-		int errcode = json.has("errcode") ? json.get("errcode").getAsInt() : 0;
-		if (errcode != 0) {
-			throw new CpErrorException(CpError.builder().errorCode(errcode).errorMsg(json.get("errmsg").getAsString()).json(json.toString()).build());
-		}
-		return json;
+		return executeForJson(httpClient, request, logger, 24);
 	}
 }

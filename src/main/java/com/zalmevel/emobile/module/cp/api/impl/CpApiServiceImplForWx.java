@@ -1,13 +1,11 @@
 package com.zalmevel.emobile.module.cp.api.impl;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
 import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
 import com.zalmevel.emobile.module.cp.api.bean.message.CpMessageSendResult;
 import com.zalmevel.emobile.module.cp.api.bean.message.CpTextMessage;
 import com.zalmevel.emobile.module.cp.api.config.CpConfigStorage;
-import com.zalmevel.emobile.module.cp.api.converter.BaseExceptionConverter;
 import com.zalmevel.emobile.module.cp.api.error.CpError;
 import com.zalmevel.emobile.module.cp.api.error.CpErrorException;
 
@@ -21,7 +19,6 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -114,21 +111,7 @@ public class CpApiServiceImplForWx extends AbstractCpApiServiceImpl {
 		return URLEncoder.encode(StringUtils.defaultString(value), StandardCharsets.UTF_8);
 	}
 
-	/**
-	 * errcode不为0时抛出CpErrorException
-	 */
 	private JsonObject execute(HttpUriRequest request) throws CpErrorException {
-		JsonObject json;
-		try {
-			String body = httpClient.execute(request, response -> EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8));
-			json = JsonParser.parseString(body).getAsJsonObject();
-		} catch (Exception ex) {
-			throw BaseExceptionConverter.convertToCpErrorException(logger, ex, 1);
-		}
-		int errcode = json.has("errcode") ? json.get("errcode").getAsInt() : 0;
-		if (errcode != 0) {
-			throw new CpErrorException(CpError.builder().errorCode(errcode).errorMsg(json.get("errmsg").getAsString()).json(json.toString()).build());
-		}
-		return json;
+		return executeForJson(httpClient, request, logger, 1);
 	}
 }
