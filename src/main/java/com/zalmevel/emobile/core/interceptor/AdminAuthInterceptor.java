@@ -17,7 +17,8 @@ import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
- * <p>AdminAuth校验：类或方法标注AdminAuth时，只有系统管理员（issysadmin=1）可进入，方法上的AdminAuthIgnore放行</p>
+ * <p>AdminAuth校验：类或方法标注AdminAuth时，只有系统管理员（issysadmin=1）可进入，方法上的AdminAuthIgnore放行；
+ * /emp/api/**、/emp/admin/** 须登录，/emp/admin/** 只有系统管理员可进入</p>
  *
  */
 @Configuration
@@ -34,12 +35,14 @@ public class AdminAuthInterceptor implements HandlerInterceptor, WebMvcConfigure
 			return true;
 		}
 		HandlerMethod method = (HandlerMethod) handler;
-		boolean adminAuth = method.hasMethodAnnotation(AdminAuth.class) || method.getBeanType().isAnnotationPresent(AdminAuth.class);
-		if (!adminAuth || method.hasMethodAnnotation(AdminAuthIgnore.class)) {
+		String path = request.getServletPath();
+		boolean adminAuth = path.startsWith("/emp/admin/") || (method.hasMethodAnnotation(AdminAuth.class)
+				|| method.getBeanType().isAnnotationPresent(AdminAuth.class)) && !method.hasMethodAnnotation(AdminAuthIgnore.class);
+		if (!adminAuth && !path.startsWith("/emp/api/")) {
 			return true;
 		}
 		SysBaseUserEntity user = AbstractController.getLoginUser(request);
-		int code = user == null ? 10001 : (Integer.valueOf(1).equals(user.getIssysadmin()) ? 0 : 50002);
+		int code = user == null ? 10001 : (!adminAuth || Integer.valueOf(1).equals(user.getIssysadmin()) ? 0 : 50002);
 		if (code == 0) {
 			return true;
 		}

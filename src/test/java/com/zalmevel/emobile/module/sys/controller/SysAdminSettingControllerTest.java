@@ -193,4 +193,23 @@ class SysAdminSettingControllerTest {
 			separation(false);
 		}
 	}
+
+	/** /emp/admin/** 只有系统管理员可进入，/emp/api/** 须登录 */
+	@Test
+	void adminPathsNeedASysAdminAndApiPathsALogin() {
+		String user = IdUtils.getUuidByJdk();
+		jdbc.update("insert into em_sys_base_user (id, tenant_id, status, user_name, issysadmin) values (?, '1', 1, 'plain', 0)", user);
+		SysBaseUserEntity plain = new SysBaseUserEntity();
+		plain.setId(user);
+		plain.setTenantId("1");
+		plain.setIssysadmin(0);
+		CommonCacheUtils.makeCache(CommonCacheModule.ACCESS_TOKEN, token, plain);
+		assertEquals(50002, call("/emp/admin/separation/set", body("base_user_id", user, "separation_type", 1)).get("errcode"));
+		assertEquals(0, jdbc.queryForObject("select issysadmin from em_sys_base_user where id = ?", Integer.class, user));
+		assertEquals(50002, call("/emp/admin/casetting/save", body()).get("errcode"));
+		assertEquals(0, call("/emp/api/theme/client/get?client_type=1", null).get("errcode"));
+		token = "none";
+		assertEquals(10001, call("/emp/admin/casetting/save", body()).get("errcode"));
+		assertEquals(10001, call("/emp/api/remote/getappkey", null).get("errcode"));
+	}
 }
