@@ -15,9 +15,12 @@ import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
 import com.zalmevel.emobile.module.sys.service.SysMsgSettingService;
 import com.zalmevel.emobile.module.sys.vo.SysMsgSettingExtVo;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -28,6 +31,8 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 
@@ -66,6 +71,10 @@ public class MsgApiControllerTest {
 	}
 
 	JsonNode call(HttpMethod method, String path, Object body) throws Exception {
+		return new ObjectMapper().readTree(rest.exchange("/emp/msgapi" + path, method, new HttpEntity<>(body, adminHeaders()), String.class).getBody());
+	}
+
+	HttpHeaders adminHeaders() {
 		SysBaseUserEntity admin = new SysBaseUserEntity();
 		admin.setId("1");
 		admin.setTenantId("1");
@@ -74,7 +83,7 @@ public class MsgApiControllerTest {
 		CommonCacheUtils.makeCache(CommonCacheModule.ACCESS_TOKEN, token, admin);
 		HttpHeaders headers = new HttpHeaders();
 		headers.add("access_token", token);
-		return new ObjectMapper().readTree(rest.exchange("/emp/msgapi" + path, method, new HttpEntity<>(body, headers), String.class).getBody());
+		return headers;
 	}
 
 	void config(String tag, String value) {
@@ -149,12 +158,17 @@ public class MsgApiControllerTest {
 
 	@Test
 	void captcha() throws Exception {
-		String key = IdUtils.getUuidByJdk();
-		CommonCacheUtils.makeCache(CommonCacheModule.DEFAULTCACHE, MsgApiController.CAPTCHA_KEY_PREFIX + key, "aB3d");
-		assertEquals(0, call(HttpMethod.GET, "/captcha/check?key=" + key + "&captcha_text=ab3D", null).get("errcode").asInt());
-		assertEquals(103, call(HttpMethod.GET, "/captcha/check?key=" + key + "&captcha_text=ab3D", null).get("errcode").asInt());
-		CommonCacheUtils.makeCache(CommonCacheModule.DEFAULTCACHE, MsgApiController.CAPTCHA_KEY_PREFIX + key, "aB3d");
-		assertEquals(103, call(HttpMethod.GET, "/captcha/check?key=" + key + "&captcha_text=xxxx", null).get("errcode").asInt());
+		String[] keys = { IdUtils.getUuidByJdk(), IdUtils.getUuidByJdk() };
+		for (String key : keys) {
+			ResponseEntity<byte[]> image = rest.exchange("/emp/api/captcha?id=" + key, HttpMethod.GET, new HttpEntity<>(adminHeaders()), byte[].class);
+			assertEquals(MediaType.IMAGE_JPEG, image.getHeaders().getContentType());
+			assertNotNull(ImageIO.read(new ByteArrayInputStream(image.getBody())));
+		}
+		// 图片上的文字即缓存中该id的验证码，校验一次即失效
+		String text = (String) CommonCacheUtils.getCache(CommonCacheModule.DEFAULTCACHE, MsgApiController.CAPTCHA_KEY_PREFIX + keys[0]);
+		assertEquals(0, call(HttpMethod.GET, "/captcha/check?key=" + keys[0] + "&captcha_text=" + text, null).get("errcode").asInt());
+		assertEquals(103, call(HttpMethod.GET, "/captcha/check?key=" + keys[0] + "&captcha_text=" + text, null).get("errcode").asInt());
+		assertEquals(103, call(HttpMethod.GET, "/captcha/check?key=" + keys[1] + "&captcha_text=" + text + "x", null).get("errcode").asInt());
 	}
 
 	@Test
