@@ -527,7 +527,7 @@ public class AuditLogUtil {
                  audit.setDataResult("操作失败：" + r.getErrorMsg());
              }
              audit.setId(IdUtils.getUuidByJdk(true));
-             audit.setIp(WebUtils.getIpAddr(request));
+             audit.setIp(sendMsgVo.getIp());
              audit.setStatus(1);
              audit.setType1(2);
              audit.setType2(24);

@@ -65,11 +65,6 @@ public interface LogDao {
 	int countOnlineRecord(Map<String, Object> params);
 
 	/**
-	 * 时间段内在线人数
-	 */
-	int countOnlineUser(Map<String, Object> params);
-
-	/**
 	 * 按format（%H、%H:00 或 %Y-%m-%d）分组的在线人员：time、cp_type、base_user_id，不重复
 	 */
 	List<Map<String, Object>> queryOnlineUserGroup(Map<String, Object> params);

@@ -12,7 +12,6 @@ import com.zalmevel.emobile.core.util.ConfigDataCacheUtil;
 import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
 import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
 import com.zalmevel.emobile.module.log.entity.AccessLogEntity;
-import com.zalmevel.emobile.module.log.entity.ErrorLogEntity;
 import com.zalmevel.emobile.module.log.entity.ManageLogEntity;
 import com.zalmevel.emobile.module.log.entity.OperationLogEntity;
 import com.zalmevel.emobile.module.log.util.LogUtils;
@@ -148,7 +147,7 @@ class LogControllerTest {
 		assertEquals(1, r.get("total"));
 		assertEquals("崩溃", list(r, "loglist").get(0).get("content"));
 		assertEquals(userId, list(r, "loglist").get(0).get("baseUserId"));
-		assertEquals(40063, post("/client/report", null, null).get("errcode"));
+		assertEquals(40063, post("/client/report", null, userToken).get("errcode"));
 	}
 
 	@Test
@@ -159,17 +158,22 @@ class LogControllerTest {
 		op.setOperation("设置主题");
 		op.setTenantId("1");
 		LogUtils.doOperationLog(op);
-		ErrorLogEntity error = new ErrorLogEntity();
-		error.setBaseUserName(name);
-		error.setErrorMsg("boom");
-		error.setTenantId("1");
-		LogUtils.doErrorLog(error);
+		// 未预期的异常由全局异常处理写入错误日志
+		SysBaseUserEntity user = new SysBaseUserEntity();
+		user.setId(name);
+		user.setUserName(name);
+		user.setTenantId("1");
+		user.setIssysadmin(1);
+		CommonCacheUtils.makeCache(CommonCacheModule.ACCESS_TOKEN, name, user);
+		assertEquals(500, get("/agent/count/get?start_time=x", name).get("errcode"));
 		List<Map<String, Object>> ops = list(post("/operation/query", Map.of("base_user_name", name), admin), "loglist");
 		List<Map<String, Object>> errors = list(post("/error/query", Map.of("base_user_name", name), admin), "loglist");
 		assertEquals(1, ops.size());
 		assertEquals("设置主题", ops.get(0).get("operation"));
 		assertEquals(1, errors.size());
-		assertEquals("boom", errors.get(0).get("errorMsg"));
+		assertEquals("GET " + API + "/agent/count/get", errors.get(0).get("method"));
+		assertEquals("{\"start_time\":[\"x\"]}", errors.get(0).get("params"));
+		assertTrue(((String) errors.get(0).get("errorMsg")).contains("tagid"));
 	}
 
 	@Test
@@ -187,6 +191,11 @@ class LogControllerTest {
 			LogUtils.doAccessLog(log);
 		}
 		assertEquals(3, post("/access/query", Map.of("base_user_name", userName), admin).get("total"));
+		// JSON中的时间与库中记录同在本机时区
+		Map<String, Object> r = post("/access/query", Map.of("base_user_name", userName, "start_time", "2020-01-01 12:00:00",
+				"end_time", "2020-01-01 13:00:00"), admin);
+		assertEquals(1, r.get("total"));
+		assertEquals("2020-01-01 12:30:00", list(r, "loglist").get(0).get("createTime"));
 
 		setConfig("emobile.log.access.export.dept", "1");
 		try {
@@ -277,9 +286,10 @@ class LogControllerTest {
 		}
 		assertEquals(0, post("/onlineuser/count/get", Map.of("onlineuser_module_type", -1, "onlineuser_count_type", "2"), admin).get("errcode"));
 		assertEquals(714, post("/onlineuser/count/get", Map.of("onlineuser_module_type", -1, "onlineuser_count_type", "3"), admin).get("errcode"));
-		// -2与-1同属本系统模块：人数按类型，峰值按模块
+		// -2与-1同属本系统模块：人数与峰值都按模块
+		Object count = r.get("onlineuser_count");
 		r = post("/onlineuser/count/get", Map.of("onlineuser_module_type", -2, "onlineuser_count_type", "1"), admin);
-		assertEquals(0, r.get("onlineuser_count"));
+		assertEquals(count, r.get("onlineuser_count"));
 		assertTrue((Integer) r.get("onlineuser_maxcount") >= 2);
 		assertEquals(0, post("/onlineuser/count/get", Map.of("onlineuser_module_type", 23, "onlineuser_count_type", "1"), admin).get("onlineuser_maxcount"));
 
@@ -333,7 +343,8 @@ class LogControllerTest {
 		assertEquals(10001, get("/manage/logtype", null).get("errcode"));
 		assertEquals(50002, get("/manage/logtype", plain).get("errcode"));
 		assertEquals(50002, post("/audit/query", Map.of(), plain).get("errcode"));
-		assertEquals(0, post("/client/report/query", Map.of(), null).get("errcode"));
+		assertEquals(10001, post("/client/report/query", Map.of(), null).get("errcode"));
+		assertEquals(0, post("/client/report/query", Map.of(), plain).get("errcode"));
 		assertEquals(0, post("/record", Map.of("level", "info", "logger", "x"), plain).get("errcode"));
 		CommonCacheUtils.removeCache(CommonCacheModule.ACCESS_TOKEN, plain);
 	}

@@ -285,7 +285,10 @@ public class LogServiceImpl implements LogService {
 	@Override
 	public int onlineUserCount(Integer moduleType, String queryDay) throws Exception {
 		Date day = StringUtils.isBlank(queryDay) ? new Date() : TimeUtils.getString2Date(queryDay, TimeUtils.DATE_PATTERN);
-		return logDao.countOnlineUser(dayParams(moduleType, day, day));
+		Map<String, Object> params = dayParams(null, day, day);
+		params.put("format", "%Y-%m-%d");
+		List<Map<String, Object>> list = countOnlineUserGroup(CpTypeUtil.cpType2ModuleStr(moduleType), params);
+		return list.isEmpty() ? 0 : ((Number) list.get(0).get("count")).intValue();
 	}
 
 	@Override
