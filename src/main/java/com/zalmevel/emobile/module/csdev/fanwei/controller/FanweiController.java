@@ -5,6 +5,7 @@ import com.zalmevel.emobile.common.util.R;
 import com.zalmevel.emobile.common.util.SHA1;
 import com.zalmevel.emobile.common.util.WebUtils;
 import com.zalmevel.emobile.core.util.BaseUserCacheUtil;
+import com.zalmevel.emobile.core.util.ConfigDataCacheUtil;
 import com.zalmevel.emobile.core.util.ErrcodeUtil;
 import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
 import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
@@ -20,6 +21,7 @@ import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -48,7 +50,11 @@ public class FanweiController extends AbstractController {
 				String userid= StringUtils.defaultIfBlank(authArry[0], "");
 				String stamp=StringUtils.defaultIfBlank(authArry[1], "");
 				String token=StringUtils.defaultIfBlank(authArry[2], "");
-				if (SHA1.gen("weaver" + userid + stamp).equals(token)) {
+				// 时间戳为秒或毫秒，5分钟内有效，过期的authcode不能重复登录
+				long time = NumberUtils.toLong(stamp);
+				time = time < 100000000000L ? time * 1000 : time;
+				String secret = StringUtils.defaultIfBlank((String) ConfigDataCacheUtil.getSysConfigData().get("emobile.fanwei.login.secret"), "weaver");
+				if (SHA1.gen(secret + userid + stamp).equals(token) && Math.abs(System.currentTimeMillis() - time) <= 5 * 60 * 1000L) {
 					// 加密一致
 					SysBaseUserEntity user = BaseUserCacheUtil.getBaseUserCache(userid, true);
 					SafeVo safe = new SafeVo();

@@ -52,6 +52,8 @@ class FanweiControllerTest {
 		Map<?, ?> admin = probe((String) r.get("access_token"));
 		assertEquals(0, admin.get("errcode"));
 		assertEquals("1", admin.get("user_id"));
+		String seconds = String.valueOf(System.currentTimeMillis() / 1000);
+		assertEquals(0, login("1_" + seconds + "_" + SHA1.gen("weaver1" + seconds)).get("errcode"));
 	}
 
 	@Test
@@ -61,6 +63,9 @@ class FanweiControllerTest {
 		assertEquals(91011, r.get("errcode"));
 		assertTrue(((String) r.get("errmsg")).endsWith(":1_" + stamp + "_" + SHA1.gen("weaver2" + stamp)));
 		assertEquals(91011, login("no-underscore").get("errcode"));
+		// a stamp older than 5 minutes is refused
+		String old = String.valueOf(System.currentTimeMillis() - 10 * 60 * 1000L);
+		assertEquals(91011, login("1_" + old + "_" + SHA1.gen("weaver1" + old)).get("errcode"));
 		// an authcode handed out by the UKEY route works once
 		CommonCacheUtils.makeCache(CommonCacheModule.DEFAULTCACHE, "ukey-" + stamp, "1");
 		assertEquals(0, login("ukey-" + stamp).get("errcode"));
