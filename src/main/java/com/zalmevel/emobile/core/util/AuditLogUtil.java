@@ -2433,9 +2433,8 @@ public class AuditLogUtil {
 	 */
 	public static String isAgentMsgLogDiff(AgentMsgLogEntity log) {
 		if(enableSgin()) {
-			// A null sign becomes the text "null" here. That text is not blank, so the check still
-			// runs.
-			String signData = Objects.toString(log.getSign());
+			// A null sign becomes "" here, so a row stored without a sign is not checked.
+			String signData = Objects.toString(log.getSign(), "");
 			if(StringUtils.isNotBlank(signData)) {
 				 String data = log.getCpAgentId()+log.getCpCorpId()+log.getDatainfo()+log.getInvaliddept()+log.getInvalidparty()+
 	   					log.getInvalidtag()+log.getInvaliduser()+log.getLogGroupId()+log.getMsgLogId()+log.getMsgtype()+ 
@@ -2469,8 +2468,8 @@ public class AuditLogUtil {
 	 */
 	public static String isManageLogDiff(Map<String,Object> temp) {
 		if(enableSgin()) {
-			// A missing "sign" column becomes "null" and is still verified.
-			String signData = Objects.toString(temp.get("sign"));
+			// A missing "sign" column becomes "" and is not verified.
+			String signData = Objects.toString(temp.get("sign"), "");
 			if(StringUtils.isNotBlank(signData)) {
 				 // The leading "" makes the chain string concatenation. Without it, adding two
 				 // Objects does not compile. The column order mirrors getSign(ManageLogEntity).
@@ -2504,11 +2503,11 @@ public class AuditLogUtil {
 	
 	/**
 	 * Verifies an access log entry built from the same entity type, so the formatting matches the
-	 * signing side exactly. A null sign reads as "null" and is still checked.
+	 * signing side exactly. A null sign reads as "" and is not checked.
 	 */
 	public static String isAccessLogDiff(AccessLogEntity log) {
 		if(enableSgin()) {
-			String signData = Objects.toString(log.getSign());
+			String signData = Objects.toString(log.getSign(), "");
 			if(StringUtils.isNotBlank(signData)) {
 				String data = log.getAccessToken()+log.getBaseUserId()+log.getBaseUserName()
 				+log.getBaseUserStatus()+log.getClientModel()+log.getClientType()
@@ -2545,9 +2544,8 @@ public class AuditLogUtil {
 	 */
 	public static String isClientVerDiff(Map<String,Object> map) {
 		if(enableSgin()) {
-			// As in the other checks, an absent sign turns into "null", which is not blank, so the
-			// check runs.
-			String signData = Objects.toString(map.get("sign"));
+			// As in the other checks, an absent sign turns into "", so the check is skipped.
+			String signData = Objects.toString(map.get("sign"), "");
 			if(StringUtils.isNotBlank(signData)) {
 				// This column order mirrors getSign(SysClientVersionEntity). A reorder on one side
 				// only flags every row as tampered.

@@ -158,6 +158,10 @@ class LogAuditTest {
 		jdbc.update("update em_log_manage set datainfo = '改过' where base_user_id = ?", name);
 		row = ((List<Map<?, ?>>) logService.queryManageLoglist(manageVo, "1").get("loglist")).get(0);
 		assertEquals("改过(数据篡改)", row.get("datainfo"));
+		// 签名开启前写入、无签名的行不算篡改
+		jdbc.update("update em_log_manage set sign = null where base_user_id = ?", name);
+		row = ((List<Map<?, ?>>) logService.queryManageLoglist(manageVo, "1").get("loglist")).get(0);
+		assertEquals("改过", row.get("datainfo"));
 	}
 
 	@Test
