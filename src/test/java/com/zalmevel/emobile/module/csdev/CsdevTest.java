@@ -18,6 +18,7 @@ import com.zalmevel.emobile.core.util.cache.CommonCacheModule;
 import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
 import com.zalmevel.emobile.module.cp.entity.CpUserAccountEntity;
 import com.zalmevel.emobile.module.csdev.qyszjrmfy3885662.service.impl.QyszjrmfySignServiceImpl;
+import com.zalmevel.emobile.module.csdev.qyszjrmfy3885662.util.ZfyEcologyUtil;
 import com.zalmevel.emobile.module.csdev.tjyh3110757.checkdocument.CheckDocumentUtil;
 import com.zalmevel.emobile.module.csdev.tjyh3110757.util.EnabledUtil;
 import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
@@ -196,6 +197,9 @@ class CsdevTest {
 		AuditLogUtil.isSginDiffForSetting(changed, dataId);
 		assertEquals(true, changed.get("isdatadiff"));
 		assertTrue(EcologyServer.REQUESTS.contains("POST /api/hrm/login/veifySign"));
+		// 未配置OA时验签不通过
+		useOa(false);
+		assertFalse(ZfyEcologyUtil.veifySign("A", "sign"));
 	}
 
 	@Test

@@ -134,7 +134,7 @@ public class ZfyEcologyUtil {
 	public static boolean veifySign(String data,String signData) throws Exception {
 	 	
 		 IntegrateOutsysInfoEntity  outsysInfo = IntegrateCacheUtil.getIntegrateOutsysInfoCache(true);
-		 if (outsysInfo==null) return true;
+		 if (outsysInfo==null) return false;
 
 		 String result = null;
 		 String requestUrl = outsysInfo.getSysUrl()+"/api/hrm/login/veifySign";
