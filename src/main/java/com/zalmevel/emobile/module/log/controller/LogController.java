@@ -93,7 +93,6 @@ public class LogController extends AbstractController {
         return R.ok();
     }
 
-    @AdminAuthIgnore
     @PostMapping("/client/report/query")
     @ApiOperation(value = "分页查询客户端上报日志数据", notes = "分页查询客户端上报日志数据")
     public R clientReportQuery(@RequestBody(required = false) ClientReportLogVo vo) throws Exception{

@@ -344,7 +344,7 @@ class LogControllerTest {
 		assertEquals(50002, get("/manage/logtype", plain).get("errcode"));
 		assertEquals(50002, post("/audit/query", Map.of(), plain).get("errcode"));
 		assertEquals(10001, post("/client/report/query", Map.of(), null).get("errcode"));
-		assertEquals(0, post("/client/report/query", Map.of(), plain).get("errcode"));
+		assertEquals(50002, post("/client/report/query", Map.of(), plain).get("errcode"));
 		assertEquals(0, post("/record", Map.of("level", "info", "logger", "x"), plain).get("errcode"));
 		CommonCacheUtils.removeCache(CommonCacheModule.ACCESS_TOKEN, plain);
 	}
