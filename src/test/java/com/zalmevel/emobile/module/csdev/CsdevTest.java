@@ -209,7 +209,8 @@ class CsdevTest {
 		EcologyServer.put("user", "ID", "oa" + n, "Name", "李四", "mobile", mobile);
 		cpUser("b" + n, "open" + n);
 		assertEquals(0, getvcode(mobile).get("errcode"));
-		assertEquals(0, bind(login("b" + n, 6), oaId, mobile, EcologyServer.CODES.get(mobile)).get("errcode"));
+		String code = EcologyServer.CODES.get(mobile);
+		assertEquals(0, bind(login("b" + n, 6), oaId, mobile, code).get("errcode"));
 		Map<String, Object> account = jdbc.queryForMap(
 				"select a.* from em_cp_user_account a join em_cp_user u on u.id = a.cp_user_id where u.base_user_id = ? and a.outsys_id = ?", "b" + n, oaId);
 		assertEquals("oa" + n, account.get("outsys_user_id"));
@@ -217,6 +218,7 @@ class CsdevTest {
 		Map<String, Object> log = jdbc.queryForMap("select * from em_log_manage where base_user_id = ? and type3 = 6127", "b" + n);
 		assertTrue(((String) log.get("datainfo")).endsWith("李四(oa" + n + ")"));
 		assertTrue(EcologyServer.SIGNED.containsValue(log.get("sign")));
+		assertFalse(((String) log.get("params")).contains(code));
 	}
 
 	@Test

@@ -143,6 +143,9 @@ public class YassthjjController extends AbstractController {
 
         this.cpUserSyncDao.addRelevanceOfUser(cpUserAcount);
 
+        // 日志不记录密码和验证码
+        vo.setPassword(null);
+        vo.setCaptcha_text(null);
         ManageLogEntity manageLog = new ManageLogEntity(cpUser.getBaseUserId(), cpUser.getUserName(), cpUser.getId(), cpUser.getUserName(),
                 6, 61, 6127,
                 "用户在企业号使用账号密码登录维护绑定关系："+cpUser.getUserName()+"-->"+cpUserAcount.getOutsysUserName() + "(" + userid + ")","POST",
