@@ -2,11 +2,11 @@ package com.zalmevel.emobile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.emobile.common.util.ExcelUtil;
 import com.zalmevel.emobile.common.util.IdUtils;
-import com.zalmevel.emobile.common.util.Md5Utils;
 import com.zalmevel.emobile.common.util.Sm4Util;
 
 import java.nio.charset.StandardCharsets;
@@ -44,13 +44,13 @@ class FoundationTest {
 	}
 
 	@Test
-	void sm4EncodesWithAGoodKeyAndFallsBackToMd5() throws Exception {
+	void sm4EncodesWithAGoodKeyAndFailsWithABadOne() throws Exception {
 		String key = "0123456789abcdeffedcba9876543210";
 		String cipherHex = Sm4Util.encode(key, "审计数据");
 		Cipher cipher = Cipher.getInstance("SM4/ECB/PKCS5Padding", "BC");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Hex.decode(key), "SM4"));
 		assertEquals("审计数据", new String(cipher.doFinal(Hex.decode(cipherHex)), StandardCharsets.UTF_8));
-		assertEquals(Md5Utils.MD5("审计数据"), Sm4Util.encode("bad-key", "审计数据"));
+		assertThrows(IllegalArgumentException.class, () -> Sm4Util.encode("bad-key", "审计数据"));
 	}
 
 	@Test

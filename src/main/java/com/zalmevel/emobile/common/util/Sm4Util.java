@@ -30,7 +30,7 @@ public class Sm4Util {
 	            cipherText = ByteUtils.toHexString(cipherArray);
 	            return cipherText;
 	        } catch (Exception e) {
-	        	return Md5Utils.MD5(plainText);
+	        	throw new IllegalArgumentException("SM4加密失败：" + e.getMessage(), e);
 	        }
 	    }
 	    
