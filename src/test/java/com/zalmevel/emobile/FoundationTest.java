@@ -9,8 +9,10 @@ import com.zalmevel.emobile.common.util.ExcelUtil;
 import com.zalmevel.emobile.common.util.IdUtils;
 import com.zalmevel.emobile.common.util.Sm4Util;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -24,6 +26,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockMultipartFile;
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class FoundationTest {
@@ -54,7 +57,7 @@ class FoundationTest {
 	}
 
 	@Test
-	void idsAndExcelSheets() {
+	void idsAndExcelSheets() throws Exception {
 		String uuid = IdUtils.getUuidByJdk(true);
 		assertEquals(32, uuid.length());
 		assertNotEquals(IdUtils.getIdNumberOf19(), IdUtils.getIdNumberOf19());
@@ -63,5 +66,12 @@ class FoundationTest {
 		XSSFSheet sheet = (XSSFSheet) excel.get("xssfsheet");
 		assertEquals("姓名", sheet.getRow(0).getCell(1).getStringCellValue());
 		assertTrue(ExcelUtil.createXSSCellStyle(wb).getWrapText());
+		// 读入：常规格式的小数不取整
+		sheet.createRow(1).createCell(0).setCellValue(12.75);
+		sheet.getRow(1).createCell(1).setCellValue(3);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		List<List<List<Object>>> data = ExcelUtil.getExcelData(new MockMultipartFile("f", "a.xlsx", null, out.toByteArray()), new int[] { 0 });
+		assertEquals(Arrays.asList("12.75", "3"), data.get(0).get(0));
 	}
 }

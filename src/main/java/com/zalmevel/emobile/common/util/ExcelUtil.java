@@ -70,8 +70,8 @@ public class ExcelUtil {
      * @return
      */
     public static List<List<List<Object>>> getExcelData(MultipartFile file, int[] indexs){
-    	// Holds one list per non-empty sheet, so positions need not match sheet indexes. On any
-    	// exception the trace is printed and the sheets collected so far are returned.
+    	// Holds one list per non-empty sheet, so positions need not match sheet indexes. A read
+    	// error is thrown, so no partial data is returned.
     	List<List<List<Object>>> result = new ArrayList<>();
     	int keyIndex = 0;
     	InputStream is = null;
@@ -98,16 +98,17 @@ public class ExcelUtil {
     					continue;
     				}
     				List<Object> record = new ArrayList<>();
-    				// The header row's cell count sets the column count of every record.
+    				// The header row's cell count sets the column count of every record; with no
+    				// header row the record keeps its own cells.
     				Row first = sheet.getRow(keyIndex);
-    				getRowData(row, record, first);
+    				getRowData(row, record, first == null ? row : first);
     				
     				sheet_data.add(record);
     			}
     			result.add(sheet_data);
     		}
     	} catch (Exception e) {
-    		e.printStackTrace();
+    		throw new IllegalArgumentException("Excel读取失败：" + e.getMessage(), e);
     	} finally{
     		try {
     			if(is != null){
@@ -187,10 +188,9 @@ public class ExcelUtil {
 	        		DecimalFormat format = new DecimalFormat();
 	        		String temp = style.getDataFormatString();
 	        		if (temp.equals("General")) {
-	        			// "#" drops the fraction by half-even rounding, e.g. 2.5 gives "2" and 3.7
-	        			// gives "4", and long numbers print in full rather than in scientific
-	        			// form.
-	        			format.applyPattern("#");
+	        			// Up to ten decimals are kept, e.g. 2.5 gives "2.5" and 3 gives "3", and long
+	        			// numbers print in full rather than in scientific form.
+	        			format.applyPattern("#.##########");
 	        		}
 	        		// Other formats use the default locale pattern with grouping and up to three
 	        		// decimals, e.g. 12345.6789 gives "12,345.679" in an English locale.
