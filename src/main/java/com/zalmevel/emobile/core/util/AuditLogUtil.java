@@ -1505,7 +1505,7 @@ public class AuditLogUtil {
 			HttpServletRequest request) throws Exception{
 		if(isAuditUser(user)) {
     		AuditLogEntity audit = new AuditLogEntity();
-            audit.setActionType("新增");
+            audit.setActionType("修改");
             audit.setCreateTime(new Date());
             audit.setCreateUserId(user.getId());
             audit.setDataDetail("请求数据信息:"+mapper.writeValueAsString(cpSecondauthVo));
