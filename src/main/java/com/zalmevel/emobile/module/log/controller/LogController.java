@@ -216,13 +216,13 @@ public class LogController extends AbstractController {
 						//添加：部门
 						HrmUserEntity hrmUser = HrmCacheUtil.getUserCacheByBaseUserId(expotrList.get(i).getBaseUserId(), tenantId, true);
 						//分部
-						String brance = HrmIdConvertUtils.deptId2Name(hrmUser.getCompanyId(), true);
+						String brance = hrmUser == null ? "" : HrmIdConvertUtils.deptId2Name(hrmUser.getCompanyId(), true);
 						row.createCell(cellNum).setCellValue(new HSSFRichTextString(StringUtils.defaultIfBlank(brance, "")));
 						row.getCell(cellNum).setCellStyle(cellstyle);
 						cellNum++;
 						//部门
 						String depart = "";
-						List<Map<String,Object>> listDept = logService.showDeptNameList(hrmUser.getId(), tenantId);
+						List<Map<String,Object>> listDept = hrmUser == null ? null : logService.showDeptNameList(hrmUser.getId(), tenantId);
 						if(null != listDept && listDept.size() > 0) {
 							for(int j = 0 ; j < listDept.size() ; j ++) {//拼接字符串
 								depart += listDept.get(j).get("name");
@@ -270,7 +270,7 @@ public class LogController extends AbstractController {
 					cellNum++;
 					//其它
 					String otherMessage = "";
-					CellRangeAddress callRangeAddress = new CellRangeAddress(i+1, i+1, 9, 13);
+					CellRangeAddress callRangeAddress = new CellRangeAddress(i+1, i+1, cellNum, cellNum + 4);
 					sheet.addMergedRegion(callRangeAddress);
 					if( null != expotrList.get(i).getDeviceId()) {
 						otherMessage += "硬件标识：" + expotrList.get(i).getDeviceId() +"\r\n";
@@ -304,7 +304,7 @@ public class LogController extends AbstractController {
 					//添加部门
 					CpUserEntity cpUser = CpCacheUtil.getUserCacheByBaseUserId(expotrList.get(i).getBaseUserId(), true);
 					String depart = "";
-					List<Map<String,Object>> listDept = logService.showDeptNameListForCp(cpUser.getId());
+					List<Map<String,Object>> listDept = cpUser == null ? null : logService.showDeptNameListForCp(cpUser.getId());
 					if(null != listDept && listDept.size() > 0) {
 						for(int j = 0 ; j < listDept.size() ; j ++) {//拼接字符串
 							depart += listDept.get(j).get("name");
@@ -320,7 +320,7 @@ public class LogController extends AbstractController {
 				cellNum++;
 				//其它
 				String otherMessage = "";
-				CellRangeAddress callRangeAddress = new CellRangeAddress(i+1, i+1, 4, 8);
+				CellRangeAddress callRangeAddress = new CellRangeAddress(i+1, i+1, cellNum, cellNum + 4);
 				sheet.addMergedRegion(callRangeAddress);
 				if( null != expotrList.get(i).getDeviceId()) {
 					otherMessage += "硬件标识：" + expotrList.get(i).getDeviceId() +"\r\n";

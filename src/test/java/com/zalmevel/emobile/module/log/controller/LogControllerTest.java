@@ -209,6 +209,18 @@ class LogControllerTest {
 			assertEquals("账号密码登录", cell(sheet, 1, 5));
 			assertEquals("IOS客户端", cell(sheet, 1, 6));
 			assertEquals("硬件标识：d1\r\n", cell(sheet, 1, 9));
+			// 不在组织架构中的用户（系统管理员）的记录部门为空
+			String name = IdUtils.getUuidByJdk();
+			AccessLogEntity log = new AccessLogEntity();
+			log.setBaseUserId("1");
+			log.setBaseUserName(name);
+			log.setTenantId("1");
+			log.setLoginMode(1);
+			log.setClientType(1);
+			log.setCpType(-1);
+			LogUtils.doAccessLog(log);
+			sheet = export("/access/export?cp_type=-1&base_user_name=" + name);
+			assertEquals(List.of(name, "", "", "PC客户端"), List.of(cell(sheet, 1, 2), cell(sheet, 1, 3), cell(sheet, 1, 4), cell(sheet, 1, 6)));
 		} finally {
 			setConfig("emobile.log.access.export.dept", null);
 		}
