@@ -250,11 +250,11 @@ class AgentMsgControllerTest {
 		call(HttpMethod.POST, "/send", again);
 		await(() -> count("select count(*) from em_agent_msg_log where msg_log_id in (?, ?) and send_type = 1", log.get("id"), other) == 2);
 
-		// a body failing validation is pushed nowhere
+		// a body failing validation is refused and pushed nowhere
 		String bad = IdUtils.getUuidByJdk();
 		Map<String, Object> invalid = msg(bad, "hello");
 		invalid.put("msgtype", "video");
-		assertEquals(0, call(HttpMethod.POST, "/send", invalid).get("errcode").asInt());
+		assertEquals(400, call(HttpMethod.POST, "/send", invalid).get("errcode").asInt());
 		Thread.sleep(1000);
 		assertEquals(0, count("select count(*) from em_agent_msg_log where source_msg_id = ?", bad));
 		assertFalse(e10.messages.stream().anyMatch(m -> bad.equals(m.path("source_msg_id").asText())));
@@ -266,6 +266,8 @@ class AgentMsgControllerTest {
 		Object logId = send(source).get("msg_log_id");
 		Map<String, Object> body = new HashMap<>();
 		body.put("source_msg_id", source);
+		body.put("status", 5);
+		assertEquals(400, call(HttpMethod.POST, "/change", body).get("errcode").asInt());
 		body.put("status", 1);
 		assertEquals("未打云桥license,请联系管理员", call(HttpMethod.POST, "/change", body).get("errmsg").asText());
 		assertEquals(1, e10.changes.stream().filter(c -> source.equals(c.path("source_msg_id").asText())).count());

@@ -88,15 +88,15 @@ public class AgentMsgController extends AbstractController {
         // method has returned.
         SysBaseUserEntity loginUser = this.getBaseUser();
         sendMsgVo.setIp(WebUtils.getIpAddr(request));
+        // Validation runs on the request thread, so a body that fails it gets the error and is not
+        // pushed anywhere.
+        ValidatorUtils.validateEntity(sendMsgVo, AddGroup.class);
 
         /**
          * 写入线程池, 异步执行
          */
         TaskThreadPool.execute( () -> {
 
-            // Validation runs inside the task, after the response has gone out, so the caller gets
-            // ok even when the body fails validation.
-            ValidatorUtils.validateEntity(sendMsgVo, AddGroup.class);
             logger.info("开始推送消息 -- E10, traceId: {}", sendMsgVo.getTraceId());
             e10MsgService.sendMsg(sendMsgVo);
 
@@ -135,7 +135,7 @@ public class AgentMsgController extends AbstractController {
             }
         });
 
-        // Always ok: push results are only logged, never returned.
+        // Ok for a valid body: push results are only logged, never returned.
         return R.ok().put("requestIp", WebUtils.getIpAddr(request));
     }
 
@@ -149,11 +149,10 @@ public class AgentMsgController extends AbstractController {
             logger.error(e.getMessage(), e);
         }
 
-        e10MsgService.changeMsg(setMsgVo);
-
-        // E10 has already been changed by this point, so a failed validation or the setting check
-        // below stops only the local change, not the E10 one.
         ValidatorUtils.validateEntity(setMsgVo, AddGroup.class);
+        // E10 is changed only for a body that passed validation; the setting check below stops
+        // only the local change, not the E10 one.
+        e10MsgService.changeMsg(setMsgVo);
         if(BaseSettingUtils.isRecordMsgSetLog()){
             return R.error("未打云桥license,请联系管理员");
         }
