@@ -404,6 +404,9 @@ class CpLayerTest {
 		String failing = retryRow(dd, "u3" + u, "m3" + u, null, 0, 20);
 		String spent = retryRow(dd, "u4" + u, "m4" + u, "待办4", 3, 20);
 		String early = retryRow(dd, "u5" + u, "m5" + u, "待办5", 0, 1);
+		// an open to-do of u1 and u2 without a detailUrl, as another app makes them
+		new DdServiceImpl(key, "ddsecret").getWorkRecordService().sendToDoMsg(JsonParser.parseString("{\"subject\":\"other\",\"creatorId\":\"c\",\"executorIds\":[\"u1"
+				+ u + "\",\"u2" + u + "\"]}").getAsJsonObject());
 		String existingTask = JsonParser.parseString(new DdServiceImpl(key, "ddsecret").getWorkRecordService()
 				.sendToDoMsg(JsonParser.parseString((String) retry(existing).get("params")).getAsJsonObject())).getAsJsonObject().get("id").getAsString();
 

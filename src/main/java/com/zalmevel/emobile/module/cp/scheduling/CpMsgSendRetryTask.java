@@ -115,11 +115,14 @@ public class CpMsgSendRetryTask implements Job {
 
                         // Looks for an open to-do whose app and pc URLs both match. If an earlier
                         // send actually succeeded, its task id is reused instead of creating a
-                        // duplicate.
+                        // duplicate. To-dos without a detailUrl cannot match and are skipped.
                         JsonArray todoCards = workRecordService.queryTodoMsg(originalExecutorId, false, null, "TODO");
                         String taskId = null;
                         for (int j = 0; j < todoCards.size(); j++) {
                             JsonObject jo = todoCards.get(j).getAsJsonObject();
+                            if (!(jo.get("detailUrl") instanceof JsonObject)) {
+                                continue;
+                            }
                             JsonObject detailUrl = jo.get("detailUrl").getAsJsonObject();
                             String appUrl = GsonHelper.getAsString(detailUrl.get("appUrl"));
                             String pcUrl = GsonHelper.getAsString(detailUrl.get("pcUrl"));
