@@ -262,8 +262,14 @@ class CpLayerTest {
 		assertNotNull(sent.getImmsgid());
 		assertEquals(orgId + "-nobody", sent.getInvalidUser());
 
-		lx.userDelete(userId);
+		CpUser other = new CpUser();
+		other.setName("李四");
+		other.setDepartIds(new String[] {deptId});
+		other.setOrders(new Long[] {2L});
+		String otherUserId = lx.userCreate(other);
+		lx.userDelete(userId, otherUserId);
 		assertEquals(40050, code(() -> lx.userGetById(userId)));
+		assertEquals(40050, code(() -> lx.userGetById(otherUserId)));
 		assertEquals(52002, code(() -> lx.departmentDelete(deptId)));
 	}
 

@@ -239,9 +239,10 @@ public class CpApiServiceImplForLx extends AbstractCpApiServiceImpl {
     @Override
     public void userDelete(String... userIds) throws CpErrorException {
         try {
-            // Only the first id is deleted; further ids are not sent. An empty array throws
-            // ArrayIndexOutOfBoundsException, which the generic handler wraps.
-            lanxinService.getUserService().delete(userIds[0]);
+            // One delete call per id; the first failure stops the rest and reaches the handlers.
+            for (String userId : userIds) {
+                lanxinService.getUserService().delete(userId);
+            }
         } catch (LanxinErrorException e) {
             throw LxBeansConverter.convertToCpErrorException(e);
         } catch (Exception ex) {
