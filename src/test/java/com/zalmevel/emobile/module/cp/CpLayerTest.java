@@ -159,7 +159,7 @@ class CpLayerTest {
 		String wx = corp("1", 1, "wxcorp", null, "wxsecret", null);
 		assertInstanceOf(CpApiServiceImplForEt.class, CpAPI.getCpService(wx, agent(wx, "1000002", null, "s", 2)));
 		String mpAgent = agent(corp("1", 0, null, null, null, null), "mpapp", null, "s", 0);
-		Map<Integer, Class<?>> others = Map.of(8, CpApiServiceImplForJdyzj.class, 21, CpApiServiceImplForHfx.class,
+		Map<Integer, Class<?>> others = Map.of(0, CpApiServiceImplForMp.class, 8, CpApiServiceImplForJdyzj.class, 21, CpApiServiceImplForHfx.class,
 				22, CpApiServiceImplForWl.class, 23, CpApiServiceImplForFs.class);
 		for (Map.Entry<Integer, Class<?>> e : others.entrySet()) {
 			assertInstanceOf(e.getValue(), CpAPI.getCpServiceByCorp(corp("1", e.getKey(), null, null, null, null)));

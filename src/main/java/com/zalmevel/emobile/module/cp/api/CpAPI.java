@@ -102,13 +102,15 @@ public class CpAPI {
         configStorage.setHttpClientBuilder(httpClientBuilder);
     }
 
-    // This branch dereferences cpAgentEntity, so it needs a non-blank openAgentId.
+    // Without an agent (a corp-only lookup) the app id, secret, token and key stay unset.
     if ( configStorage.getCpType() == 0 ) {//公众号
-        configStorage.setAppId(((String) StringUtils.defaultIfBlank(cpAgentEntity.getOpenAgentId(), "")).trim());
-        configStorage.setAppSecret(((String) StringUtils.defaultIfBlank(cpAgentEntity.getAgentSecret(), "")).trim());
+        if (cpAgentEntity != null) {
+            configStorage.setAppId(((String) StringUtils.defaultIfBlank(cpAgentEntity.getOpenAgentId(), "")).trim());
+            configStorage.setAppSecret(((String) StringUtils.defaultIfBlank(cpAgentEntity.getAgentSecret(), "")).trim());
 
-        configStorage.setToken(cpAgentEntity.getCallbackToken());
-        configStorage.setAesKey(cpAgentEntity.getCallbackAeskey());
+            configStorage.setToken(cpAgentEntity.getCallbackToken());
+            configStorage.setAesKey(cpAgentEntity.getCallbackAeskey());
+        }
 
         // A configured class name replaces the default. It must declare a CpConfigStorage
         // constructor and extend CpApiServiceImplForMp, or the cast throws ClassCastException.
