@@ -13,6 +13,7 @@ import com.zalmevel.emobile.core.util.IntegrateCacheUtil;
 import com.zalmevel.emobile.module.cp.api.CpAPI;
 import com.zalmevel.emobile.module.cp.api.CpApiService;
 import com.zalmevel.emobile.module.cp.api.bean.CpDepartment;
+import com.zalmevel.emobile.module.cp.api.bean.CpProcessTemplate;
 import com.zalmevel.emobile.module.cp.api.bean.CpUser;
 import com.zalmevel.emobile.module.cp.api.bean.Gender;
 import com.zalmevel.emobile.module.cp.api.bean.message.CpMessageSendResult;
@@ -345,6 +346,12 @@ class CpLayerTest {
 
 		ruleService.delete(change.getId(), "1", tenant);
 		assertFalse(DingTalkServer.TEMPLATES.containsKey(code));
+
+		// a body that cannot be written (Gson config object) is an error, not an empty payload
+		CpProcessTemplate.CpSaveProcessTemplate save = new CpProcessTemplate.CpSaveProcessTemplate();
+		save.setSaveProcessRequest(new CpProcessTemplate.SaveProcessTemplateRequest());
+		save.getSaveProcessRequest().setTemplateConfig(JsonParser.parseString("{\"hidden\":true}").getAsJsonObject());
+		assertThrows(IllegalStateException.class, save::toJson);
 	}
 
 	private TaskEntity scanTask() {

@@ -32,7 +32,7 @@ public class CpProcessTemplate {
         /**
          * Serializes through Jackson using the getters, so keys keep the field spelling
          * (process_code, form_component_list, fake_mode) nested under saveProcessRequest. Any
-         * serialization failure is printed and returned as an empty string instead of thrown.
+         * serialization failure is printed and thrown as an IllegalStateException.
          */
         public String toJson() {
             try {
@@ -40,7 +40,7 @@ public class CpProcessTemplate {
                 return mapper.writeValueAsString(this);
             } catch (JsonProcessingException e) {
                 e.printStackTrace();
-                return "";
+                throw new IllegalStateException(e);
             }
         }
 
