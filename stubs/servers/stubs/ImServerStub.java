@@ -323,6 +323,7 @@ public class ImServerStub {
 				.filter(g -> g.members.containsAll(members))
 				.filter(g -> g.name != null && g.name.contains(name))
 				.filter(g -> blank(creator) || creator.equals(g.owner))
+				.filter(g -> blank(p.get("groupAdmin")) || user(decode(p.get("groupAdmin"))).equals(g.owner))
 				.filter(g -> blank(p.get("isTop")) || String.valueOf(g.isTop).equals(p.get("isTop")))
 				.filter(g -> "1".equals(p.get("dissolution")) || !g.members.isEmpty())
 				.collect(Collectors.toList());

@@ -211,7 +211,10 @@ public class MsgApiUtils {
         if (isTop != null) {
             param.put("isTop", isTop);
         }
-        param.put("groupAdmin", StringUtils.defaultIfBlank(leader_user_id, ""));
+        // A given leader replaces the group admin filter; a blank one leaves it as it is.
+        if (StringUtils.isNotBlank(leader_user_id)) {
+            param.put("groupAdmin", leader_user_id);
+        }
         if (StringUtils.isNotBlank(del_status)){
             param.put("del_status", del_status);
         }

@@ -69,7 +69,8 @@ public class MsgApiUtilsTest {
 		MsgApiUtils.updateGroup(gid, Map.of("groupName", "g2", "groupNotice", "n"), u0);
 		MsgApiUtils.changeGroupIcon(gid, "2", "http://icon/1.png", u0);
 		MsgApiUtils.isUpGroup(gid, 1);
-		JsonNode groups = MsgApiUtils.getMsgGroupListByUserId(u3, "", u1 + "," + u0, 1, 10, "g2", "", "", "", "", 1, u0, "", "", "", "", 0);
+		JsonNode groups = MsgApiUtils.getMsgGroupListByUserId(u3, "", u1 + "," + u0, 1, 10, "g2", "", "", u0, "", 1, u0, "", "", "", "", 0);
+		assertEquals(0, MsgApiUtils.getMsgGroupListByUserId(u3, "", "", 1, 10, "g2", "", "", u1, "", null, "", "", "", "", "", 0).get("total").asInt());
 		JsonNode g = groups.get("data").get(0);
 		assertEquals(1, groups.get("total").asInt());
 		assertEquals("http://icon/1.png", g.get("groupIconUrl").asText());
