@@ -280,6 +280,8 @@ public class DdWorkRecordServiceImpl implements DdWorkRecordService {
                     TimeUnit.SECONDS.sleep(2);
                 } catch (InterruptedException e) {
                     logger.error(e.getMessage(), e);
+                    Thread.currentThread().interrupt();
+                    throw new RuntimeException(e);
                 }
             }
             i++;

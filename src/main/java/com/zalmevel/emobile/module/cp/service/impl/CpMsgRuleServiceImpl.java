@@ -316,9 +316,11 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 		if (record == 1) {
 			CpCorpEntity cpCorpEntity = CpCacheUtil.getCpCorpCache(msgRule.getCpCorpId(), true);
 			// The scan task is recomputed after the cache is cleared, so the deleted rule no
-			// longer counts.
-			this.dealCpMsgScanTask(msgRule, cpCorpEntity, tenantId);
-			if(cpCorpEntity.getCpType().intValue() == 2 && new Integer(3).equals(msgRule.getMsgType()) 
+			// longer counts. A rule whose corp is gone is only deleted.
+			if (cpCorpEntity != null) {
+				this.dealCpMsgScanTask(msgRule, cpCorpEntity, tenantId);
+			}
+			if(cpCorpEntity != null && cpCorpEntity.getCpType().intValue() == 2 && new Integer(3).equals(msgRule.getMsgType()) 
 			        && StringUtils.isNotBlank(msgRule.getTemplateId()) ) {
 			    try {
     			    CpProcessTemplate.DeleteProcessTemplateRequest deleteProcessTemplateRequest = new CpProcessTemplate.DeleteProcessTemplateRequest();
