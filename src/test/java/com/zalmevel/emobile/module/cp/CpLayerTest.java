@@ -13,6 +13,7 @@ import com.zalmevel.emobile.core.util.IntegrateCacheUtil;
 import com.zalmevel.emobile.module.cp.api.CpAPI;
 import com.zalmevel.emobile.module.cp.api.CpApiService;
 import com.zalmevel.emobile.module.cp.api.bean.CpDepartment;
+import com.zalmevel.emobile.module.cp.api.bean.CpProcessTemplate;
 import com.zalmevel.emobile.module.cp.api.bean.CpUser;
 import com.zalmevel.emobile.module.cp.api.bean.Gender;
 import com.zalmevel.emobile.module.cp.api.bean.message.CpMessageSendResult;
@@ -159,7 +160,7 @@ class CpLayerTest {
 		String wx = corp("1", 1, "wxcorp", null, "wxsecret", null);
 		assertInstanceOf(CpApiServiceImplForEt.class, CpAPI.getCpService(wx, agent(wx, "1000002", null, "s", 2)));
 		String mpAgent = agent(corp("1", 0, null, null, null, null), "mpapp", null, "s", 0);
-		Map<Integer, Class<?>> others = Map.of(8, CpApiServiceImplForJdyzj.class, 21, CpApiServiceImplForHfx.class,
+		Map<Integer, Class<?>> others = Map.of(0, CpApiServiceImplForMp.class, 8, CpApiServiceImplForJdyzj.class, 21, CpApiServiceImplForHfx.class,
 				22, CpApiServiceImplForWl.class, 23, CpApiServiceImplForFs.class);
 		for (Map.Entry<Integer, Class<?>> e : others.entrySet()) {
 			assertInstanceOf(e.getValue(), CpAPI.getCpServiceByCorp(corp("1", e.getKey(), null, null, null, null)));
@@ -262,8 +263,14 @@ class CpLayerTest {
 		assertNotNull(sent.getImmsgid());
 		assertEquals(orgId + "-nobody", sent.getInvalidUser());
 
-		lx.userDelete(userId);
+		CpUser other = new CpUser();
+		other.setName("李四");
+		other.setDepartIds(new String[] {deptId});
+		other.setOrders(new Long[] {2L});
+		String otherUserId = lx.userCreate(other);
+		lx.userDelete(userId, otherUserId);
 		assertEquals(40050, code(() -> lx.userGetById(userId)));
+		assertEquals(40050, code(() -> lx.userGetById(otherUserId)));
 		assertEquals(52002, code(() -> lx.departmentDelete(deptId)));
 	}
 
@@ -339,6 +346,12 @@ class CpLayerTest {
 
 		ruleService.delete(change.getId(), "1", tenant);
 		assertFalse(DingTalkServer.TEMPLATES.containsKey(code));
+
+		// a body that cannot be written (Gson config object) is an error, not an empty payload
+		CpProcessTemplate.CpSaveProcessTemplate save = new CpProcessTemplate.CpSaveProcessTemplate();
+		save.setSaveProcessRequest(new CpProcessTemplate.SaveProcessTemplateRequest());
+		save.getSaveProcessRequest().setTemplateConfig(JsonParser.parseString("{\"hidden\":true}").getAsJsonObject());
+		assertThrows(IllegalStateException.class, save::toJson);
 	}
 
 	private TaskEntity scanTask() {
@@ -404,6 +417,9 @@ class CpLayerTest {
 		String failing = retryRow(dd, "u3" + u, "m3" + u, null, 0, 20);
 		String spent = retryRow(dd, "u4" + u, "m4" + u, "待办4", 3, 20);
 		String early = retryRow(dd, "u5" + u, "m5" + u, "待办5", 0, 1);
+		// an open to-do of u1 and u2 without a detailUrl, as another app makes them
+		new DdServiceImpl(key, "ddsecret").getWorkRecordService().sendToDoMsg(JsonParser.parseString("{\"subject\":\"other\",\"creatorId\":\"c\",\"executorIds\":[\"u1"
+				+ u + "\",\"u2" + u + "\"]}").getAsJsonObject());
 		String existingTask = JsonParser.parseString(new DdServiceImpl(key, "ddsecret").getWorkRecordService()
 				.sendToDoMsg(JsonParser.parseString((String) retry(existing).get("params")).getAsJsonObject())).getAsJsonObject().get("id").getAsString();
 
