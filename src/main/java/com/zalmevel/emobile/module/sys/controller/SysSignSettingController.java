@@ -85,7 +85,7 @@ public class SysSignSettingController extends AbstractController {
         if(AuditLogUtil.enableSgin()) {
 	        // 记录签章
         	try {
-	        	 R cr = this.signSettingService.get(baseUser.getId(),"1");
+	        	 R cr = this.signSettingService.get(baseUser.getId(),baseUser.getTenantId());
 	        	 AuditLogUtil.addSginForSetting(cr,"signSetting");
         	}catch(Exception e) {
         		

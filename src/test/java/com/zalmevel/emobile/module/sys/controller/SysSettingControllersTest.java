@@ -223,9 +223,14 @@ class SysSettingControllersTest {
 		String id = IdUtils.getUuidByJdk();
 		String tenant = IdUtils.getUuidByJdk();
 		String t = token(id, 1, tenant);
+		AuditLogUtil.sysSecondDevelopService = new AbstractSysSecondDevelopServiceImpl() {
+		};
 		assertEquals(0, call(t, "/emp/api/signsetting/save", Map.of("enabled", 1)).get("errcode"));
 		assertEquals(0, call(t, "/emp/api/signsetting/save", Map.of("enabled", 0)).get("errcode"));
-		assertEquals(Map.of("enabled", 0, "tenantId", tenant), pick(call(t, "/emp/api/signsetting/get", null).get("signSetting"), "enabled", "tenantId"));
+		Map<?, ?> r = call(t, "/emp/api/signsetting/get", null);
+		assertEquals(Map.of("enabled", 0, "tenantId", tenant), pick(r.get("signSetting"), "enabled", "tenantId"));
+		// 签名取自该管理员自己租户的设置
+		assertNull(r.get("isdatadiff"));
 		assertEquals(2, manageLogs(id, 89));
 		assertEquals(60017, call(token(id, 1, " "), "/emp/api/signsetting/get", null).get("errcode"));
 		assertEquals(60017, call(token(id, 1, null), "/emp/api/signsetting/save", Map.of("enabled", 1)).get("errcode"));
