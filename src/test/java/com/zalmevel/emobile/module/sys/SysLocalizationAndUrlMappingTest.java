@@ -148,4 +148,34 @@ class SysLocalizationAndUrlMappingTest {
 		assertTrue(urlMappingService.deleteAllSysUrlMapping());
 		assertTrue(urlMappingService.getSysUrlMapping(2).isEmpty());
 	}
+
+	@Test
+	void addUpdateAndDeletesReachCachedLookups() throws Exception {
+		String outsys = "os" + System.nanoTime();
+		AddSysUrlMappingVo one = mapping(1, "http://oa.local/e", "http://in/e", 1);
+		one.setUrl_type(1);
+		one.setOutsys_id(outsys);
+		assertNull(lookup(outsys));
+		urlMappingService.addSysUrlMapping(one);
+		String id = lookup(outsys).getId();
+		UpdateSysUrlMappingVo update = new UpdateSysUrlMappingVo();
+		update.setId(id);
+		update.setUrl_type(1);
+		update.setOutsys_id(outsys);
+		update.setRequest_type(1);
+		update.setRequest_param("http://oa.local/e");
+		update.setMapping_url("http://in/f");
+		urlMappingService.updateSysUrlMapping(update);
+		assertEquals("http://in/f", lookup(outsys).getMappingUrl());
+		urlMappingService.deleteSysUrlMappings(id);
+		assertNull(lookup(outsys));
+		urlMappingService.addSysUrlMapping(one);
+		assertEquals("http://in/e", lookup(outsys).getMappingUrl());
+		urlMappingService.deleteAllSysUrlMapping();
+		assertNull(lookup(outsys));
+	}
+
+	private SysUrlMappingEntity lookup(String outsys) throws Exception {
+		return urlMappingService.getSysUrlMappingEntity(1, "http://oa.local/e", null, null, outsys);
+	}
 }

@@ -40,6 +40,7 @@ public class SysUrlMappingServiceImpl implements SysUrlMappingService {
 		sysUrlMappingEntity.setPriority(addSysUrlMappingVo.getPriority());
 		
 		int result = sysUrlMappingDao.addSysUrlMapping(sysUrlMappingEntity);
+		CommonCacheUtils.removeCache(CommonCacheModule.INTEGRATE_INFO, Objects.equals(1, sysUrlMappingEntity.getUrlType()) ? "urlmapping_1_" + sysUrlMappingEntity.getOutsysId() : "urlmapping_" + sysUrlMappingEntity.getUrlType());
 		if(result>0) {
 			return true;
 		}else {
@@ -86,6 +87,7 @@ public class SysUrlMappingServiceImpl implements SysUrlMappingService {
 	@Override
 	public boolean deleteAllSysUrlMapping() throws Exception {
 		int result = sysUrlMappingDao.deleteAllSysUrlMapping();
+		CommonCacheUtils.removeAllCache(CommonCacheModule.INTEGRATE_INFO);
 		if(result>0) {
 			return true;
 		}else {
@@ -129,6 +131,8 @@ public class SysUrlMappingServiceImpl implements SysUrlMappingService {
 		}
 		
 		int result = sysUrlMappingDao.deleteSysUrlMappings(listSysUrlMappingId);
+		// The url types of the deleted ids are not known here, so every cached list is cleared.
+		CommonCacheUtils.removeAllCache(CommonCacheModule.INTEGRATE_INFO);
 		if(result>0) {
 			return true;
 		}else {
@@ -152,6 +156,8 @@ public class SysUrlMappingServiceImpl implements SysUrlMappingService {
 		
 		
 		int result = sysUrlMappingDao.updateSysUrlMapping(sysUrlMappingEntity);
+		// The old url type is not known here, so every cached list is cleared.
+		CommonCacheUtils.removeAllCache(CommonCacheModule.INTEGRATE_INFO);
 		if(result>0) {
 			return true;
 		}else {
@@ -175,7 +181,7 @@ public class SysUrlMappingServiceImpl implements SysUrlMappingService {
         if(address.endsWith("/")){address=address.substring(0,address.length()-1);}
 		List<SysUrlMappingEntity> listSysUrlMapping = null;
 		// A cache miss stores the list even when it is empty, so an empty result is not queried
-		// again until deleteSysUrlMappingByUrlType removes that key.
+		// again until a change to the mappings removes that key.
 		if(1==urlType) {
 			listSysUrlMapping = (List<SysUrlMappingEntity>) CommonCacheUtils.getCache(CommonCacheModule.INTEGRATE_INFO, "urlmapping_1_" + outsysId);
 			if(null==listSysUrlMapping) {
