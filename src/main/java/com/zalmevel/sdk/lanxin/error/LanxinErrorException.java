@@ -18,6 +18,7 @@ public class LanxinErrorException extends Exception {
 	}
 
 	public LanxinErrorException(final LanxinError error) {
+		super(error.toString());
 		this.error = error;
 	}
 

@@ -50,12 +50,15 @@ public class LanxinMessageServiceImpl implements LanxinMessageService {
     }
 
     /**
-     * Delegates to the batch call and drops its result, so a rejected update does not throw here.
+     * Delegates to the batch call and throws the error it returns for a rejected update.
      */
     @Override
     public void updateNotification(LanxinNotificationStatusInfo notificationStatus) throws LanxinErrorException {
         // 调用批量更新
-        this.updateNotificationBatch(Collections.singletonList(notificationStatus));
+        LanxinError error = this.updateNotificationBatch(Collections.singletonList(notificationStatus)).get(0);
+        if (error.getErrCode() != 0) {
+            throw new LanxinErrorException(error);
+        }
     }
 
     @Override

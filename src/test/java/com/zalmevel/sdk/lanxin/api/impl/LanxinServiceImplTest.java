@@ -89,9 +89,11 @@ class LanxinServiceImplTest {
 		assertEquals(DigestUtils.sha1Hex("js_api_token=" + svc.getConfigStorage().getJsapiTicket() + "&noncestr="
 				+ sign.getNonceStr() + "&timestamp=" + sign.getTimestamp() + "&url=" + url), sign.getSignature());
 
-		// the gateway refuses the cached app token once (40030): the SDK fetches a new one and retries
-		gateway.expireAppTokens();
-		assertEquals(Set.of(ORG + "-0", root()), svc.getRootDepartId());
+		// the gateway refuses the cached app token (40030), on four calls in a row: each time the SDK fetches a new one and retries
+		for (int i = 0; i < 4; i++) {
+			gateway.expireAppTokens();
+			assertEquals(Set.of(ORG + "-0", root()), svc.getRootDepartId());
+		}
 		assertNotEquals(forced, svc.getConfigStorage().getAccessToken());
 	}
 
@@ -192,6 +194,10 @@ class LanxinServiceImplTest {
 		status.setNoDisturb("22:00-08:00");
 		svc.getMessageService().updateNotification(status);
 		assertEquals("22:00-08:00", svc.getMessageService().getNotification(staffId));
+		status.setUserId(nobody);
+		LanxinErrorException refused = assertThrows(LanxinErrorException.class, () -> svc.getMessageService().updateNotification(status));
+		assertEquals(40050, refused.getError().getErrCode());
+		assertTrue(refused.getMessage().contains("40050"));
 
 		LanxinMessageRevokeInfo revoke = new LanxinMessageRevokeInfo();
 		revoke.setChatType(LanxinConsts.ChatType.ACCOUNT);
@@ -288,6 +294,8 @@ class LanxinServiceImplTest {
 		LanxinErrorException e = assertThrows(LanxinErrorException.class, () -> svc.getUserService().update(user));
 		assertEquals(LanxinErrorMsgEnum.CODE_40054.getCode(), e.getError().getErrCode());
 		assertEquals(LanxinErrorMsgEnum.findMsgByCode(40054), e.getError().getErrMsg());
+		assertEquals("错误: Code=500, Msg=refreshToken为空无法刷新user_token",
+				assertThrows(LanxinErrorException.class, () -> svc.getUserToken(ORG + "-nobody", false)).getMessage());
 
 		LanxinCallback callback = LanxinCallback.fromJson("{\"random\":\"r1\",\"orgId\":\"" + ORG + "\",\"appId\":\"" + APP_ID
 				+ "\",\"events\":[{\"eventType\":\"staff_modify\",\"staffId\":\"s1\",\"version\":3,\"pushData\":{\"title\":\"t\"}}]}");
