@@ -69,8 +69,8 @@ public class HrmLayerSyncTask implements Job, Runnable {
     /**
      * The lock is static, so every instance in this JVM shares it while reading and then changing
      * the per-tenant sync state. Status 2 means a sync is running. A value of 1 is switched to 2.
-     * Any other value, including none, inserts a new row with status 2. The finally block sets
-     * status 3.
+     * Any other value, including none, inserts a new row with status 2. The finally block of the run
+     * that set status 2 sets status 3.
      */
     private static final Object lock = new Object();
     public HrmUserSyncService hrmUserSyncService = SpringApplicationContext.getBean(HrmUserSyncService.class);
@@ -234,8 +234,10 @@ public class HrmLayerSyncTask implements Job, Runnable {
     public void execute(JobExecutionContext context) throws JobExecutionException {
 	log.info("开始同步企业：" + tenantId + " ,通讯录数据，通过手动点击按钮执行：" + isFillData);
 	// The start log is written before the tenant check, so a missing tenant still leaves a start
-	// entry and an end entry.
-	doManageLogStart(context, isFillData);
+	// entry and an end entry. Without sync settings the run ends here.
+	if (!doManageLogStart(context, isFillData)) {
+	    return;
+	}
 	recordProgress(1, "初始化同步设置");
 	try {
 	    SysTenantEntity tenant = TenantCacheUtil.getTenantCache(tenantId, true);
@@ -248,6 +250,8 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    recordProgress(-1, "企业数据异常");
 	    return;
 	}
+	// Set once this run has marked the tenant's sync as running (status 2).
+	boolean isSyncStateSet = false;
 	try {
 	  try {
 	    // 同步状态矫正
@@ -266,6 +270,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 			syncState2.setTenantId(this.tenantId);
 			hrmUserSyncService.insertSyncState(syncState2);
 		    }
+		    isSyncStateSet = true;
 		} catch (Exception e) {
 		    log.error("同步状态矫正错误", e);
 		    recordProgress(-1, "同步状态矫正错误");
@@ -516,7 +521,9 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		doManageLogEnd(endErrmsg + ",同步进度百分比：" + endErrCode);
 	    }
 	    try {
-		this.hrmUserSyncService.updateSyncState(this.tenantId, 3);
+		if (isSyncStateSet) {
+		    this.hrmUserSyncService.updateSyncState(this.tenantId, 3);
+		}
 	    } catch (Exception e2) {
 		log.error("System synchronization progress is completed，but error when update sync state",
 			e2);
@@ -724,7 +731,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    List<String> curryidlist = HrmCacheUtil.getDeptUserDataIdListByDeptId(parentDeptid + "", tenantId, true);
 	    if (curryidlist != null) {
 		for (String uid : curryidlist) {
-		    if (!dealUserIdList.contains(uid)) {
+		    if (!dealUserIdList.contains(uid) && !userDelList.contains(uid)) {
 			userDelList.add(uid);
 		    }
 		}
@@ -945,7 +952,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
     /**
      * 记录同步日志
      */
-    private void doManageLogStart(JobExecutionContext context, boolean isFillData) {
+    private boolean doManageLogStart(JobExecutionContext context, boolean isFillData) {
 	TaskEntity taskEntity = null;
 	if (!isFillData) {
 	    taskEntity = (TaskEntity) context.getMergedJobDataMap().get("emobile_job_data");
@@ -965,9 +972,10 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    if (!issuccess) {
 		this.recordProgress(-1, "同步配置信息不存在或已删除");
 		doManageLogEnd("同步配置信息不存在或已删除");
-		return;
+		return false;
 	    }
 	}
+	return true;
     }
     
     private void doManageLogEnd(String errmsg) {

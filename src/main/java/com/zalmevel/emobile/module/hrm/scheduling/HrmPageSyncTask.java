@@ -216,9 +216,12 @@ public class HrmPageSyncTask implements Job,Runnable {
      @Override
   	 public void execute(JobExecutionContext context) throws JobExecutionException {
       	log.info("开始同步企业："+tenantId+" ,通讯录数据，通过手动点击按钮执行："+isFillData);
-      	doManageLogStart(context,isFillData);  
+      	if(!doManageLogStart(context,isFillData)){
+      		return ;
+      	}
       //初始化同步设置
         recordProgress(1, "初始化同步设置");
+        boolean isSyncStateSet=false;//本次任务是否已将同步状态置为2
       try{
      	try{
 	 			    SysTenantEntity tenant=TenantCacheUtil.getTenantCache(tenantId,true);  
@@ -253,6 +256,7 @@ public class HrmPageSyncTask implements Job,Runnable {
   			           syncStateEntity.setTenantId(tenantId);
   			           hrmUserSyncService.insertSyncState(syncStateEntity);
   			        }
+  			        isSyncStateSet=true;
   		    } catch (Exception e) {
   		    	   log.error("同步状态矫正错误", e);
   		    	   recordProgress(-1, "同步状态矫正错误");
@@ -442,6 +446,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	    	           }
     	    		   msgGroupDeptService.hrmUserDelete(HrmIdConvertUtils.batchUserId2BaseUserId(hasSyncUserIdList,true));    	    		
     	    		   hrmUserService.deleteBatchHrmUser2DbService(hasSyncUserIdList,baseUser,ip);//通讯录将删除数据彻底删除
+    	    		   alreadySyncDisableList.retainAll(hasSyncUserIdList);//OA中仍有的禁用人员已在更新时恢复启用，不删除
     	    		   hrmUserService.deleteBatchHrmUser2DbService(alreadySyncDisableList,baseUser,ip);//历史禁用变删除
     	    	  }else{//禁用    
     	    		   hrmUserService.setBatchStatus2DbService(hasSyncUserIdList, 2,baseUser,ip);
@@ -528,9 +533,11 @@ public class HrmPageSyncTask implements Job,Runnable {
 		    	doManageLogEnd(this.endErrmsg+",同步进度百分比："+this.endErrCode);
 		    }
   		    try {
-		    	    // State 3 is written on every path through the outer try, including the early
-		    	    // returns before and inside the locked block.
-		    	    hrmUserSyncService.updateSyncState(tenantId, 3);	
+		    	    // State 3 is written only by a run that set state 2, so a run stopped by another's
+		    	    // state 2 leaves it in place.
+		    	    if(isSyncStateSet){
+		    	        hrmUserSyncService.updateSyncState(tenantId, 3);
+		    	    }
 		    }catch (Exception ex) {
 		    	     log.error("System synchronization progress is completed，but error when update sync state", ex);
  		    }	   
@@ -711,7 +718,7 @@ public class HrmPageSyncTask implements Job,Runnable {
      * For scheduled runs, the tenant and a placeholder operator with id "-1" are set from the job
      * data before the start log is written, so that log carries the right tenant.
      */
-    private void doManageLogStart(JobExecutionContext context,boolean isFillData){
+    private boolean doManageLogStart(JobExecutionContext context,boolean isFillData){
         TaskEntity taskEntity = null;
         
         if (!isFillData) {
@@ -729,14 +736,16 @@ public class HrmPageSyncTask implements Job,Runnable {
                 ip, baseUser.getTenantId());
         LogUtils.doManageLog(manageLog);
         if (!isFillData) {
-           // The sync settings are filled only after the start log. A missing setting records -1.
+           // The sync settings are filled only after the start log. A missing setting records -1
+           // and returns false, which ends the run.
            boolean issuccess = autoFillTaskData(taskEntity,tenantId);  
            if(!issuccess) {
 			  recordProgress(-1, "同步配置信息不存在或已删除");
 	  		  doManageLogEnd("同步配置信息不存在或已删除");
-	  		  return ;
+	  		  return false;
 		   }
         }	
+        return true;
     }
      
     /**

@@ -257,9 +257,13 @@ public class HrmSyncTask implements Job, Runnable {
 	public void execute(JobExecutionContext context) throws JobExecutionException {
 		log.info("开始同步企业：" + tenantId + " ,通讯录数据，通过手动点击按钮执行：" + isFillData);
 		// For scheduled runs this reads tenantId, the operator and all settings from the job data,
-		// so it has to come before anything else uses them.
-		doManageLogStart(context, isFillData);
+		// so it has to come before anything else uses them. Without settings the run ends here.
+		if (!doManageLogStart(context, isFillData)) {
+			return;
+		}
 		this.recordProgress(1, "初始化同步设置");
+		// Set once this run has marked the tenant's sync as running (state 2).
+		boolean isSyncStateSet = false;
 		try {
 			try {
 				SysTenantEntity tenant = TenantCacheUtil.getTenantCache(tenantId, true);
@@ -291,6 +295,7 @@ public class HrmSyncTask implements Job, Runnable {
 						syncState1.setTenantId(tenantId);
 						hrmUserSyncService.insertSyncState(syncState1);
 					}
+					isSyncStateSet = true;
 				} catch (Exception e) {
 					log.error("同步状态矫正错误", e);
 					this.recordProgress(-1, "同步状态矫正错误");
@@ -563,6 +568,9 @@ public class HrmSyncTask implements Job, Runnable {
 									.hrmUserDelete(HrmIdConvertUtils.batchUserId2BaseUserId(hasSynUserIdList, true));
 							hrmUserService.deleteBatchHrmUser2DbService(hasSynUserIdList, baseUser, ip);
 
+							// Disabled users that OA still lists were enabled again by the update, so
+							// only those missing from OA are deleted.
+							alreadySyncDisableList.retainAll(hasSynUserIdList);
 							hrmUserService.deleteBatchHrmUser2DbService(alreadySyncDisableList, baseUser, ip);
 						} else {
 							hrmUserService.setBatchStatus2DbService(hasSynUserIdList, 2, baseUser, ip);
@@ -644,7 +652,8 @@ public class HrmSyncTask implements Job, Runnable {
 			}
 		} finally {
 			// This block runs on every exit, including the early returns above, so the closing log
-			// and the state update are attempted each time.
+			// is written each time. Only a run that set state 2 sets state 3, so a run stopped by
+			// another's state 2 leaves it in place.
 			int countOaUser = 0;
 			if (oaUsers != null && oaUsers.get("data") != null && oaUsers.get("data").isArray()) {
 				countOaUser = oaUsers.get("data").size();
@@ -665,7 +674,9 @@ public class HrmSyncTask implements Job, Runnable {
 				this.doManageLogEnd((this.endErrmsg + ",同步进度百分比：" + this.endErrCode));
 			}
 			try {
-				hrmUserSyncService.updateSyncState(tenantId, 3);
+				if (isSyncStateSet) {
+					hrmUserSyncService.updateSyncState(tenantId, 3);
+				}
 			} catch (Exception e) {
 				log.error("System synchronization progress is completed，but error when update sync state", e);
 			}
@@ -685,8 +696,9 @@ public class HrmSyncTask implements Job, Runnable {
 	 * For scheduled runs, the tenant, a system operator with id "-1" and the settings come from
 	 * the TaskEntity under "emobile_job_data", so context must not be null then. The start log is
 	 * written before autoFillTaskData, so it records the settings as they were before loading.
+	 * Returns false, after writing the end log, when the settings cannot be loaded.
 	 */
-	private void doManageLogStart(JobExecutionContext context, boolean isFillData) {
+	private boolean doManageLogStart(JobExecutionContext context, boolean isFillData) {
 		TaskEntity taskEntity = null;
 		if (!isFillData) {
 			// 定时任务执行时
@@ -708,9 +720,10 @@ public class HrmSyncTask implements Job, Runnable {
 			if (!issuccess) {
 				this.recordProgress(-1, "同步配置信息不存在或已删除");
 				this.doManageLogEnd("同步配置信息不存在或已删除");
-				return;
+				return false;
 			}
 		}
+		return true;
 	}
 
 	/**

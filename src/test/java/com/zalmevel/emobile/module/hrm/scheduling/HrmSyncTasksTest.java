@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.emobile.common.util.IdUtils;
 import com.zalmevel.emobile.core.util.ConfigDataCacheUtil;
+import com.zalmevel.emobile.core.util.HrmCacheUtil;
 import com.zalmevel.emobile.core.util.cache.AuthCacheUtils;
 import com.zalmevel.emobile.module.integrate.entity.IntegrateOutsysInfoEntity;
 import com.zalmevel.emobile.module.integrate.service.IntegrateOutsysInfoService;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.IntFunction;
 
 import javax.annotation.Resource;
 
@@ -25,6 +27,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.quartz.Scheduler;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -42,6 +45,8 @@ public class HrmSyncTasksTest {
 	private JdbcTemplate jdbc;
 	@Resource
 	private IntegrateOutsysInfoService outsysInfoService;
+	@Resource
+	private Scheduler scheduler;
 
 	/** OA ids of this test: base + n */
 	private int base;
@@ -107,6 +112,14 @@ public class HrmSyncTasksTest {
 		return new HrmSyncTask(outsys(), null, 1, 1, 1, 1, delType, 0, 0, 1, null, "1", admin(), "127.0.0.1");
 	}
 
+	private HrmPageSyncTask pageSync(int delType) {
+		return new HrmPageSyncTask(outsys(), null, 1, 1, 1, 1, delType, 0, 0, 1, null, "1", admin(), "127.0.0.1");
+	}
+
+	private Integer syncState() {
+		return jdbc.queryForObject("select status from em_hrm_user_sync_state where tenant_id = '1'", Integer.class);
+	}
+
 	/** local HRM user of an OA user of this system */
 	private Map<String, Object> localUser(int n) {
 		return jdbc.queryForMap("select u.* from em_hrm_user u join em_hrm_user_account a on a.hrm_user_id = u.id"
@@ -126,12 +139,14 @@ public class HrmSyncTasksTest {
 		return jdbc.queryForList("select hrm_dept_id from em_hrm_dept_user where hrm_user_id = ?", String.class, user.get("id"));
 	}
 
-	/** a sync set and an enabled task row for the class; waits for the scheduled run to end */
-	private Map<String, Object> scheduled(Class<?> cls, int delType) throws Exception {
+	/** a sync set (none when delType is null) and an enabled task row for the class; waits for the scheduled run to end */
+	private Map<String, Object> scheduled(Class<?> cls, Integer delType) throws Exception {
 		String taskId = IdUtils.getUuidByJdk();
-		jdbc.update("insert into em_hrm_user_sync_set (id, task_id, outsys_id, baseid_type, userid_field, match_user_field,"
-				+ " match_outsys_field, user_del_type, isalluser, isexternal, dept_sync_type, status, tenant_id)"
-				+ " values (?, ?, ?, 1, 1, 1, 1, ?, 0, 0, 1, 1, '1')", IdUtils.getUuidByJdk(), taskId, outsysId, delType);
+		if (delType != null) {
+			jdbc.update("insert into em_hrm_user_sync_set (id, task_id, outsys_id, baseid_type, userid_field, match_user_field,"
+					+ " match_outsys_field, user_del_type, isalluser, isexternal, dept_sync_type, status, tenant_id)"
+					+ " values (?, ?, ?, 1, 1, 1, 1, ?, 0, 0, 1, 1, '1')", IdUtils.getUuidByJdk(), taskId, outsysId, delType);
+		}
 		TaskEntity task = new TaskEntity();
 		task.setId(taskId);
 		task.setClassName(cls.getName());
@@ -143,7 +158,8 @@ public class HrmSyncTasksTest {
 		AuthCacheUtils.makeSyncProgressCache("1", null);
 		TaskUtils.addTask(task);
 		Map<String, Object> p = null;
-		for (int i = 0; i < 150 && (p == null || (Double) p.get("progress") >= 0 && (Double) p.get("progress") < 100); i++) {
+		for (int i = 0; i < 150 && (p == null || (Double) p.get("progress") >= 0 && (Double) p.get("progress") < 100
+				|| scheduler.getCurrentlyExecutingJobs().stream().anyMatch(c -> c.getJobDetail().getKey().getName().equals(taskId))); i++) {
 			Thread.sleep(200);
 			p = AuthCacheUtils.getSyncProgressCache("1");
 		}
@@ -247,6 +263,44 @@ public class HrmSyncTasksTest {
 		assertEquals(3, deptCol("2" + id(12), "status"));
 		assertEquals(List.of("2" + id(11)), deptsOf(Map.of("id", id(102))));
 		assertEquals(2, jdbc.queryForObject("select status from em_hrm_user where id = ?", Integer.class, id(104)));
+
+		// 本地也在分部下的101调到新部门：两处都不再列出，但仍在OA中，不被禁用
+		jdbc.update("insert into em_hrm_dept_user (hrm_dept_id, hrm_user_id, status, showorder, tenant_id) values (?, ?, 1, 0, '1')",
+				"1" + id(1), id(101));
+		HrmCacheUtil.clearDeptUserCache("1" + id(1));
+		EcologyServer.put("department", "ID", id(13), "Name", "新部门" + base, "SubCompanyID", id(1));
+		EcologyServer.put("user", "ID", id(101), "DepartmentID", id(13));
+		progress = runManual(new HrmLayerSyncTask(outsys(), null, 1, 1, 1, 1, 1, 0, 0, 1, null, "1", admin(), "127.0.0.1"));
+		assertEquals(100.0, progress.get("progress"), String.valueOf(progress));
+		assertEquals(1, jdbc.queryForObject("select status from em_hrm_user where id = ?", Integer.class, id(101)));
+	}
+
+	@Test
+	void deleteModeKeepsDisabledUserBackInOa() throws Exception {
+		// 删除方式：此前禁用、现又在OA中的104恢复启用而不删除，离开OA的n被删除
+		int n = 110;
+		for (IntFunction<Runnable> task : List.<IntFunction<Runnable>>of(this::sync, this::pageSync)) {
+			user(n, 11, "", "");
+			runManual(task.apply(1));
+			EcologyServer.remove("user", id(104));
+			runManual(task.apply(1));
+			assertEquals(2, localUser(104).get("status"));
+			user(104, 11, "", "");
+			EcologyServer.remove("user", id(n));
+			assertEquals(100.0, runManual(task.apply(2)).get("progress"));
+			assertEquals(3, localUser(n++).get("status"));
+			assertEquals(1, localUser(104).get("status"));
+		}
+	}
+
+	@Test
+	void scheduledTaskWithoutSyncSettingStopsAtOnce() throws Exception {
+		// 任务的同步设置不存在时就此结束，不改同步状态
+		jdbc.update("replace into em_hrm_user_sync_state (tenant_id, status) values ('1', 1)");
+		for (Class<?> cls : List.of(HrmSyncTask.class, HrmPageSyncTask.class, HrmLayerSyncTask.class)) {
+			assertEquals("同步配置信息不存在或已删除", scheduled(cls, null).get("errmsg"), cls.getSimpleName());
+			assertEquals(1, syncState());
+		}
 	}
 
 	@Test
@@ -260,8 +314,14 @@ public class HrmSyncTasksTest {
 		assertEquals(Set.of("开始通讯录数据同步", "同步结束，存在同步任务，本次任务终止,同步进度百分比：-1.0"), new HashSet<>(logs));
 		assertEquals(2, logs.size());
 		assertEquals(0, jdbc.queryForObject("select count(*) from em_hrm_user_account where outsys_id = ?", Integer.class, outsysId));
+		// 被停止的任务不清除运行中任务的状态2
+		for (Runnable task : List.of(sync(1), pageSync(1), new HrmLayerSyncTask(outsys(), null, 1, 1, 1, 1, 1, 0, 0, 1, null, "1", admin(), "127.0.0.1"))) {
+			assertEquals("存在同步任务，本次任务终止", runManual(task).get("errmsg"));
+			assertEquals(2, syncState());
+		}
 
 		// OA拒绝校验时停止并给出OA的信息
+		jdbc.update("replace into em_hrm_user_sync_state (tenant_id, status) values ('1', 3)");
 		jdbc.update("update em_integrate_outsys_info set app_secret = 'wrong' where id = ?", outsysId);
 		progress = runManual(sync(1));
 		assertEquals(-1.0, progress.get("progress"));
