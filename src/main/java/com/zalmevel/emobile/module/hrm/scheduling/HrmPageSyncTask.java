@@ -57,6 +57,9 @@ import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
  * Quartz does not fire this job twice at once, but manual runs through run() use their own
@@ -75,6 +78,7 @@ public class HrmPageSyncTask implements Job,Runnable {
      public IntegrateOutsysInfoService outsysInfoService =(IntegrateOutsysInfoService) SpringApplicationContext.getBean(IntegrateOutsysInfoService.class);
      public SysLangDataService langDataService=(SysLangDataService) SpringApplicationContext.getBean(SysLangDataService.class) ;
      public MsgGroupDeptService msgGroupDeptService=(MsgGroupDeptService) SpringApplicationContext.getBean(MsgGroupDeptService.class);
+     private PlatformTransactionManager transactionManager=SpringApplicationContext.getBean(PlatformTransactionManager.class);
  	 public Logger log = LoggerFactory.getLogger(HrmSyncTask.class);
  	 
  	 //任务配置
@@ -455,6 +459,9 @@ public class HrmPageSyncTask implements Job,Runnable {
     	    //2、处理人员关联
     	    recordProgress(92, "正在同步记录");
     	    if(countRecordList.size()>0){
+    	    	// Old links are deleted and new ones saved in one transaction, so a failed save
+    	    	// keeps the old links.
+    	    	TransactionStatus tx=transactionManager.getTransaction(new DefaultTransactionDefinition());
     	    	try{
     	    		// Batches of 900 keep each id list below 1000 entries. For example, 1900
     	    		// records give relatePageNum 2 and slices 0-900, 900-1800 and 1800-1900. With
@@ -476,7 +483,8 @@ public class HrmPageSyncTask implements Job,Runnable {
         		    		 hrmUserSyncService.batchSaveUserCount(countRecordList.subList(start, end));
         	            }
     	    		}    		    	
-    	    	}catch(Exception e){log.error("Error in synchronizing OA record relate error,处理人员关联关系时错误", e);}
+    	    		transactionManager.commit(tx);
+    	    	}catch(Exception e){transactionManager.rollback(tx);log.error("Error in synchronizing OA record relate error,处理人员关联关系时错误", e);}
     	    }
     	    recordProgress(93, "正在清理部门");
     	    //3、处理部门清理

@@ -65,6 +65,9 @@ import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 //禁止同一个任务并发执行
 @DisallowConcurrentExecution
@@ -97,6 +100,7 @@ public class HrmSyncTask implements Job, Runnable {
 	public MsgGroupDeptService msgGroupDeptService = SpringApplicationContext.getBean(MsgGroupDeptService.class);
 
 	private HrmUserAttrDao hrmAttrDao = (HrmUserAttrDao) SpringApplicationContext.getBean(HrmUserAttrDao.class);
+	private PlatformTransactionManager transactionManager = SpringApplicationContext.getBean(PlatformTransactionManager.class);
 
 	public Logger log = LoggerFactory.getLogger(HrmSyncTask.class);
 	/**
@@ -584,6 +588,9 @@ public class HrmSyncTask implements Job, Runnable {
 
 				// 6 人员关联关系处理
 				if (countRecordList.size() > 0) {
+					// Deleting the old link records and saving the new ones is one transaction, so a
+					// failed save keeps the old records.
+					TransactionStatus tx = transactionManager.getTransaction(new DefaultTransactionDefinition());
 					try {
 						int relatepageSize = 900;
 						int relatePageNum = countRecordList.size() / relatepageSize;
@@ -601,7 +608,9 @@ public class HrmSyncTask implements Job, Runnable {
 								hrmUserSyncService.batchSaveUserCount(countRecordList.subList(start, end));
 							}
 						}
+						transactionManager.commit(tx);
 					} catch (Exception e) {
+						transactionManager.rollback(tx);
 						log.error("Error in synchronizing OA record relate error,处理人员关联关系时错误", e);
 					}
 				}
