@@ -555,7 +555,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		totalOaDeptCount += departments.size();
 		for (JsonNode deptNode : departments) {
 		    // 5为进度条初始位置，80为进度条预设总位置(最大数)
-		    double jd = 5 + (80 / (size + 1)) * index;
+		    double jd = 5 + (80.0 / (size + 1)) * index;
 		    if (cjd < jd) {
 			cjd = jd;
 		    }
@@ -604,9 +604,9 @@ public class HrmLayerSyncTask implements Job, Runnable {
 			}
 		    } else {
 			String showorderstr = HttpClientUtils.getStr(deptNode, "showorder");
-			// Only digit strings are accepted here, so a value such as "2.5" is compared and saved
-			// as 0. New departments above also accept decimal strings.
-			if (StringUtils.isBlank(showorderstr) || !RegexUtil.isDigits(showorderstr)) {
+			// A blank or non-numeric value is compared and saved as 0. Decimal strings such as "2.5"
+			// are kept, as for new departments above.
+			if (StringUtils.isBlank(showorderstr) || !RegexUtil.isNumeric(showorderstr)) {
 			    showorderstr = "0";
 			}
 			boolean isparentEdit = !(parentDeptid.equals(dept.getParentId()));
@@ -635,7 +635,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 			    } else {
 				deptEditCount++;
 				if (isparentEdit) {
-				    dept.setDeptId(parentDeptid);
+				    dept.setParentId(parentDeptid);
 				    groupDeptList.add(dept);
 				}
 			    }

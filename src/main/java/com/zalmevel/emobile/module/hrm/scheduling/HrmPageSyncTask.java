@@ -900,9 +900,9 @@ public class HrmPageSyncTask implements Job,Runnable {
 		 	    	   return R.error("已关联人员oa名称为空，该数据未处理");
 		 	    }
 		  	    String currLoginid="";
-		  	    SysBaseUserEntity baseUser=BaseUserCacheUtil.getBaseUserCache(user.getBaseUserId(), true);
-		  	    if(baseUser!=null){
-		  	    	  currLoginid=baseUser.getLoginId();
+		  	    SysBaseUserEntity userBase=BaseUserCacheUtil.getBaseUserCache(user.getBaseUserId(), true);
+		  	    if(userBase!=null){
+		  	    	  currLoginid=userBase.getLoginId();
 		  	    }		  	
 		  	    
 		  	    	if(user.getShoworder()==null){
@@ -1321,7 +1321,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 					  	    		    editmsg.append(" 部门父id修改:原父ID："+depttemp.getParentId()+",新父ID："+currySysParentId);
 					  			    }
 					  			    if(depttemp.getShoworder()==null||!depttemp.getShoworder().equals(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))){
-					  	    		    editmsg.append(" 部门排序值修改："+"原排序："+json.get("showorder")+",新排序："+depttemp.getShoworder());
+					  	    		    editmsg.append(" 部门排序值修改："+"原排序："+depttemp.getShoworder()+",新排序："+json.get("showorder"));
 					  			    }
 					  			    if(langDataModfiy){
 					  	    		    editmsg.append(" 部门多语言修改.");
