@@ -57,6 +57,9 @@ import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
  * Quartz does not fire this job twice at once, but manual runs through run() use their own
@@ -75,6 +78,7 @@ public class HrmPageSyncTask implements Job,Runnable {
      public IntegrateOutsysInfoService outsysInfoService =(IntegrateOutsysInfoService) SpringApplicationContext.getBean(IntegrateOutsysInfoService.class);
      public SysLangDataService langDataService=(SysLangDataService) SpringApplicationContext.getBean(SysLangDataService.class) ;
      public MsgGroupDeptService msgGroupDeptService=(MsgGroupDeptService) SpringApplicationContext.getBean(MsgGroupDeptService.class);
+     private PlatformTransactionManager transactionManager=SpringApplicationContext.getBean(PlatformTransactionManager.class);
  	 public Logger log = LoggerFactory.getLogger(HrmSyncTask.class);
  	 
  	 //任务配置
@@ -216,9 +220,12 @@ public class HrmPageSyncTask implements Job,Runnable {
      @Override
   	 public void execute(JobExecutionContext context) throws JobExecutionException {
       	log.info("开始同步企业："+tenantId+" ,通讯录数据，通过手动点击按钮执行："+isFillData);
-      	doManageLogStart(context,isFillData);  
+      	if(!doManageLogStart(context,isFillData)){
+      		return ;
+      	}
       //初始化同步设置
         recordProgress(1, "初始化同步设置");
+        boolean isSyncStateSet=false;//本次任务是否已将同步状态置为2
       try{
      	try{
 	 			    SysTenantEntity tenant=TenantCacheUtil.getTenantCache(tenantId,true);  
@@ -253,6 +260,7 @@ public class HrmPageSyncTask implements Job,Runnable {
   			           syncStateEntity.setTenantId(tenantId);
   			           hrmUserSyncService.insertSyncState(syncStateEntity);
   			        }
+  			        isSyncStateSet=true;
   		    } catch (Exception e) {
   		    	   log.error("同步状态矫正错误", e);
   		    	   recordProgress(-1, "同步状态矫正错误");
@@ -442,6 +450,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	    	           }
     	    		   msgGroupDeptService.hrmUserDelete(HrmIdConvertUtils.batchUserId2BaseUserId(hasSyncUserIdList,true));    	    		
     	    		   hrmUserService.deleteBatchHrmUser2DbService(hasSyncUserIdList,baseUser,ip);//通讯录将删除数据彻底删除
+    	    		   alreadySyncDisableList.retainAll(hasSyncUserIdList);//OA中仍有的禁用人员已在更新时恢复启用，不删除
     	    		   hrmUserService.deleteBatchHrmUser2DbService(alreadySyncDisableList,baseUser,ip);//历史禁用变删除
     	    	  }else{//禁用    
     	    		   hrmUserService.setBatchStatus2DbService(hasSyncUserIdList, 2,baseUser,ip);
@@ -450,6 +459,9 @@ public class HrmPageSyncTask implements Job,Runnable {
     	    //2、处理人员关联
     	    recordProgress(92, "正在同步记录");
     	    if(countRecordList.size()>0){
+    	    	// Old links are deleted and new ones saved in one transaction, so a failed save
+    	    	// keeps the old links.
+    	    	TransactionStatus tx=transactionManager.getTransaction(new DefaultTransactionDefinition());
     	    	try{
     	    		// Batches of 900 keep each id list below 1000 entries. For example, 1900
     	    		// records give relatePageNum 2 and slices 0-900, 900-1800 and 1800-1900. With
@@ -471,7 +483,8 @@ public class HrmPageSyncTask implements Job,Runnable {
         		    		 hrmUserSyncService.batchSaveUserCount(countRecordList.subList(start, end));
         	            }
     	    		}    		    	
-    	    	}catch(Exception e){log.error("Error in synchronizing OA record relate error,处理人员关联关系时错误", e);}
+    	    		transactionManager.commit(tx);
+    	    	}catch(Exception e){transactionManager.rollback(tx);log.error("Error in synchronizing OA record relate error,处理人员关联关系时错误", e);}
     	    }
     	    recordProgress(93, "正在清理部门");
     	    //3、处理部门清理
@@ -528,9 +541,11 @@ public class HrmPageSyncTask implements Job,Runnable {
 		    	doManageLogEnd(this.endErrmsg+",同步进度百分比："+this.endErrCode);
 		    }
   		    try {
-		    	    // State 3 is written on every path through the outer try, including the early
-		    	    // returns before and inside the locked block.
-		    	    hrmUserSyncService.updateSyncState(tenantId, 3);	
+		    	    // State 3 is written only by a run that set state 2, so a run stopped by another's
+		    	    // state 2 leaves it in place.
+		    	    if(isSyncStateSet){
+		    	        hrmUserSyncService.updateSyncState(tenantId, 3);
+		    	    }
 		    }catch (Exception ex) {
 		    	     log.error("System synchronization progress is completed，but error when update sync state", ex);
  		    }	   
@@ -711,7 +726,7 @@ public class HrmPageSyncTask implements Job,Runnable {
      * For scheduled runs, the tenant and a placeholder operator with id "-1" are set from the job
      * data before the start log is written, so that log carries the right tenant.
      */
-    private void doManageLogStart(JobExecutionContext context,boolean isFillData){
+    private boolean doManageLogStart(JobExecutionContext context,boolean isFillData){
         TaskEntity taskEntity = null;
         
         if (!isFillData) {
@@ -729,14 +744,16 @@ public class HrmPageSyncTask implements Job,Runnable {
                 ip, baseUser.getTenantId());
         LogUtils.doManageLog(manageLog);
         if (!isFillData) {
-           // The sync settings are filled only after the start log. A missing setting records -1.
+           // The sync settings are filled only after the start log. A missing setting records -1
+           // and returns false, which ends the run.
            boolean issuccess = autoFillTaskData(taskEntity,tenantId);  
            if(!issuccess) {
 			  recordProgress(-1, "同步配置信息不存在或已删除");
 	  		  doManageLogEnd("同步配置信息不存在或已删除");
-	  		  return ;
+	  		  return false;
 		   }
         }	
+        return true;
     }
      
     /**
@@ -883,9 +900,9 @@ public class HrmPageSyncTask implements Job,Runnable {
 		 	    	   return R.error("已关联人员oa名称为空，该数据未处理");
 		 	    }
 		  	    String currLoginid="";
-		  	    SysBaseUserEntity baseUser=BaseUserCacheUtil.getBaseUserCache(user.getBaseUserId(), true);
-		  	    if(baseUser!=null){
-		  	    	  currLoginid=baseUser.getLoginId();
+		  	    SysBaseUserEntity userBase=BaseUserCacheUtil.getBaseUserCache(user.getBaseUserId(), true);
+		  	    if(userBase!=null){
+		  	    	  currLoginid=userBase.getLoginId();
 		  	    }		  	
 		  	    
 		  	    	if(user.getShoworder()==null){
@@ -1304,7 +1321,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 					  	    		    editmsg.append(" 部门父id修改:原父ID："+depttemp.getParentId()+",新父ID："+currySysParentId);
 					  			    }
 					  			    if(depttemp.getShoworder()==null||!depttemp.getShoworder().equals(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))){
-					  	    		    editmsg.append(" 部门排序值修改："+"原排序："+json.get("showorder")+",新排序："+depttemp.getShoworder());
+					  	    		    editmsg.append(" 部门排序值修改："+"原排序："+depttemp.getShoworder()+",新排序："+json.get("showorder"));
 					  			    }
 					  			    if(langDataModfiy){
 					  	    		    editmsg.append(" 部门多语言修改.");
