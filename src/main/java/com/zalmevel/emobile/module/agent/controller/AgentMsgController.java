@@ -104,9 +104,8 @@ public class AgentMsgController extends AbstractController {
             // push and audit run.
             try{
                 logger.info("开始推送消息 -- E9, traceId: {}", sendMsgVo.getTraceId());
-                R r1;
+                R r1 = R.ok();
                 String msg_log_id = sendMsgVo.getMsg_log_id();
-                r1 = R.ok();
                 // A blank or single id sends the object unchanged, once.
                 if (StringUtils.isBlank(msg_log_id)) {
                     r1 = agentMsgService.sendMsg(sendMsgVo, loginUser.getId(), "1");
@@ -207,15 +206,14 @@ public class AgentMsgController extends AbstractController {
         // result.
         String tenantId=this.getTenantId();
         try {
-            R r=agentMsgService.changeMsgBatch(shareIds,userIds,createUserId,type,tenantId,request);
-            return r;
+            return agentMsgService.changeMsgBatch(shareIds,userIds,createUserId,type,tenantId,request);
         } catch (Exception e) {
             return R.error(e.getMessage());
         }
     }
 
     @GetMapping("/delMsgBatchForDg")
-    public R delMagBatch(String cpCorpId) throws Exception{
+    public R delMsgBatch(String cpCorpId) throws Exception{
         CpApiService cpApiService = CpAPI.getCpServiceByCorp(cpCorpId);
         List<String> instances = cpProcessWorkrecordInstanceDao.getCpProcessWorkrecordInstanceListByMsgDataIdIsNull();
         List<String> openUserIds = cpUserDao.getAllOpenUserId(cpCorpId);
@@ -304,9 +302,7 @@ public class AgentMsgController extends AbstractController {
         taskId = IdUtils.getUuidByJdk();
         TaskEntity task = new TaskEntity();
         task.setId(taskId);
-        // Must equal CpDdMsgTodoChangeTask's class name, or the duplicate check above will not
-        // find this task and a second one can be added.
-        task.setClassName("com.zalmevel.emobile.module.cp.scheduling.CpDdMsgTodoChangeTask");
+        task.setClassName(className);
         int taskCycle = BaseSettingUtils.getWxMsgTempCardScanTime(10);
         // Minutes to seconds to milliseconds: 10 minutes gives 600 s and a cycle of 600000 ms.
         taskCycle = taskCycle*60;//转成秒
