@@ -140,8 +140,7 @@ public class MsgApiUtils {
         param.put("pageNumber", 1);
         param.put("pageSize", pageSize);
         param.put("targetType", targetType);
-        JsonNode backJson = ServerApiHttpClient.doServerHttpRequest("/plugins/multiRouter/httpservice/api/msg", "getUserConversationList", param);
-        return backJson;
+        return ServerApiHttpClient.doServerHttpRequest("/plugins/multiRouter/httpservice/api/msg", "getUserConversationList", param);
     }
 
     public static JsonNode getMsgGroupListByUserId(String userId, String group_id, String group_members, Integer pagenum, Integer pagesize, String group_name, String group_type,
@@ -186,12 +185,12 @@ public class MsgApiUtils {
         if (StringUtils.isNotBlank(create_user_id)) {
             // The creator ID is converted to a message-server ID and URL-encoded, the same way as
             // the group members.
-            create_user_id = URLEncoder.encode(ServerApiHttpClient.convertToMsgUserIds(create_user_id), "UTF-8");
+            create_user_id = URLEncoder.encode(ServerApiHttpClient.convertToMsgUserIds(create_user_id), UTF8);
         }
         if (StringUtils.isNotBlank(leader_user_id)){
             // The leader ID is converted to a message-server ID and URL-encoded, the same way as
             // the group members.
-            leader_user_id = URLEncoder.encode(ServerApiHttpClient.convertToMsgUserIds(leader_user_id), "UTF-8");
+            leader_user_id = URLEncoder.encode(ServerApiHttpClient.convertToMsgUserIds(leader_user_id), UTF8);
         }
         // Blank text values become "", so these keys are always present in the request. isTop,
         // del_status and dissolution below are added only when they are set.
@@ -222,8 +221,7 @@ public class MsgApiUtils {
         if (dissolution == 1){
             param.put("dissolution", 1);
         }
-        JsonNode backJson = ServerApiHttpClient.doServerHttpRequest("/plugins/group/httpservice/api/group", "getUserGroupList", param);
-        return backJson;
+        return ServerApiHttpClient.doServerHttpRequest("/plugins/group/httpservice/api/group", "getUserGroupList", param);
     }
 
     public static JsonNode getMsgGroupInfoByIds(String baseUserId, String groupIds, Integer getType) {
@@ -234,8 +232,7 @@ public class MsgApiUtils {
         paramMap.put("userId", baseUserId);
         paramMap.put("groupIds", groupIds);
         paramMap.put("getType", getType);
-        JsonNode backJson = ServerApiHttpClient.doServerHttpRequest("/plugins/group/httpservice/api/group", "getGroupInfo", paramMap);
-        return backJson;
+        return ServerApiHttpClient.doServerHttpRequest("/plugins/group/httpservice/api/group", "getGroupInfo", paramMap);
     }
 
     public static JsonNode leaveMsg(String userId) {
@@ -354,9 +351,9 @@ public class MsgApiUtils {
         return new HashMap<>();
     }
 
-    public static Map<String, Object> updateGroup(String groupid, Map<String, Object> groupProp, String opeartorUserId) throws Exception {
+    public static Map<String, Object> updateGroup(String groupid, Map<String, Object> groupProp, String operatorUserId) throws Exception {
         if (enablePush()) {
-            return ServerApiHttpClient.updateGroup(groupid, groupProp, opeartorUserId);
+            return ServerApiHttpClient.updateGroup(groupid, groupProp, operatorUserId);
         }
         return new HashMap<>();
     }
