@@ -358,7 +358,7 @@ public class MsgApiUtils {
         return new HashMap<>();
     }
 
-    public static String userId2MgsUserId(String userIds) {
+    public static String userId2MsgUserId(String userIds) {
         // This conversion does not check enablePush and runs in every state.
         return ServerApiHttpClient.convertToMsgUserIds(userIds);
     }

@@ -55,7 +55,7 @@ public class SysBaseUserServiceImpl implements SysBaseUserService {
 					&& StringUtils.isBlank(db.getServerBaseUserId())) {
 				SysBaseUserEntity registered = new SysBaseUserEntity();
 				registered.setId(db.getId());
-				registered.setServerBaseUserId(MsgApiUtils.userId2MgsUserId(db.getId()));
+				registered.setServerBaseUserId(MsgApiUtils.userId2MsgUserId(db.getId()));
 				sysBaseUserDao.update(registered);
 			}
 		}
