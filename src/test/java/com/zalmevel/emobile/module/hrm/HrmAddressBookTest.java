@@ -343,11 +343,11 @@ public class HrmAddressBookTest {
 		HrmUserEntity u2 = HrmCacheUtil.getUserCacheById(createUser(vo2), true);
 		List<String> both = Arrays.asList(u1.getBaseUserId(), u2.getBaseUserId()).stream().sorted().collect(Collectors.toList());
 		// 未开启部门群时不建群
-		msgGroupDeptService.hrmDepteUpdateBatch(Arrays.asList(d1));
+		msgGroupDeptService.hrmDeptUpdateBatch(Arrays.asList(d1));
 		assertTrue(groupMembers(d1).isEmpty());
 		try {
 			setConfig("emobile.hrm.group.dept", "1");
-			msgGroupDeptService.hrmDepteUpdateBatch(Arrays.asList(d1, null, d1));
+			msgGroupDeptService.hrmDeptUpdateBatch(Arrays.asList(d1, null, d1));
 			assertEquals(both, groupMembers(d1));
 
 			vo2.setId(u2.getId());

@@ -479,7 +479,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		    }
 		    recordProgress(98, "正在同步部门群");
 		    if (groupDeptList.size() > 0) {
-			msgGroupDeptService.hrmDepteUpdateBatch(groupDeptList);
+			msgGroupDeptService.hrmDeptUpdateBatch(groupDeptList);
 		    }
 		    // baseUser must be set by this point, either by the constructor or by
 		    // doManageLogStart.

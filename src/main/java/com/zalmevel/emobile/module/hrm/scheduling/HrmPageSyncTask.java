@@ -508,7 +508,7 @@ public class HrmPageSyncTask implements Job,Runnable {
     	    //5、处理人员群、部门变更通知群
     	    recordProgress(97, "通讯录同步完成，处理部门群");
     	    if(this.groupDeptList.size()>0){  
-    	    	this.msgGroupDeptService.hrmDepteUpdateBatch(this.groupDeptList);
+    	    	this.msgGroupDeptService.hrmDeptUpdateBatch(this.groupDeptList);
     	    }
     	    recordProgress(99, "统计同步结果");
     	    VersionUtil.clearHrmListVersion(this.baseUser.getId(), this.tenantId);//清空组织结构版本号

@@ -638,7 +638,7 @@ public class HrmSyncTask implements Job, Runnable {
 				this.recordProgress(97, "通讯录同步完成，处理部门群");
 
 				if (groupDeptList.size() > 0) {
-					msgGroupDeptService.hrmDepteUpdateBatch(groupDeptList);
+					msgGroupDeptService.hrmDeptUpdateBatch(groupDeptList);
 				}
 				this.recordProgress(99, "统计同步结果");
 				VersionUtil.clearHrmListVersion(baseUser.getId(), tenantId);

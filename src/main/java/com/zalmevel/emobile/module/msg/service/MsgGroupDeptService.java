@@ -28,7 +28,7 @@ public interface MsgGroupDeptService {
 	/**
 	 * 按部门当前人员刷新部门群成员
 	 */
-	void hrmDepteUpdateBatch(List<HrmDeptEntity> depts) throws Exception;
+	void hrmDeptUpdateBatch(List<HrmDeptEntity> depts) throws Exception;
 
 	/**
 	 * 部门删除后解散部门群

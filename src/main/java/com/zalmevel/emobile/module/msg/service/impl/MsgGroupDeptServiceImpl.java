@@ -80,7 +80,7 @@ public class MsgGroupDeptServiceImpl implements MsgGroupDeptService {
 	}
 
 	@Override
-	public void hrmDepteUpdateBatch(List<HrmDeptEntity> depts) throws Exception {
+	public void hrmDeptUpdateBatch(List<HrmDeptEntity> depts) throws Exception {
 		if (depts == null || !enabled()) {
 			return;
 		}
