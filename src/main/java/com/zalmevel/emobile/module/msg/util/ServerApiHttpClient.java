@@ -329,7 +329,7 @@ public class ServerApiHttpClient {
 		headers.add("timestamp", timestamp);
 		headers.add("sign", Md5Utils.MD5(StringUtils.defaultString(key) + timestamp + StringUtils.defaultString(secret)));
 		try {
-			String body = HttpClientUtils.post(url, (Object) form, headers);
+			String body = HttpClientUtils.post(url, form, headers);
 			return StringUtils.isBlank(body) ? null : mapper.readTree(body);
 		} catch (Exception e) {
 			logger.error("消息服务器接口调用异常，地址：" + url + "，接口：" + method + "，异常：" + e.getMessage(), e);
