@@ -47,8 +47,7 @@ public class DdWorkRecordServiceImpl implements DdWorkRecordService {
     public String add(DdWorkRecord workRecord) throws DdErrorException {
         String url = "https://oapi.dingtalk.com/topapi/workrecord/add";
         // The raw response is returned without parsing, so the caller extracts the record id.
-        String responseContent = this.mainService.post(url, workRecord.toJson());
-        return responseContent;
+        return this.mainService.post(url, workRecord.toJson());
     }
 
     @Override
@@ -258,8 +257,7 @@ public class DdWorkRecordServiceImpl implements DdWorkRecordService {
     public String sendToDdRobot(JsonObject params) throws DdErrorException {
         String url = "https://api.dingtalk.com//v1.0/robot/oToMessages/batchSend";
         // The response is returned as received.
-        String responseContent = this.mainService.post(url, params.toString());
-        return responseContent;
+        return this.mainService.post(url, params.toString());
 
     }
 
