@@ -57,7 +57,7 @@ public class ApacheHttpClientSimplePostRequestExecutor extends SimplePostRequest
         HttpClientContext context = null;
         if (Strings.CS.contains(uri, "/v1.0/todo/users/") && Strings.CS.contains(uri, "/tasks")
                 && !Strings.CS.contains(uri, "/org/tasks/query")) {
-            String createDdTodoRetry = (String) StringUtils.defaultIfBlank((CharSequence) ConfigDataCacheUtil.getSysConfigData().get("emobile.cp.dd.createDdTodo.retry"), "on");
+            String createDdTodoRetry = StringUtils.defaultIfBlank((String) ConfigDataCacheUtil.getSysConfigData().get("emobile.cp.dd.createDdTodo.retry"), "on");
             if (Strings.CI.equals(createDdTodoRetry, "off")) {
                 context = HttpClientContext.create();
                 context.setAttribute("emobile.sdk.retry", "off");
