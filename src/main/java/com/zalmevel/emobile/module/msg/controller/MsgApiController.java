@@ -112,8 +112,8 @@ public class MsgApiController extends AbstractController {
 	@ApiOperation(value = "校验验证码",notes = "校验验证码")
 	@ResponseBody
 	public R captcha(@RequestParam(required = true)String key,@RequestParam(required = true)String captcha_text,HttpServletRequest request) throws Exception{
-		boolean flag = sysCaptchaService.verifyCaptcha(key, captcha_text);
-		if(!flag) {
+		boolean valid = sysCaptchaService.verifyCaptcha(key, captcha_text);
+		if(!valid) {
 			return ErrcodeUtil.getR(103);
 		}
 		return R.ok();
