@@ -33,7 +33,7 @@ import org.springframework.test.context.DynamicPropertySource;
 import stubs.DingTalkServer;
 
 /**
- * DingTalk SDK jobs against the DingTalk stand-in, reached through emobile.dingtalk.url-base.
+ * DingTalk SDK calls against the DingTalk stand-in, reached through emobile.dingtalk.url-base.
  */
 @SpringBootTest(classes = EmobileApplication.class)
 class DdWorkRecordServiceTest {

@@ -184,7 +184,7 @@ class AgentMsgControllerTest {
 		return body;
 	}
 
-	/** sends through the service (the setup of the later jobs) */
+	/** sends through the service (the setup of the later tests) */
 	R send(String source) throws Exception {
 		return agentMsgService.sendMsg(mapper.convertValue(msg(source, "hello " + source), SendMsgVo.class), admin, "1");
 	}
@@ -219,7 +219,7 @@ class AgentMsgControllerTest {
 	}
 
 	@Test
-	void job1SendPushesToE10TheImServerAndTheCorpsAndIsLoggedAndAudited() throws Exception {
+	void sendPushesToE10TheImServerAndTheCorpsAndIsLoggedAndAudited() throws Exception {
 		String source = IdUtils.getUuidByJdk();
 		Map<String, Object> body = msg(source, "hello");
 		body.put("touser", u1 + "|" + u2 + "|nobody");
@@ -261,7 +261,7 @@ class AgentMsgControllerTest {
 	}
 
 	@Test
-	void job2ChangeIsRefusedByTheLicenceWhileTheLocalChangeIsListedAndReapplied() throws Exception {
+	void changeIsRefusedByTheLicenceWhileTheLocalChangeIsListedAndReapplied() throws Exception {
 		String source = IdUtils.getUuidByJdk();
 		Object logId = send(source).get("msg_log_id");
 		Map<String, Object> body = new HashMap<>();
@@ -292,7 +292,7 @@ class AgentMsgControllerTest {
 	}
 
 	@Test
-	void job3SendwxDeliversToWeComOnly() throws Exception {
+	void sendwxDeliversToWeComOnly() throws Exception {
 		String source = IdUtils.getUuidByJdk();
 		JsonNode r = call(HttpMethod.POST, "/sendwx", msg(source, "wx " + source));
 		assertEquals(0, r.get("errcode").asInt());
@@ -313,7 +313,7 @@ class AgentMsgControllerTest {
 	}
 
 	@Test
-	void job4ListsAndRecall() throws Exception {
+	void listsAndRecall() throws Exception {
 		String source = IdUtils.getUuidByJdk();
 		R sent = send(source);
 		SendMsgVo again = new SendMsgVo();
@@ -344,7 +344,7 @@ class AgentMsgControllerTest {
 	}
 
 	@Test
-	void job5DingTalkToDos() throws Exception {
+	void dingTalkToDos() throws Exception {
 		String source = IdUtils.getUuidByJdk(), outsys = IdUtils.getUuidByJdk();
 		Object logId = send(source).get("msg_log_id");
 		String task = ddTask(logId);
