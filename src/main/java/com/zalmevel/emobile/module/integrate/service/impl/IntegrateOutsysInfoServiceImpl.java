@@ -129,7 +129,7 @@ public class IntegrateOutsysInfoServiceImpl implements IntegrateOutsysInfoServic
 			JsonNode json = HttpClientUtils.getForJson(url, params, headers);
 			return json == null ? "" : json.toString();
 		}
-		return HttpClientUtils.post(url, (Object) params.toSingleValueMap(), headers);
+		return HttpClientUtils.post(url, params.toSingleValueMap(), headers);
 	}
 
 	private Map<String, Object> userParams(List<Map<String, Object>> cond, Integer isalluser, Integer isexternal)
