@@ -53,7 +53,7 @@ public class SysCASettingController extends AbstractController {
         	SysBaseUserEntity user = this.getBaseUser();
     		String msg = this.getOptiong(caSettingVo);
     		ManageLogEntity manageLog = new ManageLogEntity(user.getId(), user.getUserName(), user.getHrmUserId(), user.getHrmUserName(), 
-    				8, 89, 0, "系统CA集成设置-"+"设置数据："+msg, "POST", new ObjectMapper().writeValueAsString(caSettingVo).toString(), WebUtils.getIpAddr(request),"1");
+    				8, 89, 0, "系统CA集成设置-"+"设置数据："+msg, "POST", new ObjectMapper().writeValueAsString(caSettingVo), WebUtils.getIpAddr(request),"1");
     		LogUtils.doManageLog(manageLog);
         }
         // Re-signing runs whether or not the save succeeded. The signature is built from a fresh

@@ -69,9 +69,9 @@ public class SysRemoteSettingController extends AbstractController {
 					  , 8
 					  , 89
 					  , 0
-					  , "系统远程协助设置-设置数据："+new ObjectMapper().writeValueAsString(remoteSettingVo).toString()
+					  , "系统远程协助设置-设置数据："+new ObjectMapper().writeValueAsString(remoteSettingVo)
 					  , "POST"
-					  , new ObjectMapper().writeValueAsString(remoteSettingVo).toString()
+					  , new ObjectMapper().writeValueAsString(remoteSettingVo)
 					  , WebUtils.getIpAddr(request)
 					  , "1");
 			LogUtils.doManageLog(manageLog);

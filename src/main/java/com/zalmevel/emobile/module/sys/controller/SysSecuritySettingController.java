@@ -101,7 +101,7 @@ public class SysSecuritySettingController extends AbstractController {
 						  , 0
 						  , "设置数据："+msg
 				          , "POST"
-						  , new ObjectMapper().writeValueAsString(securitySettingVo).toString()
+						  , new ObjectMapper().writeValueAsString(securitySettingVo)
 						  , WebUtils.getIpAddr(request)
 						  , "1");
 		LogUtils.doManageLog(manageLog);

@@ -71,9 +71,9 @@ public class SysSignSettingController extends AbstractController {
                     , 8
                     , 89
                     , 0
-                    , "手写签批设置-设置数据：" + (new ObjectMapper()).writeValueAsString(signSettingVo).toString()
+                    , "手写签批设置-设置数据：" + new ObjectMapper().writeValueAsString(signSettingVo)
                     , "POST"
-                    , (new ObjectMapper()).writeValueAsString(signSettingVo).toString()
+                    , new ObjectMapper().writeValueAsString(signSettingVo)
                     , WebUtils.getIpAddr(request)
                     , "1");
 
