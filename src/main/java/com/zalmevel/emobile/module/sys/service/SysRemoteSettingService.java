@@ -18,5 +18,5 @@ public interface SysRemoteSettingService extends BaseService<SysRemoteSettingEnt
 	
 	public R doGet() throws Exception;
 	
-	public List<SysRemoteRightEntity> queryRightList(String remoteId) throws Exception;
+	public List<SysRemoteRightEntity> queryRightList(String tenantId) throws Exception;
 }

@@ -173,7 +173,7 @@ public class SysRemoteSettingServiceImpl extends AbstractBaseServiceImpl<SysRemo
 		// The setting comes from the cache, but the rights are always read from the dao.
 		SysRemoteSettingEntity remoteSetting=SysCacheUtils.getRemoteSetting();
 		String tenantId="1";
-		List<SysRemoteRightEntity> remoteRighs=remoteSettingDao.queryRightList(tenantId);
+		List<SysRemoteRightEntity> remoteRights=remoteSettingDao.queryRightList(tenantId);
 		List<Map<String, Object>> userlist = new ArrayList<Map<String,Object>>();
 		List<Map<String, Object>> partylist = new ArrayList<Map<String,Object>>();
 		List<Map<String, Object>> deptlist = new ArrayList<Map<String,Object>>();
@@ -181,12 +181,12 @@ public class SysRemoteSettingServiceImpl extends AbstractBaseServiceImpl<SysRemo
 		Map<String,Object> reMap = new HashMap<String, Object>();
 		// All four lists are always put in the result, empty when no right of that type exists.
 		// Rights with any other type code are ignored.
-		if(remoteRighs!=null){
+		if(remoteRights!=null){
 			List<String> userids = new ArrayList<String>();
 			List<String> partyids = new ArrayList<String>();
 			List<String> deptids = new ArrayList<String>();
 			List<String> tagids = new ArrayList<String>();
-			for(SysRemoteRightEntity right:remoteRighs){
+			for(SysRemoteRightEntity right:remoteRights){
 				if(right.getHrmDataType()==1){
 					userids.add(right.getHrmDataId());
 				}else if(right.getHrmDataType()==4){
