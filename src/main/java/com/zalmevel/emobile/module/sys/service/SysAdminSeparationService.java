@@ -10,7 +10,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Most methods here wrap their result in R; getRightMenu and getAdminSeparationByCurryBaseUser
+ * Most methods here wrap their result in R; getRightMenu and getAdminSeparationByCurrentBaseUser
  * return plain values instead.
  */
 public interface SysAdminSeparationService{
@@ -29,7 +29,7 @@ public interface SysAdminSeparationService{
 	
 	public Map<String,Boolean> getRightMenu(String userId) throws Exception;
 
-	public SysBaseUserEntity getAdminSeparationByCurryBaseUser(SysBaseUserEntity sysBaseUser) throws Exception;
+	public SysBaseUserEntity getAdminSeparationByCurrentBaseUser(SysBaseUserEntity sysBaseUser) throws Exception;
 	
 	/**
 	 * Unlike every other method here, this declares no checked exception, so it can be called

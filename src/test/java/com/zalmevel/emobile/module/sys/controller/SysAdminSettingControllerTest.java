@@ -183,12 +183,12 @@ class SysAdminSettingControllerTest {
 			assertTrue(separationService.isContainMenu("/emp/admin/loginsetting"));
 			SysBaseUserEntity byMobile = new SysBaseUserEntity();
 			byMobile.setMobile(mobile);
-			assertEquals(user, separationService.getAdminSeparationByCurryBaseUser(byMobile).getId());
+			assertEquals(user, separationService.getAdminSeparationByCurrentBaseUser(byMobile).getId());
 
 			// taking the role away makes the user an ordinary user again
 			assertEquals(0, call("/emp/admin/separation/set", body("base_user_id", user, "separation_type", 0)).get("errcode"));
 			assertEquals(0, jdbc.queryForObject("select issysadmin from em_sys_base_user where id = ?", Integer.class, user));
-			assertNull(separationService.getAdminSeparationByCurryBaseUser(byMobile));
+			assertNull(separationService.getAdminSeparationByCurrentBaseUser(byMobile));
 		} finally {
 			separation(false);
 		}

@@ -146,7 +146,7 @@ public class SysAdminSeparationServiceImpl implements SysAdminSeparationService 
 	}
 
 	@Override
-	public SysBaseUserEntity getAdminSeparationByCurryBaseUser(SysBaseUserEntity sysBaseUser) throws Exception {
+	public SysBaseUserEntity getAdminSeparationByCurrentBaseUser(SysBaseUserEntity sysBaseUser) throws Exception {
 		if (sysBaseUser == null || StringUtils.isBlank(sysBaseUser.getMobile())) {
 			return null;
 		}
