@@ -51,7 +51,7 @@ public class SysCASettingController extends AbstractController {
         // save leaves no entry.
         if(r.getErrorCode() == 0) {
         	SysBaseUserEntity user = this.getBaseUser();
-    		String msg = this.getOptiong(caSettingVo);
+    		String msg = this.getOption(caSettingVo);
     		ManageLogEntity manageLog = new ManageLogEntity(user.getId(), user.getUserName(), user.getHrmUserId(), user.getHrmUserName(), 
     				8, 89, 0, "系统CA集成设置-"+"设置数据："+msg, "POST", new ObjectMapper().writeValueAsString(caSettingVo), WebUtils.getIpAddr(request),"1");
     		LogUtils.doManageLog(manageLog);
@@ -71,7 +71,7 @@ public class SysCASettingController extends AbstractController {
     /**
      * Builds the readable settings text for the log. Null fields appear as the text "null".
      */
-    private String getOptiong (SysCASettingVo caSettingVo) {
+    private String getOption(SysCASettingVo caSettingVo) {
     	StringBuffer msg=new StringBuffer("");
     	msg.append("是否开启:"+caSettingVo.getEnabled());
     	msg.append(",接口地址:"+caSettingVo.getApi_url());

@@ -91,7 +91,7 @@ public class SysSecuritySettingController extends AbstractController {
 		SysBaseUserEntity baseUser = getBaseUser();
 		// The audit entry is always recorded with R.ok(), whatever happened before.
 		AuditLogUtil.saveSecuritySetting(baseUser, securitySettingVo, R.ok(), request);
-		String msg = getOpertion(securitySettingVo);
+		String msg = getOperation(securitySettingVo);
 		ManageLogEntity manageLog = new ManageLogEntity(baseUser.getId()
 						  , baseUser.getUserName()
 						  , baseUser.getHrmUserId()
@@ -123,7 +123,7 @@ public class SysSecuritySettingController extends AbstractController {
 	 * Builds the readable summary for the log. recordInformation appears here already decoded and
 	 * filtered.
 	 */
-	private String getOpertion(SysSecuritySettingVo vo) {
+	private String getOperation(SysSecuritySettingVo vo) {
 		StringBuilder msg = new StringBuilder("");
 		msg.append("是否启动登录图片验证码(1-是，0-否):"+vo.getEnableLoginCaptcha());
 		msg.append(",是否启动注册图片验证码(1-是，0-否):"+vo.getEnableRegisterCaptcha());
