@@ -688,12 +688,12 @@ public class LogController extends AbstractController {
 			//客户端类型
 			String clientTypeStr = "";
 			if(expotrList.get(i).get("client_type") != null) {
-				Integer login_mode = Integer.parseInt(expotrList.get(i).get("client_type")+"");
-				if(login_mode.intValue() == 1) clientTypeStr = "PC客户端";
-				else if(login_mode.intValue() == 2) clientTypeStr = "IOS客户端";
-				else if(login_mode.intValue() == 3) clientTypeStr = "安卓客户端";
-				else if(login_mode.intValue() == 6) clientTypeStr = "鸿蒙客户端";
-				else if(login_mode.intValue() == 4) clientTypeStr = "web版";
+				Integer clientType = Integer.parseInt(expotrList.get(i).get("client_type")+"");
+				if(clientType.intValue() == 1) clientTypeStr = "PC客户端";
+				else if(clientType.intValue() == 2) clientTypeStr = "IOS客户端";
+				else if(clientType.intValue() == 3) clientTypeStr = "安卓客户端";
+				else if(clientType.intValue() == 6) clientTypeStr = "鸿蒙客户端";
+				else if(clientType.intValue() == 4) clientTypeStr = "web版";
 			}
 			row.createCell(4).setCellValue(new HSSFRichTextString(clientTypeStr));
 			row.getCell(4).setCellStyle(cellstyle);
