@@ -160,9 +160,9 @@ public class LogController extends AbstractController {
 			 accessLogSerachVo.setLogin_mode(Integer.parseInt(login_mode));
 		 }
 		 String tenantId = getTenantId();
-		 List<AccessLogEntity> expotrList = logService.queryAllAccessLogList(accessLogSerachVo, tenantId);
+		 List<AccessLogEntity> exportList = logService.queryAllAccessLogList(accessLogSerachVo, tenantId);
 		 // 限制EXCLE数据量范围为65535
-		if(expotrList != null && expotrList.size() > 65535){
+		if(exportList != null && exportList.size() > 65535){
 			throw new EMException("导出数据量超过excel限制65535条，请添加更多搜索条件减少结果集后再导出");
 		}
 		 List<String> headLine = new ArrayList<String>();
@@ -193,31 +193,31 @@ public class LogController extends AbstractController {
 		 XSSFCellStyle cellstyle = ExcelUtil.createXSSCellStyle(wb);
 		 SysBaseUserEntity baseUserCache = null;
 		 if(cp_type != null && (cp_type.equals(-1) || cp_type.equals(-2))) {	
-			 for(int i = 0 ; i < expotrList.size() ; i ++) {
+			 for(int i = 0 ; i < exportList.size() ; i ++) {
 				 	int cellNum = 0;
 					row = sheet.createRow(i+1);
 					row.setHeightInPoints(24);
 					//添加：时间
-					row.createCell(cellNum).setCellValue(new HSSFRichTextString(TimeUtils.getTimeString(expotrList.get(i).getCreateTime())));
+					row.createCell(cellNum).setCellValue(new HSSFRichTextString(TimeUtils.getTimeString(exportList.get(i).getCreateTime())));
 					row.getCell(cellNum).setCellStyle(cellstyle);
 					cellNum++;
 					//添加：登录账号
-					baseUserCache = BaseUserCacheUtil.getBaseUserCache(expotrList.get(i).getBaseUserId(), true);
+					baseUserCache = BaseUserCacheUtil.getBaseUserCache(exportList.get(i).getBaseUserId(), true);
 					if(baseUserCache!=null){
 						row.createCell(cellNum).setCellValue(new HSSFRichTextString(baseUserCache.getLoginId()));
 						row.getCell(cellNum).setCellStyle(cellstyle);
 					}
 					cellNum++;
 					//添加：姓名
-					row.createCell(cellNum).setCellValue(new HSSFRichTextString(expotrList.get(i).getBaseUserName()));
+					row.createCell(cellNum).setCellValue(new HSSFRichTextString(exportList.get(i).getBaseUserName()));
 					row.getCell(cellNum).setCellStyle(cellstyle);
 					cellNum++;
 					if (BaseSettingUtils.getExportAccessLogOfUserDeptMsg()) {
 						//添加：部门
-						HrmUserEntity hrmUser = HrmCacheUtil.getUserCacheByBaseUserId(expotrList.get(i).getBaseUserId(), tenantId, true);
+						HrmUserEntity hrmUser = HrmCacheUtil.getUserCacheByBaseUserId(exportList.get(i).getBaseUserId(), tenantId, true);
 						//分部
-						String brance = hrmUser == null ? "" : HrmIdConvertUtils.deptId2Name(hrmUser.getCompanyId(), true);
-						row.createCell(cellNum).setCellValue(new HSSFRichTextString(StringUtils.defaultIfBlank(brance, "")));
+						String branch = hrmUser == null ? "" : HrmIdConvertUtils.deptId2Name(hrmUser.getCompanyId(), true);
+						row.createCell(cellNum).setCellValue(new HSSFRichTextString(StringUtils.defaultIfBlank(branch, "")));
 						row.getCell(cellNum).setCellStyle(cellstyle);
 						cellNum++;
 						//部门
@@ -234,11 +234,11 @@ public class LogController extends AbstractController {
 					}
 					//添加：登录方式
 					String loginMode = "";
-					if(expotrList.get(i).getLoginMode() == 1) {
+					if(exportList.get(i).getLoginMode() == 1) {
 						loginMode += "账号密码登录";
-					}else if(expotrList.get(i).getLoginMode() == 2) {
+					}else if(exportList.get(i).getLoginMode() == 2) {
 						loginMode += "短信验证码登录" ;
-					}else if(expotrList.get(i).getLoginMode() == 3) {
+					}else if(exportList.get(i).getLoginMode() == 3) {
 						loginMode += "扫码登录" ;
 					}
 					row.createCell(cellNum).setCellValue(new HSSFRichTextString(loginMode));
@@ -246,63 +246,63 @@ public class LogController extends AbstractController {
 					cellNum++;
 					//添加：客户端类型
 					String clientType = "";
-					if(expotrList.get(i).getClientType() == 1) {
+					if(exportList.get(i).getClientType() == 1) {
 						clientType += "PC客户端";
-					}else if(expotrList.get(i).getClientType() == 2) {
+					}else if(exportList.get(i).getClientType() == 2) {
 						clientType += "IOS客户端" ;
-					}else if(expotrList.get(i).getClientType() == 3) {
+					}else if(exportList.get(i).getClientType() == 3) {
 						clientType += "安卓客户端" ;
-					}else if(expotrList.get(i).getClientType() == 6) {
+					}else if(exportList.get(i).getClientType() == 6) {
 						clientType += "鸿蒙客户端" ;
-					}else if(expotrList.get(i).getClientType() == 4) {
+					}else if(exportList.get(i).getClientType() == 4) {
 						clientType += "web版" ;
 					}
 					row.createCell(cellNum).setCellValue(new HSSFRichTextString(clientType));
 					row.getCell(cellNum).setCellStyle(cellstyle);
 					cellNum++;
 					//客户端版本
-					row.createCell(cellNum).setCellValue(new HSSFRichTextString(expotrList.get(i).getClientVersion()));
+					row.createCell(cellNum).setCellValue(new HSSFRichTextString(exportList.get(i).getClientVersion()));
 					row.getCell(cellNum).setCellStyle(cellstyle);
 					cellNum++;
 					//IP地址
-					row.createCell(cellNum).setCellValue(new HSSFRichTextString(expotrList.get(i).getIp()));
+					row.createCell(cellNum).setCellValue(new HSSFRichTextString(exportList.get(i).getIp()));
 					row.getCell(cellNum).setCellStyle(cellstyle);
 					cellNum++;
 					//其它
 					String otherMessage = "";
-					CellRangeAddress callRangeAddress = new CellRangeAddress(i+1, i+1, cellNum, cellNum + 4);
-					sheet.addMergedRegion(callRangeAddress);
-					if( null != expotrList.get(i).getDeviceId()) {
-						otherMessage += "硬件标识：" + expotrList.get(i).getDeviceId() +"\r\n";
+					CellRangeAddress cellRangeAddress = new CellRangeAddress(i+1, i+1, cellNum, cellNum + 4);
+					sheet.addMergedRegion(cellRangeAddress);
+					if( null != exportList.get(i).getDeviceId()) {
+						otherMessage += "硬件标识：" + exportList.get(i).getDeviceId() +"\r\n";
 					}
-					if( null != expotrList.get(i).getLangType()) {
-						otherMessage += "语言类型：" + expotrList.get(i).getLangType() +"\r\n";
+					if( null != exportList.get(i).getLangType()) {
+						otherMessage += "语言类型：" + exportList.get(i).getLangType() +"\r\n";
 					}
-					if( null != expotrList.get(i).getOsVersion()) {
-						otherMessage += "操作系统版本：" + expotrList.get(i).getOsVersion() +"\r\n";
+					if( null != exportList.get(i).getOsVersion()) {
+						otherMessage += "操作系统版本：" + exportList.get(i).getOsVersion() +"\r\n";
 					}
-					if( null != expotrList.get(i).getClientModel()) {
-						otherMessage += "设备型号：" + expotrList.get(i).getClientModel() ;
+					if( null != exportList.get(i).getClientModel()) {
+						otherMessage += "设备型号：" + exportList.get(i).getClientModel() ;
 					}
 					row.createCell(cellNum).setCellValue(new HSSFRichTextString(otherMessage));
 					row.getCell(cellNum).setCellStyle(cellstyle);
 				} 
 			}else {
-				for(int i = 0 ; i < expotrList.size() ; i ++) {
+				for(int i = 0 ; i < exportList.size() ; i ++) {
 					int cellNum = 0;
 				row = sheet.createRow(i+1);
 				row.setHeightInPoints(24);
 				//添加时间
-				row.createCell(cellNum).setCellValue(new HSSFRichTextString(TimeUtils.getTimeString(expotrList.get(i).getCreateTime())));
+				row.createCell(cellNum).setCellValue(new HSSFRichTextString(TimeUtils.getTimeString(exportList.get(i).getCreateTime())));
 				row.getCell(cellNum).setCellStyle(cellstyle);
 				cellNum++;
 				//添加姓名
-				row.createCell(cellNum).setCellValue(new HSSFRichTextString(expotrList.get(i).getBaseUserName()));
+				row.createCell(cellNum).setCellValue(new HSSFRichTextString(exportList.get(i).getBaseUserName()));
 				row.getCell(cellNum).setCellStyle(cellstyle);
 				cellNum++;
 				if (BaseSettingUtils.getExportAccessLogOfUserDeptMsg()) {
 					//添加部门
-					CpUserEntity cpUser = CpCacheUtil.getUserCacheByBaseUserId(expotrList.get(i).getBaseUserId(), true);
+					CpUserEntity cpUser = CpCacheUtil.getUserCacheByBaseUserId(exportList.get(i).getBaseUserId(), true);
 					String depart = "";
 					List<Map<String,Object>> listDept = cpUser == null ? null : logService.showDeptNameListForCp(cpUser.getId());
 					if(null != listDept && listDept.size() > 0) {
@@ -315,24 +315,24 @@ public class LogController extends AbstractController {
 					cellNum++;
 				}
 				//添加IP地址
-				row.createCell(cellNum).setCellValue(new HSSFRichTextString(expotrList.get(i).getIp()));
+				row.createCell(cellNum).setCellValue(new HSSFRichTextString(exportList.get(i).getIp()));
 				row.getCell(cellNum).setCellStyle(cellstyle);
 				cellNum++;
 				//其它
 				String otherMessage = "";
-				CellRangeAddress callRangeAddress = new CellRangeAddress(i+1, i+1, cellNum, cellNum + 4);
-				sheet.addMergedRegion(callRangeAddress);
-				if( null != expotrList.get(i).getDeviceId()) {
-					otherMessage += "硬件标识：" + expotrList.get(i).getDeviceId() +"\r\n";
+				CellRangeAddress cellRangeAddress = new CellRangeAddress(i+1, i+1, cellNum, cellNum + 4);
+				sheet.addMergedRegion(cellRangeAddress);
+				if( null != exportList.get(i).getDeviceId()) {
+					otherMessage += "硬件标识：" + exportList.get(i).getDeviceId() +"\r\n";
 				}
-				if( null != expotrList.get(i).getLangType()) {
-					otherMessage += "语言类型：" + expotrList.get(i).getLangType() +"\r\n";
+				if( null != exportList.get(i).getLangType()) {
+					otherMessage += "语言类型：" + exportList.get(i).getLangType() +"\r\n";
 				}
-				if( null != expotrList.get(i).getOsVersion()) {
-					otherMessage += "操作系统版本：" + expotrList.get(i).getOsVersion() +"\r\n";
+				if( null != exportList.get(i).getOsVersion()) {
+					otherMessage += "操作系统版本：" + exportList.get(i).getOsVersion() +"\r\n";
 				}
-				if( null != expotrList.get(i).getClientModel()) {
-					otherMessage += "设备型号：" + expotrList.get(i).getClientModel() ;
+				if( null != exportList.get(i).getClientModel()) {
+					otherMessage += "设备型号：" + exportList.get(i).getClientModel() ;
 				}
 				row.createCell(cellNum).setCellValue(new HSSFRichTextString(otherMessage));
 				row.getCell(cellNum).setCellStyle(cellstyle);
@@ -398,9 +398,9 @@ public class LogController extends AbstractController {
 	public void exportManageQuery(HttpServletResponse response,String start_time, String end_time,String base_user_id ,Integer type1,
 			Integer type2, Integer type3) throws Exception{		 
 		String tenantId = getTenantId();
-		List<Map<String,Object>> expotrList = logService.exportManageLoglist(start_time, end_time, base_user_id, type1, type2, type3,tenantId);
+		List<Map<String,Object>> exportList = logService.exportManageLoglist(start_time, end_time, base_user_id, type1, type2, type3,tenantId);
 		// 限制EXCLE数据量范围为65535
-		if(expotrList != null && expotrList.size() > 65535){
+		if(exportList != null && exportList.size() > 65535){
 			throw new EMException("导出数据量超过excel限制65535条，请添加更多搜索条件减少结果集后再导出");
 		 }
 		 List<String> headLine = new ArrayList<String>();
@@ -413,17 +413,17 @@ public class LogController extends AbstractController {
 		 XSSFSheet sheet = (XSSFSheet) map.get("xssfsheet");
 		 XSSFWorkbook wb = (XSSFWorkbook) map.get("xssfworkbook");
 		 XSSFCellStyle cellstyle = ExcelUtil.createXSSCellStyle(wb);
-		 for(int i = 0 ; i < expotrList.size() ; i ++) {
+		 for(int i = 0 ; i < exportList.size() ; i ++) {
 				row = sheet.createRow(i+1);
 				row.setHeightInPoints(24);
-				row.createCell(0).setCellValue(new HSSFRichTextString(expotrList.get(i).get("create_time")+""));
+				row.createCell(0).setCellValue(new HSSFRichTextString(exportList.get(i).get("create_time")+""));
 				row.getCell(0).setCellStyle(cellstyle);
-				row.createCell(1).setCellValue(new HSSFRichTextString(expotrList.get(i).get("base_user_name")+""));
+				row.createCell(1).setCellValue(new HSSFRichTextString(exportList.get(i).get("base_user_name")+""));
 				row.getCell(1).setCellStyle(cellstyle);
 				StringBuffer totalTypeStr = new StringBuffer();
-				String type1Str = LogTypeConsts.MAP_MANAGER_TYPE_1ST.get(expotrList.get(i).get("type1")+"");
-				String type2Str = LogTypeConsts.MAP_MANAGER_TYPE_2ND.get(expotrList.get(i).get("type2")+"");
-				String type3Str = LogTypeConsts.MAP_MANAGER_TYPE_3RD.get(expotrList.get(i).get("type3")+"");
+				String type1Str = LogTypeConsts.MAP_MANAGER_TYPE_1ST.get(exportList.get(i).get("type1")+"");
+				String type2Str = LogTypeConsts.MAP_MANAGER_TYPE_2ND.get(exportList.get(i).get("type2")+"");
+				String type3Str = LogTypeConsts.MAP_MANAGER_TYPE_3RD.get(exportList.get(i).get("type3")+"");
 				totalTypeStr.append(type1Str);
 				if(StringUtils.isNotBlank(type2Str)) {
 					totalTypeStr.append("-"+type2Str);
@@ -433,7 +433,7 @@ public class LogController extends AbstractController {
 				}
 				row.createCell(2).setCellValue(new HSSFRichTextString(totalTypeStr.toString()));
 				row.getCell(2).setCellStyle(cellstyle);
-				row.createCell(3).setCellValue(new HSSFRichTextString(expotrList.get(i).get("datainfo")+""));
+				row.createCell(3).setCellValue(new HSSFRichTextString(exportList.get(i).get("datainfo")+""));
 				row.getCell(3).setCellStyle(cellstyle);
 		 		} 
 			response.setCharacterEncoding("gb2312");
@@ -506,9 +506,9 @@ public class LogController extends AbstractController {
 		if(isuse == null || isuse.intValue() != 1) {
 			isuse = 0;
 		}
-		 List<Map<String, Object>> expotrList = logService.countLoginOfQueryDetailForExport(searchStartDate, searchEndDate, cptypeint, isuse, deptid, fetch_child);
+		 List<Map<String, Object>> exportList = logService.countLoginOfQueryDetailForExport(searchStartDate, searchEndDate, cptypeint, isuse, deptid, fetch_child);
 		// 限制EXCLE数据量范围为65535
-		if(expotrList != null && expotrList.size() > 65535){
+		if(exportList != null && exportList.size() > 65535){
 			throw new EMException("导出数据量超过excel限制65535条，请添加更多搜索条件减少结果集后再导出");
 		 }
 		 List<String> headLine = new ArrayList<String>();
@@ -522,22 +522,22 @@ public class LogController extends AbstractController {
 		 XSSFWorkbook wb = (XSSFWorkbook) map.get("xssfworkbook");
 		 sheet.setColumnWidth(3, 15360);
 		XSSFCellStyle cellstyle = ExcelUtil.createXSSCellStyle(wb);
-	    for(int i = 0 ; i < expotrList.size() ; i ++) {
+	    for(int i = 0 ; i < exportList.size() ; i ++) {
 		 row = sheet.createRow(i+1);
 		 row.setHeightInPoints(24);
-		 row.createCell(0).setCellValue(new HSSFRichTextString(expotrList.get(i).get("name")+""));
+		 row.createCell(0).setCellValue(new HSSFRichTextString(exportList.get(i).get("name")+""));
 		 row.getCell(0).setCellStyle(cellstyle);
 		 //性别
-		 String genderStr = ObjectUtils.toString(expotrList.get(i).get("gender"));
+		 String genderStr = ObjectUtils.toString(exportList.get(i).get("gender"));
 		 String genderStrReally = "未知" ;
 		 if("1".equals(genderStr)) genderStrReally ="男";
 		 else if("2".equals(genderStr)) genderStrReally = "女";
 		 row.createCell(1).setCellValue(new HSSFRichTextString(genderStrReally));
 		 row.getCell(1).setCellStyle(cellstyle);
-		 row.createCell(2).setCellValue(new HSSFRichTextString(expotrList.get(i).get("position")+""));
+		 row.createCell(2).setCellValue(new HSSFRichTextString(exportList.get(i).get("position")+""));
 		 row.getCell(2).setCellStyle(cellstyle);
 		 //部门
-		 List<Map<String, Object>> deptlist = (List<Map<String, Object>>) expotrList.get(i).get("deptlist");
+		 List<Map<String, Object>> deptlist = (List<Map<String, Object>>) exportList.get(i).get("deptlist");
 		 StringBuffer pathStr = new StringBuffer("");
 		 if(deptlist!= null) {
 			 for(Map<String, Object> temp : deptlist) {
@@ -567,7 +567,7 @@ public class LogController extends AbstractController {
 	@ApiOperation(value = "应用列表使用人数统计导出", notes = "应用列表使用人数统计导出")
 	public void exportCountAgentOfList(HttpServletResponse response,String name) throws Exception{
 		String tenantId = getTenantId();
-		List<Map<String, Object>> expotrList = (List<Map<String, Object>>) logService.countAgentOfList(name, tenantId).get("agentlist");
+		List<Map<String, Object>> exportList = (List<Map<String, Object>>) logService.countAgentOfList(name, tenantId).get("agentlist");
 		List<String> headLine = new ArrayList<String>();
 		 headLine.add("应用名称");
 		 headLine.add("今日进入应用人数");
@@ -577,20 +577,20 @@ public class LogController extends AbstractController {
 	     XSSFRow row = (XSSFRow) map.get("xssfrow");
 		 XSSFSheet sheet = (XSSFSheet) map.get("xssfsheet");
 		 XSSFWorkbook wb = (XSSFWorkbook) map.get("xssfworkbook");
-		 for(int i = 0 ; i < expotrList.size() ; i ++) {
+		 for(int i = 0 ; i < exportList.size() ; i ++) {
 			row = sheet.createRow(i+1);
 			XSSFCellStyle cellstyle = ExcelUtil.createXSSCellStyle(wb);
 			row.setHeightInPoints(24);
-		    row.createCell(0).setCellValue(new HSSFRichTextString(expotrList.get(i).get("name")+""));
+		    row.createCell(0).setCellValue(new HSSFRichTextString(exportList.get(i).get("name")+""));
 		    row.getCell(0).setCellStyle(cellstyle);
 			//今日进入应用人数
-			row.createCell(1).setCellValue(new HSSFRichTextString(expotrList.get(i).get("in_count")+""));
+			row.createCell(1).setCellValue(new HSSFRichTextString(exportList.get(i).get("in_count")+""));
 			row.getCell(1).setCellStyle(cellstyle);
 			//今日进入应用次数
-			row.createCell(2).setCellValue(new HSSFRichTextString(expotrList.get(i).get("use_count")+""));
+			row.createCell(2).setCellValue(new HSSFRichTextString(exportList.get(i).get("use_count")+""));
 			row.getCell(2).setCellStyle(cellstyle);
 			//应用总人数
-			row.createCell(3).setCellValue(new HSSFRichTextString(expotrList.get(i).get("total_count")+""));
+			row.createCell(3).setCellValue(new HSSFRichTextString(exportList.get(i).get("total_count")+""));
 		    row.getCell(3).setCellStyle(cellstyle);
 	 		} 
 		 response.setCharacterEncoding("gb2312");
@@ -644,7 +644,7 @@ public class LogController extends AbstractController {
 		inline.setLogin_type(login_type);
 		inline.setPagenum(pagenum);
 		inline.setPagesize(pagesize);
-		List<Map<String, Object>> expotrList = logService.exportInlineUser(inline, tenantId);
+		List<Map<String, Object>> exportList = logService.exportInlineUser(inline, tenantId);
 		List<String> headLine = new ArrayList<String>();
 		 headLine.add("时间");
 		 headLine.add("姓名");
@@ -662,22 +662,22 @@ public class LogController extends AbstractController {
 		 XSSFSheet sheet = (XSSFSheet) map.get("xssfsheet");
 		 XSSFWorkbook wb = (XSSFWorkbook) map.get("xssfworkbook");
 		 XSSFCellStyle cellstyle = ExcelUtil.createXSSCellStyle(wb);
-		 for(int i = 0 ; i < expotrList.size() ; i ++) {
+		 for(int i = 0 ; i < exportList.size() ; i ++) {
 			row = sheet.createRow(i+1);
 			row.setHeightInPoints(24);
 			//使用时间
-			row.createCell(0).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("use_date"), "")));
+			row.createCell(0).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("use_date"), "")));
 			row.getCell(0).setCellStyle(cellstyle);
 			//姓名
-			row.createCell(1).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("base_user_name"), "")));
+			row.createCell(1).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("base_user_name"), "")));
 			row.getCell(1).setCellStyle(cellstyle);
 			//部门
-			row.createCell(2).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("deptlist"),"")));
+			row.createCell(2).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("deptlist"),"")));
 			row.getCell(2).setCellStyle(cellstyle);
 			//登录方式
 			String loginModeStr = "";
-			if(expotrList.get(i).get("login_mode") != null) {
-				Integer login_mode = Integer.parseInt(Objects.toString(expotrList.get(i).get("login_mode"), "0"));
+			if(exportList.get(i).get("login_mode") != null) {
+				Integer login_mode = Integer.parseInt(Objects.toString(exportList.get(i).get("login_mode"), "0"));
 				if(login_mode.intValue() == 1) loginModeStr = "账号密码登录";
 				else if(login_mode.intValue() == 2) loginModeStr = "短信验证码登录";
 				else if(login_mode.intValue() == 3) loginModeStr = "扫码登录";
@@ -687,8 +687,8 @@ public class LogController extends AbstractController {
 			row.getCell(3).setCellStyle(cellstyle);
 			//客户端类型
 			String clientTypeStr = "";
-			if(expotrList.get(i).get("client_type") != null) {
-				Integer clientType = Integer.parseInt(expotrList.get(i).get("client_type")+"");
+			if(exportList.get(i).get("client_type") != null) {
+				Integer clientType = Integer.parseInt(exportList.get(i).get("client_type")+"");
 				if(clientType.intValue() == 1) clientTypeStr = "PC客户端";
 				else if(clientType.intValue() == 2) clientTypeStr = "IOS客户端";
 				else if(clientType.intValue() == 3) clientTypeStr = "安卓客户端";
@@ -698,22 +698,22 @@ public class LogController extends AbstractController {
 			row.createCell(4).setCellValue(new HSSFRichTextString(clientTypeStr));
 			row.getCell(4).setCellStyle(cellstyle);
 			//客户端版本
-			row.createCell(5).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("client_version"), "")));
+			row.createCell(5).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("client_version"), "")));
 			row.getCell(5).setCellStyle(cellstyle);
 			//IP地址
-			row.createCell(6).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("ip"), "")));
+			row.createCell(6).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("ip"), "")));
 			row.getCell(6).setCellStyle(cellstyle);
 			//硬件标识
-			row.createCell(7).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("device_id"), "")));
+			row.createCell(7).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("device_id"), "")));
 			row.getCell(7).setCellStyle(cellstyle);
 			//语言类型
-			row.createCell(8).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("lang_type"), "")));
+			row.createCell(8).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("lang_type"), "")));
 			row.getCell(8).setCellStyle(cellstyle);
 			//操作系统
-			row.createCell(9).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("os_version"), "")));
+			row.createCell(9).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("os_version"), "")));
 			row.getCell(9).setCellStyle(cellstyle);
 			//设备型号
-			row.createCell(10).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("client_model"), "")));
+			row.createCell(10).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("client_model"), "")));
 			row.getCell(10).setCellStyle(cellstyle);
 	 		} 
 			response.setCharacterEncoding("gb2312");
@@ -789,7 +789,7 @@ public class LogController extends AbstractController {
 	public void exportAuditQuery(HttpServletResponse response,String start_time, String end_time,String base_user_id ,Integer type1,
 			Integer type2, Integer type3) throws Exception{		 
 		String tenantId = getTenantId();
-		List<Map<String,Object>> expotrList = logService.exportAuditLoglist(start_time, end_time, base_user_id, type1, type2, type3, getBaseUser(),tenantId);
+		List<Map<String,Object>> exportList = logService.exportAuditLoglist(start_time, end_time, base_user_id, type1, type2, type3, getBaseUser(),tenantId);
 		 List<String> headLine = new ArrayList<String>();
 		 headLine.add("姓名");
 		 headLine.add("登录名");
@@ -805,35 +805,35 @@ public class LogController extends AbstractController {
 		 XSSFSheet sheet = (XSSFSheet) map.get("xssfsheet");
 		 XSSFWorkbook wb = (XSSFWorkbook) map.get("xssfworkbook");
 		 XSSFCellStyle cellstyle = ExcelUtil.createXSSCellStyle(wb);
-		 for(int i = 0 ; i < expotrList.size() ; i ++) {
+		 for(int i = 0 ; i < exportList.size() ; i ++) {
 				row = sheet.createRow(i+1);
 				row.setHeightInPoints(24);
 				//姓名
-				row.createCell(0).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("user_name"), "")));
+				row.createCell(0).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("user_name"), "")));
 				row.getCell(0).setCellStyle(cellstyle);
 				//登录名
-				row.createCell(1).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("user_loginid"), "")));
+				row.createCell(1).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("user_loginid"), "")));
 				row.getCell(1).setCellStyle(cellstyle);
 				//客户端地址
-				row.createCell(2).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("ip"), "")));
+				row.createCell(2).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("ip"), "")));
 				row.getCell(2).setCellStyle(cellstyle);
 				//操作
-				row.createCell(3).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("action_type"), "")));
+				row.createCell(3).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("action_type"), "")));
 				row.getCell(3).setCellStyle(cellstyle);
 				//项目
-				row.createCell(4).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("fun_type"), "")));
+				row.createCell(4).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("fun_type"), "")));
 				row.getCell(4).setCellStyle(cellstyle);
 				//对象
-				row.createCell(5).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("data_info"), "")));
+				row.createCell(5).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("data_info"), "")));
 				row.getCell(5).setCellStyle(cellstyle);
 				//操作结果
-				row.createCell(6).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("data_result"), "")));
+				row.createCell(6).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("data_result"), "")));
 				row.getCell(6).setCellStyle(cellstyle);
 				//操作时间
-				row.createCell(7).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("create_time"), "")));
+				row.createCell(7).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("create_time"), "")));
 				row.getCell(7).setCellStyle(cellstyle);
 				//操作详情
-				row.createCell(8).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("data_detail"), "")));
+				row.createCell(8).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("data_detail"), "")));
 				row.getCell(8).setCellStyle(cellstyle);
 		 } 
 		response.setCharacterEncoding("gb2312");
@@ -852,7 +852,7 @@ public class LogController extends AbstractController {
 	@GetMapping("/onlinerecord/export")
 	@ApiOperation(value = "在线记录日志导出", notes = "在线记录日志导出")
 	public void exportOnlinerecord(HttpServletResponse response,@ModelAttribute OnlineRecordVo vo) throws Exception{		 
-		List<Map<String, Object>> expotrList = logService.queryOnlineRecordList(vo, getBaseUser());
+		List<Map<String, Object>> exportList = logService.queryOnlineRecordList(vo, getBaseUser());
 		 List<String> headLine = new ArrayList<String>();
 		 headLine.add("姓名");
 		 headLine.add("登录账号");
@@ -872,35 +872,35 @@ public class LogController extends AbstractController {
 		 XSSFSheet sheet = (XSSFSheet) map.get("xssfsheet");
 		 XSSFWorkbook wb = (XSSFWorkbook) map.get("xssfworkbook");
 		 XSSFCellStyle cellstyle = ExcelUtil.createXSSCellStyle(wb);
-		 for(int i = 0 ; i < expotrList.size() ; i ++) {
+		 for(int i = 0 ; i < exportList.size() ; i ++) {
 				row = sheet.createRow(i+1);
 				row.setHeightInPoints(24);
 				//姓名
-				row.createCell(0).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("base_user_name"), "")));
+				row.createCell(0).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("base_user_name"), "")));
 				row.getCell(0).setCellStyle(cellstyle);
-				row.createCell(1).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("loginid"), "")));
+				row.createCell(1).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("loginid"), "")));
 				row.getCell(1).setCellStyle(cellstyle);
-				row.createCell(2).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("act_time"), "")));
+				row.createCell(2).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("act_time"), "")));
 				row.getCell(2).setCellStyle(cellstyle);
-				row.createCell(3).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("company_name"), "")));
+				row.createCell(3).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("company_name"), "")));
 				row.getCell(3).setCellStyle(cellstyle);
-				row.createCell(4).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("dept_name"), "")));
+				row.createCell(4).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("dept_name"), "")));
 				row.getCell(4).setCellStyle(cellstyle);
-				row.createCell(5).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("login_type"), "")));
+				row.createCell(5).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("login_type"), "")));
 				row.getCell(5).setCellStyle(cellstyle);
-				row.createCell(6).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("client_type"), "")));
+				row.createCell(6).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("client_type"), "")));
 				row.getCell(6).setCellStyle(cellstyle);
-				row.createCell(7).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("client_version"), "")));
+				row.createCell(7).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("client_version"), "")));
 				row.getCell(7).setCellStyle(cellstyle);
-				row.createCell(8).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("ip"), "")));
+				row.createCell(8).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("ip"), "")));
 				row.getCell(8).setCellStyle(cellstyle);
-				row.createCell(9).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("device_id"), "")));
+				row.createCell(9).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("device_id"), "")));
 				row.getCell(9).setCellStyle(cellstyle);
-				row.createCell(10).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("lang_type"), "")));
+				row.createCell(10).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("lang_type"), "")));
 				row.getCell(10).setCellStyle(cellstyle);
-				row.createCell(11).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("os_version"), "")));
+				row.createCell(11).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("os_version"), "")));
 				row.getCell(11).setCellStyle(cellstyle);
-				row.createCell(12).setCellValue(new HSSFRichTextString(Objects.toString(expotrList.get(i).get("client_model"), "")));
+				row.createCell(12).setCellValue(new HSSFRichTextString(Objects.toString(exportList.get(i).get("client_model"), "")));
 				row.getCell(12).setCellStyle(cellstyle);
 		 } 
 		response.setCharacterEncoding("gb2312");
