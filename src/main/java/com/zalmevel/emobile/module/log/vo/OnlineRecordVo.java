@@ -96,17 +96,14 @@ public class OnlineRecordVo implements Serializable {
 		return end_time;
 	}
 	/**
-	 * @param end_time2 the end_time to set
+	 * @param end_time the end_time to set
 	 */
-	public void setEnd_time(String end_time2) {
+	public void setEnd_time(String end_time) {
 
-		if( StringUtils.isNotBlank(end_time2) ){
+		if( StringUtils.isNotBlank(end_time) ){
 			DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-			LocalDateTime localDateTime = LocalDateTime.parse(end_time2, formatter);
-			Date date = Date.from(localDateTime.atZone(ZoneId.systemDefault()).toInstant());
-			this.end_time = date;
-		}else {
-			end_time2 = null;
+			LocalDateTime localDateTime = LocalDateTime.parse(end_time, formatter);
+			this.end_time = Date.from(localDateTime.atZone(ZoneId.systemDefault()).toInstant());
 		}
 	}
 	/**
@@ -116,14 +113,13 @@ public class OnlineRecordVo implements Serializable {
 		return start_time;
 	}
 	/**
-	 * @param start_time2 the start_time to set
+	 * @param start_time the start_time to set
 	 */
-	public void setStart_time(String start_time2) {
-		if( StringUtils.isNotBlank(start_time2) ){
+	public void setStart_time(String start_time) {
+		if( StringUtils.isNotBlank(start_time) ){
 			DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-			LocalDateTime localDateTime = LocalDateTime.parse(start_time2, formatter);
-			Date date = Date.from(localDateTime.atZone(ZoneId.systemDefault()).toInstant());
-			this.start_time = date;
+			LocalDateTime localDateTime = LocalDateTime.parse(start_time, formatter);
+			this.start_time = Date.from(localDateTime.atZone(ZoneId.systemDefault()).toInstant());
 		}
 	}
 
