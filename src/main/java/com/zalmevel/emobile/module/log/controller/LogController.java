@@ -764,7 +764,7 @@ public class LogController extends AbstractController {
 	@AdminAuthIgnore
 	@PostMapping("/record")
 	@ApiOperation(value = "添加日志记录", notes = "添加日志记录")
-	public R operationQuery(@RequestBody LogRecordVo vo) throws Exception{
+	public R record(@RequestBody LogRecordVo vo) throws Exception{
 		SysBaseUserEntity user = getBaseUser();
 		if("warn".equals(vo.getLevel())) {
 			logger.warn(getBaseUser().getUserName()+"("+user.getId()+"):"+vo.getLogger());
