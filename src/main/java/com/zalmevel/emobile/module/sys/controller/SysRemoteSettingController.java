@@ -56,7 +56,7 @@ public class SysRemoteSettingController extends AbstractController {
 		SysBaseUserEntity user = getBaseUser();
 		// Only a user whose issysadmin is exactly 1 may save. A null user or a null flag gets
 		// error 50002.
-		if(user == null || (user != null && (user.getIssysadmin() == null || (user.getIssysadmin() != null && user.getIssysadmin() != 1)))) {
+		if(user == null || user.getIssysadmin() == null || user.getIssysadmin() != 1) {
 			return ErrcodeUtil.getR(50002);
 		}
 		R r = remoteSettingService.doSet(remoteSettingVo);
