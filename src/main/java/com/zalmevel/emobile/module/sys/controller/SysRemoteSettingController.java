@@ -56,7 +56,7 @@ public class SysRemoteSettingController extends AbstractController {
 		SysBaseUserEntity user = getBaseUser();
 		// Only a user whose issysadmin is exactly 1 may save. A null user or a null flag gets
 		// error 50002.
-		if(user == null || (user != null && (user.getIssysadmin() == null || (user.getIssysadmin() != null && user.getIssysadmin() != 1)))) {
+		if(user == null || user.getIssysadmin() == null || user.getIssysadmin() != 1) {
 			return ErrcodeUtil.getR(50002);
 		}
 		R r = remoteSettingService.doSet(remoteSettingVo);
@@ -69,9 +69,9 @@ public class SysRemoteSettingController extends AbstractController {
 					  , 8
 					  , 89
 					  , 0
-					  , "系统远程协助设置-设置数据："+new ObjectMapper().writeValueAsString(remoteSettingVo).toString()
+					  , "系统远程协助设置-设置数据："+new ObjectMapper().writeValueAsString(remoteSettingVo)
 					  , "POST"
-					  , new ObjectMapper().writeValueAsString(remoteSettingVo).toString()
+					  , new ObjectMapper().writeValueAsString(remoteSettingVo)
 					  , WebUtils.getIpAddr(request)
 					  , "1");
 			LogUtils.doManageLog(manageLog);

@@ -91,7 +91,7 @@ public class SysSecuritySettingController extends AbstractController {
 		SysBaseUserEntity baseUser = getBaseUser();
 		// The audit entry is always recorded with R.ok(), whatever happened before.
 		AuditLogUtil.saveSecuritySetting(baseUser, securitySettingVo, R.ok(), request);
-		String msg = getOpertion(securitySettingVo);
+		String msg = getOperation(securitySettingVo);
 		ManageLogEntity manageLog = new ManageLogEntity(baseUser.getId()
 						  , baseUser.getUserName()
 						  , baseUser.getHrmUserId()
@@ -101,7 +101,7 @@ public class SysSecuritySettingController extends AbstractController {
 						  , 0
 						  , "设置数据："+msg
 				          , "POST"
-						  , new ObjectMapper().writeValueAsString(securitySettingVo).toString()
+						  , new ObjectMapper().writeValueAsString(securitySettingVo)
 						  , WebUtils.getIpAddr(request)
 						  , "1");
 		LogUtils.doManageLog(manageLog);
@@ -123,7 +123,7 @@ public class SysSecuritySettingController extends AbstractController {
 	 * Builds the readable summary for the log. recordInformation appears here already decoded and
 	 * filtered.
 	 */
-	private String getOpertion(SysSecuritySettingVo vo) {
+	private String getOperation(SysSecuritySettingVo vo) {
 		StringBuilder msg = new StringBuilder("");
 		msg.append("是否启动登录图片验证码(1-是，0-否):"+vo.getEnableLoginCaptcha());
 		msg.append(",是否启动注册图片验证码(1-是，0-否):"+vo.getEnableRegisterCaptcha());
