@@ -63,7 +63,7 @@ public abstract class LanxinServiceAbstractImpl<H, P> implements LanxinService, 
    * Separate locks let app, user and jsapi token refreshes run without blocking each other.
    */
   protected final Object globalAccessTokenRefreshLock = new Object();
-  protected final Object globalUserTokenTokenRefreshLock = new Object();
+  protected final Object globalUserTokenRefreshLock = new Object();
   protected final Object globalJsapiTokenRefreshLock = new Object();
 
   protected LanxinConfigStorage configStorage;
@@ -100,7 +100,7 @@ public abstract class LanxinServiceAbstractImpl<H, P> implements LanxinService, 
     // lock covers every staff id. With forceRefresh, every caller that enters refreshes again.
     if (configStorage.isUserTokenExpired(staffId) || StringUtils.isBlank(configStorage.getUserToken(staffId))
         || forceRefresh) {
-      synchronized (this.globalUserTokenTokenRefreshLock) {
+      synchronized (this.globalUserTokenRefreshLock) {
         if (configStorage.isUserTokenExpired(staffId) || StringUtils.isBlank(configStorage.getUserToken(staffId))
             || forceRefresh) {
           String refreshToken = configStorage.getRefreshToken(staffId);
