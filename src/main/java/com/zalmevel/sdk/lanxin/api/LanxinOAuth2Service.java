@@ -31,11 +31,11 @@ public interface LanxinOAuth2Service {
      * 构建用于获取用户身份的重定向地址
      * 
      * @param redirectUri 回调地址
-     * @param scope 应用授权作用域
      * @param state 自定义参数
+     * @param scope 应用授权作用域
      * @return 构造后的URL
      */
-    String buildAuthorizationUrl(String redirectUri, String scope, String state);
+    String buildAuthorizationUrl(String redirectUri, String state, String scope);
     
     /**
      * 获取用户信息
