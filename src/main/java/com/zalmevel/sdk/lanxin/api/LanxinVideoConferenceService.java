@@ -40,24 +40,24 @@ public interface LanxinVideoConferenceService {
      *
      * @see <a href="https://image.uc.cn/s/uae/g/3k/lanxin/doc/files/m/appdevelop/server/OAuth2/videoconference/meetingCancle.html" target="_blank">会议取消</a>
      *
-     * @param meetingId Long
-     * @param userid String
-     * @param version Long
+     * @param orgId Long
+     * @param operator String
+     * @param mid Long
      * @return LanxinMeetingCancleResult
      */
-    LanxinMeetingCancleResult meetingCancle(Long meetingId, String userid, Long version) throws LanxinErrorException;
+    LanxinMeetingCancleResult meetingCancle(Long orgId, String operator, Long mid) throws LanxinErrorException;
 
     /**
      * 会议详情
      *
      * @see <a href="https://image.uc.cn/s/uae/g/3k/lanxin/doc/files/m/appdevelop/server/OAuth2/videoconference/meetingDetail.html" target="_blank">会议详情</a>
      *
-     * @param meetingId Long
-     * @param userid String
-     * @param version Long
+     * @param orgId Long
+     * @param operator String
+     * @param mid Long
      * @return LanxinMeetingDetailInfo
      */
-    LanxinMeetingDetailInfo meetingdetail(Long meetingId, String userid, Long version) throws LanxinErrorException;
+    LanxinMeetingDetailInfo meetingdetail(Long orgId, String operator, Long mid) throws LanxinErrorException;
 
     /**
      * 会议列表
