@@ -46,11 +46,11 @@ public interface LanxinService {
     /**
      * 获取 UserToken
      *
-     * @param code 授权码
+     * @param staffId 人员 ID
      * @param forceRefresh 是否强制刷新
      * @return UserToken
      */
-    String getUserToken(String code, boolean forceRefresh) throws LanxinErrorException;
+    String getUserToken(String staffId, boolean forceRefresh) throws LanxinErrorException;
     
     /**
      * 获取 JsapiToken
@@ -90,16 +90,16 @@ public interface LanxinService {
     Set<String> getRootDepartId() throws LanxinErrorException;
     
     /**
-     * These are plain GET and POST helpers. The overloads with params take a map whose values may
+     * These are plain GET and POST helpers. The overloads with headers take a map whose values may
      * be of any type.
      */
     String get(String uri, String query) throws LanxinErrorException;
     
-    String get(String uri, String query, Map<String, ?> params) throws LanxinErrorException;
+    String get(String uri, String query, Map<String, ?> headers) throws LanxinErrorException;
     
     String post(String uri, String postEntity) throws LanxinErrorException;
     
-    String post(String uri, String postEntity, Map<String, ?> params) throws LanxinErrorException;
+    String post(String uri, String postEntity, Map<String, ?> headers) throws LanxinErrorException;
     
     /**
      * 执行
@@ -107,12 +107,12 @@ public interface LanxinService {
      * @param executor 请求执行者
      * @param uri URI 地址
      * @param data 数据
-     * @param params 参数
+     * @param headers 请求头
      * @return 执行结果
      * 
      * @throws LanxinErrorException 
      */
-    <T, E> T execute(RequestExecutor<T, E> executor, String uri, E data, Map<String, ?> params) throws LanxinErrorException;
+    <T, E> T execute(RequestExecutor<T, E> executor, String uri, E data, Map<String, ?> headers) throws LanxinErrorException;
     
     /**
      * 设置当系统响应繁忙时, 重试前要等待的毫秒数
