@@ -20,10 +20,10 @@ public interface LanxinMediaService {
      * @see <a href="http://image.uc.cn/s/uae/g/3k/lanxin/doc/files/m/appdevelop/server/OAuth2/media/mediaUpload.html" target="_blank">上传多媒体</a>
      * 
      * @param in 媒体文件
-     * @param filename 文件名称
+     * @param fileType 文件扩展名
      * @param mediaType 媒体类型
      */
-	LanxinMediaUploadResult upload(Integer mediaType, String filename, InputStream in) throws LanxinErrorException, IOException;
+	LanxinMediaUploadResult upload(Integer mediaType, String fileType, InputStream in) throws LanxinErrorException, IOException;
 	
 	/**
 	 * 上传多媒体
