@@ -44,7 +44,7 @@ public interface LanxinConfigStorage extends Serializable{
     /**
      * 更新access token, 并设置过期时间.(单位:秒)
      */
-    void updateAccessToken(LanxinAccessToken lanxin);
+    void updateAccessToken(LanxinAccessToken accessToken);
     
     /**
      * 更新access token, 并设置过期时间.(单位:秒)
@@ -99,7 +99,7 @@ public interface LanxinConfigStorage extends Serializable{
     /**
      * 同时更新user token以及refresh token.
      */
-    void updateUserToken(LanxinUserToken lanxin);
+    void updateUserToken(LanxinUserToken userToken);
     
     /**
      * 更新user token.
