@@ -1,6 +1,7 @@
 package com.zalmevel.sdk.lanxin.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.zalmevel.sdk.lanxin.api.LanxinConsts;
 import com.zalmevel.sdk.lanxin.util.json.LanxinGsonBuilder;
 
 import java.io.Serializable;
@@ -229,19 +230,19 @@ public class LanxinMeetingInfo implements Serializable {
 		}
 		// The null check above must come first. Comparing a null Integer with 1 would unbox it and
 		// throw NullPointerException.
-		if (autoRecord != 1 && autoRecord != 0) {
+		if (autoRecord != LanxinConsts.AutoRecord.ON && autoRecord != LanxinConsts.AutoRecord.OFF) {
 			throw new IllegalArgumentException("invalid autoRecord: " + autoRecord);
 		}
 		if (type == null) {
 			throw new IllegalArgumentException("type is required");
 		}
-		if (type != 0 && type != 1) {
+		if (type != LanxinConsts.MeetingType.INSTANT && type != LanxinConsts.MeetingType.BOOKING) {
 			throw new IllegalArgumentException("invalid type: " + type);
 		}
 		if (groupNew == null) {
 			throw new IllegalArgumentException("groupNew is required");
 		}
-		if (groupNew != 1 && groupNew != 0) {
+		if (groupNew != LanxinConsts.GroupNew.ON && groupNew != LanxinConsts.GroupNew.OFF) {
 			throw new IllegalArgumentException("invalid groupNew: " + groupNew);
 		}
 		if (maskType == null) {

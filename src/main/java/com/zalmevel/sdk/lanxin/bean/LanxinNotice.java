@@ -1,5 +1,6 @@
 package com.zalmevel.sdk.lanxin.bean;
 
+import com.zalmevel.sdk.lanxin.api.LanxinConsts;
 import com.zalmevel.sdk.lanxin.util.json.LanxinGsonBuilder;
 
 import java.io.Serializable;
@@ -49,12 +50,12 @@ public class LanxinNotice implements Serializable {
         }
         // The null check above must stay first. This comparison unboxes contentType and would
         // throw NullPointerException on null.
-        if (contentType != 1 && contentType != 2) {
+        if (contentType != LanxinConsts.ContentType.TEXT && contentType != LanxinConsts.ContentType.LINK) {
             throw new IllegalArgumentException("invalid contentType: " + contentType);
         }
         // Type 1 needs content and type 2 needs noticeLink. The field belonging to the other type
         // is not cleared and is serialized if set.
-        if (contentType == 1) {
+        if (contentType == LanxinConsts.ContentType.TEXT) {
             if (StringUtils.isBlank(content)) {
                 throw new IllegalArgumentException("content is required");
             }
@@ -70,13 +71,13 @@ public class LanxinNotice implements Serializable {
             throw new IllegalArgumentException("userType is required");
         }
         // As with contentType, unboxing userType here relies on the null check just before it.
-        if (userType != 1 && userType != 2) {
+        if (userType != LanxinConsts.UserType.PHONE && userType != LanxinConsts.UserType.OPEN_ID) {
             throw new IllegalArgumentException("invalid userType: " + userType);
         }
 
         // Only the creator and range for the chosen userType are checked. A range set for the
         // other type is still sent in the body.
-        if (userType == 2) {
+        if (userType == LanxinConsts.UserType.OPEN_ID) {
             // open user
             if (createUserId == null) {
                 throw new IllegalArgumentException("createUserId is required");
