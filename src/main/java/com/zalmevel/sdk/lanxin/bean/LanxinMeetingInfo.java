@@ -144,7 +144,8 @@ public class LanxinMeetingInfo implements Serializable {
 					}
 					// Only these three exact, case-sensitive values are accepted. "Admin" or
 					// "host" fails.
-					if (!StringUtils.equalsAny(role, new CharSequence[] { "admin", "joinHost", "participant" })) {
+					if (!StringUtils.equalsAny(role, LanxinConsts.MeetingRole.ADMIN, LanxinConsts.MeetingRole.JOIN_HOST,
+							LanxinConsts.MeetingRole.PARTICIPANT)) {
 						throw new IllegalArgumentException("invalid member[" + i + "].role: " + role);
 					}
 					if (StringUtils.isBlank(extAttr)) {
@@ -152,7 +153,7 @@ public class LanxinMeetingInfo implements Serializable {
 					}
 					// Exactly one admin is allowed. A second admin throws at once, and having none
 					// throws after the loop.
-					if (StringUtils.equals(role, "admin")) {
+					if (StringUtils.equals(role, LanxinConsts.MeetingRole.ADMIN)) {
 						if (hasAdmin) {
 							throw new IllegalArgumentException("more then one admin role found");
 						}
@@ -187,10 +188,11 @@ public class LanxinMeetingInfo implements Serializable {
 					if (StringUtils.isBlank(role)) {
 						throw new IllegalArgumentException("member[" + i + "].role is required");
 					}
-					if (!StringUtils.equalsAny(role, new CharSequence[] { "admin", "joinHost", "participant" })) {
+					if (!StringUtils.equalsAny(role, LanxinConsts.MeetingRole.ADMIN, LanxinConsts.MeetingRole.JOIN_HOST,
+							LanxinConsts.MeetingRole.PARTICIPANT)) {
 						throw new IllegalArgumentException("invalid member[" + i + "].role: " + role);
 					}
-					if (StringUtils.equals(role, "admin")) {
+					if (StringUtils.equals(role, LanxinConsts.MeetingRole.ADMIN)) {
 						if (hasAdmin) {
 							throw new IllegalArgumentException("more then one admin role found");
 						}
