@@ -1,5 +1,6 @@
 package com.zalmevel.sdk.lanxin.bean.message;
 
+import com.zalmevel.sdk.lanxin.api.LanxinConsts;
 import com.zalmevel.sdk.lanxin.util.json.LanxinGsonBuilder;
 
 import java.io.Serializable;
@@ -53,7 +54,7 @@ public abstract class AbstractMessage implements Serializable {
 
 		// 按照消息类型做一些特殊校验
 		switch (msgType) {
-			case "text": {
+			case LanxinConsts.MsgType.TEXT: {
 
 				if (msgData.getText() == null) {
 
@@ -63,7 +64,7 @@ public abstract class AbstractMessage implements Serializable {
 				break;
 			}
 
-			case "linkCard": {
+			case LanxinConsts.MsgType.LINK_CARD: {
 
 				if (msgData.getLinkCard() == null) {
 
@@ -73,7 +74,7 @@ public abstract class AbstractMessage implements Serializable {
 				break;
 			}
 
-			case "appCard": {
+			case LanxinConsts.MsgType.APP_CARD: {
 				// An app card message may carry either a new card or an update, so it fails only
 				// when both are missing.
 				if (msgData.getAppCard() == null && msgData.getAppCardUpdateMsg() == null) {
@@ -84,7 +85,7 @@ public abstract class AbstractMessage implements Serializable {
 			}
 
 			// This type string is all lowercase, even though the payload getter is getOaCard.
-			case "oacard": {
+			case LanxinConsts.MsgType.OA_CARD: {
 
 				if (msgData.getOaCard() == null) {
 
@@ -94,7 +95,7 @@ public abstract class AbstractMessage implements Serializable {
 				break;
 			}
 
-			case "appArticles": {
+			case LanxinConsts.MsgType.APP_ARTICLES: {
 
 				if (msgData.getAppArticles() == null) {
 
@@ -104,7 +105,7 @@ public abstract class AbstractMessage implements Serializable {
 				break;
 			}
 
-			case "document": {
+			case LanxinConsts.MsgType.DOCUMENT: {
 
 				if (msgData.getDocument() == null) {
 

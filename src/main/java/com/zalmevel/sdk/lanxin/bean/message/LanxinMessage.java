@@ -1,5 +1,7 @@
 package com.zalmevel.sdk.lanxin.bean.message;
 
+import com.zalmevel.sdk.lanxin.api.LanxinConsts;
+
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -66,7 +68,7 @@ public class LanxinMessage extends AbstractMessage {
     @Override
     public String toJson() {
         //如果是流卡片批量更新则msgId必填
-        if (StringUtils.equals("appCard",this.msgType) && this.msgData != null && this.msgData.getAppCardUpdateMsg() != null) {
+        if (StringUtils.equals(LanxinConsts.MsgType.APP_CARD,this.msgType) && this.msgData != null && this.msgData.getAppCardUpdateMsg() != null) {
             if (StringUtils.isBlank(this.msgId)) {
                 throw new IllegalArgumentException("msgId is required");
             }
@@ -159,18 +161,18 @@ public class LanxinMessage extends AbstractMessage {
             this.msgData = msgData;
 
             if (msgData.getText() != null) {
-                msgType = "text";
+                msgType = LanxinConsts.MsgType.TEXT;
             } else if (msgData.getLinkCard() != null) {
-                msgType = "linkCard";
+                msgType = LanxinConsts.MsgType.LINK_CARD;
             } else if (msgData.getAppCard() != null || msgData.getAppCardUpdateMsg() != null) {
-                msgType = "appCard";
+                msgType = LanxinConsts.MsgType.APP_CARD;
             } else if (msgData.getOaCard() != null) {
-                msgType = "oacard";
+                msgType = LanxinConsts.MsgType.OA_CARD;
             } else if (msgData.getAppArticles() != null) {
-                msgType = "appArticles";
+                msgType = LanxinConsts.MsgType.APP_ARTICLES;
             }
             else if (msgData.getDocument() != null){
-                msgType ="document";
+                msgType = LanxinConsts.MsgType.DOCUMENT;
             }
             else {
                 // An MsgData with none of the recognised parts is rejected here, with no message,

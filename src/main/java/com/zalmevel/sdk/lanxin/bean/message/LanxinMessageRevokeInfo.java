@@ -1,6 +1,7 @@
 package com.zalmevel.sdk.lanxin.bean.message;
 
 import com.google.gson.Gson;
+import com.zalmevel.sdk.lanxin.api.LanxinConsts;
 import com.zalmevel.sdk.lanxin.util.json.LanxinGsonBuilder;
 
 import java.io.Serializable;
@@ -49,13 +50,14 @@ public class LanxinMessageRevokeInfo implements Serializable {
         // Allowed values are matched case-sensitively, so "Staff" is rejected.
         if (StringUtils.isBlank(this.chatType)) {
             throw new IllegalArgumentException("chatType is required");
-        } else if (!StringUtils.equalsAny(this.chatType, "staff", "group", "notification", "account", "bot")) {
+        } else if (!StringUtils.equalsAny(this.chatType, LanxinConsts.ChatType.STAFF, LanxinConsts.ChatType.GROUP,
+                LanxinConsts.ChatType.NOTIFICATION, LanxinConsts.ChatType.ACCOUNT, LanxinConsts.ChatType.BOT)) {
             throw new IllegalArgumentException("invalid chatType: " + this.chatType);
         }
 
         // senderId is required only for staff and group chats. Other chat types may leave it
         // blank.
-        if (StringUtils.equalsAny(this.chatType, "staff", "group") && StringUtils.isBlank(this.senderId)) {
+        if (StringUtils.equalsAny(this.chatType, LanxinConsts.ChatType.STAFF, LanxinConsts.ChatType.GROUP) && StringUtils.isBlank(this.senderId)) {
             throw new IllegalArgumentException("senderId is required");
         }
 

@@ -1,5 +1,7 @@
 package com.zalmevel.sdk.lanxin.bean.message;
 
+import com.zalmevel.sdk.lanxin.api.LanxinConsts;
+
 import java.util.List;
 
 import lombok.AllArgsConstructor;
@@ -132,18 +134,18 @@ public class LanxinNotification extends AbstractMessage {
             this.msgData = msgData;
 
             if (msgData.getText() != null) {
-                msgType = "text";
+                msgType = LanxinConsts.MsgType.TEXT;
             } else if (msgData.getLinkCard() != null) {
-                msgType = "linkCard";
+                msgType = LanxinConsts.MsgType.LINK_CARD;
             } else if (msgData.getAppCard() != null || msgData.getAppCardUpdateMsg() != null) {
-                msgType = "appCard";
+                msgType = LanxinConsts.MsgType.APP_CARD;
             } else if (msgData.getOaCard() != null) {
-                msgType = "oacard";
+                msgType = LanxinConsts.MsgType.OA_CARD;
             } else if (msgData.getAppArticles() != null) {
-                msgType = "appArticles";
+                msgType = LanxinConsts.MsgType.APP_ARTICLES;
             }
             else if (msgData.getDocument() != null) {
-                msgType = "document";
+                msgType = LanxinConsts.MsgType.DOCUMENT;
             }
             else {
                 // Rejects an MsgData with no recognised part, with no message.
