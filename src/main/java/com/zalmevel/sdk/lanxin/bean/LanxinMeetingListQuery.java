@@ -1,5 +1,6 @@
 package com.zalmevel.sdk.lanxin.bean;
 
+import com.zalmevel.sdk.lanxin.api.LanxinConsts;
 import com.zalmevel.sdk.lanxin.util.json.LanxinGsonBuilder;
 
 import java.io.Serializable;
@@ -51,12 +52,12 @@ public class LanxinMeetingListQuery implements Serializable {
             throw new IllegalArgumentException("fetchRange is required");
         }
         // Matching is exact and case-sensitive, so "My" or " all" is rejected.
-        if (!StringUtils.equalsAny(fetchRange, "my", "all", "person")) {
+        if (!StringUtils.equalsAny(fetchRange, LanxinConsts.FetchRange.MY, LanxinConsts.FetchRange.ALL, LanxinConsts.FetchRange.PERSON)) {
             throw new IllegalArgumentException("invalid fetchRange: " + fetchRange);
         }
         // staffId is required only for "person". With "my" or "all", a staffId that is set is
         // still serialized, not cleared.
-        if (StringUtils.equals(fetchRange, "person") && StringUtils.isBlank(staffId)) {
+        if (StringUtils.equals(fetchRange, LanxinConsts.FetchRange.PERSON) && StringUtils.isBlank(staffId)) {
             throw new IllegalArgumentException("staffId is required");
         }
 
