@@ -1,5 +1,6 @@
 package com.zalmevel.sdk.lanxin.api.impl;
 
+import com.zalmevel.sdk.lanxin.api.LanxinApiPathConsts;
 import com.zalmevel.sdk.lanxin.api.LanxinBotService;
 import com.zalmevel.sdk.lanxin.api.LanxinService;
 import com.zalmevel.sdk.lanxin.bean.LanxinMessageSendResult;
@@ -16,7 +17,7 @@ public class LanxinBotServiceImpl implements LanxinBotService {
     public LanxinMessageSendResult send(LanxinMessage message) throws LanxinErrorException {
         // Posts to the bot endpoint; the result is parsed from the whole response body, not from a
         // "data" field.
-        String responseContent = this.mainService.post("/v1/bot/messages/create", message.toJson());
+        String responseContent = this.mainService.post(LanxinApiPathConsts.Bot.CREATE, message.toJson());
         return LanxinMessageSendResult.fromJson(responseContent);
     }
 

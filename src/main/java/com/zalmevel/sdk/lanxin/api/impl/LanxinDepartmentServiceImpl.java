@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.zalmevel.sdk.lanxin.api.LanxinApiPathConsts;
 import com.zalmevel.sdk.lanxin.api.LanxinDepartmentService;
 import com.zalmevel.sdk.lanxin.api.LanxinService;
 import com.zalmevel.sdk.lanxin.bean.LanxinDepart;
@@ -35,7 +36,7 @@ public class LanxinDepartmentServiceImpl implements LanxinDepartmentService {
 
     @Override
     public LanxinDepart detail(String departId) throws LanxinErrorException {
-        String url = String.format("/v1/departments/%s/fetch", departId);
+        String url = String.format(LanxinApiPathConsts.Department.DETAIL, departId);
 
         String responseContent = this.mainService.get(url, null);
         JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
@@ -46,7 +47,7 @@ public class LanxinDepartmentServiceImpl implements LanxinDepartmentService {
 
     @Override
     public String create(LanxinDepart depart) throws LanxinErrorException {
-        String responseContent = this.mainService.post("/v1/departments/create", depart.toJson());
+        String responseContent = this.mainService.post(LanxinApiPathConsts.Department.CREATE, depart.toJson());
         JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
         // The new department's id is read from data.department.id.
         return GsonHelper.getAsString(tmpJsonElement.getAsJsonObject().get("data").getAsJsonObject()
@@ -56,13 +57,13 @@ public class LanxinDepartmentServiceImpl implements LanxinDepartmentService {
 
     @Override
     public void update(LanxinDepart depart) throws LanxinErrorException {
-        String url = String.format("/v1/departments/%s/update", depart.getId());
+        String url = String.format(LanxinApiPathConsts.Department.UPDATE, depart.getId());
         this.mainService.post(url, depart.toJson(false));
     }
 
     @Override
     public void delete(String departId) throws LanxinErrorException {
-        String url = String.format("/v1/departments/%s/delete", departId);
+        String url = String.format(LanxinApiPathConsts.Department.DELETE, departId);
         this.mainService.post(url, null);
     }
 
@@ -71,7 +72,7 @@ public class LanxinDepartmentServiceImpl implements LanxinDepartmentService {
         JsonObject param = new JsonObject();
         param.addProperty("departmentId", departmentId);
         param.addProperty("newParentId", newParentId);
-        this.mainService.post("/v1/departments/parent/update", param.toString());
+        this.mainService.post(LanxinApiPathConsts.Department.MOVE, param.toString());
     }
 
 
@@ -81,7 +82,7 @@ public class LanxinDepartmentServiceImpl implements LanxinDepartmentService {
      * tree of N departments costs N requests.
      */
     private void listAll(String departId, List<LanxinDepart> allDepart) throws LanxinErrorException {
-        String url = String.format("/v1/departments/%s/children/fetch", departId);
+        String url = String.format(LanxinApiPathConsts.Department.LIST, departId);
         String responseContent = this.mainService.get(url, null);
         JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
         JsonElement jsonElement = tmpJsonElement.getAsJsonObject().get("data").getAsJsonObject()

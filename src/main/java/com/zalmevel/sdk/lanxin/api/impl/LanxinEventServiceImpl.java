@@ -3,6 +3,7 @@ package com.zalmevel.sdk.lanxin.api.impl;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.zalmevel.sdk.lanxin.api.LanxinApiPathConsts;
 import com.zalmevel.sdk.lanxin.api.LanxinEventService;
 import com.zalmevel.sdk.lanxin.api.LanxinService;
 import com.zalmevel.sdk.lanxin.bean.message.LanxinEvents;
@@ -22,7 +23,7 @@ public class LanxinEventServiceImpl implements LanxinEventService {
     @Override
     public List<LanxinError> notificationCreate(LanxinEvents events) throws LanxinErrorException {
         // Registers all given event subscriptions with a single POST.
-        String responseContent = this.mainService.post("/v2/event/notification/create", events.toJson());
+        String responseContent = this.mainService.post(LanxinApiPathConsts.Event.NOTIFICATION_CREATE, events.toJson());
         JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
         // Per-item statuses sit under data.subStatus; Gson returns null for the list when that
         // field is missing.

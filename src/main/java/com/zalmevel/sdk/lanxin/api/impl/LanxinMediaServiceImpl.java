@@ -3,6 +3,7 @@ package com.zalmevel.sdk.lanxin.api.impl;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalmevel.sdk.lanxin.api.LanxinApiPathConsts;
 import com.zalmevel.sdk.lanxin.api.LanxinMediaService;
 import com.zalmevel.sdk.lanxin.api.LanxinService;
 import com.zalmevel.sdk.lanxin.bean.LanxinMediaInfo;
@@ -36,7 +37,7 @@ public class LanxinMediaServiceImpl implements LanxinMediaService {
         }
         // The media executors receive an absolute URL, so the prefix is joined here; type goes
         // into the query string as is.
-        String url = apiUrlPrefix + "/v1/medias/create" + "?type=" + type;
+        String url = apiUrlPrefix + LanxinApiPathConsts.Media.UPLOAD + "?type=" + type;
 
 
         // Random 32-hex-digit name plus the extension, adding the dot only when missing: "png" and
@@ -53,7 +54,7 @@ public class LanxinMediaServiceImpl implements LanxinMediaService {
         if (StringUtils.isBlank(apiUrlPrefix)) {
             apiUrlPrefix = "https://apigw.gateway.example/open/apigw";
         }
-        String url = apiUrlPrefix + "/v1/medias/create" + "?type=" + type;
+        String url = apiUrlPrefix + LanxinApiPathConsts.Media.UPLOAD + "?type=" + type;
 
         return this.mainService.execute(MediaUploadRequestExecutor.create(this.mainService.getRequestHttp()), url, file, null);
     }
@@ -65,7 +66,7 @@ public class LanxinMediaServiceImpl implements LanxinMediaService {
         if (StringUtils.isBlank(apiUrlPrefix)) {
             apiUrlPrefix = "https://apigw.gateway.example/open/apigw";
         }
-        String url = String.format(apiUrlPrefix + "/v1/medias/%s/fetch", mediaId);
+        String url = String.format(apiUrlPrefix + LanxinApiPathConsts.Media.DOWNLOAD, mediaId);
 
         // The download executor is given the configured temporary directory for the fetched file.
         return this.mainService.execute(MediaDownloadRequestExecutor.create(this.mainService.getRequestHttp(), this.mainService.getConfigStorage().getTmpDirFile()), url, null, null);
@@ -79,7 +80,7 @@ public class LanxinMediaServiceImpl implements LanxinMediaService {
         }
         // Fetches path information for the media; only the "data" object is parsed into
         // LanxinMediaInfo.
-        String url = String.format(apiUrlPrefix + "/v1/medias/%s/path/fetch", mediaId);
+        String url = String.format(apiUrlPrefix + LanxinApiPathConsts.Media.PATH_GET, mediaId);
 
         String responseContent = this.mainService.get(url, null, null);
         JsonElement tmpJsonElement = JsonParser.parseString(responseContent);

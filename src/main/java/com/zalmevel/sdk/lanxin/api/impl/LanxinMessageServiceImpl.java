@@ -3,6 +3,7 @@ package com.zalmevel.sdk.lanxin.api.impl;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.zalmevel.sdk.lanxin.api.LanxinApiPathConsts;
 import com.zalmevel.sdk.lanxin.api.LanxinMessageService;
 import com.zalmevel.sdk.lanxin.api.LanxinService;
 import com.zalmevel.sdk.lanxin.bean.LanxinMessageSendResult;
@@ -28,18 +29,18 @@ public class LanxinMessageServiceImpl implements LanxinMessageService {
     @Override
     public LanxinMessageSendResult send(LanxinMessage message) throws LanxinErrorException {
         // The result is parsed from the whole response, as in the bot send.
-        String responseContent = this.mainService.post("/v1/messages/create", message.toJson());
+        String responseContent = this.mainService.post(LanxinApiPathConsts.Message.CREATE, message.toJson());
         return LanxinMessageSendResult.fromJson(responseContent);
     }
 
     @Override
     public void update(LanxinMessage message) throws LanxinErrorException {
-        this.mainService.post("/v1/messages/dynamic/update", message.toJson());
+        this.mainService.post(LanxinApiPathConsts.Message.UPDATE, message.toJson());
     }
 
     @Override
     public List<String> sendNotification(LanxinNotification notification) throws LanxinErrorException {
-        String responseContent = this.mainService.post("/v1/messages/notification/create", notification.toJson());
+        String responseContent = this.mainService.post(LanxinApiPathConsts.Message.NOTIFICATION_CREATE, notification.toJson());
         JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
         // Message ids are read from data.msgIds.
         JsonElement jsonElement = tmpJsonElement.getAsJsonObject().get("data").getAsJsonObject()
@@ -69,7 +70,7 @@ public class LanxinMessageServiceImpl implements LanxinMessageService {
         // 逐条发送
         for (LanxinNotificationStatusInfo info : list) {
             try {
-                String responseContent = this.mainService.post("/v1/chat/notification/update", info.toJson());
+                String responseContent = this.mainService.post(LanxinApiPathConsts.Message.NOTIFICATION_UPDATE, info.toJson());
                 result.add(LanxinError.fromJson(responseContent));
             } catch (LanxinErrorException e) {
                 // 抓取异常并返回消息
@@ -81,7 +82,7 @@ public class LanxinMessageServiceImpl implements LanxinMessageService {
 
     @Override
     public String getNotification(String userId) throws LanxinErrorException {
-        String url = String.format("/v1/chat/notification/%s/fetch", userId);
+        String url = String.format(LanxinApiPathConsts.Message.NOTIFICATION_GET, userId);
         String responseContent = this.mainService.get(url, null);
         JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
         // Returns the noDisturb value as a string.
@@ -90,7 +91,7 @@ public class LanxinMessageServiceImpl implements LanxinMessageService {
 
     @Override
     public List<LanxinError> revoke(LanxinMessageRevokeInfo revoke) throws LanxinErrorException {
-        String responseContent = this.mainService.post("/v1/messages/revoke", revoke.toJson());
+        String responseContent = this.mainService.post(LanxinApiPathConsts.Message.REVOKE, revoke.toJson());
         JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
         // Per-message revoke statuses are read from data.subStatus; null when that field is
         // missing.

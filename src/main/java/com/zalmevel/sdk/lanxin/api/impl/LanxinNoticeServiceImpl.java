@@ -2,6 +2,7 @@ package com.zalmevel.sdk.lanxin.api.impl;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.zalmevel.sdk.lanxin.api.LanxinApiPathConsts;
 import com.zalmevel.sdk.lanxin.api.LanxinNoticeService;
 import com.zalmevel.sdk.lanxin.api.LanxinService;
 import com.zalmevel.sdk.lanxin.bean.LanxinNotice;
@@ -17,7 +18,7 @@ public class LanxinNoticeServiceImpl implements LanxinNoticeService {
     @Override
     public Boolean send(LanxinNotice notice) throws LanxinErrorException {
         // This path lies outside the /v1 tree used by the other services.
-        String responseContent = this.mainService.post("/xtra/notice/server/openapi/v1/send", notice.toJson());
+        String responseContent = this.mainService.post(LanxinApiPathConsts.Notice.SEND, notice.toJson());
         JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
         // The "data" field itself is the send result and is read as a Boolean.
         return GsonHelper.getAsBoolean(tmpJsonElement.getAsJsonObject().get("data"));

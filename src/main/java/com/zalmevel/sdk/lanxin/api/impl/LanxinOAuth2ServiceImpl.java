@@ -1,5 +1,6 @@
 package com.zalmevel.sdk.lanxin.api.impl;
 
+import com.zalmevel.sdk.lanxin.api.LanxinApiPathConsts;
 import com.zalmevel.sdk.lanxin.api.LanxinOAuth2Service;
 import com.zalmevel.sdk.lanxin.api.LanxinService;
 import com.zalmevel.sdk.lanxin.bean.LanxinUser;
@@ -28,7 +29,7 @@ public class LanxinOAuth2ServiceImpl implements LanxinOAuth2Service {
     @Override
     public String buildAuthorizationUrl(String redirectUri, String state) {
         // Default scope, used exactly as written.
-        return this.buildAuthorizationUrl(redirectUri, state, "basic_userinfor");
+        return this.buildAuthorizationUrl(redirectUri, state, LanxinApiPathConsts.OAuth2Scope.BASIC_USERINFOR);
     }
 
     @Override
@@ -44,7 +45,7 @@ public class LanxinOAuth2ServiceImpl implements LanxinOAuth2Service {
         } catch (UnsupportedEncodingException e) {
             logger.error(e.getMessage(), e);
         }
-        return authUrlPrefix + "/oauth2/authorize" +
+        return authUrlPrefix + LanxinApiPathConsts.OAuth2.AUTHORIZE +
                 "?appid=" + this.mainService.getConfigStorage().getAppId() +
                 "&response_type=code" +
                 "&scope=" + scope +

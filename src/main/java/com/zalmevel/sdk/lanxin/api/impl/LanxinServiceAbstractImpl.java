@@ -3,6 +3,7 @@ package com.zalmevel.sdk.lanxin.api.impl;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalmevel.sdk.lanxin.api.LanxinApiPathConsts;
 import com.zalmevel.sdk.lanxin.api.LanxinBotService;
 import com.zalmevel.sdk.lanxin.api.LanxinConsts;
 import com.zalmevel.sdk.lanxin.api.LanxinDepartmentService;
@@ -85,7 +86,7 @@ public abstract class LanxinServiceAbstractImpl<H, P> implements LanxinService, 
 
   @Override
   public LanxinUserToken getUserToken(String code) throws LanxinErrorException {
-    String url = String.format("/v1/usertoken/create?grant_type=authorization_code&code=%s", code);
+    String url = String.format(LanxinApiPathConsts.OAuth2.USER_TOKEN, code);
     String responseContent = this.get(url, null);
     LanxinUserToken lanxinUserToken = LanxinUserToken.fromJson(responseContent);
     // The new user token is stored so later getUserToken(staffId, …) calls can reuse it.
@@ -111,7 +112,7 @@ public abstract class LanxinServiceAbstractImpl<H, P> implements LanxinService, 
                 .build();
             throw new LanxinErrorException(error);
           }
-          String url = String.format("/v1/refresh_token/create?grant_type=refresh_token&refresh_token=%s",
+          String url = String.format(LanxinApiPathConsts.OAuth2.REFRESH_TOKEN,
               refreshToken);
           String responseContent = this.get(url, null);
           LanxinUserToken lanxinUserToken = LanxinUserToken.fromJson(responseContent);
@@ -139,7 +140,7 @@ public abstract class LanxinServiceAbstractImpl<H, P> implements LanxinService, 
     if (configStorage.isJsapiTicketExpired()) {
       synchronized (this.globalJsapiTokenRefreshLock) {
         if (configStorage.isJsapiTicketExpired()) {
-          String responseContent = get("/v1/jsapitoken/create", null);
+          String responseContent = get(LanxinApiPathConsts.JSAPI_TOKEN, null);
           JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
           // The response must have a "data" object with "jsApiToken" and "expiresIn"; otherwise
           // parsing throws.
@@ -292,7 +293,7 @@ public abstract class LanxinServiceAbstractImpl<H, P> implements LanxinService, 
     String staffId = null;
     if (MapUtils.isNotEmpty(headers)) {
       // The STAFF_ID header value must be a String; any other type fails the cast.
-      Object holder = headers.get("STAFF_ID");
+      Object holder = headers.get(LanxinApiPathConsts.STAFF_ID);
       if (holder != null) {
         staffId = (String) holder;
       }

@@ -1,5 +1,6 @@
 package com.zalmevel.sdk.lanxin.api.impl;
 
+import com.zalmevel.sdk.lanxin.api.LanxinApiPathConsts;
 import com.zalmevel.sdk.lanxin.bean.LanxinAccessToken;
 import com.zalmevel.sdk.lanxin.common.http.HttpType;
 import com.zalmevel.sdk.lanxin.common.http.apache.ApacheHttpClientBuilder;
@@ -73,7 +74,7 @@ public class LanxinServiceApacheHttpClientImpl extends WeaverLanxinServiceAbstra
           if (StringUtils.isBlank(apiUrlPrefix)) {
             apiUrlPrefix = "https://apigw.gateway.example/open/apigw";
           }
-          String url = apiUrlPrefix + String.format("/v1/apptoken/create?grant_type=client_credential&appid=%s&secret=%s",
+          String url = apiUrlPrefix + String.format(LanxinApiPathConsts.APP_TOKEN,
               this.configStorage.getAppId(), this.configStorage.getAppSecret());
           try {
             HttpGet httpGet = new HttpGet(url);

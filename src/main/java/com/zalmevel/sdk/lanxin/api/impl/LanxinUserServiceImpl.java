@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.zalmevel.sdk.lanxin.api.LanxinApiPathConsts;
 import com.zalmevel.sdk.lanxin.api.LanxinService;
 import com.zalmevel.sdk.lanxin.api.LanxinUserService;
 import com.zalmevel.sdk.lanxin.bean.LanxinExtraFieldId;
@@ -26,7 +27,7 @@ public class LanxinUserServiceImpl implements LanxinUserService {
 
   @Override
   public LanxinUser detail(String userId) throws LanxinErrorException {
-    String url = String.format("/v1/staffs/%s/infor/fetch", userId);
+    String url = String.format(LanxinApiPathConsts.User.DETAIL, userId);
     String responseContent = this.mainService.get(url, null);
     JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
     // Every response is expected to wrap its payload in a "data" object. If the key is missing,
@@ -46,7 +47,7 @@ public class LanxinUserServiceImpl implements LanxinUserService {
     // Starts at 0 because it is incremented before each request, so the first page sent is 1.
     int pageNo = 0;
     int pageSize = 100;
-    String url = String.format("/v1/departments/%s/staffs/fetch", departmentId);
+    String url = String.format(LanxinApiPathConsts.User.LIST, departmentId);
     boolean hasMore;
     List<LanxinUser> users = new ArrayList<>();
     do {
@@ -72,7 +73,7 @@ public class LanxinUserServiceImpl implements LanxinUserService {
   @Override
   public String create(LanxinUser user) throws LanxinErrorException {
     // Returns the new staffId from "data", or whatever GsonHelper gives when that field is absent.
-    String responseContent = this.mainService.post("/v1/staffs/create", user.toJson());
+    String responseContent = this.mainService.post(LanxinApiPathConsts.User.CREATE, user.toJson());
     JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
     return GsonHelper.getAsString(tmpJsonElement.getAsJsonObject().get("data").getAsJsonObject().get("staffId"));
   }
@@ -82,14 +83,14 @@ public class LanxinUserServiceImpl implements LanxinUserService {
     // The id is read before serialization and set again afterwards, so the user object keeps it
     // after the call.
     String staffId = user.getId();
-    String url = String.format("/v1/staffs/%s/update", staffId);
+    String url = String.format(LanxinApiPathConsts.User.UPDATE, staffId);
     this.mainService.post(url, user.toJson(false));
     user.setId(staffId);
   }
 
   @Override
   public void delete(String userId) throws LanxinErrorException {
-    String url = String.format("/v1/staffs/%s/delete", userId);
+    String url = String.format(LanxinApiPathConsts.User.DELETE, userId);
     // Delete sends no body; the id travels only in the path.
     this.mainService.post(url, null);
   }
@@ -99,7 +100,7 @@ public class LanxinUserServiceImpl implements LanxinUserService {
     int pageNo = 0;
     // This endpoint is paged 1000 at a time, compared with 100 for staff lists.
     int pageSize = 1000;
-    String url = String.format("/v1/org/%s/extrafieldids/fetch", orgId);
+    String url = String.format(LanxinApiPathConsts.User.EXTRA_FIELD_IDS, orgId);
     boolean hasMore;
     List<LanxinExtraFieldId> extraFieldIds = new ArrayList<>();
     do {

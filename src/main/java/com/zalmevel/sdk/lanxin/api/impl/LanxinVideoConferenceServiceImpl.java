@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.zalmevel.sdk.lanxin.api.LanxinApiPathConsts;
 import com.zalmevel.sdk.lanxin.api.LanxinService;
 import com.zalmevel.sdk.lanxin.api.LanxinVideoConferenceService;
 import com.zalmevel.sdk.lanxin.bean.LanxinMeetingCancleResult;
@@ -27,7 +28,7 @@ public class LanxinVideoConferenceServiceImpl implements LanxinVideoConferenceSe
   public LanxinMeetingCreateResult meetingCreate(LanxinMeetingInfo meetingInfo) throws LanxinErrorException {
     // This path starts with /xtra rather than /v1, but rebuildUrl still resolves it against the
     // same prefix. Headers are passed as null.
-    String responseContent = this.mainService.post("/xtra/videoconference/openapi/v1/meeting/create", meetingInfo.toJson(), null);
+    String responseContent = this.mainService.post(LanxinApiPathConsts.VideoConference.MEETING_CREATE, meetingInfo.toJson(), null);
     JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
     JsonObject jsonObject = tmpJsonElement.getAsJsonObject().get("data").getAsJsonObject();
     return LanxinMeetingCreateResult.fromJson(jsonObject.toString());
@@ -35,7 +36,7 @@ public class LanxinVideoConferenceServiceImpl implements LanxinVideoConferenceSe
 
   @Override
   public LanxinMeetingUpdateResult meetingUpdate(LanxinMeetingInfo meetingInfo) throws LanxinErrorException {
-    String responseContent = this.mainService.post("/xtra/videoconference/openapi/v1/meeting/modify", meetingInfo.toJson(), null);
+    String responseContent = this.mainService.post(LanxinApiPathConsts.VideoConference.MEETING_UPDATE, meetingInfo.toJson(), null);
     JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
     JsonObject jsonObject = tmpJsonElement.getAsJsonObject().get("data").getAsJsonObject();
     return LanxinMeetingUpdateResult.fromJson(jsonObject.toString());
@@ -50,7 +51,7 @@ public class LanxinVideoConferenceServiceImpl implements LanxinVideoConferenceSe
     param.addProperty("mid", mid);
     // The path is sent exactly as written, so it must match the server's endpoint character for
     // character.
-    String responseContent = this.mainService.post("/xtra/videoconference/openapi/v1/meeting/cancle", param.toString(), null);
+    String responseContent = this.mainService.post(LanxinApiPathConsts.VideoConference.MEETING_CANCLE, param.toString(), null);
     JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
     JsonObject jsonObject = tmpJsonElement.getAsJsonObject().get("data").getAsJsonObject();
     return LanxinMeetingCancleResult.fromJson(jsonObject.toString());
@@ -62,7 +63,7 @@ public class LanxinVideoConferenceServiceImpl implements LanxinVideoConferenceSe
     param.addProperty("orgId", orgId);
     param.addProperty("operator", operator);
     param.addProperty("mid", mid);
-    String responseContent = this.mainService.post("/xtra/videoconference/openapi/v1/meeting/detail", param.toString(), null);
+    String responseContent = this.mainService.post(LanxinApiPathConsts.VideoConference.MEETING_DETAIL, param.toString(), null);
     JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
     JsonObject jsonObject = tmpJsonElement.getAsJsonObject().get("data").getAsJsonObject();
     return LanxinMeetingDetailInfo.fromJson(jsonObject.toString());
@@ -74,7 +75,7 @@ public class LanxinVideoConferenceServiceImpl implements LanxinVideoConferenceSe
    */
   @Override
   public List<LanxinMeetingDetailInfo> meetinglist(LanxinMeetingListQuery query) throws LanxinErrorException {
-    String responseContent = this.mainService.post("/xtra/videoconference/openapi/v1/meeting/list", query.toJson(), null);
+    String responseContent = this.mainService.post(LanxinApiPathConsts.VideoConference.MEETING_LIST, query.toJson(), null);
     JsonElement tmpJsonElement = JsonParser.parseString(responseContent);
     JsonElement jsonElement = tmpJsonElement.getAsJsonObject().get("data").getAsJsonObject().get("items");
     return LanxinGsonBuilder.create().fromJson(jsonElement, new TypeToken<List<LanxinMeetingDetailInfo>>() {

@@ -1,5 +1,6 @@
 package com.zalmevel.sdk.lanxin.common.http;
 
+import com.zalmevel.sdk.lanxin.api.LanxinApiPathConsts;
 import com.zalmevel.sdk.lanxin.error.LanxinErrorException;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public interface RequestExecutor<T, E> {
                 Object value = entry.getValue();
                 // Blank names, the STAFF_ID header and null values are dropped. The STAFF_ID match
                 // is case-sensitive, so "staff_id" is still sent.
-                if (StringUtils.isNotBlank(name) && !StringUtils.equals("STAFF_ID", name) && value != null) {
+                if (StringUtils.isNotBlank(name) && !StringUtils.equals(LanxinApiPathConsts.STAFF_ID, name) && value != null) {
                     // A collection yields one header per element under the same name. For example,
                     // ["a", "", "b"] adds two headers and skips the blank one.
                     if (value instanceof Collection) {
