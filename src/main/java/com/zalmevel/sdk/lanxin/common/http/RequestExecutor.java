@@ -45,16 +45,16 @@ public interface RequestExecutor<T, E> {
                     // A collection yields one header per element under the same name. For example,
                     // ["a", "", "b"] adds two headers and skips the blank one.
                     if (value instanceof Collection) {
-                        for (Object o : ((Collection) value)) {
-                            String tempStr = o.toString();
-                            if (StringUtils.isNotBlank(tempStr)) {
-                                httpRequest.addHeader(name, tempStr);
+                        for (Object element : ((Collection) value)) {
+                            String headerValue = element.toString();
+                            if (StringUtils.isNotBlank(headerValue)) {
+                                httpRequest.addHeader(name, headerValue);
                             }
                         }
                     } else {
-                        String str = value.toString();
-                        if (StringUtils.isNotBlank(str)) {
-                            httpRequest.addHeader(name, str);
+                        String headerValue = value.toString();
+                        if (StringUtils.isNotBlank(headerValue)) {
+                            httpRequest.addHeader(name, headerValue);
                         }
                     }
                 }
