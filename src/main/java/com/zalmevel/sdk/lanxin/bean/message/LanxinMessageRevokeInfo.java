@@ -1,6 +1,5 @@
 package com.zalmevel.sdk.lanxin.bean.message;
 
-import com.google.gson.Gson;
 import com.zalmevel.sdk.lanxin.api.LanxinConsts;
 import com.zalmevel.sdk.lanxin.util.json.LanxinGsonBuilder;
 
@@ -68,8 +67,7 @@ public class LanxinMessageRevokeInfo implements Serializable {
 
         // The Gson instance comes from LanxinGsonBuilder, so its settings decide the JSON field
         // output.
-        Gson gson = LanxinGsonBuilder.create();
-        return gson.toJson(this);
+        return LanxinGsonBuilder.create().toJson(this);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.zalmevel.sdk.lanxin.bean.message;
 
-import com.google.gson.Gson;
 import com.zalmevel.sdk.lanxin.util.json.LanxinGsonBuilder;
 
 import java.io.Serializable;
@@ -68,8 +67,6 @@ public class LanxinNotificationStatusInfo implements Serializable {
             throw new IllegalArgumentException("baseVersion is required");
         }
 
-        Gson gson = LanxinGsonBuilder.create();
-
-        return gson.toJson(this);
+        return LanxinGsonBuilder.create().toJson(this);
     }
 }
