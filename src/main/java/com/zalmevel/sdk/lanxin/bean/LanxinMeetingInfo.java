@@ -1,6 +1,7 @@
 package com.zalmevel.sdk.lanxin.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.zalmevel.sdk.lanxin.api.LanxinConsts;
 import com.zalmevel.sdk.lanxin.util.json.LanxinGsonBuilder;
 
 import java.io.Serializable;
@@ -143,7 +144,8 @@ public class LanxinMeetingInfo implements Serializable {
 					}
 					// Only these three exact, case-sensitive values are accepted. "Admin" or
 					// "host" fails.
-					if (!StringUtils.equalsAny(role, new CharSequence[] { "admin", "joinHost", "participant" })) {
+					if (!StringUtils.equalsAny(role, LanxinConsts.MeetingRole.ADMIN, LanxinConsts.MeetingRole.JOIN_HOST,
+							LanxinConsts.MeetingRole.PARTICIPANT)) {
 						throw new IllegalArgumentException("invalid member[" + i + "].role: " + role);
 					}
 					if (StringUtils.isBlank(extAttr)) {
@@ -151,7 +153,7 @@ public class LanxinMeetingInfo implements Serializable {
 					}
 					// Exactly one admin is allowed. A second admin throws at once, and having none
 					// throws after the loop.
-					if (StringUtils.equals(role, "admin")) {
+					if (StringUtils.equals(role, LanxinConsts.MeetingRole.ADMIN)) {
 						if (hasAdmin) {
 							throw new IllegalArgumentException("more then one admin role found");
 						}
@@ -186,10 +188,11 @@ public class LanxinMeetingInfo implements Serializable {
 					if (StringUtils.isBlank(role)) {
 						throw new IllegalArgumentException("member[" + i + "].role is required");
 					}
-					if (!StringUtils.equalsAny(role, new CharSequence[] { "admin", "joinHost", "participant" })) {
+					if (!StringUtils.equalsAny(role, LanxinConsts.MeetingRole.ADMIN, LanxinConsts.MeetingRole.JOIN_HOST,
+							LanxinConsts.MeetingRole.PARTICIPANT)) {
 						throw new IllegalArgumentException("invalid member[" + i + "].role: " + role);
 					}
-					if (StringUtils.equals(role, "admin")) {
+					if (StringUtils.equals(role, LanxinConsts.MeetingRole.ADMIN)) {
 						if (hasAdmin) {
 							throw new IllegalArgumentException("more then one admin role found");
 						}
@@ -229,19 +232,19 @@ public class LanxinMeetingInfo implements Serializable {
 		}
 		// The null check above must come first. Comparing a null Integer with 1 would unbox it and
 		// throw NullPointerException.
-		if (autoRecord != 1 && autoRecord != 0) {
+		if (autoRecord != LanxinConsts.AutoRecord.ON && autoRecord != LanxinConsts.AutoRecord.OFF) {
 			throw new IllegalArgumentException("invalid autoRecord: " + autoRecord);
 		}
 		if (type == null) {
 			throw new IllegalArgumentException("type is required");
 		}
-		if (type != 0 && type != 1) {
+		if (type != LanxinConsts.MeetingType.INSTANT && type != LanxinConsts.MeetingType.BOOKING) {
 			throw new IllegalArgumentException("invalid type: " + type);
 		}
 		if (groupNew == null) {
 			throw new IllegalArgumentException("groupNew is required");
 		}
-		if (groupNew != 1 && groupNew != 0) {
+		if (groupNew != LanxinConsts.GroupNew.ON && groupNew != LanxinConsts.GroupNew.OFF) {
 			throw new IllegalArgumentException("invalid groupNew: " + groupNew);
 		}
 		if (maskType == null) {
