@@ -87,19 +87,19 @@ public class HrmSyncTask implements Job, Runnable {
 	 * Services are looked up from the Spring context when the object is built rather than
 	 * injected, so any instance made with new has them.
 	 */
-	public HrmUserSyncService hrmUserSyncService = (HrmUserSyncService) SpringApplicationContext
+	public HrmUserSyncService hrmUserSyncService = SpringApplicationContext
 			.getBean(HrmUserSyncService.class);
-	public HrmDeptDao hrmDeptDao = (HrmDeptDao) SpringApplicationContext.getBean(HrmDeptDao.class);
-	public HrmUserDao hrmUserDao = (HrmUserDao) SpringApplicationContext.getBean(HrmUserDao.class);
-	public HrmDeptService hrmDeptService = (HrmDeptService) SpringApplicationContext.getBean(HrmDeptService.class);
-	public HrmUserService hrmUserService = (HrmUserService) SpringApplicationContext.getBean(HrmUserService.class);
-	public IntegrateOutsysInfoService outsysInfoService = (IntegrateOutsysInfoService) SpringApplicationContext
+	public HrmDeptDao hrmDeptDao = SpringApplicationContext.getBean(HrmDeptDao.class);
+	public HrmUserDao hrmUserDao = SpringApplicationContext.getBean(HrmUserDao.class);
+	public HrmDeptService hrmDeptService = SpringApplicationContext.getBean(HrmDeptService.class);
+	public HrmUserService hrmUserService = SpringApplicationContext.getBean(HrmUserService.class);
+	public IntegrateOutsysInfoService outsysInfoService = SpringApplicationContext
 			.getBean(IntegrateOutsysInfoService.class);
-	public SysLangDataService langDataService = (SysLangDataService) SpringApplicationContext
+	public SysLangDataService langDataService = SpringApplicationContext
 			.getBean(SysLangDataService.class);
 	public MsgGroupDeptService msgGroupDeptService = SpringApplicationContext.getBean(MsgGroupDeptService.class);
 
-	private HrmUserAttrDao hrmAttrDao = (HrmUserAttrDao) SpringApplicationContext.getBean(HrmUserAttrDao.class);
+	private HrmUserAttrDao hrmAttrDao = SpringApplicationContext.getBean(HrmUserAttrDao.class);
 	private PlatformTransactionManager transactionManager = SpringApplicationContext.getBean(PlatformTransactionManager.class);
 
 	public Logger log = LoggerFactory.getLogger(HrmSyncTask.class);
@@ -420,7 +420,7 @@ public class HrmSyncTask implements Job, Runnable {
 					// Multilingual and custom-field data is requested only when orgSet is not 2
 					// and the local side has more than one language or any custom attribute. If
 					// the check throws, both flags stay 0 and the sync continues.
-					if (hrmDataInterface == null || !new Integer(2).equals(hrmDataInterface.getOrgSet())) {
+					if (hrmDataInterface == null || !Integer.valueOf(2).equals(hrmDataInterface.getOrgSet())) {
 						List<SysLangBaseEntity> langs = LangCacheUtil.getSysLangBaseCache(true);
 						if (langs.size() > 1) {
 							needMultilingual = 1;
@@ -903,7 +903,7 @@ public class HrmSyncTask implements Job, Runnable {
 			String seclevel = HttpClientUtils.getStr(json, "seclevel");
 			Integer oaseclevel = null;
 			if (StringUtils.isNotBlank(seclevel) && RegexUtil.isNumeric(seclevel)) {
-				oaseclevel = new Integer(Integer.parseInt(seclevel));
+				oaseclevel = Integer.parseInt(seclevel);
 			}
 			boolean isUserAttrsModifyTrue = isUserAttrsModifyTrue(json, user);
 
@@ -1401,11 +1401,11 @@ public class HrmSyncTask implements Job, Runnable {
 							}
 						}
 						StringBuffer editmsg = new StringBuffer("");
-						if (!((String) StringUtils.defaultIfBlank(depttemp.getDeptName(), ""))
+						if (!StringUtils.defaultIfBlank(depttemp.getDeptName(), "")
 								.equals((json.get("Name") + ""))) {
 							// 名字不一样
 							editmsg.append(" 部门名称修改:原名称："
-									+ (String) StringUtils.defaultIfBlank(depttemp.getDeptName(), "") + ",新部门名称："
+									+ StringUtils.defaultIfBlank(depttemp.getDeptName(), "") + ",新部门名称："
 									+ json.get("Name"));
 						}
 						if (!currySysParentId.equals(depttemp.getParentId())) {
@@ -1461,7 +1461,7 @@ public class HrmSyncTask implements Job, Runnable {
 					depttemp = judgeDeptExistInSameRoot(ObjectUtils.toString(json.get("Name")), currySysParentId);
 					if (depttemp == null) { // 同一上级下无同名部门
 						depttemp = new HrmDeptEntity();
-						depttemp.setDeptId(new Long(0));
+						depttemp.setDeptId(0L);
 						depttemp.setDeptName(ObjectUtils.toString(json.get("Name")));
 						depttemp.setParentId(currySysParentId);
 						depttemp.setTenantId(tenantId);
@@ -1805,7 +1805,7 @@ public class HrmSyncTask implements Job, Runnable {
 		Collections.sort(mydeptOpenids, new Comparator<Long>() {
 			public int compare(Long o1, Long o2) {
 				if (o1 != null && o2 != null && o1 != o2) {
-					return (int) (o1 - o2 > 0 ? 1 : -1);
+					return o1 - o2 > 0 ? 1 : -1;
 				}
 				return 0;
 			}
@@ -1820,7 +1820,7 @@ public class HrmSyncTask implements Job, Runnable {
 		Collections.sort(oaDeptList, new Comparator<Long>() {
 			public int compare(Long o1, Long o2) {
 				if (o1 != null && o2 != null && o1 != o2) {
-					return (int) (o1 - o2 > 0 ? 1 : -1);
+					return o1 - o2 > 0 ? 1 : -1;
 				}
 				return 0;
 			}
