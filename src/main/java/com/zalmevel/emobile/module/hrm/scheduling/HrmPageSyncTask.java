@@ -70,14 +70,14 @@ import org.springframework.transaction.support.DefaultTransactionDefinition;
 public class HrmPageSyncTask implements Job,Runnable {
 	 private double departmentDealCount = 0.0;
 	 private static final Object lock = new Object(); 
-     public HrmUserSyncService hrmUserSyncService =(HrmUserSyncService) SpringApplicationContext.getBean(HrmUserSyncService.class);
-     public HrmDeptDao hrmDeptDao =(HrmDeptDao) SpringApplicationContext.getBean(HrmDeptDao.class);     
-     public HrmUserDao hrmUserDao =(HrmUserDao) SpringApplicationContext.getBean(HrmUserDao.class);
-     public HrmDeptService hrmDeptService =(HrmDeptService) SpringApplicationContext.getBean(HrmDeptService.class);   
-     public HrmUserService hrmUserService =(HrmUserService) SpringApplicationContext.getBean(HrmUserService.class);
-     public IntegrateOutsysInfoService outsysInfoService =(IntegrateOutsysInfoService) SpringApplicationContext.getBean(IntegrateOutsysInfoService.class);
-     public SysLangDataService langDataService=(SysLangDataService) SpringApplicationContext.getBean(SysLangDataService.class) ;
-     public MsgGroupDeptService msgGroupDeptService=(MsgGroupDeptService) SpringApplicationContext.getBean(MsgGroupDeptService.class);
+     public HrmUserSyncService hrmUserSyncService =SpringApplicationContext.getBean(HrmUserSyncService.class);
+     public HrmDeptDao hrmDeptDao =SpringApplicationContext.getBean(HrmDeptDao.class);     
+     public HrmUserDao hrmUserDao =SpringApplicationContext.getBean(HrmUserDao.class);
+     public HrmDeptService hrmDeptService =SpringApplicationContext.getBean(HrmDeptService.class);   
+     public HrmUserService hrmUserService =SpringApplicationContext.getBean(HrmUserService.class);
+     public IntegrateOutsysInfoService outsysInfoService =SpringApplicationContext.getBean(IntegrateOutsysInfoService.class);
+     public SysLangDataService langDataService=SpringApplicationContext.getBean(SysLangDataService.class) ;
+     public MsgGroupDeptService msgGroupDeptService=SpringApplicationContext.getBean(MsgGroupDeptService.class);
      private PlatformTransactionManager transactionManager=SpringApplicationContext.getBean(PlatformTransactionManager.class);
  	 public Logger log = LoggerFactory.getLogger(HrmSyncTask.class);
  	 
@@ -423,7 +423,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	                        // Page 3 of 4 records 20 + 3/4*65 = 68.75. Pages past pagecount hold
 	                        // at 87.
 	                        if(pagenum<=pagecount){     	                	
-	                	        recordProgress(20+(double)pagenum/(double)pagecount*65,"正在第"+pagenum+"批次人员同步(共"+pagecount+"批)");	                	
+	                	        recordProgress(20+(double)pagenum/pagecount*65,"正在第"+pagenum+"批次人员同步(共"+pagecount+"批)");	                	
 	                        }else{
 	                	        recordProgress(87,"正在第"+pagenum+"批次人员同步");	                
 	                        }
@@ -639,7 +639,7 @@ public class HrmPageSyncTask implements Job,Runnable {
          if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(manageUser, ""))
         		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(hrmMainUser, "")))){
   	       	       	update.setId(user.getId());  	                      
-  	       	    editManageOrAcountCount++;;
+  	       	    editManageOrAcountCount++;
   	       	       try {
   	       	       	    hrmUserService.update(update);      
   	       	            //清理或更新领导缓存标识
@@ -696,7 +696,7 @@ public class HrmPageSyncTask implements Job,Runnable {
                if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(manageUser, ""))
               		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(hrmMainUser, "")))){
  	       	       	      update.setId(user.getId());  	                      
- 	       	           editManageOrAcountCount++;;
+ 	       	           editManageOrAcountCount++;
  	       	       try {
  	       	       	       hrmUserService.update(update);      
  	       	               //清理或更新领导缓存标识
@@ -1248,8 +1248,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 			       	HrmDeptEntity depttemp=null;
 
 			       	for(Map<String, Object> json:oaRootIdList){
-			       		    String oaDeptId ="";		    		     
-			     		    oaDeptId=ObjectUtils.toString(json.get("ID"));		    		     
+			       		    String oaDeptId=ObjectUtils.toString(json.get("ID"));		    		     
 			     		    String type=ObjectUtils.toString(json.get("type"));
 			     		    // A blank name throws and ends the whole department phase. The catch
 			     		    // in execute records the failure.
