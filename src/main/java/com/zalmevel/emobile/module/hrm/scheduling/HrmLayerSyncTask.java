@@ -108,7 +108,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
     /**
      * 同步进度条
      */
-    private double cjd = 0;
+    private double currentProgress = 0;
     
     public Integer matchUserField;
     
@@ -163,7 +163,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
     
     private String endErrmsg = "";
     
-    private double endErrCode = 0;
+    private double endProgress = 0;
     
     /**
      * Used by Quartz. For scheduled runs, tenantId, baseUser and the sync settings are filled in
@@ -265,10 +265,10 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		    } else if (syncState != null && syncState == 1) {
 			hrmUserSyncService.updateSyncState(this.tenantId, 2);
 		    } else {
-			HrmUserSyncStateEntity syncState2 = new HrmUserSyncStateEntity();
-			syncState2.setStatus(2);
-			syncState2.setTenantId(this.tenantId);
-			hrmUserSyncService.insertSyncState(syncState2);
+			HrmUserSyncStateEntity syncStateEntity = new HrmUserSyncStateEntity();
+			syncStateEntity.setStatus(2);
+			syncStateEntity.setTenantId(this.tenantId);
+			hrmUserSyncService.insertSyncState(syncStateEntity);
 		    }
 		    isSyncStateSet = true;
 		} catch (Exception e) {
@@ -411,16 +411,16 @@ public class HrmLayerSyncTask implements Job, Runnable {
 				manageId = manageUser.getId();
 			    }
 			    HrmUserEntity hrmMainUser = HrmCacheUtil.getUserCacheById(mainid, true);
-			    String minHrmUserId = "";
+			    String mainHrmUserId = "";
 			    if (hrmMainUser != null) {
-				minHrmUserId = hrmMainUser.getId();
+				mainHrmUserId = hrmMainUser.getId();
 			    }
 			    // Blank and null count as equal here. Nothing is written when both the manager and
 			    // the main account already match.
 			    if (StringUtils.defaultIfBlank(user.getManagerId(), "")
 						.equals(StringUtils.defaultIfBlank(manageId, ""))
 						&& StringUtils.defaultIfBlank(user.getMainId(), "")
-										.equals(StringUtils.defaultIfBlank(minHrmUserId,
+										.equals(StringUtils.defaultIfBlank(mainHrmUserId,
 														""))) {
 				continue;
 			    }
@@ -429,11 +429,11 @@ public class HrmLayerSyncTask implements Job, Runnable {
 			    HrmCacheUtil.clearUserManager(manageId, this.tenantId);
 			    editManageOrAcountCount++;
 			    update.setManagerId(manageId);
-			    update.setMainId(minHrmUserId);
+			    update.setMainId(mainHrmUserId);
 			    try {
 				hrmUserService.update(update);
 				HrmCacheUtil.updateUserManagerCache(user.getId(), this.tenantId, update.getManagerId(),
-								    minHrmUserId);
+								    mainHrmUserId);
 			    } catch (Exception e) {
 				log.error("同步更新成员上级及修正次账号数据时错误：" + e.getMessage(), e);
 			    }
@@ -510,7 +510,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    // leaves 98 here. Any return with -1 (for example the delete threshold stop) and any
 	    // exception take the else branch, which logs the last message and percentage instead of
 	    // the summary.
-	    if (endErrCode >= 95) {
+	    if (endProgress >= 95) {
 		String txt = this.getEndTipTxt();
 		this.recordProgress(100, txt);
 		// The summary is HTML for the progress display. Tags and all spaces are removed before the
@@ -518,7 +518,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		txt = txt.replaceAll("<[.[^>]]*>", "").replaceAll(" ", "");
 		doManageLogEnd(txt);
 	    } else {
-		doManageLogEnd(endErrmsg + ",同步进度百分比：" + endErrCode);
+		doManageLogEnd(endErrmsg + ",同步进度百分比：" + endProgress);
 	    }
 	    try {
 		if (isSyncStateSet) {
@@ -555,11 +555,11 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		totalOaDeptCount += departments.size();
 		for (JsonNode deptNode : departments) {
 		    // 5为进度条初始位置，80为进度条预设总位置(最大数)
-		    double jd = 5 + (80.0 / (size + 1)) * index;
-		    if (cjd < jd) {
-			cjd = jd;
+		    double nextProgress = 5 + (80.0 / (size + 1)) * index;
+		    if (currentProgress < nextProgress) {
+			currentProgress = nextProgress;
 		    }
-		    this.recordProgress(cjd, "同步部门和人员数据");
+		    this.recordProgress(currentProgress, "同步部门和人员数据");
 		    index++;
 		    String id = HttpClientUtils.getStr(deptNode, "id");
 		    String name = HttpClientUtils.getStr(deptNode, "name");
@@ -979,11 +979,11 @@ public class HrmLayerSyncTask implements Job, Runnable {
     }
     
     private void doManageLogEnd(String errmsg) {
-	ManageLogEntity manageLog1 = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(),
+	ManageLogEntity manageLog = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(),
 			baseUser.getHrmUserId(), baseUser.getHrmUserName(), 2,
 			21, 2126, "同步结束，" + errmsg, "POST", this.getConfig().toString(),
 			this.ip, baseUser.getTenantId());
-	LogUtils.doManageLog(manageLog1);
+	LogUtils.doManageLog(manageLog);
     }
     
     private Map<String, Object> getConfig() {
@@ -1009,7 +1009,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
      */
     private void recordProgress(double percent, String errmsg) {
 	// Scheduled runs publish only failures (-1) and completion (100) to the progress cache,
-	// because 1 to 99 is skipped unless the run was started by hand. endErrmsg and endErrCode are
+	// because 1 to 99 is skipped unless the run was started by hand. endErrmsg and endProgress are
 	// always updated so that the finally block can see the last stage reached.
 	if ((this.isFillData || percent < 1 || percent > 99)) {
 	    Map<String, Object> progress = new HashMap<String, Object>();
@@ -1018,7 +1018,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    AuthCacheUtils.makeSyncProgressCache(this.tenantId, progress);
 	}
 	endErrmsg = errmsg;
-	endErrCode = percent;
+	endProgress = percent;
     }
     
     /**

@@ -144,7 +144,7 @@ public class HrmPageSyncTask implements Job,Runnable {
      
      //处理进度
      private String endErrmsg="";
-     private double endErrCode=0.0;
+     private double endProgress=0.0;
      /**
       * OA rows whose manager or main account was not mapped when the row was handled. They are
       * retried after all pages.
@@ -531,14 +531,14 @@ public class HrmPageSyncTask implements Job,Runnable {
   		    // Success is judged only by the last recorded progress, not by a separate flag. Any
   		    // recordProgress(-1) after the 95 mark, including the catch above, turns the run back
   		    // into a failure.
-  		    if(this.endErrCode>=95){//同步成功处理
+  		    if(this.endProgress>=95){//同步成功处理
   		    	String txt=getEndTipTxt(this.countOaUser);
   		    	recordProgress(100, txt);	  
   		    	// Tags and spaces are stripped so the summary is stored as plain text in the log.
   		    	txt=txt.replaceAll("<[.[^>]]*>","").replaceAll(" ","");
   		    	doManageLogEnd(txt);
 		    }else{
-		    	doManageLogEnd(this.endErrmsg+",同步进度百分比："+this.endErrCode);
+		    	doManageLogEnd(this.endErrmsg+",同步进度百分比："+this.endProgress);
 		    }
   		    try {
 		    	    // State 3 is written only by a run that set state 2, so a run stopped by another's
@@ -557,7 +557,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 		       		return;
     	    }
     		Set<String> newOpenids=new HashSet<String>();
-    		double doint2=0;
+    		double dealtUserCount=0;
     		// newOpenids is created per call, so duplicate account values are caught only within
     		// one page.
     		for(JsonNode json: oaUsers.get("data")){//同步前需要验证：存在是否已经人员映射，生成唯一的新成员账号
@@ -595,8 +595,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 	            // With a single page, progress advances per row. For example, row 50 of 200 gives
 	            // 20 + 50/200*65 = 36.25.
 	            if(pagecount==1){//当只有一页时
-	            	doint2++;
-		            recordProgress(20+doint2/oaUsers.get("data").size()*65,"正在人员同步");
+	            	dealtUserCount++;
+		            recordProgress(20+dealtUserCount/oaUsers.get("data").size()*65,"正在人员同步");
 	            }
       } 
     }
@@ -795,7 +795,7 @@ public class HrmPageSyncTask implements Job,Runnable {
   	  	         AuthCacheUtils.makeSyncProgressCache(this.tenantId,progress);
     		}
     	    this.endErrmsg=errmsg;
-    	    this.endErrCode=percent;
+    	    this.endProgress=percent;
     }
 
     /**

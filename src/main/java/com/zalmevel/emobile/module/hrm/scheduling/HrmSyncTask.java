@@ -208,10 +208,10 @@ public class HrmSyncTask implements Job, Runnable {
 	public List<String> countRecordHrmUserIdList = new ArrayList<>(); // 同步数据中参数OA的HRm对应的id，同步关联关系处理时用
 	private String endErrmsg = "";
 	/**
-	 * Last percent and message from recordProgress. The finally block decides from endErrCode
+	 * Last percent and message from recordProgress. The finally block decides from endProgress
 	 * whether to write the summary.
 	 */
-	private double endErrCode = 0;
+	private double endProgress = 0;
 
 	public HrmSyncTask() {
 
@@ -294,10 +294,10 @@ public class HrmSyncTask implements Job, Runnable {
 					if (syncState != null && syncState == 1) {
 						hrmUserSyncService.updateSyncState(tenantId, 2);
 					} else {
-						HrmUserSyncStateEntity syncState1 = new HrmUserSyncStateEntity();
-						syncState1.setStatus(2);
-						syncState1.setTenantId(tenantId);
-						hrmUserSyncService.insertSyncState(syncState1);
+						HrmUserSyncStateEntity syncStateEntity = new HrmUserSyncStateEntity();
+						syncStateEntity.setStatus(2);
+						syncStateEntity.setTenantId(tenantId);
+						hrmUserSyncService.insertSyncState(syncStateEntity);
 					}
 					isSyncStateSet = true;
 				} catch (Exception e) {
@@ -469,7 +469,7 @@ public class HrmSyncTask implements Job, Runnable {
 				}
 
 				if (oaUsers.get("data") != null && oaUsers.get("data").isArray()) {
-					double doint2 = 0;
+					double dealtUserCount = 0;
 					Set<String> newOpenids = new HashSet<String>();
 					for (JsonNode json : oaUsers.get("data")) {
 						String oaId = StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "ID"), "");
@@ -506,11 +506,11 @@ public class HrmSyncTask implements Job, Runnable {
 							dealOaUserForCreate(json, oaId2HrmUserMap, newOpenid);
 						}
 
-						doint2 = doint2 + 1;
-						// Users fill 20 to 85 percent, and doint2 is a double so the division
+						dealtUserCount = dealtUserCount + 1;
+						// Users fill 20 to 85 percent, and dealtUserCount is a double so the division
 						// keeps its fraction. With 200 users, the 50th gives 20 + 50/200 × 65 =
 						// 36.25.
-						this.recordProgress(20 + (doint2 / oaUsers.get("data").size()) * 65, "正在人员同步");
+						this.recordProgress(20 + (dealtUserCount / oaUsers.get("data").size()) * 65, "正在人员同步");
 					}
 
 					this.recordProgress(88, "正在次账号同步");
@@ -673,14 +673,14 @@ public class HrmSyncTask implements Job, Runnable {
 			// Only runs that reached step 95 or later without a later error get the summary. Any
 			// failure sets the percent to -1, and an early return leaves it below 95, so the last
 			// message is logged instead.
-			if (this.endErrCode >= 95) { // 表示比较接近同步完成
+			if (this.endProgress >= 95) { // 表示比较接近同步完成
 				String txt = getEndTipTxt(countOaUser);
 				this.recordProgress(100, txt);
 				// Strips HTML tags and spaces from the summary before it goes into the manage log.
 				txt = txt.replaceAll("<[.[^>]]*>", "").replaceAll(" ", "");
 				this.doManageLogEnd(txt);
 			} else {
-				this.doManageLogEnd((this.endErrmsg + ",同步进度百分比：" + this.endErrCode));
+				this.doManageLogEnd(this.endErrmsg + ",同步进度百分比：" + this.endProgress);
 			}
 			try {
 				if (isSyncStateSet) {
@@ -695,10 +695,10 @@ public class HrmSyncTask implements Job, Runnable {
 
 	private void doManageLogEnd(String errmsg) {
 		String datajson = this.getConfig().toString();
-		ManageLogEntity manageLog1 = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(),
+		ManageLogEntity manageLog = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(),
 				baseUser.getHrmUserId(), baseUser.getHrmUserName(), 2, 21, 2126, "同步结束，" + errmsg, "POST", datajson, ip,
 				baseUser.getTenantId());
-		LogUtils.doManageLog(manageLog1);
+		LogUtils.doManageLog(manageLog);
 	}
 
 	/**
@@ -774,7 +774,7 @@ public class HrmSyncTask implements Job, Runnable {
 		}
 		// 记录最后的进度和信息
 		this.endErrmsg = errmsg;
-		this.endErrCode = percent;
+		this.endProgress = percent;
 	}
 
 	/**
@@ -1175,22 +1175,22 @@ public class HrmSyncTask implements Job, Runnable {
 					manageId = manageUser.getId();
 				}
 				HrmUserEntity hrmMainUser = oaId2HrmUserMap.get(HttpClientUtils.getStr(json, "mainid"));
-				String minHrmUserId = "";
+				String mainHrmUserId = "";
 				if (hrmMainUser != null) {
-					minHrmUserId = hrmMainUser.getId();
+					mainHrmUserId = hrmMainUser.getId();
 				}
 				if (!StringUtils.defaultIfBlank(user.getManagerId(), "")
 						.equals(StringUtils.defaultIfBlank(manageId, ""))
 						|| !StringUtils.defaultIfBlank(user.getMainId(), "")
-								.equals(StringUtils.defaultIfBlank(minHrmUserId, ""))) {
+								.equals(StringUtils.defaultIfBlank(mainHrmUserId, ""))) {
 					HrmCacheUtil.clearUserManager(user.getManagerId(), tenantId);
 					HrmCacheUtil.clearUserManager(manageId, tenantId);
 					editManageOrAcountCount = editManageOrAcountCount + 1;
 					update.setManagerId(manageId);
-					update.setMainId(minHrmUserId);
+					update.setMainId(mainHrmUserId);
 					try {
 						hrmUserService.update(update);
-						HrmCacheUtil.updateUserManagerCache(user.getId(), tenantId, update.getManagerId(), minHrmUserId);
+						HrmCacheUtil.updateUserManagerCache(user.getId(), tenantId, update.getManagerId(), mainHrmUserId);
 					} catch (Exception e) {
 						log.error("同步更新成员上级及修正次账号数据时错误：" + e.getMessage(), e);
 					}
