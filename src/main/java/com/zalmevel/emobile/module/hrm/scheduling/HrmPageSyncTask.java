@@ -114,7 +114,7 @@ public class HrmPageSyncTask implements Job,Runnable {
  	 //部门、人员共用变量
  	 public List<Map<String, Object>>failData=new ArrayList<Map<String, Object>>();
  	//部门记录变量
- 	 public Map<String,HrmDeptEntity> existDeptOAid2OpenId=new HashMap<String, HrmDeptEntity>();//从下而上归属关系   
+ 	 public Map<String,HrmDeptEntity> existDeptOaId2Dept=new HashMap<String, HrmDeptEntity>();//从下而上归属关系   
      /**
       * Data ids of departments linked before this run. Each one matched during recursion is
       * removed, and the rest are deleted.
@@ -126,7 +126,7 @@ public class HrmPageSyncTask implements Job,Runnable {
       * Prefixed ids of every fetched company and department. The "fb_" and "bm_" prefixes keep a
       * company and a department with the same OA ID apart.
       */
-     public Set<String> OaDeptIdList=new HashSet<String>();
+     public Set<String> oaDeptIdSet=new HashSet<String>();
      private int totalOaDeptCount=0;       
      private int deptAddCount=0;
      private int deptEditCount=0;
@@ -294,7 +294,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	            		    temp.put("showorder", org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),com.zalmevel.emobile.api.constant.DataValueConsts.HRM_DATA_SORT+""));
 	  	            		    temp.put("type", "1");
 	  	            		    temp.put("lang_data",json.get("lang_data"));	  	            		  
-	  	            		    this.OaDeptIdList.add(ObjectUtils.toString(temp.get("ID")));	  	            		   
+	  	            		    this.oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));	  	            		   
 	  	            		    oaDeptEntityList.add(temp);	  	                		                		
 	  	               	    }	  	              	           	 
 	  	            }
@@ -315,13 +315,13 @@ public class HrmPageSyncTask implements Job,Runnable {
 		  	           	    temp.put("showorder", org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),com.zalmevel.emobile.api.constant.DataValueConsts.HRM_DATA_SORT+""));	  	           	   
 		  	           	    temp.put("type", "2");
 		  	           	    temp.put("lang_data",json.get("lang_data"));
-		  	           	    this.OaDeptIdList.add(ObjectUtils.toString(temp.get("ID"))); 		  	           
+		  	           	    this.oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID"))); 		  	           
 		  	                oaDeptEntityList.add(temp);
 		                   	    	    	
 	  	            }
   	            
 	  	            //不可进入递归处理
-	  	            if(this.OaDeptIdList.size()<1){
+	  	            if(this.oaDeptIdSet.size()<1){
 	  	            	recordProgress(-1, "没有部门数据");
 	  	            	return ;
 	  	            }
@@ -330,13 +330,13 @@ public class HrmPageSyncTask implements Job,Runnable {
 	 	  	    // This count still includes an OA top node that is later removed as the root, so
 	 	  	    // it feeds the summary as fetched.
 	 	  	    this.totalOaDeptCount=oaDeptEntityList.size();
-                // Top nodes and the parent-to-children map both depend on OaDeptIdList, so they
+                // Top nodes and the parent-to-children map both depend on oaDeptIdSet, so they
                 // run only after both fetches have filled it.
                 this.oaRootDepts = getOaRootDepartmentIdList(oaDeptEntityList);
                 dealOaDept2ParentChildListMap(oaDeptEntityList);
   		        Map<String,Object> curryjson = null;
 	  	        // With no configured root, the single OA top node is mapped onto local department
-	  	        // 1 and is not synced itself. Removing it from OaDeptIdList makes its children
+	  	        // 1 and is not synced itself. Removing it from oaDeptIdSet makes its children
 	  	        // fall back to rootDeptId when their parent is looked up, so they hang directly
 	  	        // under department 1.
 	  	        if(this.rootDeptId==null){//根部门判断
@@ -346,16 +346,16 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	                    return ;
 	  	               }	  	    	 
 	  	    	       Map<String,Object> temp=oaRootDepts.get(0);
-	  	    	       if(!OaDeptIdList.contains(temp.get("ID"))){
+	  	    	       if(!oaDeptIdSet.contains(temp.get("ID"))){
 	  	    		       recordProgress(-1, "OA部门列表中，部门组织结构数据不合法");	  	    	    	
 	  	    	           return ;
 		               }
 	  	    	       curryjson=temp;
-	  	    	       OaDeptIdList.remove(temp.get("ID")); 
+	  	    	       oaDeptIdSet.remove(temp.get("ID")); 
 	  	    }   
 	  	    recordProgress(10,"正在部门同步");
             //处理部门
-		    Map<String,HrmDeptEntity> hasSyncDeptOaID2HrmDept=getHasSyncDeptOaID2OpenId();//OA数据id：本地数据库对象    	 
+		    Map<String,HrmDeptEntity> hasSyncDeptOaID2HrmDept=getHasSyncDeptOaId2Dept();//OA数据id：本地数据库对象    	 
 		    if(deptSyncType==1){
 		    	dealChildDeptDataByParentId(curryjson,hasSyncDeptOaID2HrmDept); 
 		    }	    
@@ -768,7 +768,7 @@ public class HrmPageSyncTask implements Job,Runnable {
   		    	 ParentId=ObjectUtils.toString(json.get("ParentId_Company"));
   		      }else{
   		    	 ParentId=ObjectUtils.toString(json.get("ParentId_Department"));  		    	  
-  		    	 if(!OaDeptIdList.contains(ParentId)){
+  		    	 if(!oaDeptIdSet.contains(ParentId)){
   		    		 ParentId=ObjectUtils.toString(json.get("ParentId_Company"));
   		    	 }
   		      }
@@ -1124,25 +1124,25 @@ public class HrmPageSyncTask implements Job,Runnable {
      * @return
      * @throws Exception
      */
-    public Map<String,HrmDeptEntity> getHasSyncDeptOaID2OpenId() throws Exception{
+    public Map<String,HrmDeptEntity> getHasSyncDeptOaId2Dept() throws Exception{
 	        	
 	     	// Type 1 rows are keyed with "fb_" and all others with "bm_", matching the prefixes
 	     	// used on fetched OA data.
 	     	List<HrmDeptEntity> hasSyncDeptList = hrmDeptDao.getHasSyncDeptList(outsysInfo.getId(),tenantId);
-	        Map<String,HrmDeptEntity> OaID2HrmDept = new HashMap<String,HrmDeptEntity>();
+	        Map<String,HrmDeptEntity> oaId2HrmDept = new HashMap<String,HrmDeptEntity>();
 	    	if(hasSyncDeptList != null) {
 	    		for(HrmDeptEntity dept : hasSyncDeptList) {
 	    			    if(dept.getOutsysDeptType()==1){//分部	    				   
-	    			    	  OaID2HrmDept.put("fb_"+dept.getOutsysDeptId(), dept); 
-	    			    	  this.existDeptOAid2OpenId.put("fb_"+dept.getOutsysDeptId(),dept);
+	    			    	  oaId2HrmDept.put("fb_"+dept.getOutsysDeptId(), dept); 
+	    			    	  this.existDeptOaId2Dept.put("fb_"+dept.getOutsysDeptId(),dept);
 			          }else{//部门		    
-			    	           OaID2HrmDept.put("bm_"+dept.getOutsysDeptId(), dept); 
-			    	           this.existDeptOAid2OpenId.put("bm_"+dept.getOutsysDeptId(),dept); 
+			    	           oaId2HrmDept.put("bm_"+dept.getOutsysDeptId(), dept); 
+			    	           this.existDeptOaId2Dept.put("bm_"+dept.getOutsysDeptId(),dept); 
 			    	  }	
 		    		  this.existHasSyncDeptDataIdList.add(dept.getId()); 
 		    	}	    		
 	    	}	    	
-	     	return OaID2HrmDept;
+	     	return oaId2HrmDept;
     }
     
     
@@ -1263,13 +1263,13 @@ public class HrmPageSyncTask implements Job,Runnable {
 							            curryOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 			 	    	    	   }else{
 							            curryOaParentId=ObjectUtils.toString(json.get("ParentId_Department"));
-								        if(!this.OaDeptIdList.contains(curryOaParentId)){
+								        if(!this.oaDeptIdSet.contains(curryOaParentId)){
 									       curryOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 							            }
 							       }
 			 	    	    	   Long currySysParentId=null;
-					               if(this.OaDeptIdList.contains(curryOaParentId)){//包含,说明存在
-							          HrmDeptEntity currySysDept=this.existDeptOAid2OpenId.get(curryOaParentId);
+					               if(this.oaDeptIdSet.contains(curryOaParentId)){//包含,说明存在
+							          HrmDeptEntity currySysDept=this.existDeptOaId2Dept.get(curryOaParentId);
 							          if(currySysDept!=null){
 							              currySysParentId=currySysDept.getDeptId();
 							          }			        
@@ -1347,13 +1347,13 @@ public class HrmPageSyncTask implements Job,Runnable {
 					                 curryOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 			 	    	          }else{
 				     	            curryOaParentId=ObjectUtils.toString(json.get("ParentId_Department"));
-								    if(!this.OaDeptIdList.contains(curryOaParentId)){
+								    if(!this.oaDeptIdSet.contains(curryOaParentId)){
 								    	 curryOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 								    }
 			 	    	    	  }
 				                  Long currySysParentId=null;
-						          if(this.OaDeptIdList.contains(curryOaParentId)){//包含,说明存在
-						    	      HrmDeptEntity currySysDept=this.existDeptOAid2OpenId.get(curryOaParentId);
+						          if(this.oaDeptIdSet.contains(curryOaParentId)){//包含,说明存在
+						    	      HrmDeptEntity currySysDept=this.existDeptOaId2Dept.get(curryOaParentId);
 						    	      if(currySysDept!=null){
 						    	          currySysParentId=currySysDept.getDeptId();
 						    	      }
@@ -1387,7 +1387,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 					 		    	    }
 								        // The new department must enter the map before recursing,
 								        // so children created next resolve it as their parent.
-								        this.existDeptOAid2OpenId.put(oaDeptId, depttemp);//重要，解决可能出现：“丸子部门A”-》（ID=1,分部：丸子区域，名字：丸子部门A），  “丸子部门A”-》（ID=6，部门：丸子部门南区，名字：丸子部门A）
+								        this.existDeptOaId2Dept.put(oaDeptId, depttemp);//重要，解决可能出现：“丸子部门A”-》（ID=1,分部：丸子区域，名字：丸子部门A），  “丸子部门A”-》（ID=6，部门：丸子部门南区，名字：丸子部门A）
 								        
 						          }else{//关联
 						                  depttemp.setOutsysId(outsysInfo.getId());
@@ -1409,7 +1409,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 									    	   recordProgress(-1,"部门id为"+oaDeptId.replace("bm_","").replace("fb_","")+"，部门名称为"+json.get("Name")+",错误原因："+r.getErrorMsg());  
 						 		    		   throw new EMException("部门id为"+oaDeptId.replace("bm_","").replace("fb_","")+",部门名称"+json.get("Name")+",错误:"+r.getErrorMsg());	 		    		   
 						 		    	     }
-						                  this.existDeptOAid2OpenId.put(oaDeptId, depttemp);
+						                  this.existDeptOaId2Dept.put(oaDeptId, depttemp);
 						          }
 			 	    	   }			 		    
 			 		       // Recursion starts only after this node is saved and mapped.
@@ -1417,7 +1417,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 			     	       departmentDealCount++;
 			     	       // Departments cover progress 10 to 20. For example, 50 of 200 gives 10
 			     	       // + 50/200*10 = 12.5.
-			     	       recordProgress(10+departmentDealCount/this.OaDeptIdList.size()*10,"正在部门同步");   
+			     	       recordProgress(10+departmentDealCount/this.oaDeptIdSet.size()*10,"正在部门同步");   
 			        }
 		       }
 	    }
@@ -1507,11 +1507,11 @@ public class HrmPageSyncTask implements Job,Runnable {
 	 		    	   ParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 	 		       }else{
 	 		    	   ParentId=ObjectUtils.toString(json.get("ParentId_Department"));  		    	  
-	 		    	   if(!this.OaDeptIdList.contains(ParentId)){
+	 		    	   if(!this.oaDeptIdSet.contains(ParentId)){
 	 		    		   ParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 	 		    	   }
 	 		       }	 		
-	 		       if(!this.OaDeptIdList.contains(ParentId)){//不包含上级，即为顶层
+	 		       if(!this.oaDeptIdSet.contains(ParentId)){//不包含上级，即为顶层
 	 		    	   rootlist .add(json);
 	 		       }
 	    	   }
@@ -1548,8 +1548,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 	        		 //默认放到根部门
 	     		     openId = this.rootDeptId;
 	      		     if(this.deptSyncType==1){//全部同步，根据当前的存储关系来处理
-	      			    if(OaDeptIdList.contains("bm_"+oaDeptDataId)){//包含,说明存在,也有可能当前存在，不是同步的
-	      			    	HrmDeptEntity cdept=this.existDeptOAid2OpenId.get("bm_"+oaDeptDataId);
+	      			    if(oaDeptIdSet.contains("bm_"+oaDeptDataId)){//包含,说明存在,也有可能当前存在，不是同步的
+	      			    	HrmDeptEntity cdept=this.existDeptOaId2Dept.get("bm_"+oaDeptDataId);
 	      			    	openId=(cdept!=null?cdept.getDeptId():null);
 	      			    }
 	      		        if(openId!=null){//存在，判断当前数据库是否存在
@@ -1571,8 +1571,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 		private String getCompanyAccrossOaJson(String companyId){      		   
 			// Returns the local data id of the mapped company, or "" when it was not fetched or
 			// not mapped.
-			if(OaDeptIdList.contains("fb_"+companyId)){//包含,说明存在,也有可能当前存在，不是同步的
-				HrmDeptEntity cdept=this.existDeptOAid2OpenId.get("fb_"+companyId);
+			if(oaDeptIdSet.contains("fb_"+companyId)){//包含,说明存在,也有可能当前存在，不是同步的
+				HrmDeptEntity cdept=this.existDeptOaId2Dept.get("fb_"+companyId);
 				return cdept!=null?cdept.getId():"";
 			}
 			return "";

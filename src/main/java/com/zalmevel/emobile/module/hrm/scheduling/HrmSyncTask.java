@@ -165,7 +165,7 @@ public class HrmSyncTask implements Job, Runnable {
 	public List<Map<String, Object>> failData = new ArrayList<Map<String, Object>>();
 
 	// 表示OA的部门ID和本地部门的对应关系
-	public Map<String, HrmDeptEntity> existDeptOAid2OpenId = new HashMap<String, HrmDeptEntity>();
+	public Map<String, HrmDeptEntity> existDeptOaId2Dept = new HashMap<String, HrmDeptEntity>();
 
 	/**
 	 * Starts with every local department linked to this system. Each one seen again in OA is
@@ -185,7 +185,7 @@ public class HrmSyncTask implements Job, Runnable {
 	 * Ids of all OA companies and departments in this run, with "fb_" for companies and "bm_" for
 	 * departments, so a company and a department with the same raw id stay apart.
 	 */
-	public Set<String> OaDeptIdList = new HashSet<String>();
+	public Set<String> oaDeptIdSet = new HashSet<String>();
 	// 采用JSON类型存储OA系统人员
 	public JsonNode oaUsers = null;
 
@@ -338,7 +338,7 @@ public class HrmSyncTask implements Job, Runnable {
 									DataValueConsts.HRM_DATA_SORT + ""));
 							temp.put("type", "1");
 							temp.put("lang_data", json.get("lang_data"));
-							OaDeptIdList.add(ObjectUtils.toString(temp.get("ID")));
+							oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));
 							oaDeptEntityList.add(temp);
 						}
 					}
@@ -363,13 +363,13 @@ public class HrmSyncTask implements Job, Runnable {
 								DataValueConsts.HRM_DATA_SORT + ""));
 						temp.put("type", "2");
 						temp.put("lang_data", json.get("lang_data"));
-						OaDeptIdList.add(ObjectUtils.toString(temp.get("ID")));
+						oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));
 						oaDeptEntityList.add(temp);
 					}
 					// An empty OA department list stops the run here, before any cleanup.
 					// Otherwise every department linked to this system would stay in
 					// existHasSyncDeptDataIdList and be deleted at the end.
-					if (OaDeptIdList.size() < 1) {
+					if (oaDeptIdSet.size() < 1) {
 						this.recordProgress(-1, "没有部门数据");
 						return;
 					}
@@ -384,7 +384,7 @@ public class HrmSyncTask implements Job, Runnable {
 				Map<String, Object> curryjson = null;
 				// With no root configured, local department 1 becomes the parent and OA must have
 				// exactly one top-level node. That node is not created locally. The grouping above
-				// already used the full OaDeptIdList. Removing the root id now means its children
+				// already used the full oaDeptIdSet. Removing the root id now means its children
 				// find no OA parent and are placed directly under department 1.
 				if (rootDeptId == null) {
 					rootDeptId = 1l;
@@ -393,18 +393,18 @@ public class HrmSyncTask implements Job, Runnable {
 						return;
 					}
 					Map<String, Object> temp = oaRootDepts.get(0);
-					if (!OaDeptIdList.contains(temp.get("ID"))) {
+					if (!oaDeptIdSet.contains(temp.get("ID"))) {
 						this.recordProgress(-1, "OA部门列表中，部门组织结构数据不合法");
 						return;
 					}
 					curryjson = temp;
-					OaDeptIdList.remove(temp.get("ID"));
+					oaDeptIdSet.remove(temp.get("ID"));
 				}
 				this.recordProgress(10, "正在部门同步");
 				
-				// Also fills existDeptOAid2OpenId and existHasSyncDeptDataIdList, whatever the
+				// Also fills existDeptOaId2Dept and existHasSyncDeptDataIdList, whatever the
 				// department type.
-				Map<String, HrmDeptEntity> hasSyncDeptOaID2HrmDept = getHasSyncDeptOaID2OpenId();
+				Map<String, HrmDeptEntity> hasSyncDeptOaID2HrmDept = getHasSyncDeptOaId2Dept();
 				// 2 根部门数据同步
 				if (deptSyncType == 1) {
 					dealChildDeptDataByParentId(curryjson, hasSyncDeptOaID2HrmDept);
@@ -737,8 +737,8 @@ public class HrmSyncTask implements Job, Runnable {
 
 	/**
 	 * Groups OA nodes by effective parent. A company goes under its parent company. A department
-	 * goes under its parent department when that is in OaDeptIdList, otherwise under its company.
-	 * Must run after OaDeptIdList is complete.
+	 * goes under its parent department when that is in oaDeptIdSet, otherwise under its company.
+	 * Must run after oaDeptIdSet is complete.
 	 */
 	private void dealOaDept2ParentChildListMap(List<Map<String, Object>> oaDeptEntityList) {
 		for (Map<String, Object> json : oaDeptEntityList) {
@@ -748,7 +748,7 @@ public class HrmSyncTask implements Job, Runnable {
 				ParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 			} else {
 				ParentId = ObjectUtils.toString(json.get("ParentId_Department"));
-				if (!OaDeptIdList.contains(ParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
+				if (!oaDeptIdSet.contains(ParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
 					ParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 				}
 			}
@@ -1208,25 +1208,25 @@ public class HrmSyncTask implements Job, Runnable {
 
 	/**
 	 * Loads departments linked to this system, keyed by prefixed OA id; type 1 is a company,
-	 * anything else a department. As a side effect, it fills existDeptOAid2OpenId and
+	 * anything else a department. As a side effect, it fills existDeptOaId2Dept and
 	 * existHasSyncDeptDataIdList.
 	 */
-	public Map<String, HrmDeptEntity> getHasSyncDeptOaID2OpenId() throws Exception {
+	public Map<String, HrmDeptEntity> getHasSyncDeptOaId2Dept() throws Exception {
 		List<HrmDeptEntity> hasSyncDeptList = hrmDeptDao.getHasSyncDeptList(outsysInfo.getId(), tenantId);
-		Map<String, HrmDeptEntity> OaID2HrmDept = new HashMap<String, HrmDeptEntity>();
+		Map<String, HrmDeptEntity> oaId2HrmDept = new HashMap<String, HrmDeptEntity>();
 		if (hasSyncDeptList != null) {
 			for (HrmDeptEntity dept : hasSyncDeptList) {
 				if (dept.getOutsysDeptType() == 1) {
-					OaID2HrmDept.put("fb_" + dept.getOutsysDeptId(), dept);
-					existDeptOAid2OpenId.put("fb_" + dept.getOutsysDeptId(), dept);
+					oaId2HrmDept.put("fb_" + dept.getOutsysDeptId(), dept);
+					existDeptOaId2Dept.put("fb_" + dept.getOutsysDeptId(), dept);
 				} else {
-					OaID2HrmDept.put("bm_" + dept.getOutsysDeptId(), dept);
-					existDeptOAid2OpenId.put("bm_" + dept.getOutsysDeptId(), dept);
+					oaId2HrmDept.put("bm_" + dept.getOutsysDeptId(), dept);
+					existDeptOaId2Dept.put("bm_" + dept.getOutsysDeptId(), dept);
 				}
 				existHasSyncDeptDataIdList.add(dept.getId());
 			}
 		}
-		return OaID2HrmDept;
+		return oaId2HrmDept;
 	}
 
 	/**
@@ -1342,7 +1342,7 @@ public class HrmSyncTask implements Job, Runnable {
 						curryOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 					} else {
 						curryOaParentId = ObjectUtils.toString(json.get("ParentId_Department"));
-						if (!OaDeptIdList.contains(curryOaParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
+						if (!oaDeptIdSet.contains(curryOaParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
 							curryOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 						}
 					}
@@ -1351,8 +1351,8 @@ public class HrmSyncTask implements Job, Runnable {
 					// The parent resolves to the local department saved for the OA parent. A
 					// parent outside this run's list, not yet mapped, or with id 0 falls back to
 					// rootDeptId.
-					if (OaDeptIdList.contains(curryOaParentId)) {
-						HrmDeptEntity currySysDept = existDeptOAid2OpenId.get(curryOaParentId);
+					if (oaDeptIdSet.contains(curryOaParentId)) {
+						HrmDeptEntity currySysDept = existDeptOaId2Dept.get(curryOaParentId);
 						currySysParentId = (currySysDept != null) ? currySysDept.getDeptId() : null;
 					}
 					if (currySysParentId == null || currySysParentId == 0 || currySysParentId == depttemp.getDeptId()) {
@@ -1442,14 +1442,14 @@ public class HrmSyncTask implements Job, Runnable {
 						curryOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 					} else {
 						curryOaParentId = ObjectUtils.toString(json.get("ParentId_Department"));
-						if (!OaDeptIdList.contains(curryOaParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
+						if (!oaDeptIdSet.contains(curryOaParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
 							curryOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 						}
 					}
 					// 上级存在则去上级的openid
 					Long currySysParentId = null;
-					if (OaDeptIdList.contains(curryOaParentId)) {
-						HrmDeptEntity currySysDept = existDeptOAid2OpenId.get(curryOaParentId);
+					if (oaDeptIdSet.contains(curryOaParentId)) {
+						HrmDeptEntity currySysDept = existDeptOaId2Dept.get(curryOaParentId);
 						currySysParentId = (currySysDept != null) ? currySysDept.getDeptId() : null;
 					}
 
@@ -1483,7 +1483,7 @@ public class HrmSyncTask implements Job, Runnable {
 							throw new EMException("部门id为" + (oaDeptId.replace("bm_", "").replace("fb_", "")) + ",部门名称"
 									+ json.get("Name") + ",错误:" + r.getErrorMsg());
 						} else {
-							existDeptOAid2OpenId.put(oaDeptId, depttemp);
+							existDeptOaId2Dept.put(oaDeptId, depttemp);
 						}
 					} else { // 存在
 						depttemp.setOutsysId(outsysInfo.getId());
@@ -1507,7 +1507,7 @@ public class HrmSyncTask implements Job, Runnable {
 							throw new EMException("部门id为" + (oaDeptId.replace("bm_", "").replace("fb_", "")) + ",部门名称"
 									+ json.get("Name") + ",错误:" + r.getErrorMsg());
 						} else {
-							existDeptOAid2OpenId.put(oaDeptId, depttemp);
+							existDeptOaId2Dept.put(oaDeptId, depttemp);
 						}
 					}
 				}
@@ -1516,7 +1516,7 @@ public class HrmSyncTask implements Job, Runnable {
 				this.departmentDealCount = this.departmentDealCount + 1;
 				// Departments fill 10 to 20 percent. With 40 OA departments, the 10th processed
 				// gives 10 + 10/40 × 10 = 12.5.
-				this.recordProgress(10 + ((this.departmentDealCount / OaDeptIdList.size()) * 10), "正在部门同步");
+				this.recordProgress(10 + ((this.departmentDealCount / oaDeptIdSet.size()) * 10), "正在部门同步");
 			}
 		}
 	}
@@ -1632,11 +1632,11 @@ public class HrmSyncTask implements Job, Runnable {
 				ParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 			} else {
 				ParentId = ObjectUtils.toString(json.get("ParentId_Department"));
-				if (!OaDeptIdList.contains(ParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
+				if (!oaDeptIdSet.contains(ParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
 					ParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 				}
 			}
-			if (!OaDeptIdList.contains(ParentId)) { // 所有OA本次部门数据中不存在的则认为该节点为公司根节点
+			if (!oaDeptIdSet.contains(ParentId)) { // 所有OA本次部门数据中不存在的则认为该节点为公司根节点
 				rootlist.add(json);
 			}
 		}
@@ -1676,8 +1676,8 @@ public class HrmSyncTask implements Job, Runnable {
 		if (deptSyncType != 3) {
 			openId = this.rootDeptId;
 			if (deptSyncType == 1) {
-				if (OaDeptIdList.contains("bm_" + oaDeptDataId)) {
-					HrmDeptEntity cdept = existDeptOAid2OpenId.get("bm_" + oaDeptDataId);
+				if (oaDeptIdSet.contains("bm_" + oaDeptDataId)) {
+					HrmDeptEntity cdept = existDeptOaId2Dept.get("bm_" + oaDeptDataId);
 					openId = (cdept != null) ? cdept.getDeptId() : null;
 				}
 				if (openId != null) {
@@ -1699,8 +1699,8 @@ public class HrmSyncTask implements Job, Runnable {
 	 */
 	private String getCompanyAccrossOaJson(String companyId) {
 		// 分部ID对应的em系统部门ID
-		if (OaDeptIdList.contains("fb_" + companyId)) {
-			HrmDeptEntity cdept = existDeptOAid2OpenId.get("fb_" + companyId);
+		if (oaDeptIdSet.contains("fb_" + companyId)) {
+			HrmDeptEntity cdept = existDeptOaId2Dept.get("fb_" + companyId);
 			return (cdept != null) ? cdept.getId() : "";
 		} else {
 			return "";
