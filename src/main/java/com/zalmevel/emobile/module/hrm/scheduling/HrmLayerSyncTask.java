@@ -157,7 +157,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
     
     private int userEditCount = 0;
     
-    private int editManageOrAcountCount = 0;
+    private int editManageOrAccountCount = 0;
     
     public Long rootDeptId;
     
@@ -427,7 +427,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 			    // Both the old and the new manager's cached subordinate lists are cleared.
 			    HrmCacheUtil.clearUserManager(user.getManagerId(), this.tenantId);
 			    HrmCacheUtil.clearUserManager(manageId, this.tenantId);
-			    editManageOrAcountCount++;
+			    editManageOrAccountCount++;
 			    update.setManagerId(manageId);
 			    update.setMainId(mainHrmUserId);
 			    try {
@@ -918,7 +918,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 					+ "<p style='text-align:left'>OA同步人员(共<span style='font-weight: bold;'> "
 					+ totalOaUserCount + " </span>条数据)：<br />新建<span style='font-weight: bold;'> "
 					+ userAddCount + " </span>条，修改<span style='font-weight: bold;'> " + userEditCount
-					+ " </span>条，修正主次账号<span style='font-weight: bold;'> " + editManageOrAcountCount
+					+ " </span>条，修正主次账号<span style='font-weight: bold;'> " + editManageOrAccountCount
 					+ " </span>条，失败：<span style='color:red;font-weight: bold;'> " + userFailData.size()
 					+ " </span>条。<br>本地"
 					+ (userDelType != null && userDelType == 2 ? "删除" : "禁用")

@@ -136,7 +136,7 @@ public class HrmPageSyncTask implements Job,Runnable {
      private int userAddCount=0;
      private int userEditCount=0;
      private int userRelateCount=0;
-     private int editManageOrAcountCount=0;
+     private int editManageOrAccountCount=0;
      
      //人员关联记录
      public List<HrmUserAccountEntity> countRecordList = new ArrayList<HrmUserAccountEntity>();
@@ -639,7 +639,7 @@ public class HrmPageSyncTask implements Job,Runnable {
          if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(manageUser, ""))
         		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(hrmMainUser, "")))){
   	       	       	update.setId(user.getId());  	                      
-  	       	    editManageOrAcountCount++;
+  	       	    editManageOrAccountCount++;
   	       	       try {
   	       	       	    hrmUserService.update(update);      
   	       	            //清理或更新领导缓存标识
@@ -696,7 +696,7 @@ public class HrmPageSyncTask implements Job,Runnable {
                if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(manageUser, ""))
               		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(hrmMainUser, "")))){
  	       	       	      update.setId(user.getId());  	                      
- 	       	           editManageOrAcountCount++;
+ 	       	           editManageOrAccountCount++;
  	       	       try {
  	       	       	       hrmUserService.update(update);      
  	       	               //清理或更新领导缓存标识
@@ -919,7 +919,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  			    	      gender=2;//女
 	  			    	  }
 	  			     }
-	  			   boolean isMyDeptModify=isMyDepartymentModify(user,tenantId,json);
+	  			   boolean isMyDeptModify=isMyDepartmentModify(user,tenantId,json);
 	  			   String seclevel = HttpClientUtils.getStr(json, "seclevel");
 	   				   Integer oaseclevel = null;
 			           // A non-numeric or blank seclevel is treated as unchanged.
@@ -929,9 +929,9 @@ public class HrmPageSyncTask implements Job,Runnable {
 			           //自定义字段：提前判断入口，减少循环
 			           boolean isUserAttrsModifyTrue=isUserAttrsModifyTrue(json,user);
 			           
-			           // Only non-"zh" language entries are compared; see isLangDataModfiy.
-			           boolean isNameLangDataModfiy=isLangDataModfiy(user.getBaseUserId(),"em_sys_base_user:user_name",tenantId,json.get("lang_data"));
-			           boolean isPositionLangDataModfiy=isLangDataModfiy(user.getId(),"em_hrm_user:position",tenantId,json.get("title_lang_data"));
+			           // Only non-"zh" language entries are compared; see isLangDataModified.
+			           boolean isNameLangDataModified=isLangDataModified(user.getBaseUserId(),"em_sys_base_user:user_name",tenantId,json.get("lang_data"));
+			           boolean isPositionLangDataModified=isLangDataModified(user.getId(),"em_hrm_user:position",tenantId,json.get("title_lang_data"));
 		  	    	if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getUserName(), "").equals(oaName)||
 		  	    	   !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMobile(), "").equals(oaMobile)||
 	  	    	       !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getPosition(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "title"), ""))||
@@ -943,7 +943,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	    	       !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getOtherphone(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "mobilecall"), ""))||
 	  	    	       user.getGender()!=gender||!(oaseclevel==null||oaseclevel.equals(user.getSeclevel()))||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getAvatar(), "").equals(oaHeaderURL)||
 	  	    	       user.getShoworder()!=null&&!user.getShoworder().equals(Double.parseDouble(oaShoworder))||isMyDeptModify||
-                       !newOpenid.equals(user.getUserId())||isUserAttrsModifyTrue||user.getStatus()!=1||isNameLangDataModfiy||isPositionLangDataModfiy){
+                       !newOpenid.equals(user.getUserId())||isUserAttrsModifyTrue||user.getStatus()!=1||isNameLangDataModified||isPositionLangDataModified){
 		  	    		//拼接编辑描述
 	  	    			StringBuffer editmsg=new StringBuffer("");
 		  			    if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getUserName(), "").equals(oaName)){
@@ -994,10 +994,10 @@ public class HrmPageSyncTask implements Job,Runnable {
 			  			 if(isMyDeptModify){
 			  	 				   editmsg.append("  所属部门调整");
 			  			  }
-			  			 if(isNameLangDataModfiy){
+			  			 if(isNameLangDataModified){
 			  	 				   editmsg.append("  用户名字多语言调整");
 			  			  }
-			  			 if(isPositionLangDataModfiy){
+			  			 if(isPositionLangDataModified){
 			  	 				   editmsg.append("  用户岗位多语言调整");
 			  			  }
 			  			 if(isUserAttrsModifyTrue){
@@ -1105,7 +1105,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	          			+"，本地关联<span style='font-weight: bold;'> "+this.deptRelateCount+" </span>条"
 	          			+"，不变<span style='font-weight: bold;'> "+(this.totalOaDeptCount-this.deptAddCount-this.deptEditCount-this.deptRelateCount)+" </span>条。"	          			
 	          			+"<br>本地删除<span style='font-weight: bold;'> "+this.existHasSyncDeptDataIdList.size()+" </span>条"
-	          			+"。修正主账号或上下级关系数据："+this.editManageOrAcountCount+"条。"	          			
+	          			+"。修正主账号或上下级关系数据："+this.editManageOrAccountCount+"条。"	          			
 	                     	          			
 	          			+"</p><p style='text-align:left'>OA同步人员"
 	          			+"(共<span style='font-weight: bold;'> "+countOaUser+" </span>条数据)：<br />新建<span style='font-weight: bold;'> "+this.userAddCount+" </span>条，修改<span style='font-weight: bold;'> "+this.userEditCount+" </span>条"
@@ -1280,11 +1280,11 @@ public class HrmPageSyncTask implements Job,Runnable {
 					            	  currySysParentId= this.rootDeptId;
 					               }
 					               			 	    	    	  
- 			 	    	    	   boolean langDataModfiy=isLangDataModfiy(depttemp.getId(),"em_hrm_dept:dept_name",tenantId,(JsonNode)json.get("lang_data"));
+ 			 	    	    	   boolean langDataModified=isLangDataModified(depttemp.getId(),"em_hrm_dept:dept_name",tenantId,(JsonNode)json.get("lang_data"));
  			 	    	    	   if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(depttemp.getDeptName(), "").equals(json.get("Name")+"")||
 			 	    	    		   !currySysParentId.equals(depttemp.getParentId())||
 			 	    	    		   depttemp.getShoworder()==null||
-			 	    	    		   !depttemp.getShoworder().equals(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))||langDataModfiy||
+			 	    	    		   !depttemp.getShoworder().equals(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))||langDataModified||
 			 	    	    		   (org.apache.commons.lang3.StringUtils.isNotBlank(depttemp.getAllParentIds())&&!depttemp.getAllParentIds().contains(",1,"))){//部门需要更新
 			 	    	    		   HrmDeptVo hrmVo = new HrmDeptVo();
 				 	    	    	   hrmVo.setName(ObjectUtils.toString(json.get("Name")));
@@ -1322,7 +1322,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 					  			    if(depttemp.getShoworder()==null||!depttemp.getShoworder().equals(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))){
 					  	    		    editmsg.append(" 部门排序值修改："+"原排序："+depttemp.getShoworder()+",新排序："+json.get("showorder"));
 					  			    }
-					  			    if(langDataModfiy){
+					  			    if(langDataModified){
 					  	    		    editmsg.append(" 部门多语言修改.");
 					  			    }
 					  			    if((org.apache.commons.lang3.StringUtils.isNotBlank(depttemp.getAllParentIds())&&!depttemp.getAllParentIds().contains(",1,"))){
@@ -1431,7 +1431,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	     * @return
 	     * @throws Exception 
 	     */
-	    private boolean isLangDataModfiy(String dataId,String dataTag,String tenantId,JsonNode oaLangData) throws Exception{
+	    private boolean isLangDataModified(String dataId,String dataTag,String tenantId,JsonNode oaLangData) throws Exception{
 	    	// Entries tagged "zh" or with a blank tag are skipped. The first differing value
 	    	// returns true.
 	    	if(oaLangData!=null&&oaLangData.isArray()){
@@ -1539,7 +1539,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	     * @return
 	     * @throws Exception 
 	     */
-		private Long getDepartmentAccrossOaJson(String oaDeptDataId) throws Exception{
+		private Long getDepartmentFromOaJson(String oaDeptDataId) throws Exception{
 	        	// Type 3 returns null, so departments are left alone. Type 1 returns the mapped
 	        	// local department, or rootDeptId if the mapped one no longer exists. A fetched
 	        	// but unmapped department yields null. Other types return rootDeptId.
@@ -1568,7 +1568,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 		 * @param companyId
 		 * @return
 		 */
-		private String getCompanyAccrossOaJson(String companyId){      		   
+		private String getCompanyFromOaJson(String companyId){      		   
 			// Returns the local data id of the mapped company, or "" when it was not fetched or
 			// not mapped.
 			if(oaDeptIdSet.contains("fb_"+companyId)){//包含,说明存在,也有可能当前存在，不是同步的
@@ -1597,7 +1597,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 				defaultTenantHrmUserVo.setSeclevel(Integer.parseInt(seclevel));//安全级别设置
 			}
 			//分部处理
-			String companyOpenId = getCompanyAccrossOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
+			String companyOpenId = getCompanyFromOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
 			defaultTenantHrmUserVo.setCompany_id(companyOpenId);
 			
 			int gender=0;
@@ -1634,7 +1634,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 			}
 			if(editDept){//只在编辑部门时进行
 				List<Long> deptList=new ArrayList<Long>();				
-				Long tempOpenId=getDepartmentAccrossOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
+				Long tempOpenId=getDepartmentFromOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
 				if(tempOpenId!=null){
 				    deptList.add(tempOpenId);
 				    defaultTenantHrmUserVo.setDepartment(deptList.toArray(new Long[deptList.size()]));
@@ -1664,7 +1664,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 		   * @return 
 		   * @throws Exception 
 		   */
-		  private boolean isMyDepartymentModify(HrmUserEntity hrmUser,String tenantId,JsonNode oaUser) throws Exception{
+		  private boolean isMyDepartmentModify(HrmUserEntity hrmUser,String tenantId,JsonNode oaUser) throws Exception{
 		        // A user with no local department always counts as changed.
 		        List<String> mydeptids=HrmCacheUtil.getMyDeptDataIdCache(hrmUser.getId(), this.tenantId, true);
 		        List<Long>mydeptOpenids=HrmIdConvertUtils.batchDeptId2OpenId(mydeptids, true);
@@ -1681,7 +1681,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 				            }
 					 });
 		        List<Long>oaDeptList=new ArrayList<Long>();
-				Long mainDeptOpenid=this.getDepartmentAccrossOaJson(HttpClientUtils.getStr(oaUser, "DepartmentID"));
+				Long mainDeptOpenid=this.getDepartmentFromOaJson(HttpClientUtils.getStr(oaUser, "DepartmentID"));
 				if(mainDeptOpenid!=null){
 					oaDeptList.add(mainDeptOpenid);
 					Collections.sort(oaDeptList,new Comparator<Long>() {

@@ -198,8 +198,8 @@ public class HrmSyncTask implements Job, Runnable {
 	private int userEditCount = 0;
 
 	private int userRelateCount = 0;
-	private int editManageOrAcountCount = 0; // 修正上级和主账号数据条数
-	private int editSubAcountCount = 0; // 修正次账号数据条数
+	private int editManageOrAccountCount = 0; // 修正上级和主账号数据条数
+	private int editSubAccountCount = 0; // 修正次账号数据条数
 	/**
 	 * Filled in step with countRecordHrmUserIdList by addSyncCountData. The paged rewrite at the
 	 * end slices both lists with the same bounds, so they must keep the same length and order.
@@ -413,7 +413,7 @@ public class HrmSyncTask implements Job, Runnable {
 
 				// 判断是否是多语言和自定义的字段数据
 				int needMultilingual = 0;
-				int needDefineFeild = 0;
+				int needDefineField = 0;
 				try {
 					SettingHrmDataInterfaceEntity hrmDataInterface = HrmClientSettingUtil
 							.getHrmDataInterface(tenantId);
@@ -427,7 +427,7 @@ public class HrmSyncTask implements Job, Runnable {
 						}
 						List<HrmUserAttrEntity> attrEntities = hrmAttrDao.listAttrsByTenantId(tenantId);
 						if (attrEntities != null && attrEntities.size() > 0) {
-							needDefineFeild = 1;
+							needDefineField = 1;
 						}
 					}
 				} catch (Exception e) {
@@ -435,7 +435,7 @@ public class HrmSyncTask implements Job, Runnable {
 				}
 				// 4 OA用户数据同步
 				oaUsers = outsysInfoService.getUserAllFromInterface(outsysInfo, condstr, isalluser, isexternal,
-						needMultilingual, needDefineFeild);
+						needMultilingual, needDefineField);
 				// An empty OA user list stops the run before the cleanup step, so a blank reply
 				// never disables or deletes the users already linked to this system.
 				if (oaUsers == null || !oaUsers.has("data") || oaUsers.get("data").size() < 1) {
@@ -899,7 +899,7 @@ public class HrmSyncTask implements Job, Runnable {
 				}
 			}
 			// 所属部门是否改变
-			boolean isMyDeptModify = isMyDepartymentModify(user, tenantId, json);
+			boolean isMyDeptModify = isMyDepartmentModify(user, tenantId, json);
 			String seclevel = HttpClientUtils.getStr(json, "seclevel");
 			Integer oaseclevel = null;
 			if (StringUtils.isNotBlank(seclevel) && RegexUtil.isNumeric(seclevel)) {
@@ -907,9 +907,9 @@ public class HrmSyncTask implements Job, Runnable {
 			}
 			boolean isUserAttrsModifyTrue = isUserAttrsModifyTrue(json, user);
 
-			boolean isNameLangDataModfiy = isLangDataModfiy(user.getBaseUserId(), "em_sys_base_user:user_name",
+			boolean isNameLangDataModified = isLangDataModified(user.getBaseUserId(), "em_sys_base_user:user_name",
 					tenantId, json.get("lang_data"));
-			boolean isPositionLangDataModfiy = isLangDataModfiy(user.getId(), "em_hrm_user:position",
+			boolean isPositionLangDataModified = isLangDataModified(user.getId(), "em_hrm_user:position",
 					tenantId, json.get("title_lang_data"));
 
 			// A non-numeric showorder makes Double.parseDouble throw, and the user is then
@@ -936,7 +936,7 @@ public class HrmSyncTask implements Job, Runnable {
 					|| (user.getShoworder() != null
 							&& !user.getShoworder().equals(Double.parseDouble(oaShoworder))) || isMyDeptModify
 					|| !newOpenid.equals(user.getUserId()) || isUserAttrsModifyTrue || user.getStatus() != 1
-					|| isNameLangDataModfiy || isPositionLangDataModfiy) {
+					|| isNameLangDataModified || isPositionLangDataModified) {
 				StringBuffer editmsg = new StringBuffer("");
 				if (!StringUtils.defaultIfBlank(user.getUserName(), "").equals(oaName)) {
 					editmsg.append("  名字修改：原来值-" + user.getUserName() + ",更新值-" + oaName);
@@ -1000,10 +1000,10 @@ public class HrmSyncTask implements Job, Runnable {
 				if (isMyDeptModify) {
 					editmsg.append("  所属部门调整");
 				}
-				if (isNameLangDataModfiy) {
+				if (isNameLangDataModified) {
 					editmsg.append("  用户名字多语言调整");
 				}
-				if (isPositionLangDataModfiy) {
+				if (isPositionLangDataModified) {
 					editmsg.append("  用户岗位多语言调整");
 				}
 				if (isUserAttrsModifyTrue) {
@@ -1108,8 +1108,8 @@ public class HrmSyncTask implements Job, Runnable {
 				+ " </span>条，修改<span style='font-weight: bold;'> " + deptEditCount + " </span>条，本地关联<span style='font-weight: bold;'> "
 				+ deptRelateCount + " </span>条，不变<span style='font-weight: bold;'> "
 				+ (totalOaDeptCount - deptAddCount - deptEditCount - deptRelateCount) + " </span>条。<br>本地删除<span style='font-weight: bold;'> "
-				+ existHasSyncDeptDataIdList.size() + " </span>条。修正主账号或上下级关系数据：" + editManageOrAcountCount + "条。修正次账号："
-				+ editSubAcountCount + "条。</p><p style='text-align:left'>OA同步人员(共<span style='font-weight: bold;'> "
+				+ existHasSyncDeptDataIdList.size() + " </span>条。修正主账号或上下级关系数据：" + editManageOrAccountCount + "条。修正次账号："
+				+ editSubAccountCount + "条。</p><p style='text-align:left'>OA同步人员(共<span style='font-weight: bold;'> "
 				+ countOaUser + " </span>条数据)：<br />新建<span style='font-weight: bold;'> " + userAddCount
 				+ " </span>条，修改<span style='font-weight: bold;'> " + userEditCount + " </span>条，本地关联<span style='font-weight: bold;'> "
 				+ userRelateCount + " </span>条，不变<span style='font-weight: bold;'> "
@@ -1143,7 +1143,7 @@ public class HrmSyncTask implements Job, Runnable {
 					// 上级不一样或存在主账号时，清理新旧上级的缓存并更新数据
 					HrmCacheUtil.clearUserManager(user.getManagerId(), tenantId);
 					HrmCacheUtil.clearUserManager(manageId, tenantId);
-					editManageOrAcountCount = editManageOrAcountCount + 1;
+					editManageOrAccountCount = editManageOrAccountCount + 1;
 					HrmUserEntity update = new HrmUserEntity();
 					update.setId(user.getId());
 					update.setManagerId(manageId);
@@ -1185,7 +1185,7 @@ public class HrmSyncTask implements Job, Runnable {
 								.equals(StringUtils.defaultIfBlank(mainHrmUserId, ""))) {
 					HrmCacheUtil.clearUserManager(user.getManagerId(), tenantId);
 					HrmCacheUtil.clearUserManager(manageId, tenantId);
-					editManageOrAcountCount = editManageOrAcountCount + 1;
+					editManageOrAccountCount = editManageOrAccountCount + 1;
 					update.setManagerId(manageId);
 					update.setMainId(mainHrmUserId);
 					try {
@@ -1358,7 +1358,7 @@ public class HrmSyncTask implements Job, Runnable {
 					if (currySysParentId == null || currySysParentId == 0 || currySysParentId == depttemp.getDeptId()) {
 						currySysParentId = this.rootDeptId;
 					}
-					boolean langDataModfiy = isLangDataModfiy(depttemp.getId(), "em_hrm_dept:dept_name",
+					boolean langDataModified = isLangDataModified(depttemp.getId(), "em_hrm_dept:dept_name",
 							tenantId, (JsonNode) json.get("lang_data"));
 					// A non-numeric showorder makes Double.parseDouble throw here. allParentIds
 					// without ",1," means the department sits outside local department 1, and that
@@ -1368,7 +1368,7 @@ public class HrmSyncTask implements Job, Runnable {
 							|| depttemp.getShoworder() == null
 									|| !depttemp.getShoworder().equals(
 											Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))
-							|| langDataModfiy
+							|| langDataModified
 							|| (StringUtils.isNotBlank(depttemp.getAllParentIds())
 									&& !depttemp.getAllParentIds().contains(",1,"))) { // 不在一个根部门下
 
@@ -1417,7 +1417,7 @@ public class HrmSyncTask implements Job, Runnable {
 							editmsg.append(
 									" 部门排序值修改：原排序：" + json.get("showorder") + ",新排序：" + depttemp.getShoworder());
 						}
-						if (langDataModfiy) {
+						if (langDataModified) {
 							editmsg.append(" 部门多语言修改.");
 						}
 						if (StringUtils.isNotBlank(depttemp.getAllParentIds())
@@ -1526,7 +1526,7 @@ public class HrmSyncTask implements Job, Runnable {
 	 * only when both the OA and local values are non-blank and differ, so adding or clearing a
 	 * translation alone does not trigger an update.
 	 */
-	private boolean isLangDataModfiy(String dataId, String dataTag, String tenantId, JsonNode oaLangData)
+	private boolean isLangDataModified(String dataId, String dataTag, String tenantId, JsonNode oaLangData)
 			throws Exception {
 		if (!judgeMulLangBase()) {
 			return false;
@@ -1670,7 +1670,7 @@ public class HrmSyncTask implements Job, Runnable {
 	 * lists the department, and null when it is listed but not mapped. It gives rootDeptId when
 	 * the department is not listed or the open id has no data id. Any other type gives rootDeptId.
 	 */
-	private Long getDepartmentAccrossOaJson(String oaDeptDataId) throws Exception {
+	private Long getDepartmentFromOaJson(String oaDeptDataId) throws Exception {
 		// 如果OA部门存在则读取
 		Long openId = null;
 		if (deptSyncType != 3) {
@@ -1697,7 +1697,7 @@ public class HrmSyncTask implements Job, Runnable {
 	 * Returns the local department id, not the open id, of the OA company. Returns empty when the
 	 * company is not in this run or not mapped.
 	 */
-	private String getCompanyAccrossOaJson(String companyId) {
+	private String getCompanyFromOaJson(String companyId) {
 		// 分部ID对应的em系统部门ID
 		if (oaDeptIdSet.contains("fb_" + companyId)) {
 			HrmDeptEntity cdept = existDeptOaId2Dept.get("fb_" + companyId);
@@ -1726,7 +1726,7 @@ public class HrmSyncTask implements Job, Runnable {
 		if (StringUtils.isNotBlank(seclevel) && RegexUtil.isNumeric(seclevel)) {
 			defaultTenantHrmUserVo.setSeclevel(Integer.parseInt(seclevel));
 		}
-		String companyOpenId = getCompanyAccrossOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
+		String companyOpenId = getCompanyFromOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
 		defaultTenantHrmUserVo.setCompany_id(companyOpenId);
 		// 性别 OA 0 男 1女 EM 1男 2女
 		int gender = 0;
@@ -1761,7 +1761,7 @@ public class HrmSyncTask implements Job, Runnable {
 		}
 		if (editDept) {
 			List<Long> deptList = new ArrayList<Long>();
-			Long tempOpenId = getDepartmentAccrossOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
+			Long tempOpenId = getDepartmentFromOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
 			if (tempOpenId != null) {
 				deptList.add(tempOpenId); // 兼职部门不需要处理
 				defaultTenantHrmUserVo.setDepartment(deptList.toArray(new Long[deptList.size()]));
@@ -1793,7 +1793,7 @@ public class HrmSyncTask implements Job, Runnable {
 	 * @return
 	 * @throws Exception
 	 */
-	private boolean isMyDepartymentModify(HrmUserEntity hrmUser, String tenantId, JsonNode oaUser) throws Exception {
+	private boolean isMyDepartmentModify(HrmUserEntity hrmUser, String tenantId, JsonNode oaUser) throws Exception {
 		// 查询用户所属部门
 		List<String> mydeptids = HrmCacheUtil.getMyDeptDataIdCache(hrmUser.getId(), this.tenantId, true);
 		List<Long> mydeptOpenids = HrmIdConvertUtils.batchDeptId2OpenId(mydeptids, true);
@@ -1811,7 +1811,7 @@ public class HrmSyncTask implements Job, Runnable {
 			}
 		});
 		List<Long> oaDeptList = new ArrayList<Long>();
-		Long mainDeptOpenid = getDepartmentAccrossOaJson(HttpClientUtils.getStr(oaUser, "DepartmentID"));
+		Long mainDeptOpenid = getDepartmentFromOaJson(HttpClientUtils.getStr(oaUser, "DepartmentID"));
 		// When the OA department cannot be resolved, the department is treated as unchanged.
 		if (mainDeptOpenid == null) { // 暂时不考虑兼职部门
 			return false;
