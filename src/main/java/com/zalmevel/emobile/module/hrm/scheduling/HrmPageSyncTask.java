@@ -607,27 +607,27 @@ public class HrmPageSyncTask implements Job,Runnable {
     private void updateManagerUserOrMainAccountData(Map<String,String> oaId2HrmUserMap,JsonNode json) throws Exception{
     	 String managerID = HttpClientUtils.getStr(json, "managerID");
          String mainID = HttpClientUtils.getStr(json, "mainid");
-         String manageUser="",hrmMainUser="";
+         String managerUserId="",mainUserId="";
  	     HrmUserEntity update=new HrmUserEntity();	            		     
  	     if(org.apache.commons.lang3.StringUtils.isNotBlank(managerID)){
- 	            manageUser = oaId2HrmUserMap.get(managerID);
+ 	            managerUserId = oaId2HrmUserMap.get(managerID);
  	           //上级尚未同步，留待最后统一处理
- 	    	    if(org.apache.commons.lang3.StringUtils.isBlank(manageUser)){
+ 	    	    if(org.apache.commons.lang3.StringUtils.isBlank(managerUserId)){
                       this.waitDealManagerUserOrMainAccountData.add(json);
                       return ;
  	            }
- 	    	    update.setManagerId(manageUser);
+ 	    	    update.setManagerId(managerUserId);
          }else{
      	       update.setManagerId("");     	
          }
          if(org.apache.commons.lang3.StringUtils.isNotBlank(mainID)){//主账号
-     	        hrmMainUser = oaId2HrmUserMap.get(mainID);
+     	        mainUserId = oaId2HrmUserMap.get(mainID);
      	       //主账号尚未同步，留待最后统一处理
-      	    	if(org.apache.commons.lang3.StringUtils.isBlank(hrmMainUser)){
+      	    	if(org.apache.commons.lang3.StringUtils.isBlank(mainUserId)){
                      	this.waitDealManagerUserOrMainAccountData.add(json);
                       	return ;
       	        } 
-      	    	update.setMainId(hrmMainUser);
+      	    	update.setMainId(mainUserId);
          }else{
      	         update.setMainId("");  	        
          }
@@ -636,16 +636,16 @@ public class HrmPageSyncTask implements Job,Runnable {
          String userId=oaId2HrmUserMap.get(HttpClientUtils.getStr(json, "ID"));
          HrmUserEntity user=HrmCacheUtil.getUserCacheById(userId, true);
          // Blank and null compare as equal, so an update happens only on a real change.
-         if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(manageUser, ""))
-        		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(hrmMainUser, "")))){
+         if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(managerUserId, ""))
+        		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(mainUserId, "")))){
   	       	       	update.setId(user.getId());  	                      
   	       	    editManageOrAccountCount++;
   	       	       try {
   	       	       	    hrmUserService.update(update);      
   	       	            //清理或更新领导缓存标识
-	  	       		    if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(manageUser)){
+	  	       		    if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(managerUserId)){
 	  	       			    HrmCacheUtil.clearUserManager(user.getManagerId(),tenantId);//更新上级,清理对应节点及指定下级
-	  	       			    HrmCacheUtil.clearUserManager(manageUser,tenantId);
+	  	       			    HrmCacheUtil.clearUserManager(managerUserId,tenantId);
   	       			        HrmCacheUtil.updateUserManagerCache(user.getId(),tenantId,update.getManagerId(),"");
 	  	       		    }          	                  	       	        
   	       	       } catch (Exception e) {
@@ -666,26 +666,26 @@ public class HrmPageSyncTask implements Job,Runnable {
     	   for(JsonNode json:this.waitDealManagerUserOrMainAccountData){
    	           String managerID = HttpClientUtils.getStr(json, "managerID");
                String mainID = HttpClientUtils.getStr(json, "mainid");
-               String manageUser="",hrmMainUser="";
+               String managerUserId="",mainUserId="";
                HrmUserEntity update=new HrmUserEntity();	            		     
 	           if(org.apache.commons.lang3.StringUtils.isNotBlank(managerID)){
-	            	manageUser = oaId2HrmUserMap.get(managerID);
-             	    if(org.apache.commons.lang3.StringUtils.isBlank(manageUser)){
+	            	managerUserId = oaId2HrmUserMap.get(managerID);
+             	    if(org.apache.commons.lang3.StringUtils.isBlank(managerUserId)){
 	          	    	    update.setManagerId("");
 		            }else{
 	          	            
-		      	            update.setManagerId(manageUser);
+		      	            update.setManagerId(managerUserId);
 		            }
                }else{
             	        update.setManagerId("");     	
                }
                if(org.apache.commons.lang3.StringUtils.isNotBlank(mainID)){//主账号
-            	        hrmMainUser = oaId2HrmUserMap.get(mainID);
-              	       if(org.apache.commons.lang3.StringUtils.isBlank(hrmMainUser)){
+            	        mainUserId = oaId2HrmUserMap.get(mainID);
+              	       if(org.apache.commons.lang3.StringUtils.isBlank(mainUserId)){
               	    	    update.setMainId("");
               	      	    
               	        }else{
-              	       	    update.setMainId(hrmMainUser);
+              	       	    update.setMainId(mainUserId);
               	        } 
                 
                }else{
@@ -693,16 +693,16 @@ public class HrmPageSyncTask implements Job,Runnable {
                }
                String userId=oaId2HrmUserMap.get(HttpClientUtils.getStr(json, "ID"));
                HrmUserEntity user=HrmCacheUtil.getUserCacheById(userId, true);
-               if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(manageUser, ""))
-              		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(hrmMainUser, "")))){
+               if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(managerUserId, ""))
+              		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(mainUserId, "")))){
  	       	       	      update.setId(user.getId());  	                      
  	       	           editManageOrAccountCount++;
  	       	       try {
  	       	       	       hrmUserService.update(update);      
  	       	               //清理或更新领导缓存标识
- 	       	               if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(manageUser)){
+ 	       	               if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(managerUserId)){
 	  	       		          HrmCacheUtil.clearUserManager(user.getManagerId(),tenantId);//更新上级,清理对应节点及指定下级
-	  	       		          HrmCacheUtil.clearUserManager(manageUser,tenantId);
+	  	       		          HrmCacheUtil.clearUserManager(managerUserId,tenantId);
 	  	       		          HrmCacheUtil.updateUserManagerCache(user.getId(),tenantId,update.getManagerId(),"");
  	       		       } 
  	       	       } catch (Exception e) {
