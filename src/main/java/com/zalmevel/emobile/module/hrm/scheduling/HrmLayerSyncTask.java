@@ -285,34 +285,34 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		// the OA list and the cached list have the same size and every cached id appears in the OA
 		// list.
 		for (String key : userid2DeptidsMap.keySet()) {
-		    List<String> departArry = userid2DeptidsMap.get(key);
+		    List<String> oaDeptIds = userid2DeptidsMap.get(key);
 		    List<String> mydept = HrmCacheUtil.getMyDeptDataIdCache(key, this.tenantId, true);
 		    boolean noedit = false;
-		    if (mydept == null || departArry == null || departArry.size() != mydept.size()) {
+		    if (mydept == null || oaDeptIds == null || oaDeptIds.size() != mydept.size()) {
 			noedit = false;
 		    } else {
 			// 部门数量一致且全部包含时无需修改
 			noedit = true;
 			for (String item : mydept) {
-			    if (departArry.contains(item)) {
+			    if (oaDeptIds.contains(item)) {
 				continue;
 			    }
 			    noedit = false;
 			    break;
 			}
 		    }
-		    if (noedit == true) {
+		    if (noedit) {
 			continue;
 		    }
 		    List<Double> departOrder = userid2OrderMap.get(key);
 		    // Users seen only at the top level (parent 0) have empty lists, so no relation rows
 		    // are saved for them.
-		    if (departArry != null && departArry.size() > 0) {
+		    if (oaDeptIds != null && oaDeptIds.size() > 0) {
 			List<HrmDeptUserEntity> hrmDeptUserList = new ArrayList<HrmDeptUserEntity>();
 			HrmDeptUserEntity hrmDeptUser = null;
-			for (int i = 0; i < departArry.size(); i++) {
+			for (int i = 0; i < oaDeptIds.size(); i++) {
 			    hrmDeptUser = new HrmDeptUserEntity();
-			    hrmDeptUser.setHrmDeptId(departArry.get(i));
+			    hrmDeptUser.setHrmDeptId(oaDeptIds.get(i));
 			    hrmDeptUser.setHrmUserId(key);
 			    hrmDeptUser.setStatus(1);
 			    // Reads the order at the same index as the department id. The two lists were
@@ -323,7 +323,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 			    HrmCacheUtil.clearDeptUserCache(hrmDeptUser.getHrmDeptId());
 			    // The departments collected here are pushed to the department groups in one batch
 			    // near the end.
-			    groupDeptList.add(HrmCacheUtil.getDeptCacheById(departArry.get(i), true));
+			    groupDeptList.add(HrmCacheUtil.getDeptCacheById(oaDeptIds.get(i), true));
 			}
 			hrmDeptUserDao.saveBatch(hrmDeptUserList);
 		    }
@@ -349,7 +349,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 			String mobile = HttpClientUtils.getStr(json, "mobile");
 			String email = HttpClientUtils.getStr(json, "email");
 			String workcode = HttpClientUtils.getStr(json, "workcode");
-			String HeaderURL = HttpClientUtils.getStr(json, "HeaderURL");
+			String headerURL = HttpClientUtils.getStr(json, "HeaderURL");
 			String managerID = HttpClientUtils.getStr(json, "managerID");
 			String seclevelstr = HttpClientUtils.getStr(json, "seclevel");
 			String certificatenum = HttpClientUtils.getStr(json, "certificatenum");
@@ -366,7 +366,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 			// below clears that mainId.
 			if (user != null && (!mobile.equals(user.getMobile()) || !email.equals(user.getEmail())
 					|| StringUtils.isNotBlank(user.getMainId()) || !workcode.equals(user.getWorkcode())
-					|| !HeaderURL.equals(user.getAvatar()) || !managerID.equals(user.getManagerId())
+					|| !headerURL.equals(user.getAvatar()) || !managerID.equals(user.getManagerId())
 					|| !seclevel.equals(user.getSeclevel()) || !certificatenum.equals(user.getIdcard())
 					|| !companyId.equals(user.getCompanyId()))) {
 			    DefaultTenantHrmUserVo hrmUserVo = createDefaultTenantHrmUserVoByOaJson(json, id);
@@ -470,11 +470,11 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		    }
 		    recordProgress(95, "正在清理部门");
 		    if (deptDelList.size() > 0) {
-			for (String Id : deptDelList) {
-			    HrmDeptEntity dept = HrmCacheUtil.getDeptCacheById(Id, true);
+			for (String id : deptDelList) {
+			    HrmDeptEntity dept = HrmCacheUtil.getDeptCacheById(id, true);
 			    hrmDeptService.deleteDept2DbService(dept, this.baseUser, this.ip, false);
 			    dept.setStatus(3);
-			    msgGroupDeptService.hrmDeptDelete(Id, tenantId);
+			    msgGroupDeptService.hrmDeptDelete(id, tenantId);
 			}
 		    }
 		    recordProgress(98, "正在同步部门群");
@@ -539,14 +539,14 @@ public class HrmLayerSyncTask implements Job, Runnable {
      */
     private void dealDeptAndUserByDeptId(Long parentDeptid) throws Exception {
 	// 获取组织架构
-	JsonNode responeJson = this.outsysInfoService.getHrmOrganizationFromInterface(outsysInfo, parentDeptid, 0, "1",
+	JsonNode responseJson = this.outsysInfoService.getHrmOrganizationFromInterface(outsysInfo, parentDeptid, 0, "1",
 											"zh");
 	// 循环处理部门数据
-	if (responeJson == null) {
+	if (responseJson == null) {
 	    throw new EMException("组织结构OA数据返回为空");
 	}
-	if (responeJson.get("department") != null && responeJson.get("department").isArray()) {
-	    JsonNode departments = responeJson.get("department");
+	if (responseJson.get("department") != null && responseJson.get("department").isArray()) {
+	    JsonNode departments = responseJson.get("department");
 	    List<String> dealDeptIdList = new ArrayList<String>();
 	    if (departments != null && departments.isArray()) {
 		// 累计获取需同步的部门详细信息
@@ -563,7 +563,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		    index++;
 		    String id = HttpClientUtils.getStr(deptNode, "id");
 		    String name = HttpClientUtils.getStr(deptNode, "name");
-		    if (!StringUtils.isNotBlank(id) || !RegexUtil.isDigits(StringUtils.removeStart(id, "-"))) {
+		    if (StringUtils.isBlank(id) || !RegexUtil.isDigits(StringUtils.removeStart(id, "-"))) {
 			addDeptFailRecord(id, name, "部门id为空或者非数字");
 			continue;
 		    }
@@ -665,8 +665,8 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    }
 	}
 	// 处理部门下的人员数据
-	if (responeJson.get("userlist") != null && responeJson.get("userlist").isArray()) {
-	    JsonNode userlist = responeJson.get("userlist");
+	if (responseJson.get("userlist") != null && responseJson.get("userlist").isArray()) {
+	    JsonNode userlist = responseJson.get("userlist");
 	    List<String> dealUserIdList = new ArrayList<String>();
 	    if (userlist != null && userlist.isArray()) {
 		totalOaUserCount += userlist.size();
@@ -740,7 +740,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
     }
     
     private R updateHrmUser2DbService(JsonNode userNode, HrmUserEntity hrmUser) throws Exception {
-	String manager_id = HttpClientUtils.getStr(userNode, "manager_id");
+	String managerId = HttpClientUtils.getStr(userNode, "manager_id");
 	String baseUserId = HttpClientUtils.getStr(userNode, "base_user_id"); // userid
 	String genderstr = HttpClientUtils.getStr(userNode, "gender");
 	String name = HttpClientUtils.getStr(userNode, "name");
@@ -763,7 +763,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    nameFullPingyin = PinyinUtil.ToPinyin(name);
 	    nameSimplePingyin = PinyinUtil.ToFirstChar(name);
 	}
-	hrmUser.setManagerId(StringUtils.defaultIfBlank(manager_id, ""));
+	hrmUser.setManagerId(StringUtils.defaultIfBlank(managerId, ""));
 	hrmUser.setGender(gender);
 	hrmUser.setUserName(name);
 	hrmUser.setPosition(position);
