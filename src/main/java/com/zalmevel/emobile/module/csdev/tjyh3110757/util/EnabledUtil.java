@@ -29,8 +29,8 @@ public class EnabledUtil {
     }
 
     public static boolean getDownloadDecrypt() {
-        String upload = PropertiesUtils.getProperty("csdev/tjyh3110757/smartwg.properties", "download");
-        if ("1".equals(upload)) {
+        String download = PropertiesUtils.getProperty("csdev/tjyh3110757/smartwg.properties", "download");
+        if ("1".equals(download)) {
             return true;
         }
         return false;
@@ -41,12 +41,12 @@ public class EnabledUtil {
         return StringUtils.defaultIfBlank(whitesuffix, "").toLowerCase();
     }
 
-    public static String getWhitesuffixFirZip() {
+    public static String getWhitesuffixForZip() {
         String whitesuffix = (String) ConfigDataCacheUtil.getSysConfigData().get("emobile.tjyh3110757.zip.whitesuffix");
         return StringUtils.defaultIfBlank(whitesuffix, "").toLowerCase();
     }
 
-    public static Integer getFileCountLimitFirZip() {
+    public static Integer getFileCountLimitForZip() {
         String count = (String) ConfigDataCacheUtil.getSysConfigData().get("emobile.tjyh3110757.zip.count");
         if (RegexUtil.isDigits(count)) {
             return Integer.parseInt(count);
