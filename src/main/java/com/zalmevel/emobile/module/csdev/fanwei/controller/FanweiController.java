@@ -45,11 +45,11 @@ public class FanweiController extends AbstractController {
 	public R getEcologyUserInfo(@RequestParam(required=true) String authcode, HttpServletRequest request,Map<String, Object> map) throws Exception {
 
 		if (StringUtils.isNotBlank(authcode) && authcode.contains("_")) {
-			String[] authArry=authcode.split("_");
-			if (authArry.length==3) {
-				String userid= StringUtils.defaultIfBlank(authArry[0], "");
-				String stamp=StringUtils.defaultIfBlank(authArry[1], "");
-				String token=StringUtils.defaultIfBlank(authArry[2], "");
+			String[] authParts=authcode.split("_");
+			if (authParts.length==3) {
+				String userid= StringUtils.defaultIfBlank(authParts[0], "");
+				String stamp=StringUtils.defaultIfBlank(authParts[1], "");
+				String token=StringUtils.defaultIfBlank(authParts[2], "");
 				// 时间戳为秒或毫秒，5分钟内有效，过期的authcode不能重复登录
 				long time = NumberUtils.toLong(stamp);
 				time = time < 100000000000L ? time * 1000 : time;
@@ -67,9 +67,9 @@ public class FanweiController extends AbstractController {
 
 		if (StringUtils.isNotBlank(authcode)) {
 			// from cache
-			String logid = (String) CommonCacheUtils.getCache(CommonCacheModule.DEFAULTCACHE, authcode);
-			if (StringUtils.isNotBlank(logid)) {
-				SysBaseUserEntity user = BaseUserCacheUtil.getBaseUserCache(logid, true);
+			String baseUserId = (String) CommonCacheUtils.getCache(CommonCacheModule.DEFAULTCACHE, authcode);
+			if (StringUtils.isNotBlank(baseUserId)) {
+				SysBaseUserEntity user = BaseUserCacheUtil.getBaseUserCache(baseUserId, true);
 				SafeVo safe = new SafeVo();
 				safe.setClient_type(1);
 				safe.setLogin_type(2);
