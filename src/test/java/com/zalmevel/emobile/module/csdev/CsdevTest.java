@@ -199,7 +199,7 @@ class CsdevTest {
 		assertTrue(EcologyServer.REQUESTS.contains("POST /api/hrm/login/veifySign"));
 		// 未配置OA时验签不通过
 		useOa(false);
-		assertFalse(ZfyEcologyUtil.veifySign("A", "sign"));
+		assertFalse(ZfyEcologyUtil.verifySign("A", "sign"));
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class QyszjrmfyController {
 		param.put("signData", qyszjrmfyVo.getSigndata());
 		R r=ZfyEcologyUtil.checkUkey(param);
 		if (r.getErrorCode() == 0) {
-			String id = (String)(Objects.toString(r.get("id")));
+			String id = Objects.toString(r.get("id"));
 			if ("1".equals(id)) {
 				// 写个cache uuid
 				String uuid = IdUtils.getUuidByJdk();

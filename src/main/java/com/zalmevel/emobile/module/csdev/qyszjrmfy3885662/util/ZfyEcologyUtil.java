@@ -41,7 +41,7 @@ public class ZfyEcologyUtil {
 
 		 String result = null;
 		 String requestUrl = outsysInfo.getSysUrl()+"/api/hrm/login/rand";
-		 JsonNode reponse=null;
+		 JsonNode response=null;
 		 try{
 			result = HttpClientUtils.get(requestUrl);
 			logger.info("中法院-获取随机数，地址："+requestUrl+",返回："+result);
@@ -50,13 +50,13 @@ public class ZfyEcologyUtil {
  			throw new EMException("获取随机数异常："+e.getMessage());
 		 }
 		 try{
-			 reponse = mapper.readValue(result,JsonNode.class);
+			 response = mapper.readValue(result,JsonNode.class);
 		 }catch(Exception e){
  			logger.error("中法院-获取随机数，地址："+requestUrl+",返回："+result+",异常："+e.getMessage(),e);
 			throw new EMException("获取随机数异常："+e.getMessage());
 		 }
-		 if (reponse!=null && reponse.has("random")){
-	   		 return reponse.get("random").asText();
+		 if (response!=null && response.has("random")){
+	   		 return response.get("random").asText();
 		 }
  		
  		 throw new EMException(StringUtils.isBlank(result)?"获取随机数：OA数据返回为空.":result);
@@ -71,23 +71,23 @@ public class ZfyEcologyUtil {
 
 		 String result = null;
 		 String requestUrl = outsysInfo.getSysUrl()+"/api/hrm/login/checkUkey";
-		 JsonNode reponse=null;
+		 JsonNode response=null;
 		 try{
-			result = HttpClientUtils.post(requestUrl,(Object)param);
+			result = HttpClientUtils.post(requestUrl,param);
 			logger.info("中法院- 校验UKEY，地址："+requestUrl+",请求参数："+param+",返回："+result);
 		 }catch(Exception e){
 			logger.error("中法院- 校验UKEY，地址："+requestUrl+",请求参数："+param+",异常："+e.getMessage(),e);
  			throw new EMException("校验UKEY异常："+e.getMessage());
 		 }
 		 try{
-			 reponse = mapper.readValue(result,JsonNode.class);
+			 response = mapper.readValue(result,JsonNode.class);
 		 }catch(Exception e){
  			logger.error("中法院- 校验UKEY，地址："+requestUrl+",请求参数："+param+",返回："+result+",异常："+e.getMessage(),e);
 			throw new EMException("校验UKEY异常："+e.getMessage());
 		 }
-		 if (reponse!=null && reponse.has("status") ){
-	   		 if (HttpClientUtils.getInt( reponse, "status")==1 ) {
-	   			return R.ok().put("id", HttpClientUtils.getStr( reponse, "id"));
+		 if (response!=null && response.has("status") ){
+	   		 if (HttpClientUtils.getInt( response, "status")==1 ) {
+	   			return R.ok().put("id", HttpClientUtils.getStr( response, "id"));
 	   		 } 
 		 }
  		
@@ -106,23 +106,23 @@ public class ZfyEcologyUtil {
 		 String requestUrl = outsysInfo.getSysUrl()+"/api/hrm/login/sign";
 		 Map<String, Object> param = new HashMap<>();
 		 param.put("data", URLEncoder.encode(data, "utf8"));
-		 JsonNode reponse=null;
+		 JsonNode response=null;
 		 try{
-			result = HttpClientUtils.post(requestUrl,(Object)param);
+			result = HttpClientUtils.post(requestUrl,param);
 			logger.info("中法院-  签名，地址："+requestUrl+",请求参数："+param+",返回："+result);
 		 }catch(Exception e){
 			logger.error("中法院-  签名，地址："+requestUrl+",请求参数："+param+",异常："+e.getMessage(),e);
  			throw new EMException("签名异常："+e.getMessage());
 		 }
 		 try{
-			 reponse = mapper.readValue(result,JsonNode.class);
+			 response = mapper.readValue(result,JsonNode.class);
 		 }catch(Exception e){
  			logger.error("中法院-  签名，地址："+requestUrl+",请求参数："+param+",返回："+result+",异常："+e.getMessage(),e);
 			throw new EMException("签名："+e.getMessage());
 		 }
-		 if (reponse!=null && reponse.has("status")){
-	   		 if (HttpClientUtils.getInt( reponse, "status")==1 ) {
-	   			return HttpClientUtils.getStr( reponse, "signData");
+		 if (response!=null && response.has("status")){
+	   		 if (HttpClientUtils.getInt( response, "status")==1 ) {
+	   			return HttpClientUtils.getStr( response, "signData");
 	   		 } 
 		 }
  		 throw new EMException(StringUtils.isBlank(result)?"签名异常：OA数据返回为空.":result);			
@@ -131,7 +131,7 @@ public class ZfyEcologyUtil {
 	/**
 	 * 验签
 	 * */
-	public static boolean veifySign(String data,String signData) throws Exception {
+	public static boolean verifySign(String data,String signData) throws Exception {
 	 	
 		 IntegrateOutsysInfoEntity  outsysInfo = IntegrateCacheUtil.getIntegrateOutsysInfoCache(true);
 		 if (outsysInfo==null) return false;
@@ -141,24 +141,24 @@ public class ZfyEcologyUtil {
 		 Map<String, Object> param = new HashMap<>();
 	 	 param.put("data", URLEncoder.encode(data, "utf8"));
 	 	 param.put("signData",signData);
-		 JsonNode reponse=null;
+		 JsonNode response=null;
 		 try{
-			result = HttpClientUtils.post(requestUrl,(Object)param);
+			result = HttpClientUtils.post(requestUrl,param);
 	 		logger.info("中法院- 验签，地址："+requestUrl+",请求参数："+param+",返回："+result);
 		 }catch(Exception e){
 			logger.error("中法院-验签，地址："+requestUrl+",请求参数："+param+",异常："+e.getMessage(),e);
  			throw new EMException("验签异常："+e.getMessage());
 		 }
 		 try{
-			 reponse = mapper.readValue(result,JsonNode.class);
+			 response = mapper.readValue(result,JsonNode.class);
 		 }catch(Exception e){
  			logger.error("中法院- 验签，地址："+requestUrl+",请求参数："+param+",返回："+result+",异常："+e.getMessage(),e);
 			throw new EMException("验签异常："+e.getMessage());
 		 }
-		 if (reponse!=null && reponse.has("status") ){
-	   		 if (HttpClientUtils.getInt( reponse, "status")==1 ) {
+		 if (response!=null && response.has("status") ){
+	   		 if (HttpClientUtils.getInt( response, "status")==1 ) {
 	   			return true;
-	   		 }else if (HttpClientUtils.getInt( reponse, "status")==-1 ) {
+	   		 }else if (HttpClientUtils.getInt( response, "status")==-1 ) {
 		   		return false;
 		      } 
 		 }

@@ -23,7 +23,7 @@ public class QyszjrmfySignServiceImpl extends AbstractSysSecondDevelopServiceImp
 
     @Override
     public boolean qyszjrmfyVeifySign(String data, String signData) throws Exception {
-       return ZfyEcologyUtil.veifySign(data, signData);
+       return ZfyEcologyUtil.verifySign(data, signData);
     }
 
 
