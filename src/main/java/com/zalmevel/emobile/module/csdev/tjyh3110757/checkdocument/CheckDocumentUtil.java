@@ -43,18 +43,18 @@ public class CheckDocumentUtil {
 		}else {
 			String extension = fileName.indexOf(".")>-1?fileName.substring(fileName.lastIndexOf(".")+1,fileName.length()):null;
 			extension = Objects.toString(extension,"").toLowerCase();
-			String gileType = Objects.toString(getCheckFileType(),"");
-			if(!gileType.contains(extension)) {//类型不匹配AD，dwg，压缩文件等等，默认校验通过
+			String fileType = Objects.toString(getCheckFileType(),"");
+			if(!fileType.contains(extension)) {//类型不匹配AD，dwg，压缩文件等等，默认校验通过
 				return R.ok();
 			}else {
-				String domin = getUrl();
-				if(StringUtils.isBlank(domin)) {
+				String domain = getUrl();
+				if(StringUtils.isBlank(domain)) {
 					throw new EMException("文件校验请求url地址未配置");
 				}
-				String token = gettoken(domin);
+				String token = getToken(domain);
 				HttpHeaders headers = HttpClientUtils.getDefaultHeaders();
 				headers.add("authorization", token);
-				String url = domin+"/api/jdtgateway/webdata/jdtWeb/document/checking";
+				String url = domain+"/api/jdtgateway/webdata/jdtWeb/document/checking";
 				String result = null;
 				try {
 					Map<String, Resource> resources = new HashMap<>();
@@ -75,17 +75,17 @@ public class CheckDocumentUtil {
 				if(HttpClientUtils.getInt(json,"code")==200){
 					JsonNode data = json.get("data");
 					if(data.has("checklist")){//有敏感词
-						List<String> errorIdList = getErrorIdList(domin,token);
+						List<String> errorIdList = getErrorIdList(domain,token);
 						JsonNode checklist = data.get("checklist");
 						if(checklist!=null && checklist.isArray()){
 							for (JsonNode item : checklist) {
 								JsonNode type = item.get("type");
-								String minganci = HttpClientUtils.getStr(item, "word");
+								String sensitiveWord = HttpClientUtils.getStr(item, "word");
 								if(type!= null && type.has("id")){
 									String id = HttpClientUtils.getStr(type, "id");
 									String name = HttpClientUtils.getStr(type, "name");
 									if(errorIdList.contains(id)){
-										String msg = getTip().replace("##", minganci);
+										String msg = getTip().replace("##", sensitiveWord);
 										//如果命中错误的类型就直接返回
 										return R.error(123,msg).put("checkInfo", checklist).put("typestr", Objects.toString(name,"错误类型id："+id));//返回给前端
 									}
@@ -98,14 +98,14 @@ public class CheckDocumentUtil {
 						JsonNode imageChecklist = data.get("imageChecklist");
 						if(imageChecklist!=null && imageChecklist.isArray()){
 							for (JsonNode item : imageChecklist) {
-								List<String> errorIdList = getErrorIdList(domin,token);
+								List<String> errorIdList = getErrorIdList(domain,token);
 								JsonNode type = item.get("type");
-								String minganci = HttpClientUtils.getStr(item, "word");
+								String sensitiveWord = HttpClientUtils.getStr(item, "word");
 								if(type!= null && type.has("id")){
 									String id = HttpClientUtils.getStr(type, "id");
 									String name = HttpClientUtils.getStr(type, "name");
 									if(errorIdList.contains(id)){
-										String msg = getTip().replace("##", minganci);
+										String msg = getTip().replace("##", sensitiveWord);
 										//如果命中错误的类型就直接返回
 										return R.error(123,msg).put("checkInfo", imageChecklist).put("typestr", Objects.toString(name,"错误类型id："+id));//返回给前端
 									}
@@ -125,19 +125,19 @@ public class CheckDocumentUtil {
 	
 	//获取所有需要拦截的错误类型的类型的id
 	@SuppressWarnings("unchecked")
-	private static List<String> getErrorIdList(String domin,String token) throws Exception{
+	private static List<String> getErrorIdList(String domain,String token) throws Exception{
 		List<String> resultlist = (List<String>) CommonCacheUtils.getCache(CommonCacheModule.DEFAULTCACHE, "TJYH_get_correct_ability");
 		if(resultlist!=null){
 			return resultlist;
 		}
-		String url = domin+"/api/v1/api_index/get_correct_ability";
+		String url = domain+"/api/v1/api_index/get_correct_ability";
 		String result = null;
 		try {
 			HttpHeaders headers = HttpClientUtils.getDefaultHeaders();
 			headers.add("authorization", token);
 			Map<String, String> params = new HashMap<>();
 			params.put("token", token);
-			result = HttpClientUtils.post(url,(Object) params,headers);
+			result = HttpClientUtils.post(url,params,headers);
 		}catch (Exception e) {
 			logger.error("获取错误类型返回数据异常，请求url:"+url+",请求异常："+e.getMessage(),e);
 			throw new EMException("获取错误类型异常");
@@ -165,9 +165,9 @@ public class CheckDocumentUtil {
 							JsonNode list = item.get("list");
 							if(list!=null && list.isArray()){
 								for (JsonNode node : list) {
-									String nodemain_id = HttpClientUtils.getStr(node, "main_id");
-									if(StringUtils.isNotBlank(nodemain_id)){
-										errlist.add(nodemain_id);
+									String nodeMainId = HttpClientUtils.getStr(node, "main_id");
+									if(StringUtils.isNotBlank(nodeMainId)){
+										errlist.add(nodeMainId);
 									}
 								}
 							}
@@ -177,9 +177,9 @@ public class CheckDocumentUtil {
 							JsonNode subclass = item.get("subclass");
 							
 							for (JsonNode node : subclass) {
-								String nodemain_id = HttpClientUtils.getStr(node, "main_id");
-								if(StringUtils.isNotBlank(nodemain_id)){
-									errlist.add(nodemain_id);
+								String nodeMainId = HttpClientUtils.getStr(node, "main_id");
+								if(StringUtils.isNotBlank(nodeMainId)){
+									errlist.add(nodeMainId);
 								}
 							}
 						}
@@ -195,15 +195,15 @@ public class CheckDocumentUtil {
 		}
 	}
 	//获取敏感词token
-	private static String gettoken(String domin) throws Exception{
+	private static String getToken(String domain) throws Exception{
 		String token = (String)CommonCacheUtils.getCache(CommonCacheModule.DEFAULTCACHE, "TJYH_get_default_token");
 		if(StringUtils.isNotBlank(token)){
 			return token;
 		}
-		if(StringUtils.isBlank(domin)) {
+		if(StringUtils.isBlank(domain)) {
 			throw new EMException("文件校验请求url地址未配置");
 		}
-		String url = domin + "/api/v1/api_index/get_default_token";
+		String url = domain + "/api/v1/api_index/get_default_token";
 		String result = null;
 		try {
 			result = HttpClientUtils.post(url);
@@ -253,7 +253,7 @@ public class CheckDocumentUtil {
 					String url = info.getSysUrl() + "/api/DelicateWordLog/add";
 					HttpHeaders headers = HttpClientUtils.getDefaultHeaders();
 					headers.add("Content-Type","application/x-www-form-urlencoded");
-					String result = HttpClientUtils.post(url, (Object) params, headers);
+					String result = HttpClientUtils.post(url, params, headers);
 					logger.info("结束记录文件敏感词记录日志：接口返回："+result);
 				}
 			});
