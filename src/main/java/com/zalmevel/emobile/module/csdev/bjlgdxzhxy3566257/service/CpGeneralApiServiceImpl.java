@@ -64,18 +64,18 @@ public class CpGeneralApiServiceImpl implements CpGeneralApiService {
 		params.addProperty("ding_id", openUserId);
 		// The secret key travels only in the request body. The params log below prints ding_id
 		// alone, so the key stays out of the logs.
-		String secret_key = (String) ConfigDataCacheUtil.getSysConfigData()
+		String secretKey = (String) ConfigDataCacheUtil.getSysConfigData()
 				.get("emobile.cp.csdev.bjlgdxzhxy3566257.secret_key");
-		params.addProperty("secret_key", secret_key);
+		params.addProperty("secret_key", secretKey);
 		logger.info("[Request Url] {}", getUserIdUrl);
 		logger.info("[Request Params] ding_id={}", openUserId);
 		String responseContent = HttpClientUtils.post(getUserIdUrl, params.toString());
 		logger.info("[Response Body] {}", responseContent);
 		// The response must be a JSON object with a "data" object. If "data" is missing, this
 		// throws instead of returning null.
-		JsonElement tmpJsonElement = new JsonParser().parse(responseContent);
+		JsonElement responseJson = new JsonParser().parse(responseContent);
 		String outSysUserWorkCode = GsonHelper
-				.getAsString(tmpJsonElement.getAsJsonObject().get("data").getAsJsonObject().get("BADGE_NUMBER"));
+				.getAsString(responseJson.getAsJsonObject().get("data").getAsJsonObject().get("BADGE_NUMBER"));
 
 		if (StringUtils.isBlank(outSysUserWorkCode)) {
 			logger.error("not find outSysUserWorkCode of openid {}", openUserId);
@@ -83,12 +83,12 @@ public class CpGeneralApiServiceImpl implements CpGeneralApiService {
 		}
 
 		// A single condition is sent: the external "workcode" must equal the badge number.
-		List<Map<String, Object>> field_list = new ArrayList<Map<String, Object>>();
-		Map<String, Object> temp = new HashMap<String, Object>();
-		temp.put("field_name", "workcode");
-		temp.put("field_value", outSysUserWorkCode);
-		field_list.add(temp);
-		param.put("field_list", field_list);
+		List<Map<String, Object>> fieldList = new ArrayList<Map<String, Object>>();
+		Map<String, Object> matchField = new HashMap<String, Object>();
+		matchField.put("field_name", "workcode");
+		matchField.put("field_value", outSysUserWorkCode);
+		fieldList.add(matchField);
+		param.put("field_list", fieldList);
 
 		JsonNode userJson = outsysInfoService.getOutSysUserInfoByMatchUserField(outsysInfo, param);
 		// A non-zero errcode, a missing "data" or an empty "data" array all count as no match.
@@ -114,18 +114,18 @@ public class CpGeneralApiServiceImpl implements CpGeneralApiService {
 		// The binding is saved with status 1 and the local user's tenant. The management log
 		// records the exact match field that was sent.
 		if (StringUtils.isNotBlank(outSysUserId)) {// 生成本地绑定关系
-			CpUserAccountEntity cpUserAcount = new CpUserAccountEntity();
-			cpUserAcount.setCpUserId(cpUser.getId());
-			cpUserAcount.setOutsysId(outSysId);
-			cpUserAcount.setOutsysUserId(outSysUserId);
-			cpUserAcount.setOutsysUserName(outSysUserName);
-			cpUserAcount.setStatus(1);
-			cpUserAcount.setTenantId(cpUser.getTenantId());
-			cpSyncService.addRelevanceService(cpUserAcount, cpUser.getCpCorpId());
+			CpUserAccountEntity cpUserAccount = new CpUserAccountEntity();
+			cpUserAccount.setCpUserId(cpUser.getId());
+			cpUserAccount.setOutsysId(outSysId);
+			cpUserAccount.setOutsysUserId(outSysUserId);
+			cpUserAccount.setOutsysUserName(outSysUserName);
+			cpUserAccount.setStatus(1);
+			cpUserAccount.setTenantId(cpUser.getTenantId());
+			cpSyncService.addRelevanceService(cpUserAccount, cpUser.getCpCorpId());
 			ManageLogEntity manageLog = new ManageLogEntity(baseUserId, cpUser.getUserName(), cpUser.getId(),
 					cpUser.getUserName(), 6, 61, 6127,
 					"用户登录企业号APP，通过自定义字段自动绑定" + cpUser.getUserName() + "-->" + outSysUserName + "(" + outSysUserId + ")",
-					"GET", "用户自定义字段请求OA参数：" + new ObjectMapper().writeValueAsString(temp).toString(), "127.0.0.1",
+					"GET", "用户自定义字段请求OA参数：" + new ObjectMapper().writeValueAsString(matchField), "127.0.0.1",
 					cpUser.getTenantId());
 			LogUtils.doManageLog(manageLog);
 			return outSysUserId;

@@ -34,7 +34,6 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.http.HttpHeaders;
-import org.springframework.util.MultiValueMap;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -57,7 +56,7 @@ public class YassthjjController extends AbstractController {
             IntegrateOutsysInfoEntity integrateOutsysInfo = IntegrateCacheUtil.getIntegrateOutsysInfoCache(sysid, true);
             String getCodeUrl = integrateOutsysInfo.getSysUrl() + (StringUtils.defaultIfBlank(integrateOutsysInfo.getSysUrl(), "").endsWith("/") ? "" : "/") + "api/hrm/gzh/sendyzm?" + "mobile=" + encodeQueryParam(account);
             HttpHeaders headers = EcologyUtils.getEcValidateHeader(integrateOutsysInfo);
-            JsonNode json = HttpClientUtils.getForJson(getCodeUrl, (MultiValueMap) null, headers);
+            JsonNode json = HttpClientUtils.getForJson(getCodeUrl, null, headers);
             logger.error("获取短信码，账号：" + account +"，短信码："+json);
             if (HttpClientUtils.getBoolen(json, "status")) {
                 return R.ok();
@@ -128,28 +127,28 @@ public class YassthjjController extends AbstractController {
 
 
 
-        CpUserAccountEntity cpUserAcount = new CpUserAccountEntity();
-        cpUserAcount.setCpUserId(cpUserId);
-        cpUserAcount.setOutsysId(sysinfo.getId());
-        cpUserAcount.setOutsysUserId(userid);
-        cpUserAcount.setOutsysUserName(HttpClientUtils.getStr(loginJson, "lastname"));
-        cpUserAcount.setStatus(1);
-        cpUserAcount.setTenantId(sysinfo.getTenantId());
-        List<CpUserAccountEntity> relevens = this.cpUserSyncDao.getCpUserAccountByOutsysIdAndCpUserIdForCleanCache(sysinfo.getId(), cpUserId);
-        if (relevens != null && relevens.size() > 0) {
+        CpUserAccountEntity cpUserAccount = new CpUserAccountEntity();
+        cpUserAccount.setCpUserId(cpUserId);
+        cpUserAccount.setOutsysId(sysinfo.getId());
+        cpUserAccount.setOutsysUserId(userid);
+        cpUserAccount.setOutsysUserName(HttpClientUtils.getStr(loginJson, "lastname"));
+        cpUserAccount.setStatus(1);
+        cpUserAccount.setTenantId(sysinfo.getTenantId());
+        List<CpUserAccountEntity> oldAccounts = this.cpUserSyncDao.getCpUserAccountByOutsysIdAndCpUserIdForCleanCache(sysinfo.getId(), cpUserId);
+        if (oldAccounts != null && oldAccounts.size() > 0) {
             this.cpUserSyncDao.deleteRelevanceOfCpUserId(sysinfo.getId(), cpUserId);
             CpIdConvertUtils.clearAuthFieldConvertCache(cpUser.getCpCorpId(), sysinfo.getId(), cpUserId, userid, cpUser.getMobile());
         }
 
-        this.cpUserSyncDao.addRelevanceOfUser(cpUserAcount);
+        this.cpUserSyncDao.addRelevanceOfUser(cpUserAccount);
 
         // 日志不记录密码和验证码
         vo.setPassword(null);
         vo.setCaptcha_text(null);
         ManageLogEntity manageLog = new ManageLogEntity(cpUser.getBaseUserId(), cpUser.getUserName(), cpUser.getId(), cpUser.getUserName(),
                 6, 61, 6127,
-                "用户在企业号使用账号密码登录维护绑定关系："+cpUser.getUserName()+"-->"+cpUserAcount.getOutsysUserName() + "(" + userid + ")","POST",
-                "前端登录请求LoginVo："+new ObjectMapper().writeValueAsString(vo).toString(),
+                "用户在企业号使用账号密码登录维护绑定关系："+cpUser.getUserName()+"-->"+cpUserAccount.getOutsysUserName() + "(" + userid + ")","POST",
+                "前端登录请求LoginVo："+new ObjectMapper().writeValueAsString(vo),
                 "127.0.0.1", sysinfo.getTenantId()
         );
         if(BaseSettingUtils.isEnableCorpInfoInLogPage()){
