@@ -37,7 +37,7 @@ public class SecretsManagerRetriever implements CustomDataSourceInterface{
         builder.setRegion(getRegion());
         AWSSecretsManager secretsManager = builder.withCredentials(credentials).build();
 
-        String secretName = getSecreName();
+        String secretName = getSecretName();
 
         GetSecretValueRequest secretRequest = new GetSecretValueRequest();
         secretRequest.setSecretId(secretName);
@@ -61,10 +61,10 @@ public class SecretsManagerRetriever implements CustomDataSourceInterface{
      * Names the JSON key that holds the password inside the secret. A non-blank property overrides
      * the built-in key name.
      */
-    private Object getPasswordKey() {
-        String password = PropertiesUtils.getProperty("csdev/aslk2861624/aslk2861624.properties", "emobile.aslk2861624.accountPassword.key");
-        if (StringUtils.isNotBlank(password)) {
-            return password;
+    private String getPasswordKey() {
+        String passwordKey = PropertiesUtils.getProperty("csdev/aslk2861624/aslk2861624.properties", "emobile.aslk2861624.accountPassword.key");
+        if (StringUtils.isNotBlank(passwordKey)) {
+            return passwordKey;
         }
         return "AccountPassword2";
     }
@@ -73,10 +73,10 @@ public class SecretsManagerRetriever implements CustomDataSourceInterface{
      * Names the JSON key that holds the user name inside the secret. A non-blank property
      * overrides the built-in key name.
      */
-    private Object getUserNameKey() {
-        String password = PropertiesUtils.getProperty("csdev/aslk2861624/aslk2861624.properties", "emobile.aslk2861624.accountName.key");
-        if (StringUtils.isNotBlank(password)) {
-            return password;
+    private String getUserNameKey() {
+        String userNameKey = PropertiesUtils.getProperty("csdev/aslk2861624/aslk2861624.properties", "emobile.aslk2861624.accountName.key");
+        if (StringUtils.isNotBlank(userNameKey)) {
+            return userNameKey;
         }
         return "AccountName2";
     }
@@ -93,7 +93,7 @@ public class SecretsManagerRetriever implements CustomDataSourceInterface{
      * The secret id comes from the property when it is non-blank; otherwise the built-in name is
      * used.
      */
-    private String getSecreName() {
+    private String getSecretName() {
         String secretName = PropertiesUtils.getProperty("csdev/aslk2861624/aslk2861624.properties", "emobile.aslk2861624.secreName");
         if (StringUtils.isNotBlank(secretName)) {
             return secretName;
