@@ -108,7 +108,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
     /**
      * 同步进度条
      */
-    private double cjd = 0;
+    private double currentProgress = 0;
     
     public Integer matchUserField;
     
@@ -157,13 +157,13 @@ public class HrmLayerSyncTask implements Job, Runnable {
     
     private int userEditCount = 0;
     
-    private int editManageOrAcountCount = 0;
+    private int editManageOrAccountCount = 0;
     
     public Long rootDeptId;
     
     private String endErrmsg = "";
     
-    private double endErrCode = 0;
+    private double endProgress = 0;
     
     /**
      * Used by Quartz. For scheduled runs, tenantId, baseUser and the sync settings are filled in
@@ -265,10 +265,10 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		    } else if (syncState != null && syncState == 1) {
 			hrmUserSyncService.updateSyncState(this.tenantId, 2);
 		    } else {
-			HrmUserSyncStateEntity syncState2 = new HrmUserSyncStateEntity();
-			syncState2.setStatus(2);
-			syncState2.setTenantId(this.tenantId);
-			hrmUserSyncService.insertSyncState(syncState2);
+			HrmUserSyncStateEntity syncStateEntity = new HrmUserSyncStateEntity();
+			syncStateEntity.setStatus(2);
+			syncStateEntity.setTenantId(this.tenantId);
+			hrmUserSyncService.insertSyncState(syncStateEntity);
 		    }
 		    isSyncStateSet = true;
 		} catch (Exception e) {
@@ -285,34 +285,34 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		// the OA list and the cached list have the same size and every cached id appears in the OA
 		// list.
 		for (String key : userid2DeptidsMap.keySet()) {
-		    List<String> departArry = userid2DeptidsMap.get(key);
+		    List<String> oaDeptIds = userid2DeptidsMap.get(key);
 		    List<String> mydept = HrmCacheUtil.getMyDeptDataIdCache(key, this.tenantId, true);
 		    boolean noedit = false;
-		    if (mydept == null || departArry == null || departArry.size() != mydept.size()) {
+		    if (mydept == null || oaDeptIds == null || oaDeptIds.size() != mydept.size()) {
 			noedit = false;
 		    } else {
 			// 部门数量一致且全部包含时无需修改
 			noedit = true;
 			for (String item : mydept) {
-			    if (departArry.contains(item)) {
+			    if (oaDeptIds.contains(item)) {
 				continue;
 			    }
 			    noedit = false;
 			    break;
 			}
 		    }
-		    if (noedit == true) {
+		    if (noedit) {
 			continue;
 		    }
 		    List<Double> departOrder = userid2OrderMap.get(key);
 		    // Users seen only at the top level (parent 0) have empty lists, so no relation rows
 		    // are saved for them.
-		    if (departArry != null && departArry.size() > 0) {
+		    if (oaDeptIds != null && oaDeptIds.size() > 0) {
 			List<HrmDeptUserEntity> hrmDeptUserList = new ArrayList<HrmDeptUserEntity>();
 			HrmDeptUserEntity hrmDeptUser = null;
-			for (int i = 0; i < departArry.size(); i++) {
+			for (int i = 0; i < oaDeptIds.size(); i++) {
 			    hrmDeptUser = new HrmDeptUserEntity();
-			    hrmDeptUser.setHrmDeptId(departArry.get(i));
+			    hrmDeptUser.setHrmDeptId(oaDeptIds.get(i));
 			    hrmDeptUser.setHrmUserId(key);
 			    hrmDeptUser.setStatus(1);
 			    // Reads the order at the same index as the department id. The two lists were
@@ -323,7 +323,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 			    HrmCacheUtil.clearDeptUserCache(hrmDeptUser.getHrmDeptId());
 			    // The departments collected here are pushed to the department groups in one batch
 			    // near the end.
-			    groupDeptList.add(HrmCacheUtil.getDeptCacheById(departArry.get(i), true));
+			    groupDeptList.add(HrmCacheUtil.getDeptCacheById(oaDeptIds.get(i), true));
 			}
 			hrmDeptUserDao.saveBatch(hrmDeptUserList);
 		    }
@@ -349,7 +349,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 			String mobile = HttpClientUtils.getStr(json, "mobile");
 			String email = HttpClientUtils.getStr(json, "email");
 			String workcode = HttpClientUtils.getStr(json, "workcode");
-			String HeaderURL = HttpClientUtils.getStr(json, "HeaderURL");
+			String headerURL = HttpClientUtils.getStr(json, "HeaderURL");
 			String managerID = HttpClientUtils.getStr(json, "managerID");
 			String seclevelstr = HttpClientUtils.getStr(json, "seclevel");
 			String certificatenum = HttpClientUtils.getStr(json, "certificatenum");
@@ -366,7 +366,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 			// below clears that mainId.
 			if (user != null && (!mobile.equals(user.getMobile()) || !email.equals(user.getEmail())
 					|| StringUtils.isNotBlank(user.getMainId()) || !workcode.equals(user.getWorkcode())
-					|| !HeaderURL.equals(user.getAvatar()) || !managerID.equals(user.getManagerId())
+					|| !headerURL.equals(user.getAvatar()) || !managerID.equals(user.getManagerId())
 					|| !seclevel.equals(user.getSeclevel()) || !certificatenum.equals(user.getIdcard())
 					|| !companyId.equals(user.getCompanyId()))) {
 			    DefaultTenantHrmUserVo hrmUserVo = createDefaultTenantHrmUserVoByOaJson(json, id);
@@ -411,29 +411,29 @@ public class HrmLayerSyncTask implements Job, Runnable {
 				manageId = manageUser.getId();
 			    }
 			    HrmUserEntity hrmMainUser = HrmCacheUtil.getUserCacheById(mainid, true);
-			    String minHrmUserId = "";
+			    String mainHrmUserId = "";
 			    if (hrmMainUser != null) {
-				minHrmUserId = hrmMainUser.getId();
+				mainHrmUserId = hrmMainUser.getId();
 			    }
 			    // Blank and null count as equal here. Nothing is written when both the manager and
 			    // the main account already match.
 			    if (StringUtils.defaultIfBlank(user.getManagerId(), "")
 						.equals(StringUtils.defaultIfBlank(manageId, ""))
 						&& StringUtils.defaultIfBlank(user.getMainId(), "")
-										.equals(StringUtils.defaultIfBlank(minHrmUserId,
+										.equals(StringUtils.defaultIfBlank(mainHrmUserId,
 														""))) {
 				continue;
 			    }
 			    // Both the old and the new manager's cached subordinate lists are cleared.
 			    HrmCacheUtil.clearUserManager(user.getManagerId(), this.tenantId);
 			    HrmCacheUtil.clearUserManager(manageId, this.tenantId);
-			    editManageOrAcountCount++;
+			    editManageOrAccountCount++;
 			    update.setManagerId(manageId);
-			    update.setMainId(minHrmUserId);
+			    update.setMainId(mainHrmUserId);
 			    try {
 				hrmUserService.update(update);
 				HrmCacheUtil.updateUserManagerCache(user.getId(), this.tenantId, update.getManagerId(),
-								    minHrmUserId);
+								    mainHrmUserId);
 			    } catch (Exception e) {
 				log.error("同步更新成员上级及修正次账号数据时错误：" + e.getMessage(), e);
 			    }
@@ -470,11 +470,11 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		    }
 		    recordProgress(95, "正在清理部门");
 		    if (deptDelList.size() > 0) {
-			for (String Id : deptDelList) {
-			    HrmDeptEntity dept = HrmCacheUtil.getDeptCacheById(Id, true);
+			for (String id : deptDelList) {
+			    HrmDeptEntity dept = HrmCacheUtil.getDeptCacheById(id, true);
 			    hrmDeptService.deleteDept2DbService(dept, this.baseUser, this.ip, false);
 			    dept.setStatus(3);
-			    msgGroupDeptService.hrmDeptDelete(Id, tenantId);
+			    msgGroupDeptService.hrmDeptDelete(id, tenantId);
 			}
 		    }
 		    recordProgress(98, "正在同步部门群");
@@ -510,7 +510,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    // leaves 98 here. Any return with -1 (for example the delete threshold stop) and any
 	    // exception take the else branch, which logs the last message and percentage instead of
 	    // the summary.
-	    if (endErrCode >= 95) {
+	    if (endProgress >= 95) {
 		String txt = this.getEndTipTxt();
 		this.recordProgress(100, txt);
 		// The summary is HTML for the progress display. Tags and all spaces are removed before the
@@ -518,7 +518,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		txt = txt.replaceAll("<[.[^>]]*>", "").replaceAll(" ", "");
 		doManageLogEnd(txt);
 	    } else {
-		doManageLogEnd(endErrmsg + ",同步进度百分比：" + endErrCode);
+		doManageLogEnd(endErrmsg + ",同步进度百分比：" + endProgress);
 	    }
 	    try {
 		if (isSyncStateSet) {
@@ -539,14 +539,14 @@ public class HrmLayerSyncTask implements Job, Runnable {
      */
     private void dealDeptAndUserByDeptId(Long parentDeptid) throws Exception {
 	// 获取组织架构
-	JsonNode responeJson = this.outsysInfoService.getHrmOrganizationFromInterface(outsysInfo, parentDeptid, 0, "1",
+	JsonNode responseJson = this.outsysInfoService.getHrmOrganizationFromInterface(outsysInfo, parentDeptid, 0, "1",
 											"zh");
 	// 循环处理部门数据
-	if (responeJson == null) {
+	if (responseJson == null) {
 	    throw new EMException("组织结构OA数据返回为空");
 	}
-	if (responeJson.get("department") != null && responeJson.get("department").isArray()) {
-	    JsonNode departments = responeJson.get("department");
+	if (responseJson.get("department") != null && responseJson.get("department").isArray()) {
+	    JsonNode departments = responseJson.get("department");
 	    List<String> dealDeptIdList = new ArrayList<String>();
 	    if (departments != null && departments.isArray()) {
 		// 累计获取需同步的部门详细信息
@@ -555,15 +555,15 @@ public class HrmLayerSyncTask implements Job, Runnable {
 		totalOaDeptCount += departments.size();
 		for (JsonNode deptNode : departments) {
 		    // 5为进度条初始位置，80为进度条预设总位置(最大数)
-		    double jd = 5 + (80.0 / (size + 1)) * index;
-		    if (cjd < jd) {
-			cjd = jd;
+		    double nextProgress = 5 + (80.0 / (size + 1)) * index;
+		    if (currentProgress < nextProgress) {
+			currentProgress = nextProgress;
 		    }
-		    this.recordProgress(cjd, "同步部门和人员数据");
+		    this.recordProgress(currentProgress, "同步部门和人员数据");
 		    index++;
 		    String id = HttpClientUtils.getStr(deptNode, "id");
 		    String name = HttpClientUtils.getStr(deptNode, "name");
-		    if (!StringUtils.isNotBlank(id) || !RegexUtil.isDigits(StringUtils.removeStart(id, "-"))) {
+		    if (StringUtils.isBlank(id) || !RegexUtil.isDigits(StringUtils.removeStart(id, "-"))) {
 			addDeptFailRecord(id, name, "部门id为空或者非数字");
 			continue;
 		    }
@@ -665,8 +665,8 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    }
 	}
 	// 处理部门下的人员数据
-	if (responeJson.get("userlist") != null && responeJson.get("userlist").isArray()) {
-	    JsonNode userlist = responeJson.get("userlist");
+	if (responseJson.get("userlist") != null && responseJson.get("userlist").isArray()) {
+	    JsonNode userlist = responseJson.get("userlist");
 	    List<String> dealUserIdList = new ArrayList<String>();
 	    if (userlist != null && userlist.isArray()) {
 		totalOaUserCount += userlist.size();
@@ -740,7 +740,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
     }
     
     private R updateHrmUser2DbService(JsonNode userNode, HrmUserEntity hrmUser) throws Exception {
-	String manager_id = HttpClientUtils.getStr(userNode, "manager_id");
+	String managerId = HttpClientUtils.getStr(userNode, "manager_id");
 	String baseUserId = HttpClientUtils.getStr(userNode, "base_user_id"); // userid
 	String genderstr = HttpClientUtils.getStr(userNode, "gender");
 	String name = HttpClientUtils.getStr(userNode, "name");
@@ -763,7 +763,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    nameFullPingyin = PinyinUtil.ToPinyin(name);
 	    nameSimplePingyin = PinyinUtil.ToFirstChar(name);
 	}
-	hrmUser.setManagerId(StringUtils.defaultIfBlank(manager_id, ""));
+	hrmUser.setManagerId(StringUtils.defaultIfBlank(managerId, ""));
 	hrmUser.setGender(gender);
 	hrmUser.setUserName(name);
 	hrmUser.setPosition(position);
@@ -918,7 +918,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 					+ "<p style='text-align:left'>OA同步人员(共<span style='font-weight: bold;'> "
 					+ totalOaUserCount + " </span>条数据)：<br />新建<span style='font-weight: bold;'> "
 					+ userAddCount + " </span>条，修改<span style='font-weight: bold;'> " + userEditCount
-					+ " </span>条，修正主次账号<span style='font-weight: bold;'> " + editManageOrAcountCount
+					+ " </span>条，修正主次账号<span style='font-weight: bold;'> " + editManageOrAccountCount
 					+ " </span>条，失败：<span style='color:red;font-weight: bold;'> " + userFailData.size()
 					+ " </span>条。<br>本地"
 					+ (userDelType != null && userDelType == 2 ? "删除" : "禁用")
@@ -979,11 +979,11 @@ public class HrmLayerSyncTask implements Job, Runnable {
     }
     
     private void doManageLogEnd(String errmsg) {
-	ManageLogEntity manageLog1 = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(),
+	ManageLogEntity manageLog = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(),
 			baseUser.getHrmUserId(), baseUser.getHrmUserName(), 2,
 			21, 2126, "同步结束，" + errmsg, "POST", this.getConfig().toString(),
 			this.ip, baseUser.getTenantId());
-	LogUtils.doManageLog(manageLog1);
+	LogUtils.doManageLog(manageLog);
     }
     
     private Map<String, Object> getConfig() {
@@ -1009,7 +1009,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
      */
     private void recordProgress(double percent, String errmsg) {
 	// Scheduled runs publish only failures (-1) and completion (100) to the progress cache,
-	// because 1 to 99 is skipped unless the run was started by hand. endErrmsg and endErrCode are
+	// because 1 to 99 is skipped unless the run was started by hand. endErrmsg and endProgress are
 	// always updated so that the finally block can see the last stage reached.
 	if ((this.isFillData || percent < 1 || percent > 99)) {
 	    Map<String, Object> progress = new HashMap<String, Object>();
@@ -1018,7 +1018,7 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    AuthCacheUtils.makeSyncProgressCache(this.tenantId, progress);
 	}
 	endErrmsg = errmsg;
-	endErrCode = percent;
+	endProgress = percent;
     }
     
     /**

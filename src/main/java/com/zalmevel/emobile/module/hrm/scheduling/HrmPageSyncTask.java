@@ -70,14 +70,14 @@ import org.springframework.transaction.support.DefaultTransactionDefinition;
 public class HrmPageSyncTask implements Job,Runnable {
 	 private double departmentDealCount = 0.0;
 	 private static final Object lock = new Object(); 
-     public HrmUserSyncService hrmUserSyncService =(HrmUserSyncService) SpringApplicationContext.getBean(HrmUserSyncService.class);
-     public HrmDeptDao hrmDeptDao =(HrmDeptDao) SpringApplicationContext.getBean(HrmDeptDao.class);     
-     public HrmUserDao hrmUserDao =(HrmUserDao) SpringApplicationContext.getBean(HrmUserDao.class);
-     public HrmDeptService hrmDeptService =(HrmDeptService) SpringApplicationContext.getBean(HrmDeptService.class);   
-     public HrmUserService hrmUserService =(HrmUserService) SpringApplicationContext.getBean(HrmUserService.class);
-     public IntegrateOutsysInfoService outsysInfoService =(IntegrateOutsysInfoService) SpringApplicationContext.getBean(IntegrateOutsysInfoService.class);
-     public SysLangDataService langDataService=(SysLangDataService) SpringApplicationContext.getBean(SysLangDataService.class) ;
-     public MsgGroupDeptService msgGroupDeptService=(MsgGroupDeptService) SpringApplicationContext.getBean(MsgGroupDeptService.class);
+     public HrmUserSyncService hrmUserSyncService =SpringApplicationContext.getBean(HrmUserSyncService.class);
+     public HrmDeptDao hrmDeptDao =SpringApplicationContext.getBean(HrmDeptDao.class);     
+     public HrmUserDao hrmUserDao =SpringApplicationContext.getBean(HrmUserDao.class);
+     public HrmDeptService hrmDeptService =SpringApplicationContext.getBean(HrmDeptService.class);   
+     public HrmUserService hrmUserService =SpringApplicationContext.getBean(HrmUserService.class);
+     public IntegrateOutsysInfoService outsysInfoService =SpringApplicationContext.getBean(IntegrateOutsysInfoService.class);
+     public SysLangDataService langDataService=SpringApplicationContext.getBean(SysLangDataService.class) ;
+     public MsgGroupDeptService msgGroupDeptService=SpringApplicationContext.getBean(MsgGroupDeptService.class);
      private PlatformTransactionManager transactionManager=SpringApplicationContext.getBean(PlatformTransactionManager.class);
  	 public Logger log = LoggerFactory.getLogger(HrmSyncTask.class);
  	 
@@ -114,7 +114,7 @@ public class HrmPageSyncTask implements Job,Runnable {
  	 //部门、人员共用变量
  	 public List<Map<String, Object>>failData=new ArrayList<Map<String, Object>>();
  	//部门记录变量
- 	 public Map<String,HrmDeptEntity> existDeptOAid2OpenId=new HashMap<String, HrmDeptEntity>();//从下而上归属关系   
+ 	 public Map<String,HrmDeptEntity> existDeptOaId2Dept=new HashMap<String, HrmDeptEntity>();//从下而上归属关系   
      /**
       * Data ids of departments linked before this run. Each one matched during recursion is
       * removed, and the rest are deleted.
@@ -126,7 +126,7 @@ public class HrmPageSyncTask implements Job,Runnable {
       * Prefixed ids of every fetched company and department. The "fb_" and "bm_" prefixes keep a
       * company and a department with the same OA ID apart.
       */
-     public Set<String> OaDeptIdList=new HashSet<String>();
+     public Set<String> oaDeptIdSet=new HashSet<String>();
      private int totalOaDeptCount=0;       
      private int deptAddCount=0;
      private int deptEditCount=0;
@@ -136,7 +136,7 @@ public class HrmPageSyncTask implements Job,Runnable {
      private int userAddCount=0;
      private int userEditCount=0;
      private int userRelateCount=0;
-     private int editManageOrAcountCount=0;
+     private int editManageOrAccountCount=0;
      
      //人员关联记录
      public List<HrmUserAccountEntity> countRecordList = new ArrayList<HrmUserAccountEntity>();
@@ -144,7 +144,7 @@ public class HrmPageSyncTask implements Job,Runnable {
      
      //处理进度
      private String endErrmsg="";
-     private double endErrCode=0.0;
+     private double endProgress=0.0;
      /**
       * OA rows whose manager or main account was not mapped when the row was handled. They are
       * retried after all pages.
@@ -294,7 +294,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	            		    temp.put("showorder", org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),com.zalmevel.emobile.api.constant.DataValueConsts.HRM_DATA_SORT+""));
 	  	            		    temp.put("type", "1");
 	  	            		    temp.put("lang_data",json.get("lang_data"));	  	            		  
-	  	            		    this.OaDeptIdList.add(ObjectUtils.toString(temp.get("ID")));	  	            		   
+	  	            		    this.oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));	  	            		   
 	  	            		    oaDeptEntityList.add(temp);	  	                		                		
 	  	               	    }	  	              	           	 
 	  	            }
@@ -315,13 +315,13 @@ public class HrmPageSyncTask implements Job,Runnable {
 		  	           	    temp.put("showorder", org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),com.zalmevel.emobile.api.constant.DataValueConsts.HRM_DATA_SORT+""));	  	           	   
 		  	           	    temp.put("type", "2");
 		  	           	    temp.put("lang_data",json.get("lang_data"));
-		  	           	    this.OaDeptIdList.add(ObjectUtils.toString(temp.get("ID"))); 		  	           
+		  	           	    this.oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID"))); 		  	           
 		  	                oaDeptEntityList.add(temp);
 		                   	    	    	
 	  	            }
   	            
 	  	            //不可进入递归处理
-	  	            if(this.OaDeptIdList.size()<1){
+	  	            if(this.oaDeptIdSet.size()<1){
 	  	            	recordProgress(-1, "没有部门数据");
 	  	            	return ;
 	  	            }
@@ -330,13 +330,13 @@ public class HrmPageSyncTask implements Job,Runnable {
 	 	  	    // This count still includes an OA top node that is later removed as the root, so
 	 	  	    // it feeds the summary as fetched.
 	 	  	    this.totalOaDeptCount=oaDeptEntityList.size();
-                // Top nodes and the parent-to-children map both depend on OaDeptIdList, so they
+                // Top nodes and the parent-to-children map both depend on oaDeptIdSet, so they
                 // run only after both fetches have filled it.
                 this.oaRootDepts = getOaRootDepartmentIdList(oaDeptEntityList);
                 dealOaDept2ParentChildListMap(oaDeptEntityList);
   		        Map<String,Object> curryjson = null;
 	  	        // With no configured root, the single OA top node is mapped onto local department
-	  	        // 1 and is not synced itself. Removing it from OaDeptIdList makes its children
+	  	        // 1 and is not synced itself. Removing it from oaDeptIdSet makes its children
 	  	        // fall back to rootDeptId when their parent is looked up, so they hang directly
 	  	        // under department 1.
 	  	        if(this.rootDeptId==null){//根部门判断
@@ -346,16 +346,16 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	                    return ;
 	  	               }	  	    	 
 	  	    	       Map<String,Object> temp=oaRootDepts.get(0);
-	  	    	       if(!OaDeptIdList.contains(temp.get("ID"))){
+	  	    	       if(!oaDeptIdSet.contains(temp.get("ID"))){
 	  	    		       recordProgress(-1, "OA部门列表中，部门组织结构数据不合法");	  	    	    	
 	  	    	           return ;
 		               }
 	  	    	       curryjson=temp;
-	  	    	       OaDeptIdList.remove(temp.get("ID")); 
+	  	    	       oaDeptIdSet.remove(temp.get("ID")); 
 	  	    }   
 	  	    recordProgress(10,"正在部门同步");
             //处理部门
-		    Map<String,HrmDeptEntity> hasSyncDeptOaID2HrmDept=getHasSyncDeptOaID2OpenId();//OA数据id：本地数据库对象    	 
+		    Map<String,HrmDeptEntity> hasSyncDeptOaID2HrmDept=getHasSyncDeptOaId2Dept();//OA数据id：本地数据库对象    	 
 		    if(deptSyncType==1){
 		    	dealChildDeptDataByParentId(curryjson,hasSyncDeptOaID2HrmDept); 
 		    }	    
@@ -423,7 +423,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	                        // Page 3 of 4 records 20 + 3/4*65 = 68.75. Pages past pagecount hold
 	                        // at 87.
 	                        if(pagenum<=pagecount){     	                	
-	                	        recordProgress(20+(double)pagenum/(double)pagecount*65,"正在第"+pagenum+"批次人员同步(共"+pagecount+"批)");	                	
+	                	        recordProgress(20+(double)pagenum/pagecount*65,"正在第"+pagenum+"批次人员同步(共"+pagecount+"批)");	                	
 	                        }else{
 	                	        recordProgress(87,"正在第"+pagenum+"批次人员同步");	                
 	                        }
@@ -531,14 +531,14 @@ public class HrmPageSyncTask implements Job,Runnable {
   		    // Success is judged only by the last recorded progress, not by a separate flag. Any
   		    // recordProgress(-1) after the 95 mark, including the catch above, turns the run back
   		    // into a failure.
-  		    if(this.endErrCode>=95){//同步成功处理
+  		    if(this.endProgress>=95){//同步成功处理
   		    	String txt=getEndTipTxt(this.countOaUser);
   		    	recordProgress(100, txt);	  
   		    	// Tags and spaces are stripped so the summary is stored as plain text in the log.
   		    	txt=txt.replaceAll("<[.[^>]]*>","").replaceAll(" ","");
   		    	doManageLogEnd(txt);
 		    }else{
-		    	doManageLogEnd(this.endErrmsg+",同步进度百分比："+this.endErrCode);
+		    	doManageLogEnd(this.endErrmsg+",同步进度百分比："+this.endProgress);
 		    }
   		    try {
 		    	    // State 3 is written only by a run that set state 2, so a run stopped by another's
@@ -557,7 +557,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 		       		return;
     	    }
     		Set<String> newOpenids=new HashSet<String>();
-    		double doint2=0;
+    		double dealtUserCount=0;
     		// newOpenids is created per call, so duplicate account values are caught only within
     		// one page.
     		for(JsonNode json: oaUsers.get("data")){//同步前需要验证：存在是否已经人员映射，生成唯一的新成员账号
@@ -595,8 +595,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 	            // With a single page, progress advances per row. For example, row 50 of 200 gives
 	            // 20 + 50/200*65 = 36.25.
 	            if(pagecount==1){//当只有一页时
-	            	doint2++;
-		            recordProgress(20+doint2/oaUsers.get("data").size()*65,"正在人员同步");
+	            	dealtUserCount++;
+		            recordProgress(20+dealtUserCount/oaUsers.get("data").size()*65,"正在人员同步");
 	            }
       } 
     }
@@ -607,27 +607,27 @@ public class HrmPageSyncTask implements Job,Runnable {
     private void updateManagerUserOrMainAccountData(Map<String,String> oaId2HrmUserMap,JsonNode json) throws Exception{
     	 String managerID = HttpClientUtils.getStr(json, "managerID");
          String mainID = HttpClientUtils.getStr(json, "mainid");
-         String manageUser="",hrmMainUser="";
+         String managerUserId="",mainUserId="";
  	     HrmUserEntity update=new HrmUserEntity();	            		     
  	     if(org.apache.commons.lang3.StringUtils.isNotBlank(managerID)){
- 	            manageUser = oaId2HrmUserMap.get(managerID);
+ 	            managerUserId = oaId2HrmUserMap.get(managerID);
  	           //上级尚未同步，留待最后统一处理
- 	    	    if(org.apache.commons.lang3.StringUtils.isBlank(manageUser)){
+ 	    	    if(org.apache.commons.lang3.StringUtils.isBlank(managerUserId)){
                       this.waitDealManagerUserOrMainAccountData.add(json);
                       return ;
  	            }
- 	    	    update.setManagerId(manageUser);
+ 	    	    update.setManagerId(managerUserId);
          }else{
      	       update.setManagerId("");     	
          }
          if(org.apache.commons.lang3.StringUtils.isNotBlank(mainID)){//主账号
-     	        hrmMainUser = oaId2HrmUserMap.get(mainID);
+     	        mainUserId = oaId2HrmUserMap.get(mainID);
      	       //主账号尚未同步，留待最后统一处理
-      	    	if(org.apache.commons.lang3.StringUtils.isBlank(hrmMainUser)){
+      	    	if(org.apache.commons.lang3.StringUtils.isBlank(mainUserId)){
                      	this.waitDealManagerUserOrMainAccountData.add(json);
                       	return ;
       	        } 
-      	    	update.setMainId(hrmMainUser);
+      	    	update.setMainId(mainUserId);
          }else{
      	         update.setMainId("");  	        
          }
@@ -636,16 +636,16 @@ public class HrmPageSyncTask implements Job,Runnable {
          String userId=oaId2HrmUserMap.get(HttpClientUtils.getStr(json, "ID"));
          HrmUserEntity user=HrmCacheUtil.getUserCacheById(userId, true);
          // Blank and null compare as equal, so an update happens only on a real change.
-         if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(manageUser, ""))
-        		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(hrmMainUser, "")))){
+         if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(managerUserId, ""))
+        		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(mainUserId, "")))){
   	       	       	update.setId(user.getId());  	                      
-  	       	    editManageOrAcountCount++;;
+  	       	    editManageOrAccountCount++;
   	       	       try {
   	       	       	    hrmUserService.update(update);      
   	       	            //清理或更新领导缓存标识
-	  	       		    if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(manageUser)){
+	  	       		    if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(managerUserId)){
 	  	       			    HrmCacheUtil.clearUserManager(user.getManagerId(),tenantId);//更新上级,清理对应节点及指定下级
-	  	       			    HrmCacheUtil.clearUserManager(manageUser,tenantId);
+	  	       			    HrmCacheUtil.clearUserManager(managerUserId,tenantId);
   	       			        HrmCacheUtil.updateUserManagerCache(user.getId(),tenantId,update.getManagerId(),"");
 	  	       		    }          	                  	       	        
   	       	       } catch (Exception e) {
@@ -666,26 +666,26 @@ public class HrmPageSyncTask implements Job,Runnable {
     	   for(JsonNode json:this.waitDealManagerUserOrMainAccountData){
    	           String managerID = HttpClientUtils.getStr(json, "managerID");
                String mainID = HttpClientUtils.getStr(json, "mainid");
-               String manageUser="",hrmMainUser="";
+               String managerUserId="",mainUserId="";
                HrmUserEntity update=new HrmUserEntity();	            		     
 	           if(org.apache.commons.lang3.StringUtils.isNotBlank(managerID)){
-	            	manageUser = oaId2HrmUserMap.get(managerID);
-             	    if(org.apache.commons.lang3.StringUtils.isBlank(manageUser)){
+	            	managerUserId = oaId2HrmUserMap.get(managerID);
+             	    if(org.apache.commons.lang3.StringUtils.isBlank(managerUserId)){
 	          	    	    update.setManagerId("");
 		            }else{
 	          	            
-		      	            update.setManagerId(manageUser);
+		      	            update.setManagerId(managerUserId);
 		            }
                }else{
             	        update.setManagerId("");     	
                }
                if(org.apache.commons.lang3.StringUtils.isNotBlank(mainID)){//主账号
-            	        hrmMainUser = oaId2HrmUserMap.get(mainID);
-              	       if(org.apache.commons.lang3.StringUtils.isBlank(hrmMainUser)){
+            	        mainUserId = oaId2HrmUserMap.get(mainID);
+              	       if(org.apache.commons.lang3.StringUtils.isBlank(mainUserId)){
               	    	    update.setMainId("");
               	      	    
               	        }else{
-              	       	    update.setMainId(hrmMainUser);
+              	       	    update.setMainId(mainUserId);
               	        } 
                 
                }else{
@@ -693,16 +693,16 @@ public class HrmPageSyncTask implements Job,Runnable {
                }
                String userId=oaId2HrmUserMap.get(HttpClientUtils.getStr(json, "ID"));
                HrmUserEntity user=HrmCacheUtil.getUserCacheById(userId, true);
-               if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(manageUser, ""))
-              		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(hrmMainUser, "")))){
+               if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(managerUserId, ""))
+              		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(mainUserId, "")))){
  	       	       	      update.setId(user.getId());  	                      
- 	       	           editManageOrAcountCount++;;
+ 	       	           editManageOrAccountCount++;
  	       	       try {
  	       	       	       hrmUserService.update(update);      
  	       	               //清理或更新领导缓存标识
- 	       	               if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(manageUser)){
+ 	       	               if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(managerUserId)){
 	  	       		          HrmCacheUtil.clearUserManager(user.getManagerId(),tenantId);//更新上级,清理对应节点及指定下级
-	  	       		          HrmCacheUtil.clearUserManager(manageUser,tenantId);
+	  	       		          HrmCacheUtil.clearUserManager(managerUserId,tenantId);
 	  	       		          HrmCacheUtil.updateUserManagerCache(user.getId(),tenantId,update.getManagerId(),"");
  	       		       } 
  	       	       } catch (Exception e) {
@@ -768,7 +768,7 @@ public class HrmPageSyncTask implements Job,Runnable {
   		    	 ParentId=ObjectUtils.toString(json.get("ParentId_Company"));
   		      }else{
   		    	 ParentId=ObjectUtils.toString(json.get("ParentId_Department"));  		    	  
-  		    	 if(!OaDeptIdList.contains(ParentId)){
+  		    	 if(!oaDeptIdSet.contains(ParentId)){
   		    		 ParentId=ObjectUtils.toString(json.get("ParentId_Company"));
   		    	 }
   		      }
@@ -795,7 +795,7 @@ public class HrmPageSyncTask implements Job,Runnable {
   	  	         AuthCacheUtils.makeSyncProgressCache(this.tenantId,progress);
     		}
     	    this.endErrmsg=errmsg;
-    	    this.endErrCode=percent;
+    	    this.endProgress=percent;
     }
 
     /**
@@ -919,7 +919,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  			    	      gender=2;//女
 	  			    	  }
 	  			     }
-	  			   boolean isMyDeptModify=isMyDepartymentModify(user,tenantId,json);
+	  			   boolean isMyDeptModify=isMyDepartmentModify(user,tenantId,json);
 	  			   String seclevel = HttpClientUtils.getStr(json, "seclevel");
 	   				   Integer oaseclevel = null;
 			           // A non-numeric or blank seclevel is treated as unchanged.
@@ -929,9 +929,9 @@ public class HrmPageSyncTask implements Job,Runnable {
 			           //自定义字段：提前判断入口，减少循环
 			           boolean isUserAttrsModifyTrue=isUserAttrsModifyTrue(json,user);
 			           
-			           // Only non-"zh" language entries are compared; see isLangDataModfiy.
-			           boolean isNameLangDataModfiy=isLangDataModfiy(user.getBaseUserId(),"em_sys_base_user:user_name",tenantId,json.get("lang_data"));
-			           boolean isPositionLangDataModfiy=isLangDataModfiy(user.getId(),"em_hrm_user:position",tenantId,json.get("title_lang_data"));
+			           // Only non-"zh" language entries are compared; see isLangDataModified.
+			           boolean isNameLangDataModified=isLangDataModified(user.getBaseUserId(),"em_sys_base_user:user_name",tenantId,json.get("lang_data"));
+			           boolean isPositionLangDataModified=isLangDataModified(user.getId(),"em_hrm_user:position",tenantId,json.get("title_lang_data"));
 		  	    	if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getUserName(), "").equals(oaName)||
 		  	    	   !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMobile(), "").equals(oaMobile)||
 	  	    	       !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getPosition(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "title"), ""))||
@@ -943,7 +943,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	    	       !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getOtherphone(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "mobilecall"), ""))||
 	  	    	       user.getGender()!=gender||!(oaseclevel==null||oaseclevel.equals(user.getSeclevel()))||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getAvatar(), "").equals(oaHeaderURL)||
 	  	    	       user.getShoworder()!=null&&!user.getShoworder().equals(Double.parseDouble(oaShoworder))||isMyDeptModify||
-                       !newOpenid.equals(user.getUserId())||isUserAttrsModifyTrue||user.getStatus()!=1||isNameLangDataModfiy||isPositionLangDataModfiy){
+                       !newOpenid.equals(user.getUserId())||isUserAttrsModifyTrue||user.getStatus()!=1||isNameLangDataModified||isPositionLangDataModified){
 		  	    		//拼接编辑描述
 	  	    			StringBuffer editmsg=new StringBuffer("");
 		  			    if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getUserName(), "").equals(oaName)){
@@ -994,10 +994,10 @@ public class HrmPageSyncTask implements Job,Runnable {
 			  			 if(isMyDeptModify){
 			  	 				   editmsg.append("  所属部门调整");
 			  			  }
-			  			 if(isNameLangDataModfiy){
+			  			 if(isNameLangDataModified){
 			  	 				   editmsg.append("  用户名字多语言调整");
 			  			  }
-			  			 if(isPositionLangDataModfiy){
+			  			 if(isPositionLangDataModified){
 			  	 				   editmsg.append("  用户岗位多语言调整");
 			  			  }
 			  			 if(isUserAttrsModifyTrue){
@@ -1105,7 +1105,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	          			+"，本地关联<span style='font-weight: bold;'> "+this.deptRelateCount+" </span>条"
 	          			+"，不变<span style='font-weight: bold;'> "+(this.totalOaDeptCount-this.deptAddCount-this.deptEditCount-this.deptRelateCount)+" </span>条。"	          			
 	          			+"<br>本地删除<span style='font-weight: bold;'> "+this.existHasSyncDeptDataIdList.size()+" </span>条"
-	          			+"。修正主账号或上下级关系数据："+this.editManageOrAcountCount+"条。"	          			
+	          			+"。修正主账号或上下级关系数据："+this.editManageOrAccountCount+"条。"	          			
 	                     	          			
 	          			+"</p><p style='text-align:left'>OA同步人员"
 	          			+"(共<span style='font-weight: bold;'> "+countOaUser+" </span>条数据)：<br />新建<span style='font-weight: bold;'> "+this.userAddCount+" </span>条，修改<span style='font-weight: bold;'> "+this.userEditCount+" </span>条"
@@ -1124,25 +1124,25 @@ public class HrmPageSyncTask implements Job,Runnable {
      * @return
      * @throws Exception
      */
-    public Map<String,HrmDeptEntity> getHasSyncDeptOaID2OpenId() throws Exception{
+    public Map<String,HrmDeptEntity> getHasSyncDeptOaId2Dept() throws Exception{
 	        	
 	     	// Type 1 rows are keyed with "fb_" and all others with "bm_", matching the prefixes
 	     	// used on fetched OA data.
 	     	List<HrmDeptEntity> hasSyncDeptList = hrmDeptDao.getHasSyncDeptList(outsysInfo.getId(),tenantId);
-	        Map<String,HrmDeptEntity> OaID2HrmDept = new HashMap<String,HrmDeptEntity>();
+	        Map<String,HrmDeptEntity> oaId2HrmDept = new HashMap<String,HrmDeptEntity>();
 	    	if(hasSyncDeptList != null) {
 	    		for(HrmDeptEntity dept : hasSyncDeptList) {
 	    			    if(dept.getOutsysDeptType()==1){//分部	    				   
-	    			    	  OaID2HrmDept.put("fb_"+dept.getOutsysDeptId(), dept); 
-	    			    	  this.existDeptOAid2OpenId.put("fb_"+dept.getOutsysDeptId(),dept);
+	    			    	  oaId2HrmDept.put("fb_"+dept.getOutsysDeptId(), dept); 
+	    			    	  this.existDeptOaId2Dept.put("fb_"+dept.getOutsysDeptId(),dept);
 			          }else{//部门		    
-			    	           OaID2HrmDept.put("bm_"+dept.getOutsysDeptId(), dept); 
-			    	           this.existDeptOAid2OpenId.put("bm_"+dept.getOutsysDeptId(),dept); 
+			    	           oaId2HrmDept.put("bm_"+dept.getOutsysDeptId(), dept); 
+			    	           this.existDeptOaId2Dept.put("bm_"+dept.getOutsysDeptId(),dept); 
 			    	  }	
 		    		  this.existHasSyncDeptDataIdList.add(dept.getId()); 
 		    	}	    		
 	    	}	    	
-	     	return OaID2HrmDept;
+	     	return oaId2HrmDept;
     }
     
     
@@ -1248,8 +1248,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 			       	HrmDeptEntity depttemp=null;
 
 			       	for(Map<String, Object> json:oaRootIdList){
-			       		    String oaDeptId ="";		    		     
-			     		    oaDeptId=ObjectUtils.toString(json.get("ID"));		    		     
+			       		    String oaDeptId=ObjectUtils.toString(json.get("ID"));		    		     
 			     		    String type=ObjectUtils.toString(json.get("type"));
 			     		    // A blank name throws and ends the whole department phase. The catch
 			     		    // in execute records the failure.
@@ -1264,13 +1263,13 @@ public class HrmPageSyncTask implements Job,Runnable {
 							            curryOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 			 	    	    	   }else{
 							            curryOaParentId=ObjectUtils.toString(json.get("ParentId_Department"));
-								        if(!this.OaDeptIdList.contains(curryOaParentId)){
+								        if(!this.oaDeptIdSet.contains(curryOaParentId)){
 									       curryOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 							            }
 							       }
 			 	    	    	   Long currySysParentId=null;
-					               if(this.OaDeptIdList.contains(curryOaParentId)){//包含,说明存在
-							          HrmDeptEntity currySysDept=this.existDeptOAid2OpenId.get(curryOaParentId);
+					               if(this.oaDeptIdSet.contains(curryOaParentId)){//包含,说明存在
+							          HrmDeptEntity currySysDept=this.existDeptOaId2Dept.get(curryOaParentId);
 							          if(currySysDept!=null){
 							              currySysParentId=currySysDept.getDeptId();
 							          }			        
@@ -1281,11 +1280,11 @@ public class HrmPageSyncTask implements Job,Runnable {
 					            	  currySysParentId= this.rootDeptId;
 					               }
 					               			 	    	    	  
- 			 	    	    	   boolean langDataModfiy=isLangDataModfiy(depttemp.getId(),"em_hrm_dept:dept_name",tenantId,(JsonNode)json.get("lang_data"));
+ 			 	    	    	   boolean langDataModified=isLangDataModified(depttemp.getId(),"em_hrm_dept:dept_name",tenantId,(JsonNode)json.get("lang_data"));
  			 	    	    	   if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(depttemp.getDeptName(), "").equals(json.get("Name")+"")||
 			 	    	    		   !currySysParentId.equals(depttemp.getParentId())||
 			 	    	    		   depttemp.getShoworder()==null||
-			 	    	    		   !depttemp.getShoworder().equals(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))||langDataModfiy||
+			 	    	    		   !depttemp.getShoworder().equals(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))||langDataModified||
 			 	    	    		   (org.apache.commons.lang3.StringUtils.isNotBlank(depttemp.getAllParentIds())&&!depttemp.getAllParentIds().contains(",1,"))){//部门需要更新
 			 	    	    		   HrmDeptVo hrmVo = new HrmDeptVo();
 				 	    	    	   hrmVo.setName(ObjectUtils.toString(json.get("Name")));
@@ -1323,7 +1322,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 					  			    if(depttemp.getShoworder()==null||!depttemp.getShoworder().equals(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))){
 					  	    		    editmsg.append(" 部门排序值修改："+"原排序："+depttemp.getShoworder()+",新排序："+json.get("showorder"));
 					  			    }
-					  			    if(langDataModfiy){
+					  			    if(langDataModified){
 					  	    		    editmsg.append(" 部门多语言修改.");
 					  			    }
 					  			    if((org.apache.commons.lang3.StringUtils.isNotBlank(depttemp.getAllParentIds())&&!depttemp.getAllParentIds().contains(",1,"))){
@@ -1348,13 +1347,13 @@ public class HrmPageSyncTask implements Job,Runnable {
 					                 curryOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 			 	    	          }else{
 				     	            curryOaParentId=ObjectUtils.toString(json.get("ParentId_Department"));
-								    if(!this.OaDeptIdList.contains(curryOaParentId)){
+								    if(!this.oaDeptIdSet.contains(curryOaParentId)){
 								    	 curryOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 								    }
 			 	    	    	  }
 				                  Long currySysParentId=null;
-						          if(this.OaDeptIdList.contains(curryOaParentId)){//包含,说明存在
-						    	      HrmDeptEntity currySysDept=this.existDeptOAid2OpenId.get(curryOaParentId);
+						          if(this.oaDeptIdSet.contains(curryOaParentId)){//包含,说明存在
+						    	      HrmDeptEntity currySysDept=this.existDeptOaId2Dept.get(curryOaParentId);
 						    	      if(currySysDept!=null){
 						    	          currySysParentId=currySysDept.getDeptId();
 						    	      }
@@ -1388,7 +1387,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 					 		    	    }
 								        // The new department must enter the map before recursing,
 								        // so children created next resolve it as their parent.
-								        this.existDeptOAid2OpenId.put(oaDeptId, depttemp);//重要，解决可能出现：“丸子部门A”-》（ID=1,分部：丸子区域，名字：丸子部门A），  “丸子部门A”-》（ID=6，部门：丸子部门南区，名字：丸子部门A）
+								        this.existDeptOaId2Dept.put(oaDeptId, depttemp);//重要，解决可能出现：“丸子部门A”-》（ID=1,分部：丸子区域，名字：丸子部门A），  “丸子部门A”-》（ID=6，部门：丸子部门南区，名字：丸子部门A）
 								        
 						          }else{//关联
 						                  depttemp.setOutsysId(outsysInfo.getId());
@@ -1410,7 +1409,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 									    	   recordProgress(-1,"部门id为"+oaDeptId.replace("bm_","").replace("fb_","")+"，部门名称为"+json.get("Name")+",错误原因："+r.getErrorMsg());  
 						 		    		   throw new EMException("部门id为"+oaDeptId.replace("bm_","").replace("fb_","")+",部门名称"+json.get("Name")+",错误:"+r.getErrorMsg());	 		    		   
 						 		    	     }
-						                  this.existDeptOAid2OpenId.put(oaDeptId, depttemp);
+						                  this.existDeptOaId2Dept.put(oaDeptId, depttemp);
 						          }
 			 	    	   }			 		    
 			 		       // Recursion starts only after this node is saved and mapped.
@@ -1418,7 +1417,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 			     	       departmentDealCount++;
 			     	       // Departments cover progress 10 to 20. For example, 50 of 200 gives 10
 			     	       // + 50/200*10 = 12.5.
-			     	       recordProgress(10+departmentDealCount/this.OaDeptIdList.size()*10,"正在部门同步");   
+			     	       recordProgress(10+departmentDealCount/this.oaDeptIdSet.size()*10,"正在部门同步");   
 			        }
 		       }
 	    }
@@ -1432,7 +1431,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	     * @return
 	     * @throws Exception 
 	     */
-	    private boolean isLangDataModfiy(String dataId,String dataTag,String tenantId,JsonNode oaLangData) throws Exception{
+	    private boolean isLangDataModified(String dataId,String dataTag,String tenantId,JsonNode oaLangData) throws Exception{
 	    	// Entries tagged "zh" or with a blank tag are skipped. The first differing value
 	    	// returns true.
 	    	if(oaLangData!=null&&oaLangData.isArray()){
@@ -1508,11 +1507,11 @@ public class HrmPageSyncTask implements Job,Runnable {
 	 		    	   ParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 	 		       }else{
 	 		    	   ParentId=ObjectUtils.toString(json.get("ParentId_Department"));  		    	  
-	 		    	   if(!this.OaDeptIdList.contains(ParentId)){
+	 		    	   if(!this.oaDeptIdSet.contains(ParentId)){
 	 		    		   ParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 	 		    	   }
 	 		       }	 		
-	 		       if(!this.OaDeptIdList.contains(ParentId)){//不包含上级，即为顶层
+	 		       if(!this.oaDeptIdSet.contains(ParentId)){//不包含上级，即为顶层
 	 		    	   rootlist .add(json);
 	 		       }
 	    	   }
@@ -1540,7 +1539,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	     * @return
 	     * @throws Exception 
 	     */
-		private Long getDepartmentAccrossOaJson(String oaDeptDataId) throws Exception{
+		private Long getDepartmentFromOaJson(String oaDeptDataId) throws Exception{
 	        	// Type 3 returns null, so departments are left alone. Type 1 returns the mapped
 	        	// local department, or rootDeptId if the mapped one no longer exists. A fetched
 	        	// but unmapped department yields null. Other types return rootDeptId.
@@ -1549,8 +1548,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 	        		 //默认放到根部门
 	     		     openId = this.rootDeptId;
 	      		     if(this.deptSyncType==1){//全部同步，根据当前的存储关系来处理
-	      			    if(OaDeptIdList.contains("bm_"+oaDeptDataId)){//包含,说明存在,也有可能当前存在，不是同步的
-	      			    	HrmDeptEntity cdept=this.existDeptOAid2OpenId.get("bm_"+oaDeptDataId);
+	      			    if(oaDeptIdSet.contains("bm_"+oaDeptDataId)){//包含,说明存在,也有可能当前存在，不是同步的
+	      			    	HrmDeptEntity cdept=this.existDeptOaId2Dept.get("bm_"+oaDeptDataId);
 	      			    	openId=(cdept!=null?cdept.getDeptId():null);
 	      			    }
 	      		        if(openId!=null){//存在，判断当前数据库是否存在
@@ -1569,11 +1568,11 @@ public class HrmPageSyncTask implements Job,Runnable {
 		 * @param companyId
 		 * @return
 		 */
-		private String getCompanyAccrossOaJson(String companyId){      		   
+		private String getCompanyFromOaJson(String companyId){      		   
 			// Returns the local data id of the mapped company, or "" when it was not fetched or
 			// not mapped.
-			if(OaDeptIdList.contains("fb_"+companyId)){//包含,说明存在,也有可能当前存在，不是同步的
-				HrmDeptEntity cdept=this.existDeptOAid2OpenId.get("fb_"+companyId);
+			if(oaDeptIdSet.contains("fb_"+companyId)){//包含,说明存在,也有可能当前存在，不是同步的
+				HrmDeptEntity cdept=this.existDeptOaId2Dept.get("fb_"+companyId);
 				return cdept!=null?cdept.getId():"";
 			}
 			return "";
@@ -1598,7 +1597,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 				defaultTenantHrmUserVo.setSeclevel(Integer.parseInt(seclevel));//安全级别设置
 			}
 			//分部处理
-			String companyOpenId = getCompanyAccrossOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
+			String companyOpenId = getCompanyFromOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
 			defaultTenantHrmUserVo.setCompany_id(companyOpenId);
 			
 			int gender=0;
@@ -1635,7 +1634,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 			}
 			if(editDept){//只在编辑部门时进行
 				List<Long> deptList=new ArrayList<Long>();				
-				Long tempOpenId=getDepartmentAccrossOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
+				Long tempOpenId=getDepartmentFromOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
 				if(tempOpenId!=null){
 				    deptList.add(tempOpenId);
 				    defaultTenantHrmUserVo.setDepartment(deptList.toArray(new Long[deptList.size()]));
@@ -1665,7 +1664,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 		   * @return 
 		   * @throws Exception 
 		   */
-		  private boolean isMyDepartymentModify(HrmUserEntity hrmUser,String tenantId,JsonNode oaUser) throws Exception{
+		  private boolean isMyDepartmentModify(HrmUserEntity hrmUser,String tenantId,JsonNode oaUser) throws Exception{
 		        // A user with no local department always counts as changed.
 		        List<String> mydeptids=HrmCacheUtil.getMyDeptDataIdCache(hrmUser.getId(), this.tenantId, true);
 		        List<Long>mydeptOpenids=HrmIdConvertUtils.batchDeptId2OpenId(mydeptids, true);
@@ -1682,7 +1681,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 				            }
 					 });
 		        List<Long>oaDeptList=new ArrayList<Long>();
-				Long mainDeptOpenid=this.getDepartmentAccrossOaJson(HttpClientUtils.getStr(oaUser, "DepartmentID"));
+				Long mainDeptOpenid=this.getDepartmentFromOaJson(HttpClientUtils.getStr(oaUser, "DepartmentID"));
 				if(mainDeptOpenid!=null){
 					oaDeptList.add(mainDeptOpenid);
 					Collections.sort(oaDeptList,new Comparator<Long>() {

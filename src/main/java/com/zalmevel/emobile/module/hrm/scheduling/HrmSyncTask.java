@@ -87,19 +87,19 @@ public class HrmSyncTask implements Job, Runnable {
 	 * Services are looked up from the Spring context when the object is built rather than
 	 * injected, so any instance made with new has them.
 	 */
-	public HrmUserSyncService hrmUserSyncService = (HrmUserSyncService) SpringApplicationContext
+	public HrmUserSyncService hrmUserSyncService = SpringApplicationContext
 			.getBean(HrmUserSyncService.class);
-	public HrmDeptDao hrmDeptDao = (HrmDeptDao) SpringApplicationContext.getBean(HrmDeptDao.class);
-	public HrmUserDao hrmUserDao = (HrmUserDao) SpringApplicationContext.getBean(HrmUserDao.class);
-	public HrmDeptService hrmDeptService = (HrmDeptService) SpringApplicationContext.getBean(HrmDeptService.class);
-	public HrmUserService hrmUserService = (HrmUserService) SpringApplicationContext.getBean(HrmUserService.class);
-	public IntegrateOutsysInfoService outsysInfoService = (IntegrateOutsysInfoService) SpringApplicationContext
+	public HrmDeptDao hrmDeptDao = SpringApplicationContext.getBean(HrmDeptDao.class);
+	public HrmUserDao hrmUserDao = SpringApplicationContext.getBean(HrmUserDao.class);
+	public HrmDeptService hrmDeptService = SpringApplicationContext.getBean(HrmDeptService.class);
+	public HrmUserService hrmUserService = SpringApplicationContext.getBean(HrmUserService.class);
+	public IntegrateOutsysInfoService outsysInfoService = SpringApplicationContext
 			.getBean(IntegrateOutsysInfoService.class);
-	public SysLangDataService langDataService = (SysLangDataService) SpringApplicationContext
+	public SysLangDataService langDataService = SpringApplicationContext
 			.getBean(SysLangDataService.class);
 	public MsgGroupDeptService msgGroupDeptService = SpringApplicationContext.getBean(MsgGroupDeptService.class);
 
-	private HrmUserAttrDao hrmAttrDao = (HrmUserAttrDao) SpringApplicationContext.getBean(HrmUserAttrDao.class);
+	private HrmUserAttrDao hrmAttrDao = SpringApplicationContext.getBean(HrmUserAttrDao.class);
 	private PlatformTransactionManager transactionManager = SpringApplicationContext.getBean(PlatformTransactionManager.class);
 
 	public Logger log = LoggerFactory.getLogger(HrmSyncTask.class);
@@ -165,7 +165,7 @@ public class HrmSyncTask implements Job, Runnable {
 	public List<Map<String, Object>> failData = new ArrayList<Map<String, Object>>();
 
 	// 表示OA的部门ID和本地部门的对应关系
-	public Map<String, HrmDeptEntity> existDeptOAid2OpenId = new HashMap<String, HrmDeptEntity>();
+	public Map<String, HrmDeptEntity> existDeptOaId2Dept = new HashMap<String, HrmDeptEntity>();
 
 	/**
 	 * Starts with every local department linked to this system. Each one seen again in OA is
@@ -185,7 +185,7 @@ public class HrmSyncTask implements Job, Runnable {
 	 * Ids of all OA companies and departments in this run, with "fb_" for companies and "bm_" for
 	 * departments, so a company and a department with the same raw id stay apart.
 	 */
-	public Set<String> OaDeptIdList = new HashSet<String>();
+	public Set<String> oaDeptIdSet = new HashSet<String>();
 	// 采用JSON类型存储OA系统人员
 	public JsonNode oaUsers = null;
 
@@ -198,8 +198,8 @@ public class HrmSyncTask implements Job, Runnable {
 	private int userEditCount = 0;
 
 	private int userRelateCount = 0;
-	private int editManageOrAcountCount = 0; // 修正上级和主账号数据条数
-	private int editSubAcountCount = 0; // 修正次账号数据条数
+	private int editManageOrAccountCount = 0; // 修正上级和主账号数据条数
+	private int editSubAccountCount = 0; // 修正次账号数据条数
 	/**
 	 * Filled in step with countRecordHrmUserIdList by addSyncCountData. The paged rewrite at the
 	 * end slices both lists with the same bounds, so they must keep the same length and order.
@@ -208,10 +208,10 @@ public class HrmSyncTask implements Job, Runnable {
 	public List<String> countRecordHrmUserIdList = new ArrayList<>(); // 同步数据中参数OA的HRm对应的id，同步关联关系处理时用
 	private String endErrmsg = "";
 	/**
-	 * Last percent and message from recordProgress. The finally block decides from endErrCode
+	 * Last percent and message from recordProgress. The finally block decides from endProgress
 	 * whether to write the summary.
 	 */
-	private double endErrCode = 0;
+	private double endProgress = 0;
 
 	public HrmSyncTask() {
 
@@ -294,10 +294,10 @@ public class HrmSyncTask implements Job, Runnable {
 					if (syncState != null && syncState == 1) {
 						hrmUserSyncService.updateSyncState(tenantId, 2);
 					} else {
-						HrmUserSyncStateEntity syncState1 = new HrmUserSyncStateEntity();
-						syncState1.setStatus(2);
-						syncState1.setTenantId(tenantId);
-						hrmUserSyncService.insertSyncState(syncState1);
+						HrmUserSyncStateEntity syncStateEntity = new HrmUserSyncStateEntity();
+						syncStateEntity.setStatus(2);
+						syncStateEntity.setTenantId(tenantId);
+						hrmUserSyncService.insertSyncState(syncStateEntity);
 					}
 					isSyncStateSet = true;
 				} catch (Exception e) {
@@ -338,7 +338,7 @@ public class HrmSyncTask implements Job, Runnable {
 									DataValueConsts.HRM_DATA_SORT + ""));
 							temp.put("type", "1");
 							temp.put("lang_data", json.get("lang_data"));
-							OaDeptIdList.add(ObjectUtils.toString(temp.get("ID")));
+							oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));
 							oaDeptEntityList.add(temp);
 						}
 					}
@@ -363,13 +363,13 @@ public class HrmSyncTask implements Job, Runnable {
 								DataValueConsts.HRM_DATA_SORT + ""));
 						temp.put("type", "2");
 						temp.put("lang_data", json.get("lang_data"));
-						OaDeptIdList.add(ObjectUtils.toString(temp.get("ID")));
+						oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));
 						oaDeptEntityList.add(temp);
 					}
 					// An empty OA department list stops the run here, before any cleanup.
 					// Otherwise every department linked to this system would stay in
 					// existHasSyncDeptDataIdList and be deleted at the end.
-					if (OaDeptIdList.size() < 1) {
+					if (oaDeptIdSet.size() < 1) {
 						this.recordProgress(-1, "没有部门数据");
 						return;
 					}
@@ -384,7 +384,7 @@ public class HrmSyncTask implements Job, Runnable {
 				Map<String, Object> curryjson = null;
 				// With no root configured, local department 1 becomes the parent and OA must have
 				// exactly one top-level node. That node is not created locally. The grouping above
-				// already used the full OaDeptIdList. Removing the root id now means its children
+				// already used the full oaDeptIdSet. Removing the root id now means its children
 				// find no OA parent and are placed directly under department 1.
 				if (rootDeptId == null) {
 					rootDeptId = 1l;
@@ -393,18 +393,18 @@ public class HrmSyncTask implements Job, Runnable {
 						return;
 					}
 					Map<String, Object> temp = oaRootDepts.get(0);
-					if (!OaDeptIdList.contains(temp.get("ID"))) {
+					if (!oaDeptIdSet.contains(temp.get("ID"))) {
 						this.recordProgress(-1, "OA部门列表中，部门组织结构数据不合法");
 						return;
 					}
 					curryjson = temp;
-					OaDeptIdList.remove(temp.get("ID"));
+					oaDeptIdSet.remove(temp.get("ID"));
 				}
 				this.recordProgress(10, "正在部门同步");
 				
-				// Also fills existDeptOAid2OpenId and existHasSyncDeptDataIdList, whatever the
+				// Also fills existDeptOaId2Dept and existHasSyncDeptDataIdList, whatever the
 				// department type.
-				Map<String, HrmDeptEntity> hasSyncDeptOaID2HrmDept = getHasSyncDeptOaID2OpenId();
+				Map<String, HrmDeptEntity> hasSyncDeptOaID2HrmDept = getHasSyncDeptOaId2Dept();
 				// 2 根部门数据同步
 				if (deptSyncType == 1) {
 					dealChildDeptDataByParentId(curryjson, hasSyncDeptOaID2HrmDept);
@@ -413,21 +413,21 @@ public class HrmSyncTask implements Job, Runnable {
 
 				// 判断是否是多语言和自定义的字段数据
 				int needMultilingual = 0;
-				int needDefineFeild = 0;
+				int needDefineField = 0;
 				try {
 					SettingHrmDataInterfaceEntity hrmDataInterface = HrmClientSettingUtil
 							.getHrmDataInterface(tenantId);
 					// Multilingual and custom-field data is requested only when orgSet is not 2
 					// and the local side has more than one language or any custom attribute. If
 					// the check throws, both flags stay 0 and the sync continues.
-					if (hrmDataInterface == null || !new Integer(2).equals(hrmDataInterface.getOrgSet())) {
+					if (hrmDataInterface == null || !Integer.valueOf(2).equals(hrmDataInterface.getOrgSet())) {
 						List<SysLangBaseEntity> langs = LangCacheUtil.getSysLangBaseCache(true);
 						if (langs.size() > 1) {
 							needMultilingual = 1;
 						}
 						List<HrmUserAttrEntity> attrEntities = hrmAttrDao.listAttrsByTenantId(tenantId);
 						if (attrEntities != null && attrEntities.size() > 0) {
-							needDefineFeild = 1;
+							needDefineField = 1;
 						}
 					}
 				} catch (Exception e) {
@@ -435,7 +435,7 @@ public class HrmSyncTask implements Job, Runnable {
 				}
 				// 4 OA用户数据同步
 				oaUsers = outsysInfoService.getUserAllFromInterface(outsysInfo, condstr, isalluser, isexternal,
-						needMultilingual, needDefineFeild);
+						needMultilingual, needDefineField);
 				// An empty OA user list stops the run before the cleanup step, so a blank reply
 				// never disables or deletes the users already linked to this system.
 				if (oaUsers == null || !oaUsers.has("data") || oaUsers.get("data").size() < 1) {
@@ -469,7 +469,7 @@ public class HrmSyncTask implements Job, Runnable {
 				}
 
 				if (oaUsers.get("data") != null && oaUsers.get("data").isArray()) {
-					double doint2 = 0;
+					double dealtUserCount = 0;
 					Set<String> newOpenids = new HashSet<String>();
 					for (JsonNode json : oaUsers.get("data")) {
 						String oaId = StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "ID"), "");
@@ -506,11 +506,11 @@ public class HrmSyncTask implements Job, Runnable {
 							dealOaUserForCreate(json, oaId2HrmUserMap, newOpenid);
 						}
 
-						doint2 = doint2 + 1;
-						// Users fill 20 to 85 percent, and doint2 is a double so the division
+						dealtUserCount = dealtUserCount + 1;
+						// Users fill 20 to 85 percent, and dealtUserCount is a double so the division
 						// keeps its fraction. With 200 users, the 50th gives 20 + 50/200 × 65 =
 						// 36.25.
-						this.recordProgress(20 + (doint2 / oaUsers.get("data").size()) * 65, "正在人员同步");
+						this.recordProgress(20 + (dealtUserCount / oaUsers.get("data").size()) * 65, "正在人员同步");
 					}
 
 					this.recordProgress(88, "正在次账号同步");
@@ -673,14 +673,14 @@ public class HrmSyncTask implements Job, Runnable {
 			// Only runs that reached step 95 or later without a later error get the summary. Any
 			// failure sets the percent to -1, and an early return leaves it below 95, so the last
 			// message is logged instead.
-			if (this.endErrCode >= 95) { // 表示比较接近同步完成
+			if (this.endProgress >= 95) { // 表示比较接近同步完成
 				String txt = getEndTipTxt(countOaUser);
 				this.recordProgress(100, txt);
 				// Strips HTML tags and spaces from the summary before it goes into the manage log.
 				txt = txt.replaceAll("<[.[^>]]*>", "").replaceAll(" ", "");
 				this.doManageLogEnd(txt);
 			} else {
-				this.doManageLogEnd((this.endErrmsg + ",同步进度百分比：" + this.endErrCode));
+				this.doManageLogEnd(this.endErrmsg + ",同步进度百分比：" + this.endProgress);
 			}
 			try {
 				if (isSyncStateSet) {
@@ -695,10 +695,10 @@ public class HrmSyncTask implements Job, Runnable {
 
 	private void doManageLogEnd(String errmsg) {
 		String datajson = this.getConfig().toString();
-		ManageLogEntity manageLog1 = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(),
+		ManageLogEntity manageLog = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(),
 				baseUser.getHrmUserId(), baseUser.getHrmUserName(), 2, 21, 2126, "同步结束，" + errmsg, "POST", datajson, ip,
 				baseUser.getTenantId());
-		LogUtils.doManageLog(manageLog1);
+		LogUtils.doManageLog(manageLog);
 	}
 
 	/**
@@ -737,8 +737,8 @@ public class HrmSyncTask implements Job, Runnable {
 
 	/**
 	 * Groups OA nodes by effective parent. A company goes under its parent company. A department
-	 * goes under its parent department when that is in OaDeptIdList, otherwise under its company.
-	 * Must run after OaDeptIdList is complete.
+	 * goes under its parent department when that is in oaDeptIdSet, otherwise under its company.
+	 * Must run after oaDeptIdSet is complete.
 	 */
 	private void dealOaDept2ParentChildListMap(List<Map<String, Object>> oaDeptEntityList) {
 		for (Map<String, Object> json : oaDeptEntityList) {
@@ -748,7 +748,7 @@ public class HrmSyncTask implements Job, Runnable {
 				ParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 			} else {
 				ParentId = ObjectUtils.toString(json.get("ParentId_Department"));
-				if (!OaDeptIdList.contains(ParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
+				if (!oaDeptIdSet.contains(ParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
 					ParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 				}
 			}
@@ -774,7 +774,7 @@ public class HrmSyncTask implements Job, Runnable {
 		}
 		// 记录最后的进度和信息
 		this.endErrmsg = errmsg;
-		this.endErrCode = percent;
+		this.endProgress = percent;
 	}
 
 	/**
@@ -899,17 +899,17 @@ public class HrmSyncTask implements Job, Runnable {
 				}
 			}
 			// 所属部门是否改变
-			boolean isMyDeptModify = isMyDepartymentModify(user, tenantId, json);
+			boolean isMyDeptModify = isMyDepartmentModify(user, tenantId, json);
 			String seclevel = HttpClientUtils.getStr(json, "seclevel");
 			Integer oaseclevel = null;
 			if (StringUtils.isNotBlank(seclevel) && RegexUtil.isNumeric(seclevel)) {
-				oaseclevel = new Integer(Integer.parseInt(seclevel));
+				oaseclevel = Integer.parseInt(seclevel);
 			}
 			boolean isUserAttrsModifyTrue = isUserAttrsModifyTrue(json, user);
 
-			boolean isNameLangDataModfiy = isLangDataModfiy(user.getBaseUserId(), "em_sys_base_user:user_name",
+			boolean isNameLangDataModified = isLangDataModified(user.getBaseUserId(), "em_sys_base_user:user_name",
 					tenantId, json.get("lang_data"));
-			boolean isPositionLangDataModfiy = isLangDataModfiy(user.getId(), "em_hrm_user:position",
+			boolean isPositionLangDataModified = isLangDataModified(user.getId(), "em_hrm_user:position",
 					tenantId, json.get("title_lang_data"));
 
 			// A non-numeric showorder makes Double.parseDouble throw, and the user is then
@@ -936,7 +936,7 @@ public class HrmSyncTask implements Job, Runnable {
 					|| (user.getShoworder() != null
 							&& !user.getShoworder().equals(Double.parseDouble(oaShoworder))) || isMyDeptModify
 					|| !newOpenid.equals(user.getUserId()) || isUserAttrsModifyTrue || user.getStatus() != 1
-					|| isNameLangDataModfiy || isPositionLangDataModfiy) {
+					|| isNameLangDataModified || isPositionLangDataModified) {
 				StringBuffer editmsg = new StringBuffer("");
 				if (!StringUtils.defaultIfBlank(user.getUserName(), "").equals(oaName)) {
 					editmsg.append("  名字修改：原来值-" + user.getUserName() + ",更新值-" + oaName);
@@ -1000,10 +1000,10 @@ public class HrmSyncTask implements Job, Runnable {
 				if (isMyDeptModify) {
 					editmsg.append("  所属部门调整");
 				}
-				if (isNameLangDataModfiy) {
+				if (isNameLangDataModified) {
 					editmsg.append("  用户名字多语言调整");
 				}
-				if (isPositionLangDataModfiy) {
+				if (isPositionLangDataModified) {
 					editmsg.append("  用户岗位多语言调整");
 				}
 				if (isUserAttrsModifyTrue) {
@@ -1108,8 +1108,8 @@ public class HrmSyncTask implements Job, Runnable {
 				+ " </span>条，修改<span style='font-weight: bold;'> " + deptEditCount + " </span>条，本地关联<span style='font-weight: bold;'> "
 				+ deptRelateCount + " </span>条，不变<span style='font-weight: bold;'> "
 				+ (totalOaDeptCount - deptAddCount - deptEditCount - deptRelateCount) + " </span>条。<br>本地删除<span style='font-weight: bold;'> "
-				+ existHasSyncDeptDataIdList.size() + " </span>条。修正主账号或上下级关系数据：" + editManageOrAcountCount + "条。修正次账号："
-				+ editSubAcountCount + "条。</p><p style='text-align:left'>OA同步人员(共<span style='font-weight: bold;'> "
+				+ existHasSyncDeptDataIdList.size() + " </span>条。修正主账号或上下级关系数据：" + editManageOrAccountCount + "条。修正次账号："
+				+ editSubAccountCount + "条。</p><p style='text-align:left'>OA同步人员(共<span style='font-weight: bold;'> "
 				+ countOaUser + " </span>条数据)：<br />新建<span style='font-weight: bold;'> " + userAddCount
 				+ " </span>条，修改<span style='font-weight: bold;'> " + userEditCount + " </span>条，本地关联<span style='font-weight: bold;'> "
 				+ userRelateCount + " </span>条，不变<span style='font-weight: bold;'> "
@@ -1143,7 +1143,7 @@ public class HrmSyncTask implements Job, Runnable {
 					// 上级不一样或存在主账号时，清理新旧上级的缓存并更新数据
 					HrmCacheUtil.clearUserManager(user.getManagerId(), tenantId);
 					HrmCacheUtil.clearUserManager(manageId, tenantId);
-					editManageOrAcountCount = editManageOrAcountCount + 1;
+					editManageOrAccountCount = editManageOrAccountCount + 1;
 					HrmUserEntity update = new HrmUserEntity();
 					update.setId(user.getId());
 					update.setManagerId(manageId);
@@ -1175,22 +1175,22 @@ public class HrmSyncTask implements Job, Runnable {
 					manageId = manageUser.getId();
 				}
 				HrmUserEntity hrmMainUser = oaId2HrmUserMap.get(HttpClientUtils.getStr(json, "mainid"));
-				String minHrmUserId = "";
+				String mainHrmUserId = "";
 				if (hrmMainUser != null) {
-					minHrmUserId = hrmMainUser.getId();
+					mainHrmUserId = hrmMainUser.getId();
 				}
 				if (!StringUtils.defaultIfBlank(user.getManagerId(), "")
 						.equals(StringUtils.defaultIfBlank(manageId, ""))
 						|| !StringUtils.defaultIfBlank(user.getMainId(), "")
-								.equals(StringUtils.defaultIfBlank(minHrmUserId, ""))) {
+								.equals(StringUtils.defaultIfBlank(mainHrmUserId, ""))) {
 					HrmCacheUtil.clearUserManager(user.getManagerId(), tenantId);
 					HrmCacheUtil.clearUserManager(manageId, tenantId);
-					editManageOrAcountCount = editManageOrAcountCount + 1;
+					editManageOrAccountCount = editManageOrAccountCount + 1;
 					update.setManagerId(manageId);
-					update.setMainId(minHrmUserId);
+					update.setMainId(mainHrmUserId);
 					try {
 						hrmUserService.update(update);
-						HrmCacheUtil.updateUserManagerCache(user.getId(), tenantId, update.getManagerId(), minHrmUserId);
+						HrmCacheUtil.updateUserManagerCache(user.getId(), tenantId, update.getManagerId(), mainHrmUserId);
 					} catch (Exception e) {
 						log.error("同步更新成员上级及修正次账号数据时错误：" + e.getMessage(), e);
 					}
@@ -1208,25 +1208,25 @@ public class HrmSyncTask implements Job, Runnable {
 
 	/**
 	 * Loads departments linked to this system, keyed by prefixed OA id; type 1 is a company,
-	 * anything else a department. As a side effect, it fills existDeptOAid2OpenId and
+	 * anything else a department. As a side effect, it fills existDeptOaId2Dept and
 	 * existHasSyncDeptDataIdList.
 	 */
-	public Map<String, HrmDeptEntity> getHasSyncDeptOaID2OpenId() throws Exception {
+	public Map<String, HrmDeptEntity> getHasSyncDeptOaId2Dept() throws Exception {
 		List<HrmDeptEntity> hasSyncDeptList = hrmDeptDao.getHasSyncDeptList(outsysInfo.getId(), tenantId);
-		Map<String, HrmDeptEntity> OaID2HrmDept = new HashMap<String, HrmDeptEntity>();
+		Map<String, HrmDeptEntity> oaId2HrmDept = new HashMap<String, HrmDeptEntity>();
 		if (hasSyncDeptList != null) {
 			for (HrmDeptEntity dept : hasSyncDeptList) {
 				if (dept.getOutsysDeptType() == 1) {
-					OaID2HrmDept.put("fb_" + dept.getOutsysDeptId(), dept);
-					existDeptOAid2OpenId.put("fb_" + dept.getOutsysDeptId(), dept);
+					oaId2HrmDept.put("fb_" + dept.getOutsysDeptId(), dept);
+					existDeptOaId2Dept.put("fb_" + dept.getOutsysDeptId(), dept);
 				} else {
-					OaID2HrmDept.put("bm_" + dept.getOutsysDeptId(), dept);
-					existDeptOAid2OpenId.put("bm_" + dept.getOutsysDeptId(), dept);
+					oaId2HrmDept.put("bm_" + dept.getOutsysDeptId(), dept);
+					existDeptOaId2Dept.put("bm_" + dept.getOutsysDeptId(), dept);
 				}
 				existHasSyncDeptDataIdList.add(dept.getId());
 			}
 		}
-		return OaID2HrmDept;
+		return oaId2HrmDept;
 	}
 
 	/**
@@ -1342,7 +1342,7 @@ public class HrmSyncTask implements Job, Runnable {
 						curryOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 					} else {
 						curryOaParentId = ObjectUtils.toString(json.get("ParentId_Department"));
-						if (!OaDeptIdList.contains(curryOaParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
+						if (!oaDeptIdSet.contains(curryOaParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
 							curryOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 						}
 					}
@@ -1351,14 +1351,14 @@ public class HrmSyncTask implements Job, Runnable {
 					// The parent resolves to the local department saved for the OA parent. A
 					// parent outside this run's list, not yet mapped, or with id 0 falls back to
 					// rootDeptId.
-					if (OaDeptIdList.contains(curryOaParentId)) {
-						HrmDeptEntity currySysDept = existDeptOAid2OpenId.get(curryOaParentId);
+					if (oaDeptIdSet.contains(curryOaParentId)) {
+						HrmDeptEntity currySysDept = existDeptOaId2Dept.get(curryOaParentId);
 						currySysParentId = (currySysDept != null) ? currySysDept.getDeptId() : null;
 					}
 					if (currySysParentId == null || currySysParentId == 0 || currySysParentId == depttemp.getDeptId()) {
 						currySysParentId = this.rootDeptId;
 					}
-					boolean langDataModfiy = isLangDataModfiy(depttemp.getId(), "em_hrm_dept:dept_name",
+					boolean langDataModified = isLangDataModified(depttemp.getId(), "em_hrm_dept:dept_name",
 							tenantId, (JsonNode) json.get("lang_data"));
 					// A non-numeric showorder makes Double.parseDouble throw here. allParentIds
 					// without ",1," means the department sits outside local department 1, and that
@@ -1368,7 +1368,7 @@ public class HrmSyncTask implements Job, Runnable {
 							|| depttemp.getShoworder() == null
 									|| !depttemp.getShoworder().equals(
 											Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))
-							|| langDataModfiy
+							|| langDataModified
 							|| (StringUtils.isNotBlank(depttemp.getAllParentIds())
 									&& !depttemp.getAllParentIds().contains(",1,"))) { // 不在一个根部门下
 
@@ -1401,11 +1401,11 @@ public class HrmSyncTask implements Job, Runnable {
 							}
 						}
 						StringBuffer editmsg = new StringBuffer("");
-						if (!((String) StringUtils.defaultIfBlank(depttemp.getDeptName(), ""))
+						if (!StringUtils.defaultIfBlank(depttemp.getDeptName(), "")
 								.equals((json.get("Name") + ""))) {
 							// 名字不一样
 							editmsg.append(" 部门名称修改:原名称："
-									+ (String) StringUtils.defaultIfBlank(depttemp.getDeptName(), "") + ",新部门名称："
+									+ StringUtils.defaultIfBlank(depttemp.getDeptName(), "") + ",新部门名称："
 									+ json.get("Name"));
 						}
 						if (!currySysParentId.equals(depttemp.getParentId())) {
@@ -1417,7 +1417,7 @@ public class HrmSyncTask implements Job, Runnable {
 							editmsg.append(
 									" 部门排序值修改：原排序：" + json.get("showorder") + ",新排序：" + depttemp.getShoworder());
 						}
-						if (langDataModfiy) {
+						if (langDataModified) {
 							editmsg.append(" 部门多语言修改.");
 						}
 						if (StringUtils.isNotBlank(depttemp.getAllParentIds())
@@ -1442,14 +1442,14 @@ public class HrmSyncTask implements Job, Runnable {
 						curryOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 					} else {
 						curryOaParentId = ObjectUtils.toString(json.get("ParentId_Department"));
-						if (!OaDeptIdList.contains(curryOaParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
+						if (!oaDeptIdSet.contains(curryOaParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
 							curryOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 						}
 					}
 					// 上级存在则去上级的openid
 					Long currySysParentId = null;
-					if (OaDeptIdList.contains(curryOaParentId)) {
-						HrmDeptEntity currySysDept = existDeptOAid2OpenId.get(curryOaParentId);
+					if (oaDeptIdSet.contains(curryOaParentId)) {
+						HrmDeptEntity currySysDept = existDeptOaId2Dept.get(curryOaParentId);
 						currySysParentId = (currySysDept != null) ? currySysDept.getDeptId() : null;
 					}
 
@@ -1461,7 +1461,7 @@ public class HrmSyncTask implements Job, Runnable {
 					depttemp = judgeDeptExistInSameRoot(ObjectUtils.toString(json.get("Name")), currySysParentId);
 					if (depttemp == null) { // 同一上级下无同名部门
 						depttemp = new HrmDeptEntity();
-						depttemp.setDeptId(new Long(0));
+						depttemp.setDeptId(0L);
 						depttemp.setDeptName(ObjectUtils.toString(json.get("Name")));
 						depttemp.setParentId(currySysParentId);
 						depttemp.setTenantId(tenantId);
@@ -1483,7 +1483,7 @@ public class HrmSyncTask implements Job, Runnable {
 							throw new EMException("部门id为" + (oaDeptId.replace("bm_", "").replace("fb_", "")) + ",部门名称"
 									+ json.get("Name") + ",错误:" + r.getErrorMsg());
 						} else {
-							existDeptOAid2OpenId.put(oaDeptId, depttemp);
+							existDeptOaId2Dept.put(oaDeptId, depttemp);
 						}
 					} else { // 存在
 						depttemp.setOutsysId(outsysInfo.getId());
@@ -1507,7 +1507,7 @@ public class HrmSyncTask implements Job, Runnable {
 							throw new EMException("部门id为" + (oaDeptId.replace("bm_", "").replace("fb_", "")) + ",部门名称"
 									+ json.get("Name") + ",错误:" + r.getErrorMsg());
 						} else {
-							existDeptOAid2OpenId.put(oaDeptId, depttemp);
+							existDeptOaId2Dept.put(oaDeptId, depttemp);
 						}
 					}
 				}
@@ -1516,7 +1516,7 @@ public class HrmSyncTask implements Job, Runnable {
 				this.departmentDealCount = this.departmentDealCount + 1;
 				// Departments fill 10 to 20 percent. With 40 OA departments, the 10th processed
 				// gives 10 + 10/40 × 10 = 12.5.
-				this.recordProgress(10 + ((this.departmentDealCount / OaDeptIdList.size()) * 10), "正在部门同步");
+				this.recordProgress(10 + ((this.departmentDealCount / oaDeptIdSet.size()) * 10), "正在部门同步");
 			}
 		}
 	}
@@ -1526,7 +1526,7 @@ public class HrmSyncTask implements Job, Runnable {
 	 * only when both the OA and local values are non-blank and differ, so adding or clearing a
 	 * translation alone does not trigger an update.
 	 */
-	private boolean isLangDataModfiy(String dataId, String dataTag, String tenantId, JsonNode oaLangData)
+	private boolean isLangDataModified(String dataId, String dataTag, String tenantId, JsonNode oaLangData)
 			throws Exception {
 		if (!judgeMulLangBase()) {
 			return false;
@@ -1632,11 +1632,11 @@ public class HrmSyncTask implements Job, Runnable {
 				ParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 			} else {
 				ParentId = ObjectUtils.toString(json.get("ParentId_Department"));
-				if (!OaDeptIdList.contains(ParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
+				if (!oaDeptIdSet.contains(ParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
 					ParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 				}
 			}
-			if (!OaDeptIdList.contains(ParentId)) { // 所有OA本次部门数据中不存在的则认为该节点为公司根节点
+			if (!oaDeptIdSet.contains(ParentId)) { // 所有OA本次部门数据中不存在的则认为该节点为公司根节点
 				rootlist.add(json);
 			}
 		}
@@ -1670,14 +1670,14 @@ public class HrmSyncTask implements Job, Runnable {
 	 * lists the department, and null when it is listed but not mapped. It gives rootDeptId when
 	 * the department is not listed or the open id has no data id. Any other type gives rootDeptId.
 	 */
-	private Long getDepartmentAccrossOaJson(String oaDeptDataId) throws Exception {
+	private Long getDepartmentFromOaJson(String oaDeptDataId) throws Exception {
 		// 如果OA部门存在则读取
 		Long openId = null;
 		if (deptSyncType != 3) {
 			openId = this.rootDeptId;
 			if (deptSyncType == 1) {
-				if (OaDeptIdList.contains("bm_" + oaDeptDataId)) {
-					HrmDeptEntity cdept = existDeptOAid2OpenId.get("bm_" + oaDeptDataId);
+				if (oaDeptIdSet.contains("bm_" + oaDeptDataId)) {
+					HrmDeptEntity cdept = existDeptOaId2Dept.get("bm_" + oaDeptDataId);
 					openId = (cdept != null) ? cdept.getDeptId() : null;
 				}
 				if (openId != null) {
@@ -1697,10 +1697,10 @@ public class HrmSyncTask implements Job, Runnable {
 	 * Returns the local department id, not the open id, of the OA company. Returns empty when the
 	 * company is not in this run or not mapped.
 	 */
-	private String getCompanyAccrossOaJson(String companyId) {
+	private String getCompanyFromOaJson(String companyId) {
 		// 分部ID对应的em系统部门ID
-		if (OaDeptIdList.contains("fb_" + companyId)) {
-			HrmDeptEntity cdept = existDeptOAid2OpenId.get("fb_" + companyId);
+		if (oaDeptIdSet.contains("fb_" + companyId)) {
+			HrmDeptEntity cdept = existDeptOaId2Dept.get("fb_" + companyId);
 			return (cdept != null) ? cdept.getId() : "";
 		} else {
 			return "";
@@ -1726,7 +1726,7 @@ public class HrmSyncTask implements Job, Runnable {
 		if (StringUtils.isNotBlank(seclevel) && RegexUtil.isNumeric(seclevel)) {
 			defaultTenantHrmUserVo.setSeclevel(Integer.parseInt(seclevel));
 		}
-		String companyOpenId = getCompanyAccrossOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
+		String companyOpenId = getCompanyFromOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
 		defaultTenantHrmUserVo.setCompany_id(companyOpenId);
 		// 性别 OA 0 男 1女 EM 1男 2女
 		int gender = 0;
@@ -1761,7 +1761,7 @@ public class HrmSyncTask implements Job, Runnable {
 		}
 		if (editDept) {
 			List<Long> deptList = new ArrayList<Long>();
-			Long tempOpenId = getDepartmentAccrossOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
+			Long tempOpenId = getDepartmentFromOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
 			if (tempOpenId != null) {
 				deptList.add(tempOpenId); // 兼职部门不需要处理
 				defaultTenantHrmUserVo.setDepartment(deptList.toArray(new Long[deptList.size()]));
@@ -1793,7 +1793,7 @@ public class HrmSyncTask implements Job, Runnable {
 	 * @return
 	 * @throws Exception
 	 */
-	private boolean isMyDepartymentModify(HrmUserEntity hrmUser, String tenantId, JsonNode oaUser) throws Exception {
+	private boolean isMyDepartmentModify(HrmUserEntity hrmUser, String tenantId, JsonNode oaUser) throws Exception {
 		// 查询用户所属部门
 		List<String> mydeptids = HrmCacheUtil.getMyDeptDataIdCache(hrmUser.getId(), this.tenantId, true);
 		List<Long> mydeptOpenids = HrmIdConvertUtils.batchDeptId2OpenId(mydeptids, true);
@@ -1805,13 +1805,13 @@ public class HrmSyncTask implements Job, Runnable {
 		Collections.sort(mydeptOpenids, new Comparator<Long>() {
 			public int compare(Long o1, Long o2) {
 				if (o1 != null && o2 != null && o1 != o2) {
-					return (int) (o1 - o2 > 0 ? 1 : -1);
+					return o1 - o2 > 0 ? 1 : -1;
 				}
 				return 0;
 			}
 		});
 		List<Long> oaDeptList = new ArrayList<Long>();
-		Long mainDeptOpenid = getDepartmentAccrossOaJson(HttpClientUtils.getStr(oaUser, "DepartmentID"));
+		Long mainDeptOpenid = getDepartmentFromOaJson(HttpClientUtils.getStr(oaUser, "DepartmentID"));
 		// When the OA department cannot be resolved, the department is treated as unchanged.
 		if (mainDeptOpenid == null) { // 暂时不考虑兼职部门
 			return false;
@@ -1820,7 +1820,7 @@ public class HrmSyncTask implements Job, Runnable {
 		Collections.sort(oaDeptList, new Comparator<Long>() {
 			public int compare(Long o1, Long o2) {
 				if (o1 != null && o2 != null && o1 != o2) {
-					return (int) (o1 - o2 > 0 ? 1 : -1);
+					return o1 - o2 > 0 ? 1 : -1;
 				}
 				return 0;
 			}
