@@ -135,12 +135,12 @@ public class AuditLogUtil {
     		// as the text "null". CreateTime goes in through Date.toString, which has second
     		// precision and uses the default time zone. There are no separators, so types 8/82/0
     		// and 88/2/0 both end in "8820".
-    		String conent = audit.getId()+audit.getActionType()+audit.getCreateUserId()+audit.getCreateTime()
+    		String content = audit.getId()+audit.getActionType()+audit.getCreateUserId()+audit.getCreateTime()
     				+audit.getDataDetail()+audit.getDataInfo()+audit.getDataResult()
     				+audit.getIp()+audit.getType1()+audit.getType2()+audit.getType3();
     		if(sysSecondDevelopService != null) {
     			try {
-					return sysSecondDevelopService.ShdsjSign(conent);
+					return sysSecondDevelopService.ShdsjSign(content);
 				} catch (UnsupportedOperationException e) {
 				} catch (Exception ex) {
 					throw new EMException(ex.getMessage());
@@ -149,7 +149,7 @@ public class AuditLogUtil {
 			// This is the fallback when no hook is present or the hook reports unsupported. The
 			// result is the SM4 encoding of the concatenated text under the audit key.
 			return Sm4Util.encode(
-					key,conent);
+					key,content);
     	}
     	return null;
     }
@@ -164,16 +164,16 @@ public class AuditLogUtil {
     	if(StringUtils.isNotBlank(key)) {
     		// Changing any of these four values or their order makes previously stored user signs
     		// mismatch.
-    		String conent = user.getUserName()+user.getLoginId()+user.getPassword()+user.getMobile();
+    		String content = user.getUserName()+user.getLoginId()+user.getPassword()+user.getMobile();
     		if(sysSecondDevelopService != null) {
     			try {
-					return sysSecondDevelopService.ShdsjSign(conent);
+					return sysSecondDevelopService.ShdsjSign(content);
 				} catch (UnsupportedOperationException e) {
 				} catch (Exception ex) {
 					throw new EMException(ex.getMessage());
 				}
     		}
-    		return Sm4Util.encode(key,conent);
+    		return Sm4Util.encode(key,content);
     	}
     	return null;
     }
@@ -182,18 +182,18 @@ public class AuditLogUtil {
      * key is blank. Note that this is the ShdsjSign variant, not the qyszjrmfySign path that
      * getSign(String) uses.
      */
-    public static String getSignByData(String conent) {
+    public static String getSignByData(String content) {
     	String key = BaseSettingUtils.getAuditSignKey();
     	if(StringUtils.isNotBlank(key)) {
     		if(sysSecondDevelopService != null) {
     			try {
-					return sysSecondDevelopService.ShdsjSign(conent);
+					return sysSecondDevelopService.ShdsjSign(content);
 				} catch (UnsupportedOperationException e) {
 				} catch (Exception ex) {
 					throw new EMException(ex.getMessage());
 				}
     		}
-    		return Sm4Util.encode(key,conent);
+    		return Sm4Util.encode(key,content);
     	}
     	return null;
     }
@@ -1812,7 +1812,7 @@ public class AuditLogUtil {
 		
 	}
 
-	public static void importCpRelevance(SysBaseUserEntity user, List<List<List<Object>>> excleData, R r,
+	public static void importCpRelevance(SysBaseUserEntity user, List<List<List<Object>>> excelData, R r,
 			HttpServletRequest request)throws Exception {
 		if(isAuditUser(user)) {
     		AuditLogEntity audit = new AuditLogEntity();
@@ -1821,7 +1821,7 @@ public class AuditLogUtil {
             audit.setCreateUserId(user.getId());
             // The whole imported sheet is serialized into the detail, so the stored text and the
             // signed content grow with the file.
-            audit.setDataDetail("请求数据信息:"+mapper.writeValueAsString(excleData));
+            audit.setDataDetail("请求数据信息:"+mapper.writeValueAsString(excelData));
             audit.setDataInfo("Excel文件导入关联");
             if (r.getErrorCode() == 0) {
                 audit.setDataResult("操作成功");
@@ -1989,14 +1989,14 @@ public class AuditLogUtil {
     	}
 	}
 
-	public static void importCpUser(SysBaseUserEntity user, List<List<List<Object>>> excleData, R r,
+	public static void importCpUser(SysBaseUserEntity user, List<List<List<Object>>> excelData, R r,
 			HttpServletRequest request)throws Exception {
 		if(isAuditUser(user)) {
     		AuditLogEntity audit = new AuditLogEntity();
             audit.setActionType("新建");
             audit.setCreateTime(new Date());
             audit.setCreateUserId(user.getId());
-            audit.setDataDetail("请求数据信息:"+mapper.writeValueAsString(excleData));
+            audit.setDataDetail("请求数据信息:"+mapper.writeValueAsString(excelData));
             audit.setDataInfo("Excel导入成员");
             if (r.getErrorCode() == 0) {
                 audit.setDataResult("操作成功");
@@ -2440,8 +2440,8 @@ public class AuditLogUtil {
 	   					log.getInvalidtag()+log.getInvaliduser()+log.getLogGroupId()+log.getMsgLogId()+log.getMsgtype()+ 
 	   					log.getRealityreceivers()+log.getRequsetinfo()+log.getServerMsgId()+log.getSourceMsgId()+log.getTargetType()+
 	   					log.getTodept()+log.getToparty()+log.getTotag()+log.getTouser()+log.getOpenAgentId()+log.getSafe()+log.getSendType();
-	   					boolean flag = veifySign(data, signData);
-	   					if(!flag) {
+	   					boolean signValid = verifySign(data, signData);
+	   					if(!signValid) {
 	   						return "(数据篡改)";
 	   					}
 			}
@@ -2476,8 +2476,8 @@ public class AuditLogUtil {
 				 String data = ""+temp.get("base_user_id")+temp.get("base_user_name")
 						 +temp.get("type1")+temp.get("type2")+temp.get("type3")+temp.get("ip")
 						 +temp.get("corp_name")+temp.get("corp_id")+temp.get("datainfo");
-	   					boolean flag = veifySign(data, signData);
-	   					if(!flag) {
+	   					boolean signValid = verifySign(data, signData);
+	   					if(!signValid) {
 	   						return "(数据篡改)";
 	   					}
 			}
@@ -2513,8 +2513,8 @@ public class AuditLogUtil {
 				+log.getBaseUserStatus()+log.getClientModel()+log.getClientType()
 				+log.getClientVersion()+log.getDeviceId()+log.getIp()+log.getLangType()
 				+log.getLoginMode()+log.getLoginType()+log.getOperation()+log.getOsVersion();
-				 boolean flag = veifySign(data, signData);
-					if(!flag) {
+				 boolean signValid = verifySign(data, signData);
+					if(!signValid) {
 						return "(数据篡改)";
 					}
 			}
@@ -2553,8 +2553,8 @@ public class AuditLogUtil {
 				+map.get("content")+map.get("update_tips")+map.get("linkurl")+map.get("force_update")
 				+map.get("status")+map.get("download_type")+map.get("file_id")
 				+map.get("package_name")+map.get("update_check")+map.get("publish_time");
-				boolean flag = veifySign(data, signData);
-					if(!flag) {
+				boolean signValid = verifySign(data, signData);
+					if(!signValid) {
 						return "(数据篡改)";
 					}
 			}
@@ -2575,9 +2575,9 @@ public class AuditLogUtil {
 				// signed, provided R held no leftover "isdatadiff" entry.
 				String data = recordToString(r);
 				logger.info("校验签名：数据id："+dataId+",数据库记录签名："+sign.getSign());
-				boolean veifySign = veifySign(data, sign.getSign());
+				boolean signValid = verifySign(data, sign.getSign());
 				// A failed check does not throw. The caller sees only the extra key in R.
-				if(!veifySign) {
+				if(!signValid) {
 					r.put("isdatadiff", true);
 				}
 			}
@@ -2601,8 +2601,8 @@ public class AuditLogUtil {
 			sign.setSign(getSign(data));
 			// This is a query followed by a save or an update, not one atomic step. Two concurrent
 			// first saves for the same dataId can both see null and both try to save.
-			SignRecordEntity exitSign = signRecordService.query(dataId);
-			if(exitSign==null) {
+			SignRecordEntity existingSign = signRecordService.query(dataId);
+			if(existingSign==null) {
 				signRecordService.save(sign);
 			}else {
 				logger.info("数据签名：数据id："+dataId+",数据库记录签名："+sign.getSign());
@@ -2650,7 +2650,7 @@ public class AuditLogUtil {
 		// If Jackson cannot serialize the value, toString is used instead. The same object must
 		// take the same branch on both signing and checking, or the two texts will differ.
 		try {
-			return mapper.writeValueAsString(t).toString();
+			return mapper.writeValueAsString(t);
 		} catch (JsonProcessingException e) {
 			return t.toString();
 		}
@@ -2685,7 +2685,7 @@ public class AuditLogUtil {
 	 * unsupported or throws does the check fall back to re-signing the data and comparing the
 	 * result for exact string equality. signData must not be null, because equals is called on it.
 	 */
-	private static boolean veifySign(String data,String signData) {
+	private static boolean verifySign(String data,String signData) {
 		if(AuditLogUtil.sysSecondDevelopService != null) {
 			try {
 				return sysSecondDevelopService.qyszjrmfyVeifySign(data, signData);
