@@ -87,7 +87,7 @@ public class AuditLogUtil {
     
     static {
         // A missing or failing SysSecondDevelopService bean is tolerated and leaves the field
-        // null. That null is what turns enableSgin off and makes every getSign fall back to SM4.
+        // null. That null is what turns enableSign off and makes every getSign fall back to SM4.
         try {
             AuditLogUtil.sysSecondDevelopService = SpringApplicationContext.getBean(SysSecondDevelopService.class);
         } catch (Exception e) {
@@ -2415,7 +2415,7 @@ public class AuditLogUtil {
 	 * list must stay identical to the one in isAgentMsgLogDiff.
 	 */
 	public static String getSign(AgentMsgLogEntity log) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			 // This is the agent-message signed format. Nulls read as "null", there are no
 			 // separators, and any change in order breaks both existing signs and the check.
 			 String data = log.getCpAgentId()+log.getCpCorpId()+log.getDatainfo()+log.getInvaliddept()+log.getInvalidparty()+
@@ -2432,7 +2432,7 @@ public class AuditLogUtil {
 	 * sign was stored, it returns "".
 	 */
 	public static String isAgentMsgLogDiff(AgentMsgLogEntity log) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			// A null sign becomes "" here, so a row stored without a sign is not checked.
 			String signData = Objects.toString(log.getSign(), "");
 			if(StringUtils.isNotBlank(signData)) {
@@ -2454,7 +2454,7 @@ public class AuditLogUtil {
 	 * sides must list the same fields in the same order.
 	 */
 	public static String getSign(ManageLogEntity log) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			 String data = log.getBaseUserId()+log.getBaseUserName()+log.getType1()+log.getType2()
 						+log.getType3()+log.getIp()+log.getCorpName()+log.getCorpId()+log.getDatainfo();
 				return getSign(data);
@@ -2467,7 +2467,7 @@ public class AuditLogUtil {
 	 * the entity getter used at signing, or every row reads as changed.
 	 */
 	public static String isManageLogDiff(Map<String,Object> temp) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			// A missing "sign" column becomes "" and is not verified.
 			String signData = Objects.toString(temp.get("sign"), "");
 			if(StringUtils.isNotBlank(signData)) {
@@ -2490,7 +2490,7 @@ public class AuditLogUtil {
 	 * the two lists must change together.
 	 */
 	public static String getSign(AccessLogEntity log) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			String data = log.getAccessToken()+log.getBaseUserId()+log.getBaseUserName()
 			+log.getBaseUserStatus()+log.getClientModel()+log.getClientType()
 			+log.getClientVersion()+log.getDeviceId()+log.getIp()+log.getLangType()
@@ -2506,7 +2506,7 @@ public class AuditLogUtil {
 	 * signing side exactly. A null sign reads as "" and is not checked.
 	 */
 	public static String isAccessLogDiff(AccessLogEntity log) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			String signData = Objects.toString(log.getSign(), "");
 			if(StringUtils.isNotBlank(signData)) {
 				String data = log.getAccessToken()+log.getBaseUserId()+log.getBaseUserName()
@@ -2526,7 +2526,7 @@ public class AuditLogUtil {
 	 * time of day within that day leaves the sign valid.
 	 */
 	public static String getSign(SysClientVersionEntity version) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			// The leading "" forces string concatenation from the first getter onward.
 			String data = ""+version.getClientType()+version.getCversion()+version.getVnumber()
 			+version.getContent()+version.getUpdateTips()+version.getLinkurl()+version.getForceUpdate()
@@ -2543,7 +2543,7 @@ public class AuditLogUtil {
 	 * read the same as its getter.
 	 */
 	public static String isClientVerDiff(Map<String,Object> map) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			// As in the other checks, an absent sign turns into "", so the check is skipped.
 			String signData = Objects.toString(map.get("sign"), "");
 			if(StringUtils.isNotBlank(signData)) {
@@ -2567,11 +2567,11 @@ public class AuditLogUtil {
 	 * to R; it never sets the flag to false. If no record exists for dataId, if signing is off, or
 	 * if R reports an error, nothing is checked.
 	 */
-	public static void isSginDiffForSetting(R r,String dataId) {
-		if(enableSgin() && StringUtils.isNotBlank(dataId) && r.getErrorCode()==0) {
+	public static void isSignDiffForSetting(R r,String dataId) {
+		if(enableSign() && StringUtils.isNotBlank(dataId) && r.getErrorCode()==0) {
 			SignRecordEntity sign = signRecordService.query(dataId);
 			if(sign!=null) {
-				// The text is built before the flag is added, so it matches what addSginForSetting
+				// The text is built before the flag is added, so it matches what addSignForSetting
 				// signed, provided R held no leftover "isdatadiff" entry.
 				String data = recordToString(r);
 				logger.info("校验签名：数据id："+dataId+",数据库记录签名："+sign.getSign());
@@ -2589,9 +2589,9 @@ public class AuditLogUtil {
 	 * nothing when signing is off, when dataId is blank, or when R reports an error. It removes
 	 * "isdatadiff" from the caller's R, so the response is changed in place.
 	 */
-	public static void addSginForSetting(R r,String dataId) {
-		if(enableSgin() && StringUtils.isNotBlank(dataId) && r.getErrorCode()==0) {
-			// The flag set by isSginDiffForSetting must not become part of the signed text. If it
+	public static void addSignForSetting(R r,String dataId) {
+		if(enableSign() && StringUtils.isNotBlank(dataId) && r.getErrorCode()==0) {
+			// The flag set by isSignDiffForSetting must not become part of the signed text. If it
 			// did, a later check made without the flag would never match.
 			r.remove("isdatadiff");
 			String data = recordToString(r);
@@ -2657,7 +2657,7 @@ public class AuditLogUtil {
 	}
 	
 	/**
-	 * This is the generic signer behind enableSgin and the per-entity getSign overloads. It first
+	 * This is the generic signer behind enableSign and the per-entity getSign overloads. It first
 	 * tries qyszjrmfySign. UnsupportedOperationException and every other exception from that hook
 	 * are swallowed, and signing falls back to SM4 with the audit key. Unlike
 	 * getSign(AuditLogEntity), a hook failure here never reaches the caller.
@@ -2708,7 +2708,7 @@ public class AuditLogUtil {
 	 * sign key plays no part in this gate. Audit entries instead depend on the key, not on this
 	 * flag.
 	 */
-	public static boolean enableSgin() {
+	public static boolean enableSign() {
 		if(AuditLogUtil.sysSecondDevelopService != null) {
 			return true;
 		}

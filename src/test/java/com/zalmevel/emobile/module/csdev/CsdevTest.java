@@ -186,15 +186,15 @@ class CsdevTest {
 		assertTrue(bean instanceof QyszjrmfySignServiceImpl);
 		AuditLogUtil.sysSecondDevelopService = bean;
 		String dataId = IdUtils.getUuidByJdk();
-		AuditLogUtil.addSginForSetting(R.ok().put("name", "A"), dataId);
+		AuditLogUtil.addSignForSetting(R.ok().put("name", "A"), dataId);
 		Map<String, Object> record = jdbc.queryForMap("select * from em_core_sign_record where id = ?", dataId);
 		assertEquals(EcologyServer.SIGNED.get(URLEncoder.encode((String) record.get("data"), "utf8")), record.get("sign"));
 
 		R same = R.ok().put("name", "A");
-		AuditLogUtil.isSginDiffForSetting(same, dataId);
+		AuditLogUtil.isSignDiffForSetting(same, dataId);
 		assertNull(same.get("isdatadiff"));
 		R changed = R.ok().put("name", "B");
-		AuditLogUtil.isSginDiffForSetting(changed, dataId);
+		AuditLogUtil.isSignDiffForSetting(changed, dataId);
 		assertEquals(true, changed.get("isdatadiff"));
 		assertTrue(EcologyServer.REQUESTS.contains("POST /api/hrm/login/veifySign"));
 		// 未配置OA时验签不通过

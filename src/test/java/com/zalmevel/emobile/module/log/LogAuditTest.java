@@ -198,21 +198,21 @@ class LogAuditTest {
 		// 签名关闭（无二次开发签名bean）时不记录
 		AuditLogUtil.sysSecondDevelopService = null;
 		String dataId = IdUtils.getUuidByJdk();
-		AuditLogUtil.addSginForSetting(R.ok().put("name", "A"), dataId);
+		AuditLogUtil.addSignForSetting(R.ok().put("name", "A"), dataId);
 		assertEquals(0, jdbc.queryForObject("select count(*) from em_core_sign_record where id = ?", Integer.class, dataId));
 
 		AuditLogUtil.sysSecondDevelopService = UNSUPPORTED;
-		AuditLogUtil.addSginForSetting(R.ok().put("name", "A").put("isdatadiff", true), dataId);
-		AuditLogUtil.addSginForSetting(R.ok().put("name", "B").put("status", 1), dataId);
+		AuditLogUtil.addSignForSetting(R.ok().put("name", "A").put("isdatadiff", true), dataId);
+		AuditLogUtil.addSignForSetting(R.ok().put("name", "B").put("status", 1), dataId);
 		Map<String, Object> record = jdbc.queryForMap("select * from em_core_sign_record where id = ?", dataId);
 		assertEquals("{errcode=0, errmsg=ok, name=B, status=1}", record.get("data"));
 		assertEquals(Sm4Util.encode(KEY, (String) record.get("data")), record.get("sign"));
 
 		R same = R.ok().put("name", "B").put("status", 1);
-		AuditLogUtil.isSginDiffForSetting(same, dataId);
+		AuditLogUtil.isSignDiffForSetting(same, dataId);
 		assertNull(same.get("isdatadiff"));
 		R changed = R.ok().put("name", "B").put("status", 2);
-		AuditLogUtil.isSginDiffForSetting(changed, dataId);
+		AuditLogUtil.isSignDiffForSetting(changed, dataId);
 		assertEquals(true, changed.get("isdatadiff"));
 	}
 

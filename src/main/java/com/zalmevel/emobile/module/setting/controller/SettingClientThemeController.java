@@ -56,14 +56,14 @@ public class SettingClientThemeController extends AbstractController {
         // Signing re-reads the theme as user "1" in tenant "1" and signs that stored copy. It runs
         // whatever the service returned. Any exception is swallowed, so the response is always the
         // service's own result.
-        if (AuditLogUtil.enableSgin()) {
+        if (AuditLogUtil.enableSign()) {
             try {
                 String id = theme.getTheme_id();
                 // Ids of three characters or fewer are not signed. A null id throws inside the
                 // try, which only skips signing.
                 if (id.length() > 3) {
                     R themer = settingClientThemeService.get(id, "1", "1");
-                    AuditLogUtil.addSginForSetting(themer, id);
+                    AuditLogUtil.addSignForSetting(themer, id);
                 }
             } catch (Exception e) {
                 // signing failures do not affect the result
@@ -87,7 +87,7 @@ public class SettingClientThemeController extends AbstractController {
 
         // Compares the returned theme with its stored audit signature, using the same id that was
         // signed on write.
-        AuditLogUtil.isSginDiffForSetting(r, id);
+        AuditLogUtil.isSignDiffForSetting(r, id);
 
         return r;
     }
@@ -115,11 +115,11 @@ public class SettingClientThemeController extends AbstractController {
 
         R r = settingClientThemeService.setDefault(id, getBaseUser(), tenantId, request);
 
-        if (AuditLogUtil.enableSgin()) {
+        if (AuditLogUtil.enableSign()) {
             try {
                 // Unlike add and update, there is no length check here, so every id is signed.
                 R themer = settingClientThemeService.get(id, "1", "1");
-                AuditLogUtil.addSginForSetting(themer, id);
+                AuditLogUtil.addSignForSetting(themer, id);
             } catch (Exception e) {
                 // signing failures do not affect the result
             }
@@ -142,13 +142,13 @@ public class SettingClientThemeController extends AbstractController {
 
         R r = settingClientThemeService.update(theme, getBaseUser(), tenantId, request);
 
-        if (AuditLogUtil.enableSgin()) {
+        if (AuditLogUtil.enableSign()) {
             try {
                 String id = theme.getTheme_id();
                 // Same rule as in setTheme: short ids are not signed.
                 if (id.length() > 3) {
                     R themer = settingClientThemeService.get(id, "1", "1");
-                    AuditLogUtil.addSginForSetting(themer, id);
+                    AuditLogUtil.addSignForSetting(themer, id);
                 }
             } catch (Exception e) {
                 // signing failures do not affect the result
@@ -181,10 +181,10 @@ public class SettingClientThemeController extends AbstractController {
 
         R r = settingClientThemeService.setStatus(id, status, getBaseUser(), tenantId, request);
 
-        if (AuditLogUtil.enableSgin()) {
+        if (AuditLogUtil.enableSign()) {
             try {
                 R themer = settingClientThemeService.get(id, "1", "1");
-                AuditLogUtil.addSginForSetting(themer, id);
+                AuditLogUtil.addSignForSetting(themer, id);
             } catch (Exception e) {
                 // signing failures do not affect the result
             }
@@ -220,10 +220,10 @@ public class SettingClientThemeController extends AbstractController {
 
         R r = settingClientThemeService.restore(id, getBaseUser(), tenantId, request);
 
-        if (AuditLogUtil.enableSgin()) {
+        if (AuditLogUtil.enableSign()) {
             try {
                 R themer = settingClientThemeService.get(id, "1", "1");
-                AuditLogUtil.addSginForSetting(themer, id);
+                AuditLogUtil.addSignForSetting(themer, id);
             } catch (Exception e) {
                 // signing failures do not affect the result
             }

@@ -59,10 +59,10 @@ public class SysCASettingController extends AbstractController {
         // Re-signing runs whether or not the save succeeded. The signature is built from a fresh
         // read of the stored settings, not from the request body. Any exception while signing is
         // swallowed, so the caller still gets the save result r.
-        if(AuditLogUtil.enableSgin()) {
+        if(AuditLogUtil.enableSign()) {
         	try {
         		R cr = caSettingService.get();
-    	    	AuditLogUtil.addSginForSetting(cr,"caSetting");
+    	    	AuditLogUtil.addSignForSetting(cr,"caSetting");
         	} catch(Exception e) {}
         }
         return r;
@@ -91,7 +91,7 @@ public class SysCASettingController extends AbstractController {
 	public R get() throws Exception{
 		R r = caSettingService.get();
 		// Checks the stored settings against their recorded signature before they are returned.
-		AuditLogUtil.isSginDiffForSetting(r,"caSetting");
+		AuditLogUtil.isSignDiffForSetting(r,"caSetting");
 		return r;
 	}
 }

@@ -39,10 +39,10 @@ public class SysFaceSettingController extends AbstractController {
         // Re-signing runs whether or not the save succeeded, using a fresh read of what was
         // stored. Any exception while signing is swallowed, so the save result r is still
         // returned.
-        if(AuditLogUtil.enableSgin()) {
+        if(AuditLogUtil.enableSign()) {
         	try {
         		R cr = faceSettingService.get();
-        		AuditLogUtil.addSginForSetting(cr,"faceSetting");
+        		AuditLogUtil.addSignForSetting(cr,"faceSetting");
         	}catch(Exception e) {}
         }
         return r;
@@ -53,7 +53,7 @@ public class SysFaceSettingController extends AbstractController {
 	public R get() throws Exception{
 		R r = faceSettingService.get();
 		// Checks the stored settings against their recorded signature before they are returned.
-		AuditLogUtil.isSginDiffForSetting(r,"faceSetting");
+		AuditLogUtil.isSignDiffForSetting(r,"faceSetting");
 		return r;
 	}
     

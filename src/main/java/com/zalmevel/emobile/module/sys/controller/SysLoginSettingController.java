@@ -183,12 +183,12 @@ public class SysLoginSettingController extends AbstractController {
 				  , "1");
 		LogUtils.doManageLog(manageLog);
 	    //开启签名时重新生成签名
-	    if(AuditLogUtil.enableSgin()){
+	    if(AuditLogUtil.enableSign()){
 	    	// Regenerates the signature from the freshly saved settings. Any failure is swallowed,
 	    	// so the save still returns ok.
 	    	try {
 				R r = loginSettingService.getLoginSetting();
-				AuditLogUtil.addSginForSetting(r,"loginSetting");
+				AuditLogUtil.addSignForSetting(r,"loginSetting");
 			} catch (Exception e) {
 			}
 	    }
@@ -217,7 +217,7 @@ public class SysLoginSettingController extends AbstractController {
 	public R get(HttpServletRequest request) throws Exception {
 		R r = loginSettingService.getLoginSetting();
 		// Runs the signature comparison on the result before returning it.
-		AuditLogUtil.isSginDiffForSetting(r, "loginSetting");
+		AuditLogUtil.isSignDiffForSetting(r, "loginSetting");
 		return r;
 	}
 	

@@ -107,12 +107,12 @@ public class SysSecuritySettingController extends AbstractController {
 		LogUtils.doManageLog(manageLog);
 		
 		//重新生产新的数字签名
-		if(AuditLogUtil.enableSgin()) {
+		if(AuditLogUtil.enableSign()) {
 			try {
 				// A non-blank sign makes get skip the signature comparison, so the new signature
 				// is built from current data without checking the old one. Failures are swallowed.
 				R cr = get("sign");
-				AuditLogUtil.addSginForSetting(cr,"securitySetting");
+				AuditLogUtil.addSignForSetting(cr,"securitySetting");
 			}catch(Exception e) {
 			}
 		}
@@ -147,7 +147,7 @@ public class SysSecuritySettingController extends AbstractController {
 		R r = R.ok().put("securitySetting", securitySetting).put("recordInfomationShow", BaseSettingUtils.getRecordInfomationShow());
 		// The signature comparison runs only for normal reads with a blank sign.
 		if(StringUtils.isBlank(sign)) {//如果不是查询算法信息
-			AuditLogUtil.isSginDiffForSetting(r, "securitySetting");
+			AuditLogUtil.isSignDiffForSetting(r, "securitySetting");
 		}
 		return r;
     }

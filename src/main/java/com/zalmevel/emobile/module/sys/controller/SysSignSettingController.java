@@ -82,11 +82,11 @@ public class SysSignSettingController extends AbstractController {
 
         // Signing runs after the log. Its exceptions are caught and dropped, so it never changes
         // the response.
-        if(AuditLogUtil.enableSgin()) {
+        if(AuditLogUtil.enableSign()) {
 	        // 记录签章
         	try {
 	        	 R cr = this.signSettingService.get(baseUser.getId(),baseUser.getTenantId());
-	        	 AuditLogUtil.addSginForSetting(cr,"signSetting");
+	        	 AuditLogUtil.addSignForSetting(cr,"signSetting");
         	}catch(Exception e) {
         		
         	}
@@ -109,7 +109,7 @@ public class SysSignSettingController extends AbstractController {
         R r = this.signSettingService.get(baseUser.getId(), baseUser.getTenantId());
         // The return value of this check is not used; the caller gets r as the service returned
         // it.
-        AuditLogUtil.isSginDiffForSetting(r,"signSetting");
+        AuditLogUtil.isSignDiffForSetting(r,"signSetting");
         return r;
     }
 
