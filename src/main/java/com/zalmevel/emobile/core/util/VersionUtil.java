@@ -82,7 +82,7 @@ public class VersionUtil {
                 String time = v[0];
                 try {
                     //未过期
-                    if (Long.valueOf(time).longValue() > System.currentTimeMillis()) {
+                    if (Long.parseLong(time) > System.currentTimeMillis()) {
                         return version;
                     } else {//已过期
                         // An expired entry is left in the cache, so every call returns null until
@@ -106,8 +106,8 @@ public class VersionUtil {
      * The value is stored exactly as given, so any expiry must already be the leading part before
      * "_" for getThemeVersion to honour it.
      */
-    public static void setThemeVersion(String baseUserId, String smalltime) {
-        CommonCacheUtils.makeCache(CommonCacheModule.DATA_VERSION, THEME_VERSION, smalltime + "");
+    public static void setThemeVersion(String baseUserId, String version) {
+        CommonCacheUtils.makeCache(CommonCacheModule.DATA_VERSION, THEME_VERSION, version + "");
     }
 
     /**
@@ -225,7 +225,7 @@ public class VersionUtil {
     }
 
 
-    public static String getMyJoinTeantVersion(String baseUserId) {
+    public static String getMyJoinTenantVersion(String baseUserId) {
         return System.currentTimeMillis() + "";
     }
 
@@ -304,7 +304,7 @@ public class VersionUtil {
         return version;
     }
 
-    public static void cleaSensitiveVersion(){
+    public static void clearSensitiveVersion(){
         CommonCacheUtils.removeCache(CommonCacheModule.DATA_VERSION, SYS_SENSITIVE_VERSION);
     }
 
