@@ -28,10 +28,10 @@ public class CpIdConvertUtils {
     private static final Logger logger = LoggerFactory.getLogger(CpIdConvertUtils.class);
 	/**
 	 * 企业openId转Id
-	 * @param cp 如果为空 则根据当前租户配置的应用默认获取
+	 * @param cpCorpId 如果为空 则根据当前租户配置的应用默认获取
 	 */
-	public static String deptOpenId2Id(String openId,String cp,String tenantId,boolean useCache) throws Exception {
-		CpDeptEntity dept = CpCacheUtil.getDeptCacheByOpenId(openId,cp,tenantId, useCache);
+	public static String deptOpenId2Id(String openId,String cpCorpId,String tenantId,boolean useCache) throws Exception {
+		CpDeptEntity dept = CpCacheUtil.getDeptCacheByOpenId(openId,cpCorpId,tenantId, useCache);
 		return (dept != null && dept.getStatus() != 3)?dept.getId():null;
 	}
 
@@ -216,8 +216,8 @@ public class CpIdConvertUtils {
 		return new ArrayList<>(existSet);
 	}
 	
-	public static String deptOpenId2Name(String openId,String cp, String tenantId, boolean useCache) throws Exception {
-		CpDeptEntity dept = CpCacheUtil.getDeptCacheByOpenId(openId, cp,tenantId,useCache);
+	public static String deptOpenId2Name(String openId,String cpCorpId, String tenantId, boolean useCache) throws Exception {
+		CpDeptEntity dept = CpCacheUtil.getDeptCacheByOpenId(openId, cpCorpId,tenantId,useCache);
 		return (dept != null && dept.getStatus() != 3)?dept.getDeptName():"";
 	}
 	public static String deptId2Name(String id, boolean useCache) throws Exception {
@@ -247,8 +247,8 @@ public class CpIdConvertUtils {
 	}
 
 	public static String agentId2OpenId(String id, boolean useCache) throws Exception {
-		CpAgentEntity apAgent = CpCacheUtil.getCpAgentCache(id, useCache);
-		return (apAgent != null)?apAgent.getOpenAgentId():null;
+		CpAgentEntity cpAgent = CpCacheUtil.getCpAgentCache(id, useCache);
+		return (cpAgent != null)?cpAgent.getOpenAgentId():null;
 	}
 
 	/*-------------------auth-----------------------------*/
