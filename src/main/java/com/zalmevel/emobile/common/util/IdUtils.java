@@ -45,7 +45,7 @@ public class IdUtils {
 		int result = 0;
 		for (int i = 0; i < 4; i++) {
 			// Reads the first four address bytes, each shifted by 128 into 0..255.
-			result = (result << 8) - Byte.MIN_VALUE + (int) bytes[i];
+			result = (result << 8) - Byte.MIN_VALUE + bytes[i];
 		}
 		return result;
 	}
@@ -77,7 +77,7 @@ public class IdUtils {
 			uuid = "em7" + uuid.substring(3);
 		}
 	    if(is32bit){
-		    return uuid.toString().replace("-", "");
+		    return uuid.replace("-", "");
 	    }else{
 	    	return uuid; 
 	    }
@@ -93,7 +93,7 @@ public class IdUtils {
 		
 		uuid = "em7" + uuid.substring(3)+time;
 		// Dashes are stripped after the time is appended, so any dashes in the time string go too.
-		return uuid.toString().replaceAll("-", "");
+		return uuid.replaceAll("-", "");
 	}
 	/**
 	 * 通过JDK UUID生成43位密钥
