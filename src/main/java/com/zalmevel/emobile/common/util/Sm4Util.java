@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class Sm4Util {
 	
-	    public static String encode(String epidemic_key,String plainText) {
+	    public static String encode(String key,String plainText) {
 	    	String ENCODING = "UTF-8";
 	        String ALGORITHM_NAME = "SM4";
 	        String ALGORITHM_NAME_ECB_PADDING = "SM4/ECB/PKCS5Padding";
@@ -20,15 +20,13 @@ public class Sm4Util {
 	            if(plainText == null || "".equals(plainText)){
 	                return plainText;
 	            }
-	            String cipherText = "";
-	            byte[] keyData = ByteUtils.fromHexString(epidemic_key);
+	            byte[] keyData = ByteUtils.fromHexString(key);
 	            byte[] srcData = plainText.getBytes(ENCODING);
 	            Cipher cipher = Cipher.getInstance(ALGORITHM_NAME_ECB_PADDING, "BC");
 	            Key sm4Key = new SecretKeySpec(keyData, ALGORITHM_NAME);
 	            cipher.init(Cipher.ENCRYPT_MODE, sm4Key);
 	            byte[] cipherArray = cipher.doFinal(srcData);
-	            cipherText = ByteUtils.toHexString(cipherArray);
-	            return cipherText;
+	            return ByteUtils.toHexString(cipherArray);
 	        } catch (Exception e) {
 	        	throw new IllegalArgumentException("SM4加密失败：" + e.getMessage(), e);
 	        }
