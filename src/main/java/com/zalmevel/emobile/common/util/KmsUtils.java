@@ -39,8 +39,7 @@ public class KmsUtils {
 		DefaultProfile profile = DefaultProfile.getProfile(regionId);
 		InstanceProfileCredentialsProvider provider = new InstanceProfileCredentialsProvider(roleName);
 		// 使用默认Profile和provider创建client
-		DefaultAcsClient kmsClient = new DefaultAcsClient(profile, provider);
-		return kmsClient;
+		return new DefaultAcsClient(profile, provider);
 	}
 
 	/**
@@ -57,8 +56,7 @@ public class KmsUtils {
 		//设置超时时间及重试次数
 		profile.setHttpClientConfig(clientConfig);
 		//初始化client
-		DefaultAcsClient kmsClient = new DefaultAcsClient(profile);
-		return kmsClient;
+		return new DefaultAcsClient(profile);
 
 	}
 
@@ -67,20 +65,20 @@ public class KmsUtils {
 	 * Returns the secret's JSON object as a map, or null when the secret data is null or empty, so
 	 * callers must check for null.
 	 */
-	public static Map<String,String> getKmsSecretDataForDatasource(PropertiesConfiguration propertie) throws Exception{
+	public static Map<String,String> getKmsSecretDataForDatasource(PropertiesConfiguration properties) throws Exception{
 
-		String regionid = propertie.getString("emobile.kms.datasource.regionid");
-		String endpoint = propertie.getString("emobile.kms.datasource.endpoint");
-		String secretname = propertie.getString("emobile.kms.datasource.secretname");
+		String regionid = properties.getString("emobile.kms.datasource.regionid");
+		String endpoint = properties.getString("emobile.kms.datasource.endpoint");
+		String secretname = properties.getString("emobile.kms.datasource.secretname");
 		DefaultAcsClient client = null;
-		String rolename = propertie.getString("emobile.kms.datasource.rolename");
+		String rolename = properties.getString("emobile.kms.datasource.rolename");
 		// A non-blank role name always wins, even when access keys are also set.
 		if ( StringUtils.isNotBlank(rolename)) {
 			//RamRole认证(优先)
 			client = getKmsClientByRamRole(regionid, rolename);
 		} else {
-			String accesskeyid = propertie.getString("emobile.kms.datasource.accesskeyid");
-			String accesskeysecret = propertie.getString("emobile.kms.datasource.accesskeysecret");
+			String accesskeyid = properties.getString("emobile.kms.datasource.accesskeyid");
+			String accesskeysecret = properties.getString("emobile.kms.datasource.accesskeysecret");
 			// Key id and secret must both be non-blank; otherwise no client is built and the
 			// ClientException below is thrown.
 			if ( StringUtils.isNotBlank(accesskeyid) && StringUtils.isNotBlank(accesskeysecret)) {
@@ -111,21 +109,21 @@ public class KmsUtils {
 
 	}
 
-	public static Map<String,String> getKmsSecretDataForRedis(PropertiesConfiguration propertie) throws Exception{
+	public static Map<String,String> getKmsSecretDataForRedis(PropertiesConfiguration properties) throws Exception{
 
-		String regionid = propertie.getString("emobile.kms.redis.regionid");
-		String endpoint = propertie.getString("emobile.kms.redis.endpoint");
-		String secretname = propertie.getString("emobile.kms.redis.secretname");
+		String regionid = properties.getString("emobile.kms.redis.regionid");
+		String endpoint = properties.getString("emobile.kms.redis.endpoint");
+		String secretname = properties.getString("emobile.kms.redis.secretname");
 		DefaultAcsClient client = null;
-		String rolename = propertie.getString("emobile.kms.redis.rolename");
+		String rolename = properties.getString("emobile.kms.redis.rolename");
 		// Unlike the datasource method, the role is used only when secretname is also set;
 		// otherwise the access-key path is tried.
 		if ( StringUtils.isNotBlank(rolename) && StringUtils.isNotBlank(secretname)) {
 			//RamRole认证(优先)
 			client = getKmsClientByRamRole(regionid, rolename);
 		} else {
-			String accesskeyid = propertie.getString("emobile.kms.redis.accesskeyid");
-			String accesskeysecret = propertie.getString("emobile.kms.redis.accesskeysecret");
+			String accesskeyid = properties.getString("emobile.kms.redis.accesskeyid");
+			String accesskeysecret = properties.getString("emobile.kms.redis.accesskeysecret");
 			if ( StringUtils.isNotBlank(accesskeyid) && StringUtils.isNotBlank(accesskeysecret)) {
 				//AK认证
 				client = getKmsClientByAK(regionid, accesskeyid, accesskeysecret, endpoint);
@@ -171,9 +169,7 @@ public class KmsUtils {
 		//设置超时时间及重试次数
 		profile.setHttpClientConfig(clientConfig);
 		//初始化client
-		DefaultAcsClient kmsClient = new DefaultAcsClient(profile);
-
-		return kmsClient;
+		return new DefaultAcsClient(profile);
 
 	}
 
@@ -249,9 +245,7 @@ public class KmsUtils {
 		//设置超时时间及重试次数
 		profile.setHttpClientConfig(clientConfig);
 		//初始化client
-		DefaultAcsClient kmsClient = new DefaultAcsClient(profile);
-
-		return kmsClient;
+		return new DefaultAcsClient(profile);
 
 	}
 
