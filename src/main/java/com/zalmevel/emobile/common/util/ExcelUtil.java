@@ -80,7 +80,7 @@ public class ExcelUtil {
     		Workbook book = WorkbookFactory.create(is);
     		int sheetCount = book.getNumberOfSheets();
     		for (int i = 0; i < sheetCount; i++) {
-    			List<List<Object>> sheet_data = new ArrayList<>();
+    			List<List<Object>> sheetData = new ArrayList<>();
     			Sheet sheet = book.getSheetAt(i);
     			if(ifSheetNullOrEmpty(sheet)){
     				continue;
@@ -103,9 +103,9 @@ public class ExcelUtil {
     				Row first = sheet.getRow(keyIndex);
     				getRowData(row, record, first == null ? row : first);
     				
-    				sheet_data.add(record);
+    				sheetData.add(record);
     			}
-    			result.add(sheet_data);
+    			result.add(sheetData);
     		}
     	} catch (Exception e) {
     		throw new IllegalArgumentException("Excel读取失败：" + e.getMessage(), e);
@@ -135,7 +135,7 @@ public class ExcelUtil {
 			if(row.getCell(k) == null){
 				value = "";
 			}else{
-				value = parseDate(row.getCell(k));
+				value = getCellValue(row.getCell(k));
 				//去掉日期末尾的零点时间
 				if(value.endsWith("00:00:00")){
 					// Only the time is cut, so "yyyy/MM/dd 00:00:00" becomes "yyyy/MM/dd " with
@@ -152,7 +152,7 @@ public class ExcelUtil {
 	 * @param cell
 	 * @return
 	 */
-	private static String parseDate(Cell cell) {
+	private static String getCellValue(Cell cell) {
 	    String result = "";
 	    // Only string and numeric cells give text; formula, boolean, blank and error cells become
 	    // "".
@@ -186,8 +186,8 @@ public class ExcelUtil {
 	        		double value = cell.getNumericCellValue();
 	        		CellStyle style = cell.getCellStyle();
 	        		DecimalFormat format = new DecimalFormat();
-	        		String temp = style.getDataFormatString();
-	        		if (temp.equals("General")) {
+	        		String formatString = style.getDataFormatString();
+	        		if (formatString.equals("General")) {
 	        			// Up to ten decimals are kept, e.g. 2.5 gives "2.5" and 3 gives "3", and long
 	        			// numbers print in full rather than in scientific form.
 	        			format.applyPattern("#.##########");
