@@ -10,7 +10,7 @@ import org.apache.ibatis.annotations.Mapper;
 @Mapper
 public interface SignRecordDao {
 
-    SignRecordEntity query(String userId);
+    SignRecordEntity query(String dataId);
 
     void save(SignRecordEntity signRecordEntity);
 

@@ -8,7 +8,7 @@ import com.zalmevel.emobile.module.core.entity.SignRecordEntity;
 public interface SignRecordService {
 
 
-    SignRecordEntity query(String userId);
+    SignRecordEntity query(String dataId);
 
     void save(SignRecordEntity newSignRecordEntity);
 
