@@ -121,7 +121,7 @@ public class CustomBaseSettingUtils {
 	
 	public static String getFontLoadUrl(){
 		String fonturl = (String)ConfigDataCacheUtil.getSysConfigData().get("emobile.font.url");
-		return (String)StringUtils.defaultIfBlank(fonturl, "/open/font/SIMKAI.TTF");
+		return StringUtils.defaultIfBlank(fonturl, "/open/font/SIMKAI.TTF");
 	}
 
 	public static boolean enablesendOnlineNotification() {
