@@ -91,7 +91,7 @@ public class HttpClientUtils {
 	}
 
 	public static JsonNode postForJson(String url, Map<String, Object> params, HttpHeaders headers) {
-		return toJson(post(url, (Object) params, headers));
+		return toJson(post(url, params, headers));
 	}
 
 	/**
