@@ -19,7 +19,7 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public interface CustomPassportService {
 
-	R customDeviceSmsBind(SysLoginSettingEntity defineconf, List<String> deviceIdList, SafeVo safeVo, SysBaseUserEntity baseUser, HttpServletRequest request) throws Exception;
+	R customDeviceSmsBind(SysLoginSettingEntity loginSetting, List<String> deviceIdList, SafeVo safeVo, SysBaseUserEntity baseUser, HttpServletRequest request) throws Exception;
 
 	void customcreateLoginResult(R r);
 

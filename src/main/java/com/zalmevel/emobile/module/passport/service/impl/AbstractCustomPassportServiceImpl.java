@@ -22,7 +22,7 @@ import org.springframework.web.servlet.ModelAndView;
 public abstract class AbstractCustomPassportServiceImpl implements CustomPassportService {
 
     @Override
-    public R customDeviceSmsBind(SysLoginSettingEntity defineconf, List<String> deviceIdList, SafeVo safeVo, SysBaseUserEntity baseUser, HttpServletRequest request) throws Exception {
+    public R customDeviceSmsBind(SysLoginSettingEntity loginSetting, List<String> deviceIdList, SafeVo safeVo, SysBaseUserEntity baseUser, HttpServletRequest request) throws Exception {
         throw new UnsupportedOperationException();
     }
 
