@@ -69,15 +69,15 @@ public class RemoteBaseServiceImpl implements RemoteBaseService {
 
         if (userEntity == null) return false;
 
-        Set<String> deptlist = new HashSet<String>();
-        Set<String> partylist = new HashSet<String>();
+        Set<String> deptIds = new HashSet<String>();
+        Set<String> partyIds = new HashSet<String>();
         for (SysRemoteRightEntity target : targetList) {
             if (target.getHrmDataType() == 1 && (userEntity.getId().equals(target.getHrmDataId()) || "-1".equals(target.getHrmDataId()))) {
                 return true;
             } else if (target.getHrmDataType() == 4) {
-                deptlist.add(target.getHrmDataId());
+                deptIds.add(target.getHrmDataId());
             } else if (target.getHrmDataType() == 2) {
-                partylist.add(target.getHrmDataId());
+                partyIds.add(target.getHrmDataId());
             } else if (target.getHrmDataType() == 3) {
                 if(hrmTagService.judgeHrmUserInTagView(userEntity,target.getHrmDataId())){
                     return true;
@@ -85,7 +85,7 @@ public class RemoteBaseServiceImpl implements RemoteBaseService {
             }
         }
 
-        if (hrmDeptService.judgeHrmUserInDeptOrPartyView(userEntity, deptlist, partylist)) {
+        if (hrmDeptService.judgeHrmUserInDeptOrPartyView(userEntity, deptIds, partyIds)) {
             return true;
         }
 
