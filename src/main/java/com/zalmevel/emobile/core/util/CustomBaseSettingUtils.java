@@ -101,8 +101,8 @@ public class CustomBaseSettingUtils {
 		List<Integer> list = new ArrayList<Integer>();
 		String ignore = (String)ConfigDataCacheUtil.getSysConfigData().get("emobile.agent.msglist.ignore");
 		if(StringUtils.isNotBlank(ignore)){
-			String[] ignoreArry = ignore.split(",");
-			for(String agentid : ignoreArry){
+			String[] ignoreArray = ignore.split(",");
+			for(String agentid : ignoreArray){
 				if(RegexUtil.isDigits(agentid)){
 					list.add(Integer.parseInt(agentid));
 				}
