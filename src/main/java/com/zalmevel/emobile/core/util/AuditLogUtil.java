@@ -87,7 +87,7 @@ public class AuditLogUtil {
     
     static {
         // A missing or failing SysSecondDevelopService bean is tolerated and leaves the field
-        // null. That null is what turns enableSgin off and makes every getSign fall back to SM4.
+        // null. That null is what turns enableSign off and makes every getSign fall back to SM4.
         try {
             AuditLogUtil.sysSecondDevelopService = SpringApplicationContext.getBean(SysSecondDevelopService.class);
         } catch (Exception e) {
@@ -135,12 +135,12 @@ public class AuditLogUtil {
     		// as the text "null". CreateTime goes in through Date.toString, which has second
     		// precision and uses the default time zone. There are no separators, so types 8/82/0
     		// and 88/2/0 both end in "8820".
-    		String conent = audit.getId()+audit.getActionType()+audit.getCreateUserId()+audit.getCreateTime()
+    		String content = audit.getId()+audit.getActionType()+audit.getCreateUserId()+audit.getCreateTime()
     				+audit.getDataDetail()+audit.getDataInfo()+audit.getDataResult()
     				+audit.getIp()+audit.getType1()+audit.getType2()+audit.getType3();
     		if(sysSecondDevelopService != null) {
     			try {
-					return sysSecondDevelopService.ShdsjSign(conent);
+					return sysSecondDevelopService.ShdsjSign(content);
 				} catch (UnsupportedOperationException e) {
 				} catch (Exception ex) {
 					throw new EMException(ex.getMessage());
@@ -149,7 +149,7 @@ public class AuditLogUtil {
 			// This is the fallback when no hook is present or the hook reports unsupported. The
 			// result is the SM4 encoding of the concatenated text under the audit key.
 			return Sm4Util.encode(
-					key,conent);
+					key,content);
     	}
     	return null;
     }
@@ -164,16 +164,16 @@ public class AuditLogUtil {
     	if(StringUtils.isNotBlank(key)) {
     		// Changing any of these four values or their order makes previously stored user signs
     		// mismatch.
-    		String conent = user.getUserName()+user.getLoginId()+user.getPassword()+user.getMobile();
+    		String content = user.getUserName()+user.getLoginId()+user.getPassword()+user.getMobile();
     		if(sysSecondDevelopService != null) {
     			try {
-					return sysSecondDevelopService.ShdsjSign(conent);
+					return sysSecondDevelopService.ShdsjSign(content);
 				} catch (UnsupportedOperationException e) {
 				} catch (Exception ex) {
 					throw new EMException(ex.getMessage());
 				}
     		}
-    		return Sm4Util.encode(key,conent);
+    		return Sm4Util.encode(key,content);
     	}
     	return null;
     }
@@ -182,18 +182,18 @@ public class AuditLogUtil {
      * key is blank. Note that this is the ShdsjSign variant, not the qyszjrmfySign path that
      * getSign(String) uses.
      */
-    public static String getSignByData(String conent) {
+    public static String getSignByData(String content) {
     	String key = BaseSettingUtils.getAuditSignKey();
     	if(StringUtils.isNotBlank(key)) {
     		if(sysSecondDevelopService != null) {
     			try {
-					return sysSecondDevelopService.ShdsjSign(conent);
+					return sysSecondDevelopService.ShdsjSign(content);
 				} catch (UnsupportedOperationException e) {
 				} catch (Exception ex) {
 					throw new EMException(ex.getMessage());
 				}
     		}
-    		return Sm4Util.encode(key,conent);
+    		return Sm4Util.encode(key,content);
     	}
     	return null;
     }
@@ -1812,7 +1812,7 @@ public class AuditLogUtil {
 		
 	}
 
-	public static void importCpRelevance(SysBaseUserEntity user, List<List<List<Object>>> excleData, R r,
+	public static void importCpRelevance(SysBaseUserEntity user, List<List<List<Object>>> excelData, R r,
 			HttpServletRequest request)throws Exception {
 		if(isAuditUser(user)) {
     		AuditLogEntity audit = new AuditLogEntity();
@@ -1821,7 +1821,7 @@ public class AuditLogUtil {
             audit.setCreateUserId(user.getId());
             // The whole imported sheet is serialized into the detail, so the stored text and the
             // signed content grow with the file.
-            audit.setDataDetail("请求数据信息:"+mapper.writeValueAsString(excleData));
+            audit.setDataDetail("请求数据信息:"+mapper.writeValueAsString(excelData));
             audit.setDataInfo("Excel文件导入关联");
             if (r.getErrorCode() == 0) {
                 audit.setDataResult("操作成功");
@@ -1989,14 +1989,14 @@ public class AuditLogUtil {
     	}
 	}
 
-	public static void importCpUser(SysBaseUserEntity user, List<List<List<Object>>> excleData, R r,
+	public static void importCpUser(SysBaseUserEntity user, List<List<List<Object>>> excelData, R r,
 			HttpServletRequest request)throws Exception {
 		if(isAuditUser(user)) {
     		AuditLogEntity audit = new AuditLogEntity();
             audit.setActionType("新建");
             audit.setCreateTime(new Date());
             audit.setCreateUserId(user.getId());
-            audit.setDataDetail("请求数据信息:"+mapper.writeValueAsString(excleData));
+            audit.setDataDetail("请求数据信息:"+mapper.writeValueAsString(excelData));
             audit.setDataInfo("Excel导入成员");
             if (r.getErrorCode() == 0) {
                 audit.setDataResult("操作成功");
@@ -2415,7 +2415,7 @@ public class AuditLogUtil {
 	 * list must stay identical to the one in isAgentMsgLogDiff.
 	 */
 	public static String getSign(AgentMsgLogEntity log) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			 // This is the agent-message signed format. Nulls read as "null", there are no
 			 // separators, and any change in order breaks both existing signs and the check.
 			 String data = log.getCpAgentId()+log.getCpCorpId()+log.getDatainfo()+log.getInvaliddept()+log.getInvalidparty()+
@@ -2432,7 +2432,7 @@ public class AuditLogUtil {
 	 * sign was stored, it returns "".
 	 */
 	public static String isAgentMsgLogDiff(AgentMsgLogEntity log) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			// A null sign becomes "" here, so a row stored without a sign is not checked.
 			String signData = Objects.toString(log.getSign(), "");
 			if(StringUtils.isNotBlank(signData)) {
@@ -2440,8 +2440,8 @@ public class AuditLogUtil {
 	   					log.getInvalidtag()+log.getInvaliduser()+log.getLogGroupId()+log.getMsgLogId()+log.getMsgtype()+ 
 	   					log.getRealityreceivers()+log.getRequsetinfo()+log.getServerMsgId()+log.getSourceMsgId()+log.getTargetType()+
 	   					log.getTodept()+log.getToparty()+log.getTotag()+log.getTouser()+log.getOpenAgentId()+log.getSafe()+log.getSendType();
-	   					boolean flag = veifySign(data, signData);
-	   					if(!flag) {
+	   					boolean signValid = verifySign(data, signData);
+	   					if(!signValid) {
 	   						return "(数据篡改)";
 	   					}
 			}
@@ -2454,7 +2454,7 @@ public class AuditLogUtil {
 	 * sides must list the same fields in the same order.
 	 */
 	public static String getSign(ManageLogEntity log) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			 String data = log.getBaseUserId()+log.getBaseUserName()+log.getType1()+log.getType2()
 						+log.getType3()+log.getIp()+log.getCorpName()+log.getCorpId()+log.getDatainfo();
 				return getSign(data);
@@ -2467,7 +2467,7 @@ public class AuditLogUtil {
 	 * the entity getter used at signing, or every row reads as changed.
 	 */
 	public static String isManageLogDiff(Map<String,Object> temp) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			// A missing "sign" column becomes "" and is not verified.
 			String signData = Objects.toString(temp.get("sign"), "");
 			if(StringUtils.isNotBlank(signData)) {
@@ -2476,8 +2476,8 @@ public class AuditLogUtil {
 				 String data = ""+temp.get("base_user_id")+temp.get("base_user_name")
 						 +temp.get("type1")+temp.get("type2")+temp.get("type3")+temp.get("ip")
 						 +temp.get("corp_name")+temp.get("corp_id")+temp.get("datainfo");
-	   					boolean flag = veifySign(data, signData);
-	   					if(!flag) {
+	   					boolean signValid = verifySign(data, signData);
+	   					if(!signValid) {
 	   						return "(数据篡改)";
 	   					}
 			}
@@ -2490,7 +2490,7 @@ public class AuditLogUtil {
 	 * the two lists must change together.
 	 */
 	public static String getSign(AccessLogEntity log) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			String data = log.getAccessToken()+log.getBaseUserId()+log.getBaseUserName()
 			+log.getBaseUserStatus()+log.getClientModel()+log.getClientType()
 			+log.getClientVersion()+log.getDeviceId()+log.getIp()+log.getLangType()
@@ -2506,15 +2506,15 @@ public class AuditLogUtil {
 	 * signing side exactly. A null sign reads as "" and is not checked.
 	 */
 	public static String isAccessLogDiff(AccessLogEntity log) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			String signData = Objects.toString(log.getSign(), "");
 			if(StringUtils.isNotBlank(signData)) {
 				String data = log.getAccessToken()+log.getBaseUserId()+log.getBaseUserName()
 				+log.getBaseUserStatus()+log.getClientModel()+log.getClientType()
 				+log.getClientVersion()+log.getDeviceId()+log.getIp()+log.getLangType()
 				+log.getLoginMode()+log.getLoginType()+log.getOperation()+log.getOsVersion();
-				 boolean flag = veifySign(data, signData);
-					if(!flag) {
+				 boolean signValid = verifySign(data, signData);
+					if(!signValid) {
 						return "(数据篡改)";
 					}
 			}
@@ -2526,7 +2526,7 @@ public class AuditLogUtil {
 	 * time of day within that day leaves the sign valid.
 	 */
 	public static String getSign(SysClientVersionEntity version) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			// The leading "" forces string concatenation from the first getter onward.
 			String data = ""+version.getClientType()+version.getCversion()+version.getVnumber()
 			+version.getContent()+version.getUpdateTips()+version.getLinkurl()+version.getForceUpdate()
@@ -2543,7 +2543,7 @@ public class AuditLogUtil {
 	 * read the same as its getter.
 	 */
 	public static String isClientVerDiff(Map<String,Object> map) {
-		if(enableSgin()) {
+		if(enableSign()) {
 			// As in the other checks, an absent sign turns into "", so the check is skipped.
 			String signData = Objects.toString(map.get("sign"), "");
 			if(StringUtils.isNotBlank(signData)) {
@@ -2553,8 +2553,8 @@ public class AuditLogUtil {
 				+map.get("content")+map.get("update_tips")+map.get("linkurl")+map.get("force_update")
 				+map.get("status")+map.get("download_type")+map.get("file_id")
 				+map.get("package_name")+map.get("update_check")+map.get("publish_time");
-				boolean flag = veifySign(data, signData);
-					if(!flag) {
+				boolean signValid = verifySign(data, signData);
+					if(!signValid) {
 						return "(数据篡改)";
 					}
 			}
@@ -2567,17 +2567,17 @@ public class AuditLogUtil {
 	 * to R; it never sets the flag to false. If no record exists for dataId, if signing is off, or
 	 * if R reports an error, nothing is checked.
 	 */
-	public static void isSginDiffForSetting(R r,String dataId) {
-		if(enableSgin() && StringUtils.isNotBlank(dataId) && r.getErrorCode()==0) {
+	public static void isSignDiffForSetting(R r,String dataId) {
+		if(enableSign() && StringUtils.isNotBlank(dataId) && r.getErrorCode()==0) {
 			SignRecordEntity sign = signRecordService.query(dataId);
 			if(sign!=null) {
-				// The text is built before the flag is added, so it matches what addSginForSetting
+				// The text is built before the flag is added, so it matches what addSignForSetting
 				// signed, provided R held no leftover "isdatadiff" entry.
 				String data = recordToString(r);
 				logger.info("校验签名：数据id："+dataId+",数据库记录签名："+sign.getSign());
-				boolean veifySign = veifySign(data, sign.getSign());
+				boolean signValid = verifySign(data, sign.getSign());
 				// A failed check does not throw. The caller sees only the extra key in R.
-				if(!veifySign) {
+				if(!signValid) {
 					r.put("isdatadiff", true);
 				}
 			}
@@ -2589,9 +2589,9 @@ public class AuditLogUtil {
 	 * nothing when signing is off, when dataId is blank, or when R reports an error. It removes
 	 * "isdatadiff" from the caller's R, so the response is changed in place.
 	 */
-	public static void addSginForSetting(R r,String dataId) {
-		if(enableSgin() && StringUtils.isNotBlank(dataId) && r.getErrorCode()==0) {
-			// The flag set by isSginDiffForSetting must not become part of the signed text. If it
+	public static void addSignForSetting(R r,String dataId) {
+		if(enableSign() && StringUtils.isNotBlank(dataId) && r.getErrorCode()==0) {
+			// The flag set by isSignDiffForSetting must not become part of the signed text. If it
 			// did, a later check made without the flag would never match.
 			r.remove("isdatadiff");
 			String data = recordToString(r);
@@ -2601,8 +2601,8 @@ public class AuditLogUtil {
 			sign.setSign(getSign(data));
 			// This is a query followed by a save or an update, not one atomic step. Two concurrent
 			// first saves for the same dataId can both see null and both try to save.
-			SignRecordEntity exitSign = signRecordService.query(dataId);
-			if(exitSign==null) {
+			SignRecordEntity existingSign = signRecordService.query(dataId);
+			if(existingSign==null) {
 				signRecordService.save(sign);
 			}else {
 				logger.info("数据签名：数据id："+dataId+",数据库记录签名："+sign.getSign());
@@ -2650,14 +2650,14 @@ public class AuditLogUtil {
 		// If Jackson cannot serialize the value, toString is used instead. The same object must
 		// take the same branch on both signing and checking, or the two texts will differ.
 		try {
-			return mapper.writeValueAsString(t).toString();
+			return mapper.writeValueAsString(t);
 		} catch (JsonProcessingException e) {
 			return t.toString();
 		}
 	}
 	
 	/**
-	 * This is the generic signer behind enableSgin and the per-entity getSign overloads. It first
+	 * This is the generic signer behind enableSign and the per-entity getSign overloads. It first
 	 * tries qyszjrmfySign. UnsupportedOperationException and every other exception from that hook
 	 * are swallowed, and signing falls back to SM4 with the audit key. Unlike
 	 * getSign(AuditLogEntity), a hook failure here never reaches the caller.
@@ -2685,7 +2685,7 @@ public class AuditLogUtil {
 	 * unsupported or throws does the check fall back to re-signing the data and comparing the
 	 * result for exact string equality. signData must not be null, because equals is called on it.
 	 */
-	private static boolean veifySign(String data,String signData) {
+	private static boolean verifySign(String data,String signData) {
 		if(AuditLogUtil.sysSecondDevelopService != null) {
 			try {
 				return sysSecondDevelopService.qyszjrmfyVeifySign(data, signData);
@@ -2708,7 +2708,7 @@ public class AuditLogUtil {
 	 * sign key plays no part in this gate. Audit entries instead depend on the key, not on this
 	 * flag.
 	 */
-	public static boolean enableSgin() {
+	public static boolean enableSign() {
 		if(AuditLogUtil.sysSecondDevelopService != null) {
 			return true;
 		}
