@@ -58,9 +58,9 @@ public class CpAPI {
   public static CpApiService getCpServiceByCorpReadAgent(String openCorpId) throws Exception {
     // Returns null when the corp is not cached; otherwise the read agent takes priority over
     // corp-level access.
-    CpCorpEntity corpeEntity = CpCacheUtil.getCpCorpCache(openCorpId, true);
-    if (corpeEntity != null) {
-      String readAgentId = corpeEntity.getReadAgentId();
+    CpCorpEntity corpEntity = CpCacheUtil.getCpCorpCache(openCorpId, true);
+    if (corpEntity != null) {
+      String readAgentId = corpEntity.getReadAgentId();
       if (StringUtils.isNotBlank(readAgentId)) {
         return getCpService(null, readAgentId);
       }
@@ -80,23 +80,23 @@ public class CpAPI {
    * 根据企业openCorpId和应用openAgentId获取操作接口
    */
   public static CpApiService getCpService(String openCorpId, String openAgentId) throws Exception {
-    CpCorpEntity corpeEntity = null;
+    CpCorpEntity corpEntity = null;
     CpAgentEntity cpAgentEntity = null;
     // A non-blank openAgentId wins: the corp then comes from the agent's corp id, and openCorpId
     // is not used for the lookup.
     if (StringUtils.isBlank(openAgentId)) {
-      corpeEntity = CpCacheUtil.getCpCorpCache(openCorpId, true);
+      corpEntity = CpCacheUtil.getCpCorpCache(openCorpId, true);
     } else {
       cpAgentEntity = CpCacheUtil.getCpAgentCache(openAgentId, true);
-      corpeEntity = CpCacheUtil.getCpCorpCache(cpAgentEntity.getCpCorpId(), true);
+      corpEntity = CpCacheUtil.getCpCorpCache(cpAgentEntity.getCpCorpId(), true);
     }
 
     CpConfigStorage configStorage = new CpConfigStorage();
     // A blank id becomes "" and never null; surrounding spaces are dropped.
-    configStorage.setCorpId(((String) StringUtils.defaultIfBlank(corpeEntity.getOpenCorpId(), "")).trim());
-    configStorage.setCorpName(corpeEntity.getCorpName());
-    configStorage.setApiUrlPrefix(corpeEntity.getApiUrlBase());
-    configStorage.setCpType(corpeEntity.getCpType());
+    configStorage.setCorpId(StringUtils.defaultIfBlank(corpEntity.getOpenCorpId(), "").trim());
+    configStorage.setCorpName(corpEntity.getCorpName());
+    configStorage.setApiUrlPrefix(corpEntity.getApiUrlBase());
+    configStorage.setCpType(corpEntity.getCpType());
     // The storage's builder is overridden only after init has supplied one.
     if (httpClientBuilder != null) {
         configStorage.setHttpClientBuilder(httpClientBuilder);
@@ -105,8 +105,8 @@ public class CpAPI {
     // Without an agent (a corp-only lookup) the app id, secret, token and key stay unset.
     if ( configStorage.getCpType() == 0 ) {//公众号
         if (cpAgentEntity != null) {
-            configStorage.setAppId(((String) StringUtils.defaultIfBlank(cpAgentEntity.getOpenAgentId(), "")).trim());
-            configStorage.setAppSecret(((String) StringUtils.defaultIfBlank(cpAgentEntity.getAgentSecret(), "")).trim());
+            configStorage.setAppId(StringUtils.defaultIfBlank(cpAgentEntity.getOpenAgentId(), "").trim());
+            configStorage.setAppSecret(StringUtils.defaultIfBlank(cpAgentEntity.getAgentSecret(), "").trim());
 
             configStorage.setToken(cpAgentEntity.getCallbackToken());
             configStorage.setAesKey(cpAgentEntity.getCallbackAeskey());
@@ -125,12 +125,12 @@ public class CpAPI {
         return new CpApiServiceImplForMp(configStorage);
     }
     else if ( configStorage.getCpType() == 1 ) {//微信企业号
-        configStorage.setCorpSecret(((String) StringUtils.defaultIfBlank(corpeEntity.getCorpSecret(), "")).trim());
+        configStorage.setCorpSecret(StringUtils.defaultIfBlank(corpEntity.getCorpSecret(), "").trim());
 
         if (cpAgentEntity != null) {
             // When an agent is present, its secret replaces the corp secret, even if the agent's
             // secret is blank.
-            configStorage.setCorpSecret(((String) StringUtils.defaultIfBlank(cpAgentEntity.getAgentSecret(), "")).trim());
+            configStorage.setCorpSecret(StringUtils.defaultIfBlank(cpAgentEntity.getAgentSecret(), "").trim());
             // Integer.valueOf throws NumberFormatException for a non-numeric open agent id.
             configStorage.setAgentId(StringUtils.isBlank(cpAgentEntity.getOpenAgentId()) ? null : Integer.valueOf(cpAgentEntity.getOpenAgentId()));
             configStorage.setToken(cpAgentEntity.getCallbackToken());
@@ -143,14 +143,14 @@ public class CpAPI {
 
             return new CpApiServiceImplForEt(configStorage);
         } else {//微信企业号->微信企业号
-            String wxApiType = BaseSettingUtils.getCpWxApiType(corpeEntity.getId());
+            String wxApiType = BaseSettingUtils.getCpWxApiType(corpEntity.getId());
             configStorage.setWxApiType(wxApiType);
             // The agent id is concatenated into a string, so 1000002 gives "1000002" and a null id
             // gives "null".
             if ("2".equals(wxApiType)) {//使用企业微信提供的通用接口中转服务
                 configStorage.setAppKey(BaseSettingUtils.getCpWxAgentIdStr(configStorage.getAgentId() + ""));
             }
-            configStorage.setOauth2Uri(BaseSettingUtils.getCpWxOauth2Uri(corpeEntity.getId()));
+            configStorage.setOauth2Uri(BaseSettingUtils.getCpWxOauth2Uri(corpEntity.getId()));
 
             // The configured class must extend CpApiServiceImplForWx.
             String cpApiServiceClassName = BaseSettingUtils.getCpApiServiceClassName(configStorage.getCpType());
@@ -165,10 +165,10 @@ public class CpAPI {
         }
     }
     else if ( configStorage.getCpType() == 2 ) {//钉钉
-        configStorage.setCorpSecret(((String) StringUtils.defaultIfBlank(corpeEntity.getCorpSecret(), "")).trim());
+        configStorage.setCorpSecret(StringUtils.defaultIfBlank(corpEntity.getCorpSecret(), "").trim());
         //管理后台 - 管理员管理 - 微应用微信对接的CorpId和secret
-        configStorage.setAppKey(((String) StringUtils.defaultIfBlank(corpeEntity.getCorpKey(), "")).trim());
-        configStorage.setAppSecret(((String) StringUtils.defaultIfBlank(corpeEntity.getCorpSecret(), "")).trim());
+        configStorage.setAppKey(StringUtils.defaultIfBlank(corpEntity.getCorpKey(), "").trim());
+        configStorage.setAppSecret(StringUtils.defaultIfBlank(corpEntity.getCorpSecret(), "").trim());
         if (cpAgentEntity != null) {
             //微应用ID
             if (StringUtils.isNotBlank(cpAgentEntity.getOpenAgentId())) {
@@ -196,13 +196,13 @@ public class CpAPI {
         if (StringUtils.isBlank(openCorpId)) {//拆分应用
             configStorage.setCorpId(null);
         }
-        configStorage.setCorpSecret(((String) StringUtils.defaultIfBlank(corpeEntity.getCorpSecret(), "")).trim());
+        configStorage.setCorpSecret(StringUtils.defaultIfBlank(corpEntity.getCorpSecret(), "").trim());
         // A null jdyzjType is treated as 0.
-        configStorage.setJdyzjType((Integer) ObjectUtils.defaultIfNull(corpeEntity.getJdyzjType(), 0));
-        configStorage.setApiUrlUser(((String) StringUtils.defaultIfBlank(corpeEntity.getApiUrlUser(), "")).trim());//部门同步API地址
-        configStorage.setApiUrlMsg(((String) StringUtils.defaultIfBlank(corpeEntity.getApiUrlMsg(), "")).trim());//消息推送API地址
-        configStorage.setApiUrlToken(((String) StringUtils.defaultIfBlank(corpeEntity.getApiUrlToken(), "")).trim());//获取Token地址
-        configStorage.setApiUrlWeibo(((String) StringUtils.defaultIfBlank(corpeEntity.getApiUrlWeibo(), "")).trim());//旧版微博对接API根地址
+        configStorage.setJdyzjType(ObjectUtils.defaultIfNull(corpEntity.getJdyzjType(), 0));
+        configStorage.setApiUrlUser(StringUtils.defaultIfBlank(corpEntity.getApiUrlUser(), "").trim());//部门同步API地址
+        configStorage.setApiUrlMsg(StringUtils.defaultIfBlank(corpEntity.getApiUrlMsg(), "").trim());//消息推送API地址
+        configStorage.setApiUrlToken(StringUtils.defaultIfBlank(corpEntity.getApiUrlToken(), "").trim());//获取Token地址
+        configStorage.setApiUrlWeibo(StringUtils.defaultIfBlank(corpEntity.getApiUrlWeibo(), "").trim());//旧版微博对接API根地址
 
         // For type 1 without an agent, the global agent for cp type 8 is tried first, then the
         // first stored type-8 agent. If neither exists, appId and appSecret stay unset.
@@ -219,27 +219,27 @@ public class CpAPI {
             }
         }
         if (cpAgentEntity != null) {
-            configStorage.setAppId(((String) StringUtils.defaultIfBlank(cpAgentEntity.getOpenAgentId(), "")).trim());
-            configStorage.setAppSecret(((String) StringUtils.defaultIfBlank(cpAgentEntity.getAgentSecret(), "")).trim());
+            configStorage.setAppId(StringUtils.defaultIfBlank(cpAgentEntity.getOpenAgentId(), "").trim());
+            configStorage.setAppSecret(StringUtils.defaultIfBlank(cpAgentEntity.getAgentSecret(), "").trim());
         }
 
         return new CpApiServiceImplForJdyzj(configStorage);
     }
     else if ( configStorage.getCpType() == 21 ) {//嗨翻信
-        configStorage.setAppKey(((String) StringUtils.defaultIfBlank(corpeEntity.getCorpKey(), "")).trim());
-        configStorage.setCorpSecret(((String) StringUtils.defaultIfBlank(corpeEntity.getCorpSecret(), "")).trim());
-        configStorage.setApiUrlUser(((String) StringUtils.defaultIfBlank(corpeEntity.getApiUrlUser(), "")).trim());//部门同步API地址
-        configStorage.setApiUrlMsg(((String) StringUtils.defaultIfBlank(corpeEntity.getApiUrlMsg(), "")).trim());//消息推送API地址
-        configStorage.setApiUrlToken(((String) StringUtils.defaultIfBlank(corpeEntity.getApiUrlToken(), "")).trim());//获取Token地址
-        configStorage.setManagerMobile(((String) StringUtils.defaultIfBlank(corpeEntity.getManagerMobile(), "")).trim());
+        configStorage.setAppKey(StringUtils.defaultIfBlank(corpEntity.getCorpKey(), "").trim());
+        configStorage.setCorpSecret(StringUtils.defaultIfBlank(corpEntity.getCorpSecret(), "").trim());
+        configStorage.setApiUrlUser(StringUtils.defaultIfBlank(corpEntity.getApiUrlUser(), "").trim());//部门同步API地址
+        configStorage.setApiUrlMsg(StringUtils.defaultIfBlank(corpEntity.getApiUrlMsg(), "").trim());//消息推送API地址
+        configStorage.setApiUrlToken(StringUtils.defaultIfBlank(corpEntity.getApiUrlToken(), "").trim());//获取Token地址
+        configStorage.setManagerMobile(StringUtils.defaultIfBlank(corpEntity.getManagerMobile(), "").trim());
 
         return new CpApiServiceImplForHfx(configStorage);
     }
     else if ( configStorage.getCpType() == 22 ) {//网蕾移动平台
         if (cpAgentEntity == null) {
             // No trimming or blank defaulting here: null values pass through as null.
-            configStorage.setAppKey(corpeEntity.getCorpKey());
-            configStorage.setAppSecret(corpeEntity.getCorpSecret());
+            configStorage.setAppKey(corpEntity.getCorpKey());
+            configStorage.setAppSecret(corpEntity.getCorpSecret());
         } else {
             // This type uses the open agent id as the app key.
             configStorage.setAppKey(cpAgentEntity.getOpenAgentId());
@@ -249,7 +249,7 @@ public class CpAPI {
         return new CpApiServiceImplForWl(configStorage);
     }
     else if ( configStorage.getCpType() == 23 ) {
-        configStorage.setCorpSecret(((String) StringUtils.defaultIfBlank(corpeEntity.getCorpSecret(), "")).trim());
+        configStorage.setCorpSecret(StringUtils.defaultIfBlank(corpEntity.getCorpSecret(), "").trim());
 
         if (cpAgentEntity != null) {
             configStorage.setAppKey(cpAgentEntity.getOpenAgentId());
@@ -260,8 +260,8 @@ public class CpAPI {
     }
     else if ( configStorage.getCpType() == 24 ) {
         if (cpAgentEntity == null) {
-            configStorage.setAppKey(corpeEntity.getCorpKey());
-            configStorage.setAppSecret(corpeEntity.getCorpSecret());
+            configStorage.setAppKey(corpEntity.getCorpKey());
+            configStorage.setAppSecret(corpEntity.getCorpSecret());
         } else {
             // Unlike types 22 and 23, this type uses the agent key as the app key.
             configStorage.setAppKey(cpAgentEntity.getAgentKey());
@@ -272,11 +272,11 @@ public class CpAPI {
     }
     else if ( configStorage.getCpType() == 4 ) {//蓝信
         // The user API URL is passed through untrimmed and may be null.
-        configStorage.setApiUrlUser(corpeEntity.getApiUrlUser());
+        configStorage.setApiUrlUser(corpEntity.getApiUrlUser());
         if (cpAgentEntity == null) {//Blue-ID
             // StringUtils.trim keeps null as null, so missing values are not turned into "".
-            configStorage.setAppId(StringUtils.trim(corpeEntity.getOpenCorpId()));
-            configStorage.setAppSecret(StringUtils.trim(corpeEntity.getCorpSecret()));
+            configStorage.setAppId(StringUtils.trim(corpEntity.getOpenCorpId()));
+            configStorage.setAppSecret(StringUtils.trim(corpEntity.getCorpSecret()));
         } else {//应用id
             configStorage.setAppId(StringUtils.trim(cpAgentEntity.getOpenAgentId()));
             configStorage.setAppSecret(StringUtils.trim(cpAgentEntity.getAgentSecret()));
