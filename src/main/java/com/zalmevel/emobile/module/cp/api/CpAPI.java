@@ -118,8 +118,7 @@ public class CpAPI {
         if (StringUtils.isNotBlank(cpApiServiceClassName)) {
             Class clazz = ClassUtils.getClass(cpApiServiceClassName);
             Constructor constructor = clazz.getDeclaredConstructor(CpConfigStorage.class);
-            CpApiServiceImplForMp wxCpService = (CpApiServiceImplForMp) constructor.newInstance(configStorage);
-            return wxCpService;
+            return (CpApiServiceImplForMp) constructor.newInstance(configStorage);
         }
 
         return new CpApiServiceImplForMp(configStorage);
@@ -157,8 +156,7 @@ public class CpAPI {
             if (StringUtils.isNotBlank(cpApiServiceClassName)) {
                 Class clazz = ClassUtils.getClass(cpApiServiceClassName);
                 Constructor constructor = clazz.getDeclaredConstructor(CpConfigStorage.class);
-                CpApiServiceImplForWx wxCpService = (CpApiServiceImplForWx) constructor.newInstance(configStorage);
-                return wxCpService;
+                return (CpApiServiceImplForWx) constructor.newInstance(configStorage);
             }
 
             return new CpApiServiceImplForWx(configStorage);
