@@ -33,7 +33,6 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.apache.http.impl.client.HttpClientBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -67,9 +66,7 @@ public class CpApiServiceImplForLx extends AbstractCpApiServiceImpl {
         config.setHttpProxyUsername(this.configStorage.getHttpProxyUsername());
         config.setHttpProxyPassword(this.configStorage.getHttpProxyPassword());
 
-        // The configured builder must be an Apache HttpClientBuilder; any other type throws
-        // ClassCastException here.
-        config.setApacheHttpClientBuilder(new WeaverApacheHttpClientBuilder((HttpClientBuilder) this.configStorage.getHttpClientBuilder()));
+        config.setApacheHttpClientBuilder(new WeaverApacheHttpClientBuilder(this.configStorage.getHttpClientBuilder()));
 
         lanxinService = new LanxinServiceImpl();
         lanxinService.setConfigStorage(config);
