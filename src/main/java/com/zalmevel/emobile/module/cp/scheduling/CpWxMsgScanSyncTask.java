@@ -1,5 +1,6 @@
 package com.zalmevel.emobile.module.cp.scheduling;
 
+import com.zalmevel.emobile.common.constant.MsgTypeConsts;
 import com.zalmevel.emobile.core.util.CpCacheUtil;
 import com.zalmevel.emobile.module.cp.entity.CpMsgRuleEntity;
 import com.zalmevel.emobile.plugin.quartz.TaskUtils;
@@ -26,7 +27,7 @@ public class CpWxMsgScanSyncTask implements Job {
 		TaskEntity task = (TaskEntity) context.getMergedJobDataMap().get(TaskUtils.JOB_DATA_KEY);
 		List<CpMsgRuleEntity> rules = CpCacheUtil.getCpMsgRuleListCache(task.getTenantId(), true);
 		long count = rules == null ? 0 : rules.stream().filter(rule -> Integer.valueOf(1).equals(rule.getStatus())
-				&& (Integer.valueOf(13).equals(rule.getMsgType()) || Integer.valueOf(8).equals(rule.getMsgType()))).count();
+				&& (Integer.valueOf(MsgTypeConsts.WX_MSG_TEMPLATE_CARD).equals(rule.getMsgType()) || Integer.valueOf(8).equals(rule.getMsgType()))).count();
 		logger.info("企业微信模板卡片定时扫描任务，租户{}，启用的卡片消息规则{}条", task.getTenantId(), count);
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalmevel.emobile.module.cp.service.impl;
 
+import com.zalmevel.emobile.common.constant.MsgTypeConsts;
 import com.zalmevel.emobile.common.util.IdUtils;
 import com.zalmevel.emobile.common.util.R;
 import com.zalmevel.emobile.core.util.BaseSettingUtils;
@@ -145,7 +146,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 					return ErrcodeUtil.getR(4053);
 				}
 				//如果是钉钉的审批消息，需要调用钉钉插入模板
-				if(cpCorpEntity.getCpType().intValue() == 2 && new Integer(3).equals(msgRuleVo.getMsg_type())) {
+				if(cpCorpEntity.getCpType().intValue() == 2 && Integer.valueOf(MsgTypeConsts.DD_MSG_PENDING).equals(msgRuleVo.getMsg_type())) {
 				    try {
 				        CpApiService apiService = CpAPI.getCpServiceByCorp(cpCorpEntity.getId());
 				        String processCode = apiService.saveProcessTemplate(null, msgRuleVo.getRule_name(), msgRuleVo.getRule_desc());
@@ -233,7 +234,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 				return ErrcodeUtil.getR(73001);
 			} else {
 				//如果是钉钉的审批消息，模板不存在或名称、描述有变化时，需要调用钉钉保存模板
-				if(cpCorpEntity.getCpType().intValue() == 2 && new Integer(3).equals(msgRuleVo.getMsg_type())) {
+				if(cpCorpEntity.getCpType().intValue() == 2 && Integer.valueOf(MsgTypeConsts.DD_MSG_PENDING).equals(msgRuleVo.getMsg_type())) {
 				    try {
 				        // The remote template is saved again only when none exists yet or the name
 				        // or description changed; a blank stored value compares as an empty
@@ -320,7 +321,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 			if (cpCorpEntity != null) {
 				this.dealCpMsgScanTask(msgRule, cpCorpEntity, tenantId);
 			}
-			if(cpCorpEntity != null && cpCorpEntity.getCpType().intValue() == 2 && new Integer(3).equals(msgRule.getMsgType()) 
+			if(cpCorpEntity != null && cpCorpEntity.getCpType().intValue() == 2 && Integer.valueOf(MsgTypeConsts.DD_MSG_PENDING).equals(msgRule.getMsgType()) 
 			        && StringUtils.isNotBlank(msgRule.getTemplateId()) ) {
 			    try {
     			    CpProcessTemplate.DeleteProcessTemplateRequest deleteProcessTemplateRequest = new CpProcessTemplate.DeleteProcessTemplateRequest();
@@ -374,7 +375,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 				for(CpMsgRuleEntity cpMsgRule : rules){
 					//过滤掉其他类型消息规则（按规则自身所属企业判断类型23）
 					CpCorpEntity ruleCorpEntity = CpCacheUtil.getCpCorpCache(cpMsgRule.getCpCorpId(), true);
-					if((cpMsgRule.getMsgType().intValue() != 13
+					if((cpMsgRule.getMsgType().intValue() != MsgTypeConsts.WX_MSG_TEMPLATE_CARD
 							&& ! (ruleCorpEntity != null && new Integer(23).equals(ruleCorpEntity.getCpType())
 							&& new Integer(8).equals(cpMsgRule.getMsgType())
 							&& "1".equals(cpMsgRule.getMsgSendModule())))){
