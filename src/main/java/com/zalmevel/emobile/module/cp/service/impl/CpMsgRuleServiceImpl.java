@@ -368,7 +368,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 				}
 			}
 			//是否存在状态是可用的
-			boolean isHasMore = false;
+			boolean hasEnabledRule = false;
 			List<CpMsgRuleEntity> rules = CpCacheUtil.getCpMsgRuleListCache(tenantId, true);
 			//存在启用中的类型13消息规则，或类型23企业下发送模块为1的类型8消息规则时，扫描任务需要开启
 			if(rules != null && !rules.isEmpty()){
@@ -382,7 +382,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 						continue;
 					}
 					if(cpMsgRule.getStatus() == 1){
-						isHasMore = true;
+						hasEnabledRule = true;
 						break;
 					}
 				}
@@ -399,7 +399,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 					scanTask.setCycle(taskCycle * 1000);
 					scanTask.setStartTime(new Date());
 					// 已开启任务计划
-					if (isOpenScanTask && isHasMore) {
+					if (isOpenScanTask && hasEnabledRule) {
 						scanTask.setEnabled(1);
 						TaskUtils.updateTask(scanTask);
 					} else {
@@ -409,7 +409,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 				}
 			} else {
 				// 不存在，则进行新增任务
-				if (isOpenScanTask && isHasMore) {
+				if (isOpenScanTask && hasEnabledRule) {
 					taskId = IdUtils.getUuidByJdk();
 					TaskEntity task = new TaskEntity();
 					task.setId(taskId);
