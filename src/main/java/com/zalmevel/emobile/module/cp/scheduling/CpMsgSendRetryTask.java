@@ -142,8 +142,8 @@ public class CpMsgSendRetryTask implements Job {
                             entityForUpdate.setRetryResult(responseContent);
                             // The response must be a JSON object. The task id is read from its
                             // "id".
-                            JsonObject tempJsonObject = JsonParser.parseString(responseContent).getAsJsonObject();
-                            taskId = GsonHelper.getAsString(tempJsonObject.get("id"));
+                            JsonObject responseJson = JsonParser.parseString(responseContent).getAsJsonObject();
+                            taskId = GsonHelper.getAsString(responseJson.get("id"));
                         } else {
                             entityForUpdate.setRetryResult(taskId);
                         }
