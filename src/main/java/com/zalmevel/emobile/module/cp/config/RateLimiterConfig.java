@@ -35,9 +35,9 @@ public class RateLimiterConfig {
     private static RedisRateLimiterManager redisRateLimiterManager;
 
     public RateLimiterConfig(ObjectProvider<RedisRateLimiterManager> provider) {
-        RedisRateLimiterManager temp = provider.getIfAvailable();
-        if (temp != null) {
-            redisRateLimiterManager = temp;
+        RedisRateLimiterManager manager = provider.getIfAvailable();
+        if (manager != null) {
+            redisRateLimiterManager = manager;
             // The window is 1000 ms with 20 permits.
             redisRateLimiterManager.buildRateLimiter("20qps", 1000, 20L);
             // The window is 20000 ms with 10000 permits, which averages 500 per second.
