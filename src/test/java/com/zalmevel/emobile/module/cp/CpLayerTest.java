@@ -53,7 +53,7 @@ import stubs.DingTalkServer;
 import stubs.LanxinGatewayStub;
 
 /**
- * CP layer jobs: CpAPI adapters, the Lanxin adapter, message rules, the send-retry task, id conversions.
+ * CP layer: CpAPI adapters, the Lanxin adapter, message rules, the send-retry task, id conversions.
  */
 @SpringBootTest(classes = EmobileApplication.class)
 class CpLayerTest {
@@ -140,7 +140,7 @@ class CpLayerTest {
 	}
 
 	@Test
-	void job1CpApiBuildsOneAdapterPerCpType() throws Exception {
+	void cpApiBuildsOneAdapterPerCpType() throws Exception {
 		String lx = corp("1", 4, "5501-1", null, "lxsecret", "http://127.0.0.1:1");
 		CpApiServiceImplForLx lxService = (CpApiServiceImplForLx) CpAPI.getCpServiceByCorp(lx);
 		LanxinConfigStorage lxConfig = lxService.getLanxinService().getConfigStorage();
@@ -197,7 +197,7 @@ class CpLayerTest {
 	}
 
 	@Test
-	void job2LanxinAdapterAgainstTheGateway() throws Exception {
+	void lanxinAdapterAgainstTheGateway() throws Exception {
 		String orgId = String.valueOf(System.nanoTime() % 100000000);
 		String appId = orgId + "-1";
 		lanxin.addApp(appId, "secret");
@@ -287,7 +287,7 @@ class CpLayerTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	void job3MessageRulesCrudAndRefusals() throws Exception {
+	void messageRulesCrudAndRefusals() throws Exception {
 		String tenant = IdUtils.getUuidByJdk();
 		String wx = corp(tenant, 1, "wx", null, "s", null);
 		String foreign = corp(IdUtils.getUuidByJdk(), 1, "wx", null, "s", null);
@@ -330,7 +330,7 @@ class CpLayerTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	void job3DingTalkApprovalTemplateFollowsTheRule() throws Exception {
+	void dingTalkApprovalTemplateFollowsTheRule() throws Exception {
 		String tenant = IdUtils.getUuidByJdk();
 		String dd = corp(tenant, 2, "ding", "ddkey" + tenant, "ddsecret", null);
 		assertEquals(0, ruleService.create(rule(dd, 3, "a1", "审批"), "1", tenant).getErrorCode());
@@ -359,7 +359,7 @@ class CpLayerTest {
 	}
 
 	@Test
-	void job3ScanTaskFollowsTheRules() throws Exception {
+	void scanTaskFollowsTheRules() throws Exception {
 		jdbc.update("DELETE FROM em_plugin_task WHERE class_name = ?", CpWxMsgScanSyncTask.class.getName());
 		setting("emobile.cp.wx.msg.tempcard.task", "1");
 		String tenant = IdUtils.getUuidByJdk();
@@ -408,7 +408,7 @@ class CpLayerTest {
 	}
 
 	@Test
-	void job4SendRetryTaskFromItsTaskRow() throws Exception {
+	void sendRetryTaskFromItsTaskRow() throws Exception {
 		String key = "ddkey" + IdUtils.getUuidByJdk();
 		String dd = corp("1", 2, "ding", key, "ddsecret", null);
 		String u = IdUtils.getUuidByJdk().substring(0, 16);
@@ -457,7 +457,7 @@ class CpLayerTest {
 	}
 
 	@Test
-	void job5IdConversionsAndAccountLookups() throws Exception {
+	void idConversionsAndAccountLookups() throws Exception {
 		String tenant = IdUtils.getUuidByJdk();
 		String corpId = corp(tenant, 2, "ding", "k", "s", null);
 		String u = IdUtils.getUuidByJdk().substring(0, 16);
