@@ -63,9 +63,9 @@ public class CpProcessTemplate {
                 JsonObject formComponentObj = null;
                 // A null list still produces an empty formComponents array below rather than
                 // omitting the key.
-                List<FormComponent> form_component_list = saveProcessRequest.getForm_component_list();
-                if (form_component_list != null) {
-                    for (FormComponent formComponent : form_component_list) {
+                List<FormComponent> formComponentList = saveProcessRequest.getForm_component_list();
+                if (formComponentList != null) {
+                    for (FormComponent formComponent : formComponentList) {
                         formComponentObj = new JsonObject();
                         formComponentObj.addProperty("componentType", formComponent.getComponentType());
                         // A component without props is written with componentType only and no
