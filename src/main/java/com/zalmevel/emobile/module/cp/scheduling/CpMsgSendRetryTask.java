@@ -99,7 +99,7 @@ public class CpMsgSendRetryTask implements Job {
                         } else {
                             cpApiService = (CpApiServiceImplForDd) CpAPI.getCpServiceByCorp(cpCorpId);
                         }
-                        DdWorkRecordService workRecordService = cpApiService.getddService().getWorkRecordService();
+                        DdWorkRecordService workRecordService = cpApiService.getDdService().getWorkRecordService();
 
                         String params = entity.getParams();
                         // params must hold a non-empty executorIds array, of which only the first
@@ -142,8 +142,8 @@ public class CpMsgSendRetryTask implements Job {
                             entityForUpdate.setRetryResult(responseContent);
                             // The response must be a JSON object. The task id is read from its
                             // "id".
-                            JsonObject tempJsonObject = JsonParser.parseString(responseContent).getAsJsonObject();
-                            taskId = GsonHelper.getAsString(tempJsonObject.get("id"));
+                            JsonObject responseJson = JsonParser.parseString(responseContent).getAsJsonObject();
+                            taskId = GsonHelper.getAsString(responseJson.get("id"));
                         } else {
                             entityForUpdate.setRetryResult(taskId);
                         }

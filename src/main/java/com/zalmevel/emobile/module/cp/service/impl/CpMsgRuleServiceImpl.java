@@ -1,5 +1,6 @@
 package com.zalmevel.emobile.module.cp.service.impl;
 
+import com.zalmevel.emobile.common.constant.MsgTypeConsts;
 import com.zalmevel.emobile.common.util.IdUtils;
 import com.zalmevel.emobile.common.util.R;
 import com.zalmevel.emobile.core.util.BaseSettingUtils;
@@ -145,7 +146,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 					return ErrcodeUtil.getR(4053);
 				}
 				//如果是钉钉的审批消息，需要调用钉钉插入模板
-				if(cpCorpEntity.getCpType().intValue() == 2 && new Integer(3).equals(msgRuleVo.getMsg_type())) {
+				if(cpCorpEntity.getCpType().intValue() == 2 && Integer.valueOf(MsgTypeConsts.DD_MSG_PENDING).equals(msgRuleVo.getMsg_type())) {
 				    try {
 				        CpApiService apiService = CpAPI.getCpServiceByCorp(cpCorpEntity.getId());
 				        String processCode = apiService.saveProcessTemplate(null, msgRuleVo.getRule_name(), msgRuleVo.getRule_desc());
@@ -233,7 +234,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 				return ErrcodeUtil.getR(73001);
 			} else {
 				//如果是钉钉的审批消息，模板不存在或名称、描述有变化时，需要调用钉钉保存模板
-				if(cpCorpEntity.getCpType().intValue() == 2 && new Integer(3).equals(msgRuleVo.getMsg_type())) {
+				if(cpCorpEntity.getCpType().intValue() == 2 && Integer.valueOf(MsgTypeConsts.DD_MSG_PENDING).equals(msgRuleVo.getMsg_type())) {
 				    try {
 				        // The remote template is saved again only when none exists yet or the name
 				        // or description changed; a blank stored value compares as an empty
@@ -320,7 +321,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 			if (cpCorpEntity != null) {
 				this.dealCpMsgScanTask(msgRule, cpCorpEntity, tenantId);
 			}
-			if(cpCorpEntity != null && cpCorpEntity.getCpType().intValue() == 2 && new Integer(3).equals(msgRule.getMsgType()) 
+			if(cpCorpEntity != null && cpCorpEntity.getCpType().intValue() == 2 && Integer.valueOf(MsgTypeConsts.DD_MSG_PENDING).equals(msgRule.getMsgType()) 
 			        && StringUtils.isNotBlank(msgRule.getTemplateId()) ) {
 			    try {
     			    CpProcessTemplate.DeleteProcessTemplateRequest deleteProcessTemplateRequest = new CpProcessTemplate.DeleteProcessTemplateRequest();
@@ -367,21 +368,21 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 				}
 			}
 			//是否存在状态是可用的
-			boolean isHasMore = false;
+			boolean hasEnabledRule = false;
 			List<CpMsgRuleEntity> rules = CpCacheUtil.getCpMsgRuleListCache(tenantId, true);
 			//存在启用中的类型13消息规则，或类型23企业下发送模块为1的类型8消息规则时，扫描任务需要开启
 			if(rules != null && !rules.isEmpty()){
 				for(CpMsgRuleEntity cpMsgRule : rules){
 					//过滤掉其他类型消息规则（按规则自身所属企业判断类型23）
 					CpCorpEntity ruleCorpEntity = CpCacheUtil.getCpCorpCache(cpMsgRule.getCpCorpId(), true);
-					if((cpMsgRule.getMsgType().intValue() != 13
+					if((cpMsgRule.getMsgType().intValue() != MsgTypeConsts.WX_MSG_TEMPLATE_CARD
 							&& ! (ruleCorpEntity != null && new Integer(23).equals(ruleCorpEntity.getCpType())
 							&& new Integer(8).equals(cpMsgRule.getMsgType())
 							&& "1".equals(cpMsgRule.getMsgSendModule())))){
 						continue;
 					}
 					if(cpMsgRule.getStatus() == 1){
-						isHasMore = true;
+						hasEnabledRule = true;
 						break;
 					}
 				}
@@ -398,7 +399,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 					scanTask.setCycle(taskCycle * 1000);
 					scanTask.setStartTime(new Date());
 					// 已开启任务计划
-					if (isOpenScanTask && isHasMore) {
+					if (isOpenScanTask && hasEnabledRule) {
 						scanTask.setEnabled(1);
 						TaskUtils.updateTask(scanTask);
 					} else {
@@ -408,7 +409,7 @@ public class CpMsgRuleServiceImpl implements CpMsgRuleService {
 				}
 			} else {
 				// 不存在，则进行新增任务
-				if (isOpenScanTask && isHasMore) {
+				if (isOpenScanTask && hasEnabledRule) {
 					taskId = IdUtils.getUuidByJdk();
 					TaskEntity task = new TaskEntity();
 					task.setId(taskId);
