@@ -99,7 +99,7 @@ public class CpMsgSendRetryTask implements Job {
                         } else {
                             cpApiService = (CpApiServiceImplForDd) CpAPI.getCpServiceByCorp(cpCorpId);
                         }
-                        DdWorkRecordService workRecordService = cpApiService.getDdService().getWorkRecordService();
+                        DdWorkRecordService workRecordService = cpApiService.getddService().getWorkRecordService();
 
                         String params = entity.getParams();
                         // params must hold a non-empty executorIds array, of which only the first

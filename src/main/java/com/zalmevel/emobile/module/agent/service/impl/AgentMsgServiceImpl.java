@@ -227,7 +227,7 @@ public class AgentMsgServiceImpl implements AgentMsgService {
 			CpCorpEntity corp = CpCacheUtil.getCpCorpCache(rule.getCpCorpId(), true);
 			CpApiService api = StringUtils.isBlank(rule.getCpAgentId()) ? CpAPI.getCpServiceByCorp(rule.getCpCorpId()) : CpAPI.getCpServiceByAgent(rule.getCpAgentId());
 			if (Integer.valueOf(2).equals(corp.getCpType())) {
-				DdWorkRecordService workRecordService = ((CpApiServiceImplForDd) api).getDdService().getWorkRecordService();
+				DdWorkRecordService workRecordService = ((CpApiServiceImplForDd) api).getddService().getWorkRecordService();
 				for (CpMsgEntity cpMsg : cpMsgs) {
 					try {
 						JsonObject todo = new JsonObject();

@@ -24,7 +24,7 @@ public class CpApiServiceImplForDd extends AbstractCpApiServiceImpl {
 		this.ddService = new DdServiceImpl(configStorage.getAppKey(), configStorage.getAppSecret());
 	}
 
-	public DdService getDdService() {
+	public DdService getddService() {
 		return ddService;
 	}
 

@@ -72,7 +72,7 @@ public class CpMsgChangeServiceImpl implements CpMsgChangeService {
 					params.addProperty("unionId", todo.getKey());
 					params.addProperty("taskId", todo.getValue().getAsString());
 					params.addProperty("done", Integer.valueOf(1).equals(cpMsg.getMsgStatus()));
-					cpApiService.getDdService().getWorkRecordService().doneToDoMsg(params);
+					cpApiService.getddService().getWorkRecordService().doneToDoMsg(params);
 					count++;
 				}
 			} catch (Exception e) {
