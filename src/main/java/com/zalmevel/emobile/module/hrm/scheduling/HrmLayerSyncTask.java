@@ -651,9 +651,9 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    // Local children of this parent that OA did not return are queued for deletion, but
 	    // department "1" is never queued. This check only runs when the response contains a
 	    // department array.
-	    List<String> curryidlist = HrmCacheUtil.getDeptDataIdListByParentId(parentDeptid, tenantId, true);
-	    if (curryidlist != null) {
-		for (String subdept : curryidlist) {
+	    List<String> currentIdList = HrmCacheUtil.getDeptDataIdListByParentId(parentDeptid, tenantId, true);
+	    if (currentIdList != null) {
+		for (String subdept : currentIdList) {
 		    if ("1".equals(subdept)) {
 			continue;
 		    }
@@ -728,9 +728,9 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	    // Local members of this department that OA did not list become candidates to be taken
 	    // offline. execute later removes from this list anyone who still appears in the full OA
 	    // user list.
-	    List<String> curryidlist = HrmCacheUtil.getDeptUserDataIdListByDeptId(parentDeptid + "", tenantId, true);
-	    if (curryidlist != null) {
-		for (String uid : curryidlist) {
+	    List<String> currentIdList = HrmCacheUtil.getDeptUserDataIdListByDeptId(parentDeptid + "", tenantId, true);
+	    if (currentIdList != null) {
+		for (String uid : currentIdList) {
 		    if (!dealUserIdList.contains(uid) && !userDelList.contains(uid)) {
 			userDelList.add(uid);
 		    }

@@ -334,7 +334,7 @@ public class HrmPageSyncTask implements Job,Runnable {
                 // run only after both fetches have filled it.
                 this.oaRootDepts = getOaRootDepartmentIdList(oaDeptEntityList);
                 dealOaDept2ParentChildListMap(oaDeptEntityList);
-  		        Map<String,Object> curryjson = null;
+  		        Map<String,Object> currentJson = null;
 	  	        // With no configured root, the single OA top node is mapped onto local department
 	  	        // 1 and is not synced itself. Removing it from oaDeptIdSet makes its children
 	  	        // fall back to rootDeptId when their parent is looked up, so they hang directly
@@ -350,14 +350,14 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	    		       recordProgress(-1, "OA部门列表中，部门组织结构数据不合法");	  	    	    	
 	  	    	           return ;
 		               }
-	  	    	       curryjson=temp;
+	  	    	       currentJson=temp;
 	  	    	       oaDeptIdSet.remove(temp.get("ID")); 
 	  	    }   
 	  	    recordProgress(10,"正在部门同步");
             //处理部门
 		    Map<String,HrmDeptEntity> hasSyncDeptOaID2HrmDept=getHasSyncDeptOaId2Dept();//OA数据id：本地数据库对象    	 
 		    if(deptSyncType==1){
-		    	dealChildDeptDataByParentId(curryjson,hasSyncDeptOaID2HrmDept); 
+		    	dealChildDeptDataByParentId(currentJson,hasSyncDeptOaID2HrmDept); 
 		    }	    
     	    recordProgress(20,"准备人员数据并同步");
   		    Map<String,String> oaId2HrmUserMap =new HashMap<String, String>();
@@ -763,21 +763,21 @@ public class HrmPageSyncTask implements Job,Runnable {
     private void dealOaDept2ParentChildListMap(List<Map<String, Object>> oaDeptEntityList){    	
     	 for(Map<String, Object> json:oaDeptEntityList){
   		     String type=ObjectUtils.toString(json.get("type")) ;
-  		     String ParentId="";
+  		     String parentId="";
   		     if(type.equals("1")){//分部
-  		    	 ParentId=ObjectUtils.toString(json.get("ParentId_Company"));
+  		    	 parentId=ObjectUtils.toString(json.get("ParentId_Company"));
   		      }else{
-  		    	 ParentId=ObjectUtils.toString(json.get("ParentId_Department"));  		    	  
-  		    	 if(!oaDeptIdSet.contains(ParentId)){
-  		    		 ParentId=ObjectUtils.toString(json.get("ParentId_Company"));
+  		    	 parentId=ObjectUtils.toString(json.get("ParentId_Department"));  		    	  
+  		    	 if(!oaDeptIdSet.contains(parentId)){
+  		    		 parentId=ObjectUtils.toString(json.get("ParentId_Company"));
   		    	 }
   		      }
-  		      if(oaParentId2ChildDeptList.get(ParentId)!=null){
-  			     oaParentId2ChildDeptList.get(ParentId).add(json);
+  		      if(oaParentId2ChildDeptList.get(parentId)!=null){
+  			     oaParentId2ChildDeptList.get(parentId).add(json);
   		      }else{
   			     List<Map<String, Object>> departmentlist=new ArrayList<Map<String, Object>>();
   			     departmentlist.add(json);
-  			     oaParentId2ChildDeptList.put(ParentId, departmentlist);
+  			     oaParentId2ChildDeptList.put(parentId, departmentlist);
   		      }
         }    	
     }
@@ -1062,9 +1062,9 @@ public class HrmPageSyncTask implements Job,Runnable {
 					   int index=keylist.indexOf(name);
 					   String value=HttpClientUtils.getStr(attr, "value");
 					   value=org.apache.commons.lang3.StringUtils.defaultIfBlank(value, "");
-					   String curryValue=valuelist.get(index);
-					   curryValue=org.apache.commons.lang3.StringUtils.defaultIfBlank(curryValue, "");
-					   if(!value.equals(curryValue)){
+					   String currentValue=valuelist.get(index);
+					   currentValue=org.apache.commons.lang3.StringUtils.defaultIfBlank(currentValue, "");
+					   if(!value.equals(currentValue)){
 						   return true; 
 					   }
 				   }				   
@@ -1230,19 +1230,19 @@ public class HrmPageSyncTask implements Job,Runnable {
 	    }
 	    /**
 	     * 处理部门递归
-	     * @param curryjson
+	     * @param currentJson
 	     * @param hasSyncDeptOaID2HrmDept
 	     * @throws Exception 
 	     */
-	    public void dealChildDeptDataByParentId(Map<String, Object> curryjson,Map<String,HrmDeptEntity> hasSyncDeptOaID2HrmDept) throws Exception{
+	    public void dealChildDeptDataByParentId(Map<String, Object> currentJson,Map<String,HrmDeptEntity> hasSyncDeptOaID2HrmDept) throws Exception{
 	    	   List<Map<String, Object>> oaRootIdList =null;
-	    	   if(curryjson==null){
+	    	   if(currentJson==null){
 		           oaRootIdList = this.oaRootDepts;
 	    	   }else{
-	    		   oaRootIdList=this.oaParentId2ChildDeptList.get(ObjectUtils.toString(curryjson.get("ID")));
+	    		   oaRootIdList=this.oaParentId2ChildDeptList.get(ObjectUtils.toString(currentJson.get("ID")));
 	    		   // Reading and removing the entry means each parent id's children are expanded
 	    		   // at most once.
-	    		   this.oaParentId2ChildDeptList.remove(ObjectUtils.toString(curryjson.get("ID")));//直接清理内存，减少内存消耗
+	    		   this.oaParentId2ChildDeptList.remove(ObjectUtils.toString(currentJson.get("ID")));//直接清理内存，减少内存消耗
 	    	   }
 		       if(oaRootIdList!=null){    	
 			       	HrmDeptEntity depttemp=null;
@@ -1258,31 +1258,31 @@ public class HrmPageSyncTask implements Job,Runnable {
 			     		    }
 			 	    	    depttemp=hasSyncDeptOaID2HrmDept.get(oaDeptId);
 			 	    	    if(depttemp!=null){//关联或更新(可能处理过的，后期再处理时引起更新失败，因为存在1个以上匹配也处理过了,已处理过，不需要再处理了))
-			 	    	    	   String curryOaParentId="";
+			 	    	    	   String currentOaParentId="";
 			 	    	    	   if(type.equals("1")){//分部
-							            curryOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
+							            currentOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 			 	    	    	   }else{
-							            curryOaParentId=ObjectUtils.toString(json.get("ParentId_Department"));
-								        if(!this.oaDeptIdSet.contains(curryOaParentId)){
-									       curryOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
+							            currentOaParentId=ObjectUtils.toString(json.get("ParentId_Department"));
+								        if(!this.oaDeptIdSet.contains(currentOaParentId)){
+									       currentOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 							            }
 							       }
-			 	    	    	   Long currySysParentId=null;
-					               if(this.oaDeptIdSet.contains(curryOaParentId)){//包含,说明存在
-							          HrmDeptEntity currySysDept=this.existDeptOaId2Dept.get(curryOaParentId);
-							          if(currySysDept!=null){
-							              currySysParentId=currySysDept.getDeptId();
+			 	    	    	   Long currentSysParentId=null;
+					               if(this.oaDeptIdSet.contains(currentOaParentId)){//包含,说明存在
+							          HrmDeptEntity currentSysDept=this.existDeptOaId2Dept.get(currentOaParentId);
+							          if(currentSysDept!=null){
+							              currentSysParentId=currentSysDept.getDeptId();
 							          }			        
 							       }
 					               // If the parent is unknown, zero, or the department itself, the
 					               // department is hung under rootDeptId.
-					               if(currySysParentId==null||currySysParentId==0L||(currySysParentId==depttemp.getDeptId())){//这里需要防止出现以下级为上级的情况，理论上不会出现
-					            	  currySysParentId= this.rootDeptId;
+					               if(currentSysParentId==null||currentSysParentId==0L||(currentSysParentId==depttemp.getDeptId())){//这里需要防止出现以下级为上级的情况，理论上不会出现
+					            	  currentSysParentId= this.rootDeptId;
 					               }
 					               			 	    	    	  
  			 	    	    	   boolean langDataModified=isLangDataModified(depttemp.getId(),"em_hrm_dept:dept_name",tenantId,(JsonNode)json.get("lang_data"));
  			 	    	    	   if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(depttemp.getDeptName(), "").equals(json.get("Name")+"")||
-			 	    	    		   !currySysParentId.equals(depttemp.getParentId())||
+			 	    	    		   !currentSysParentId.equals(depttemp.getParentId())||
 			 	    	    		   depttemp.getShoworder()==null||
 			 	    	    		   !depttemp.getShoworder().equals(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))||langDataModified||
 			 	    	    		   (org.apache.commons.lang3.StringUtils.isNotBlank(depttemp.getAllParentIds())&&!depttemp.getAllParentIds().contains(",1,"))){//部门需要更新
@@ -1292,7 +1292,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 				 	    	    	   if(org.apache.commons.lang3.StringUtils.isNotBlank(ObjectUtils.toString(json.get("showorder")))&&RegexUtil.isNumeric(ObjectUtils.toString(json.get("showorder")))){
 				 	    	    	        hrmVo.setOrder(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))));
 			                            }
-				 	    	    	   hrmVo.setParentid(currySysParentId);
+				 	    	    	   hrmVo.setParentid(currentSysParentId);
 				 	    	    	   hrmVo.setLang_data(convertOaLangData2LangVo((JsonNode)json.get("lang_data")));
 			 	    	    	       depttemp.setOutsysId(outsysInfo.getId());
 			 	    	    	       depttemp.setOutsysDeptType(Integer.parseInt(type));
@@ -1301,12 +1301,12 @@ public class HrmPageSyncTask implements Job,Runnable {
 			 	    	    			   // Parent changes are tracked only when group
 			 	    	    			   // departments are enabled; both the old and the new
 			 	    	    			   // parent get their groups updated.
-			 	    	    			   if(currySysParentId.intValue()!=depttemp.getParentId().longValue()){//上级发生了调整
+			 	    	    			   if(currentSysParentId.intValue()!=depttemp.getParentId().longValue()){//上级发生了调整
 			 	    	    				   HrmDeptEntity orgParentDept=HrmCacheUtil.getDeptCacheByOpenId(depttemp.getParentId(),this.baseUser.getTenantId(), true);
 				 	    	    	           if(orgParentDept!=null){
 				 	    	    	        	   this.groupDeptList.add(orgParentDept);
 				 	    	    	           }
-				 	    	    	           HrmDeptEntity currParentDept=HrmCacheUtil.getDeptCacheByOpenId(currySysParentId, this.baseUser.getTenantId(), true);
+				 	    	    	           HrmDeptEntity currParentDept=HrmCacheUtil.getDeptCacheByOpenId(currentSysParentId, this.baseUser.getTenantId(), true);
 				 	    	    	           if(currParentDept!=null){
 				 	    	    	        	   this.groupDeptList.add(currParentDept);
 				 	    	    	            }
@@ -1316,8 +1316,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 					  			    if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(depttemp.getDeptName(), "").equals(json.get("Name")+"")){
 					  	    		    editmsg.append(" 部门名称修改:原名称："+org.apache.commons.lang3.StringUtils.defaultIfBlank(depttemp.getDeptName(), "")+",新部门名称："+json.get("Name"));
 					  			    }
-					  			    if(!currySysParentId.equals(depttemp.getParentId())){
-					  	    		    editmsg.append(" 部门父id修改:原父ID："+depttemp.getParentId()+",新父ID："+currySysParentId);
+					  			    if(!currentSysParentId.equals(depttemp.getParentId())){
+					  	    		    editmsg.append(" 部门父id修改:原父ID："+depttemp.getParentId()+",新父ID："+currentSysParentId);
 					  			    }
 					  			    if(depttemp.getShoworder()==null||!depttemp.getShoworder().equals(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))){
 					  	    		    editmsg.append(" 部门排序值修改："+"原排序："+depttemp.getShoworder()+",新排序："+json.get("showorder"));
@@ -1342,34 +1342,34 @@ public class HrmPageSyncTask implements Job,Runnable {
 			 		    	    existHasSyncDeptDataIdList.remove(depttemp.getId());//剩余的是不存在或管理中，需要处理成删除
 			 		    	    
 			 	    	    }else{		 	    	    	
-				                  String curryOaParentId="";
+				                  String currentOaParentId="";
 				                  if(type.equals("1")){//分部
-					                 curryOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
+					                 currentOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 			 	    	          }else{
-				     	            curryOaParentId=ObjectUtils.toString(json.get("ParentId_Department"));
-								    if(!this.oaDeptIdSet.contains(curryOaParentId)){
-								    	 curryOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
+				     	            currentOaParentId=ObjectUtils.toString(json.get("ParentId_Department"));
+								    if(!this.oaDeptIdSet.contains(currentOaParentId)){
+								    	 currentOaParentId=ObjectUtils.toString(json.get("ParentId_Company"));
 								    }
 			 	    	    	  }
-				                  Long currySysParentId=null;
-						          if(this.oaDeptIdSet.contains(curryOaParentId)){//包含,说明存在
-						    	      HrmDeptEntity currySysDept=this.existDeptOaId2Dept.get(curryOaParentId);
-						    	      if(currySysDept!=null){
-						    	          currySysParentId=currySysDept.getDeptId();
+				                  Long currentSysParentId=null;
+						          if(this.oaDeptIdSet.contains(currentOaParentId)){//包含,说明存在
+						    	      HrmDeptEntity currentSysDept=this.existDeptOaId2Dept.get(currentOaParentId);
+						    	      if(currentSysDept!=null){
+						    	          currentSysParentId=currentSysDept.getDeptId();
 						    	      }
 						          }	
-						          if(currySysParentId==null||currySysParentId==0L){//上级不存在时挂到根部门
-				            	      currySysParentId= this.rootDeptId;
+						          if(currentSysParentId==null||currentSysParentId==0L){//上级不存在时挂到根部门
+				            	      currentSysParentId= this.rootDeptId;
 						          }
 						          // An unlinked local department with the same name under the same
 						          // parent is linked instead of creating a duplicate. Only the
 						          // first one found is used.
-						          depttemp=judgeDeptExistInSameRoot(ObjectUtils.toString(json.get("Name")),currySysParentId);
+						          depttemp=judgeDeptExistInSameRoot(ObjectUtils.toString(json.get("Name")),currentSysParentId);
 						          if(depttemp==null){//新增
                                          depttemp = new HrmDeptEntity();
                                          depttemp.setDeptId(0L);//重新生成
                                          depttemp.setDeptName(ObjectUtils.toString(json.get("Name")));
-                                         depttemp.setParentId(currySysParentId);
+                                         depttemp.setParentId(currentSysParentId);
                                          depttemp.setTenantId(tenantId);
                                          if(org.apache.commons.lang3.StringUtils.isNotBlank(ObjectUtils.toString(json.get("showorder")))&&RegexUtil.isNumeric(ObjectUtils.toString(json.get("showorder")))){
                                                depttemp.setShoworder(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))));
@@ -1401,7 +1401,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 				   	  	                  if(org.apache.commons.lang3.StringUtils.isNotBlank(showorderstr)&&RegexUtil.isNumeric(showorderstr)){
 			   	  	                        hrmVo.setOrder(Double.parseDouble(showorderstr));
 			                              }
-				   	  	                  hrmVo.setParentid(currySysParentId);
+				   	  	                  hrmVo.setParentid(currentSysParentId);
 				   	  	                  hrmVo.setLang_data(convertOaLangData2LangVo((JsonNode)json.get("lang_data")));
 						                  R r=hrmDeptService.updateDept2DbService(depttemp,hrmVo,baseUser,ip);
 						                  this.deptRelateCount++;
@@ -1502,16 +1502,16 @@ public class HrmPageSyncTask implements Job,Runnable {
 	    	   for(int i=0;i<oaDeptEntityList.size();i++){
 	 		       Map<String, Object> json=oaDeptEntityList.get(i);
 	 		       String type=ObjectUtils.toString(json.get("type")) ;
-	 		       String ParentId="";
+	 		       String parentId="";
 	 		       if(type.equals("1")){//分部
-	 		    	   ParentId=ObjectUtils.toString(json.get("ParentId_Company"));
+	 		    	   parentId=ObjectUtils.toString(json.get("ParentId_Company"));
 	 		       }else{
-	 		    	   ParentId=ObjectUtils.toString(json.get("ParentId_Department"));  		    	  
-	 		    	   if(!this.oaDeptIdSet.contains(ParentId)){
-	 		    		   ParentId=ObjectUtils.toString(json.get("ParentId_Company"));
+	 		    	   parentId=ObjectUtils.toString(json.get("ParentId_Department"));  		    	  
+	 		    	   if(!this.oaDeptIdSet.contains(parentId)){
+	 		    		   parentId=ObjectUtils.toString(json.get("ParentId_Company"));
 	 		    	   }
 	 		       }	 		
-	 		       if(!this.oaDeptIdSet.contains(ParentId)){//不包含上级，即为顶层
+	 		       if(!this.oaDeptIdSet.contains(parentId)){//不包含上级，即为顶层
 	 		    	   rootlist .add(json);
 	 		       }
 	    	   }
@@ -1553,8 +1553,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 	      			    	openId=(cdept!=null?cdept.getDeptId():null);
 	      			    }
 	      		        if(openId!=null){//存在，判断当前数据库是否存在
-	      				         String curryDeptDataId = HrmIdConvertUtils.deptOpenId2Id(openId,tenantId,true);
-		       			         if(org.apache.commons.lang3.StringUtils.isBlank(curryDeptDataId)){//删除了
+	      				         String currentDeptDataId = HrmIdConvertUtils.deptOpenId2Id(openId,tenantId,true);
+		       			         if(org.apache.commons.lang3.StringUtils.isBlank(currentDeptDataId)){//删除了
 		       				          openId = this.rootDeptId;
 		       			         }
 	      		        }

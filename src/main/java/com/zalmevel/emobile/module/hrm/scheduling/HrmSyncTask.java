@@ -381,7 +381,7 @@ public class HrmSyncTask implements Job, Runnable {
 				// 第4部 OA 部门数据按照父ID分组
 				dealOaDept2ParentChildListMap(oaDeptEntityList);
 				// oa跟部门处理的开始部门json 只在未选择跟 且Oa只有一个根时生效
-				Map<String, Object> curryjson = null;
+				Map<String, Object> currentJson = null;
 				// With no root configured, local department 1 becomes the parent and OA must have
 				// exactly one top-level node. That node is not created locally. The grouping above
 				// already used the full oaDeptIdSet. Removing the root id now means its children
@@ -397,7 +397,7 @@ public class HrmSyncTask implements Job, Runnable {
 						this.recordProgress(-1, "OA部门列表中，部门组织结构数据不合法");
 						return;
 					}
-					curryjson = temp;
+					currentJson = temp;
 					oaDeptIdSet.remove(temp.get("ID"));
 				}
 				this.recordProgress(10, "正在部门同步");
@@ -407,7 +407,7 @@ public class HrmSyncTask implements Job, Runnable {
 				Map<String, HrmDeptEntity> hasSyncDeptOaID2HrmDept = getHasSyncDeptOaId2Dept();
 				// 2 根部门数据同步
 				if (deptSyncType == 1) {
-					dealChildDeptDataByParentId(curryjson, hasSyncDeptOaID2HrmDept);
+					dealChildDeptDataByParentId(currentJson, hasSyncDeptOaID2HrmDept);
 				}
 				this.recordProgress(20, "准备人员数据并同步");
 
@@ -743,21 +743,21 @@ public class HrmSyncTask implements Job, Runnable {
 	private void dealOaDept2ParentChildListMap(List<Map<String, Object>> oaDeptEntityList) {
 		for (Map<String, Object> json : oaDeptEntityList) {
 			String type = ObjectUtils.toString(json.get("type"));
-			String ParentId = "";
+			String parentId = "";
 			if (type.equals("1")) { // 则为公司
-				ParentId = ObjectUtils.toString(json.get("ParentId_Company"));
+				parentId = ObjectUtils.toString(json.get("ParentId_Company"));
 			} else {
-				ParentId = ObjectUtils.toString(json.get("ParentId_Department"));
-				if (!oaDeptIdSet.contains(ParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
-					ParentId = ObjectUtils.toString(json.get("ParentId_Company"));
+				parentId = ObjectUtils.toString(json.get("ParentId_Department"));
+				if (!oaDeptIdSet.contains(parentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
+					parentId = ObjectUtils.toString(json.get("ParentId_Company"));
 				}
 			}
-			if (oaParentId2ChildDeptList.get(ParentId) != null) {
-				oaParentId2ChildDeptList.get(ParentId).add(json);
+			if (oaParentId2ChildDeptList.get(parentId) != null) {
+				oaParentId2ChildDeptList.get(parentId).add(json);
 			} else {
 				List<Map<String, Object>> departmentlist = new ArrayList<Map<String, Object>>();
 				departmentlist.add(json);
-				oaParentId2ChildDeptList.put(ParentId, departmentlist);
+				oaParentId2ChildDeptList.put(parentId, departmentlist);
 			}
 		}
 	}
@@ -1067,8 +1067,8 @@ public class HrmSyncTask implements Job, Runnable {
 				if (StringUtils.isNotBlank(name) && keylist.contains(name)) {
 					int index = keylist.indexOf(name);
 					String value = StringUtils.defaultIfBlank(HttpClientUtils.getStr(attr, "value"), "");
-					String curryValue = StringUtils.defaultIfBlank(valuelist.get(index), "");
-					if (!value.equals(curryValue)) {
+					String currentValue = StringUtils.defaultIfBlank(valuelist.get(index), "");
+					if (!value.equals(currentValue)) {
 						return true;
 					}
 				}
@@ -1313,15 +1313,15 @@ public class HrmSyncTask implements Job, Runnable {
 	 * 部门的加载存在以下顺序的要求，必须要满足 公司>上级部门>部门 或 公司>上级部门>部门 公司>部门 即上级部门和部门都属于公司，公司在上级部门和部门之前创建
 	 * 上级部门的所有上级 中可能不包含部门
 	 */
-	public void dealChildDeptDataByParentId(Map<String, Object> curryjson,
+	public void dealChildDeptDataByParentId(Map<String, Object> currentJson,
 			Map<String, HrmDeptEntity> hasSyncDeptOaID2HrmDept) throws Exception {
 		List<Map<String, Object>> oaRootIdList = null;
 
-		if (curryjson == null) {
+		if (currentJson == null) {
 			oaRootIdList = this.oaRootDepts; // 第一次是所有部门数据的上级部门json数据
 		} else {
-			oaRootIdList = oaParentId2ChildDeptList.get(ObjectUtils.toString(curryjson.get("ID")));
-			oaParentId2ChildDeptList.remove(ObjectUtils.toString(curryjson.get("ID")));
+			oaRootIdList = oaParentId2ChildDeptList.get(ObjectUtils.toString(currentJson.get("ID")));
+			oaParentId2ChildDeptList.remove(ObjectUtils.toString(currentJson.get("ID")));
 		}
 		if (oaRootIdList != null) {
 			HrmDeptEntity depttemp = null;
@@ -1337,26 +1337,26 @@ public class HrmSyncTask implements Job, Runnable {
 				}
 				depttemp = hasSyncDeptOaID2HrmDept.get(oaDeptId);
 				if (depttemp != null) { // 本地已存在
-					String curryOaParentId = "";
+					String currentOaParentId = "";
 					if (type.equals("1")) { // 则为公司
-						curryOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
+						currentOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 					} else {
-						curryOaParentId = ObjectUtils.toString(json.get("ParentId_Department"));
-						if (!oaDeptIdSet.contains(curryOaParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
-							curryOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
+						currentOaParentId = ObjectUtils.toString(json.get("ParentId_Department"));
+						if (!oaDeptIdSet.contains(currentOaParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
+							currentOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 						}
 					}
 					// 上级存在则去上级的openid
-					Long currySysParentId = null;
+					Long currentSysParentId = null;
 					// The parent resolves to the local department saved for the OA parent. A
 					// parent outside this run's list, not yet mapped, or with id 0 falls back to
 					// rootDeptId.
-					if (oaDeptIdSet.contains(curryOaParentId)) {
-						HrmDeptEntity currySysDept = existDeptOaId2Dept.get(curryOaParentId);
-						currySysParentId = (currySysDept != null) ? currySysDept.getDeptId() : null;
+					if (oaDeptIdSet.contains(currentOaParentId)) {
+						HrmDeptEntity currentSysDept = existDeptOaId2Dept.get(currentOaParentId);
+						currentSysParentId = (currentSysDept != null) ? currentSysDept.getDeptId() : null;
 					}
-					if (currySysParentId == null || currySysParentId == 0 || currySysParentId == depttemp.getDeptId()) {
-						currySysParentId = this.rootDeptId;
+					if (currentSysParentId == null || currentSysParentId == 0 || currentSysParentId == depttemp.getDeptId()) {
+						currentSysParentId = this.rootDeptId;
 					}
 					boolean langDataModified = isLangDataModified(depttemp.getId(), "em_hrm_dept:dept_name",
 							tenantId, (JsonNode) json.get("lang_data"));
@@ -1364,7 +1364,7 @@ public class HrmSyncTask implements Job, Runnable {
 					// without ",1," means the department sits outside local department 1, and that
 					// alone forces an update.
 					if ((!StringUtils.defaultIfBlank(depttemp.getDeptName(), "").equals((json.get("Name") + ""))) // 名字不一样
-							|| !currySysParentId.equals(depttemp.getParentId()) // 上级不一样
+							|| !currentSysParentId.equals(depttemp.getParentId()) // 上级不一样
 							|| depttemp.getShoworder() == null
 									|| !depttemp.getShoworder().equals(
 											Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))
@@ -1379,7 +1379,7 @@ public class HrmSyncTask implements Job, Runnable {
 								&& RegexUtil.isNumeric(ObjectUtils.toString(json.get("showorder")))) {
 							hrmVo.setOrder(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))));
 						}
-						hrmVo.setParentid(currySysParentId); // 设置父部门ID
+						hrmVo.setParentid(currentSysParentId); // 设置父部门ID
 						hrmVo.setLang_data(convertOaLangData2LangVo((JsonNode) json.get("lang_data")));
 
 						depttemp.setOutsysId(outsysInfo.getId());
@@ -1388,13 +1388,13 @@ public class HrmSyncTask implements Job, Runnable {
 
 						// When the parent changes, both old and new parent are queued for the
 						// department group update at the end.
-						if (currySysParentId.intValue() != depttemp.getParentId().longValue()) {
+						if (currentSysParentId.intValue() != depttemp.getParentId().longValue()) {
 							HrmDeptEntity orgParentDept = HrmCacheUtil.getDeptCacheByOpenId(depttemp.getParentId(),
 									baseUser.getTenantId(), true);
 							if (orgParentDept != null) {
 								groupDeptList.add(orgParentDept);
 							}
-							HrmDeptEntity currParentDept = HrmCacheUtil.getDeptCacheByOpenId(currySysParentId.longValue(),
+							HrmDeptEntity currParentDept = HrmCacheUtil.getDeptCacheByOpenId(currentSysParentId.longValue(),
 									baseUser.getTenantId(), true);
 							if (currParentDept != null) {
 								groupDeptList.add(currParentDept);
@@ -1408,8 +1408,8 @@ public class HrmSyncTask implements Job, Runnable {
 									+ StringUtils.defaultIfBlank(depttemp.getDeptName(), "") + ",新部门名称："
 									+ json.get("Name"));
 						}
-						if (!currySysParentId.equals(depttemp.getParentId())) {
-							editmsg.append(" 部门父id修改:原父ID：" + depttemp.getParentId() + ",新父ID：" + currySysParentId);
+						if (!currentSysParentId.equals(depttemp.getParentId())) {
+							editmsg.append(" 部门父id修改:原父ID：" + depttemp.getParentId() + ",新父ID：" + currentSysParentId);
 						}
 						if (depttemp.getShoworder() == null
 								|| !depttemp.getShoworder().equals(
@@ -1437,33 +1437,33 @@ public class HrmSyncTask implements Job, Runnable {
 					// Seen in OA, so it is kept out of the department cleanup.
 					existHasSyncDeptDataIdList.remove(depttemp.getId());
 				} else {
-					String curryOaParentId = "";
+					String currentOaParentId = "";
 					if (type.equals("1")) { // 则为公司
-						curryOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
+						currentOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 					} else {
-						curryOaParentId = ObjectUtils.toString(json.get("ParentId_Department"));
-						if (!oaDeptIdSet.contains(curryOaParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
-							curryOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
+						currentOaParentId = ObjectUtils.toString(json.get("ParentId_Department"));
+						if (!oaDeptIdSet.contains(currentOaParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
+							currentOaParentId = ObjectUtils.toString(json.get("ParentId_Company"));
 						}
 					}
 					// 上级存在则去上级的openid
-					Long currySysParentId = null;
-					if (oaDeptIdSet.contains(curryOaParentId)) {
-						HrmDeptEntity currySysDept = existDeptOaId2Dept.get(curryOaParentId);
-						currySysParentId = (currySysDept != null) ? currySysDept.getDeptId() : null;
+					Long currentSysParentId = null;
+					if (oaDeptIdSet.contains(currentOaParentId)) {
+						HrmDeptEntity currentSysDept = existDeptOaId2Dept.get(currentOaParentId);
+						currentSysParentId = (currentSysDept != null) ? currentSysDept.getDeptId() : null;
 					}
 
-					if (currySysParentId == null || currySysParentId == 0) {
-						currySysParentId = this.rootDeptId;
+					if (currentSysParentId == null || currentSysParentId == 0) {
+						currentSysParentId = this.rootDeptId;
 					}
 
 					// 判断此部门是否存在于同一根部门下
-					depttemp = judgeDeptExistInSameRoot(ObjectUtils.toString(json.get("Name")), currySysParentId);
+					depttemp = judgeDeptExistInSameRoot(ObjectUtils.toString(json.get("Name")), currentSysParentId);
 					if (depttemp == null) { // 同一上级下无同名部门
 						depttemp = new HrmDeptEntity();
 						depttemp.setDeptId(0L);
 						depttemp.setDeptName(ObjectUtils.toString(json.get("Name")));
-						depttemp.setParentId(currySysParentId);
+						depttemp.setParentId(currentSysParentId);
 						depttemp.setTenantId(tenantId);
 						if (StringUtils.isNotBlank(ObjectUtils.toString(json.get("showorder")))
 								&& RegexUtil.isNumeric(ObjectUtils.toString(json.get("showorder")))) {
@@ -1497,7 +1497,7 @@ public class HrmSyncTask implements Job, Runnable {
 						if (StringUtils.isNotBlank(showorderstr) && RegexUtil.isNumeric(showorderstr)) {
 							hrmVo.setOrder(Double.parseDouble(showorderstr));
 						}
-						hrmVo.setParentid(currySysParentId); // 设置父部门ID
+						hrmVo.setParentid(currentSysParentId); // 设置父部门ID
 						hrmVo.setLang_data(convertOaLangData2LangVo((JsonNode) json.get("lang_data")));
 						R r = hrmDeptService.updateDept2DbService(depttemp, hrmVo, baseUser, ip); // 对部门信息进行编辑
 						this.deptRelateCount = this.deptRelateCount + 1;
@@ -1627,16 +1627,16 @@ public class HrmSyncTask implements Job, Runnable {
 		for (int i = 0; i < oaDeptEntityList.size(); i++) {
 			Map<String, Object> json = oaDeptEntityList.get(i);
 			String type = ObjectUtils.toString(json.get("type"));
-			String ParentId = "";
+			String parentId = "";
 			if (type.equals("1")) { // 则为公司
-				ParentId = ObjectUtils.toString(json.get("ParentId_Company"));
+				parentId = ObjectUtils.toString(json.get("ParentId_Company"));
 			} else {
-				ParentId = ObjectUtils.toString(json.get("ParentId_Department"));
-				if (!oaDeptIdSet.contains(ParentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
-					ParentId = ObjectUtils.toString(json.get("ParentId_Company"));
+				parentId = ObjectUtils.toString(json.get("ParentId_Department"));
+				if (!oaDeptIdSet.contains(parentId)) { // 父部门不在所有部门列表中，表示该部门为公司的下级部门
+					parentId = ObjectUtils.toString(json.get("ParentId_Company"));
 				}
 			}
-			if (!oaDeptIdSet.contains(ParentId)) { // 所有OA本次部门数据中不存在的则认为该节点为公司根节点
+			if (!oaDeptIdSet.contains(parentId)) { // 所有OA本次部门数据中不存在的则认为该节点为公司根节点
 				rootlist.add(json);
 			}
 		}
@@ -1681,8 +1681,8 @@ public class HrmSyncTask implements Job, Runnable {
 					openId = (cdept != null) ? cdept.getDeptId() : null;
 				}
 				if (openId != null) {
-					String curryDeptDataId = HrmIdConvertUtils.deptOpenId2Id(openId, tenantId, true);
-					if (StringUtils.isBlank(curryDeptDataId)) {
+					String currentDeptDataId = HrmIdConvertUtils.deptOpenId2Id(openId, tenantId, true);
+					if (StringUtils.isBlank(currentDeptDataId)) {
 						openId = this.rootDeptId;
 					}
 				}
