@@ -1,6 +1,7 @@
 package com.zalmevel.emobile.module.hrm.scheduling;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.zalmevel.emobile.api.constant.DataValueConsts;
 import com.zalmevel.emobile.common.util.IdUtils;
 import com.zalmevel.emobile.common.util.R;
 import com.zalmevel.emobile.common.util.RegexUtil;
@@ -51,6 +52,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.lang3.ObjectUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.quartz.DisallowConcurrentExecution;
 import org.quartz.Job;
 import org.quartz.JobExecutionContext;
@@ -278,7 +280,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	             }else{//(只按分部筛选、所有分部、不筛选)
 	  	            		JsonNode oaCompanys=outsysInfoService.getCompanyListFromInterface(this.outsysInfo,condsubids.toString());
 	  	            		if(oaCompanys==null||!oaCompanys.has("data")||!oaCompanys.get("data").isArray()){
-	  	                         recordProgress(-1, org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(oaCompanys, "errmsg"), "获取oa分部数据返回空"));
+	  	                         recordProgress(-1, StringUtils.defaultIfBlank(HttpClientUtils.getStr(oaCompanys, "errmsg"), "获取oa分部数据返回空"));
 	  	                         return ;
 	  		                }
 	  	            	   for(JsonNode json:oaCompanys.get("data")){
@@ -291,7 +293,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	            		    // A blank showorder falls back to HRM_DATA_SORT, so later
 	  	            		    // Double.parseDouble calls see a number unless OA sends a
 	  	            		    // non-numeric value.
-	  	            		    temp.put("showorder", org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),com.zalmevel.emobile.api.constant.DataValueConsts.HRM_DATA_SORT+""));
+	  	            		    temp.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),DataValueConsts.HRM_DATA_SORT+""));
 	  	            		    temp.put("type", "1");
 	  	            		    temp.put("lang_data",json.get("lang_data"));	  	            		  
 	  	            		    this.oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));	  	            		   
@@ -301,7 +303,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	            recordProgress(4,"准备部门数据");
 	  	            JsonNode oaDepartments=outsysInfoService.getDepartmentListFromInterface(this.outsysInfo,condsubids.toString(),conddeptids.toString());
 	  	            if(oaDepartments==null||!oaDepartments.has("data")||!oaDepartments.get("data").isArray()){
-	                     recordProgress(-1, org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(oaDepartments, "errmsg"), "获取oa部门数据返回空"));
+	                     recordProgress(-1, StringUtils.defaultIfBlank(HttpClientUtils.getStr(oaDepartments, "errmsg"), "获取oa部门数据返回空"));
 	                     return ;
 		                }
 	  	            for(JsonNode json:oaDepartments.get("data")){
@@ -312,7 +314,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 		  	           	    // company is used only when that parent department was not fetched.
 		  	           	    temp.put("ParentId_Department", "bm_"+HttpClientUtils.getStr(json, "supDepartmentID")); 
 		  	           	    temp.put("ParentId_Company", "fb_"+HttpClientUtils.getStr(json, "SubCompanyID")); 
-		  	           	    temp.put("showorder", org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),com.zalmevel.emobile.api.constant.DataValueConsts.HRM_DATA_SORT+""));	  	           	   
+		  	           	    temp.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),DataValueConsts.HRM_DATA_SORT+""));	  	           	   
 		  	           	    temp.put("type", "2");
 		  	           	    temp.put("lang_data",json.get("lang_data"));
 		  	           	    this.oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID"))); 		  	           
@@ -563,7 +565,7 @@ public class HrmPageSyncTask implements Job,Runnable {
     		for(JsonNode json: oaUsers.get("data")){//同步前需要验证：存在是否已经人员映射，生成唯一的新成员账号
 	            // A missing ID becomes "". With useridField 1 or unset, that makes the account
 	            // value blank and the row is rejected.
-	            String oaId = org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "ID"), "");
+	            String oaId = StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "ID"), "");
 	            String newOpenid =oaId;
 	                   
 	            if(useridField==2) {
@@ -574,7 +576,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	                                        newOpenid = HttpClientUtils.getStr(json, "workcode");
 	            }
 	            
-	            if(org.apache.commons.lang3.StringUtils.isBlank(newOpenid)){  
+	            if(StringUtils.isBlank(newOpenid)){  
 		             addUserFailRecord(HttpClientUtils.getStr(json, "ID"),HttpClientUtils.getStr(json, "Name"),"新成员账号字段,设置值为空");	             
 		        	 continue;
 		        }else if(!newOpenids.add(newOpenid)){//报重复
@@ -584,7 +586,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	            // A user with an existing link is struck from hasSyncUserIdList. Whatever is left
 	            // after all pages gets disabled or deleted.
 	            String hrmUserId = oaId2HrmUserMap.get(oaId);
-	            if(org.apache.commons.lang3.StringUtils.isNotBlank(hrmUserId)){
+	            if(StringUtils.isNotBlank(hrmUserId)){
 	            	    hasSyncUserIdList.remove(hrmUserId);
 		                dealOaUserForUpdate(json,hrmUserId,newOpenid);
 	            }else{
@@ -609,10 +611,10 @@ public class HrmPageSyncTask implements Job,Runnable {
          String mainID = HttpClientUtils.getStr(json, "mainid");
          String managerUserId="",mainUserId="";
  	     HrmUserEntity update=new HrmUserEntity();	            		     
- 	     if(org.apache.commons.lang3.StringUtils.isNotBlank(managerID)){
+ 	     if(StringUtils.isNotBlank(managerID)){
  	            managerUserId = oaId2HrmUserMap.get(managerID);
  	           //上级尚未同步，留待最后统一处理
- 	    	    if(org.apache.commons.lang3.StringUtils.isBlank(managerUserId)){
+ 	    	    if(StringUtils.isBlank(managerUserId)){
                       this.waitDealManagerUserOrMainAccountData.add(json);
                       return ;
  	            }
@@ -620,10 +622,10 @@ public class HrmPageSyncTask implements Job,Runnable {
          }else{
      	       update.setManagerId("");     	
          }
-         if(org.apache.commons.lang3.StringUtils.isNotBlank(mainID)){//主账号
+         if(StringUtils.isNotBlank(mainID)){//主账号
      	        mainUserId = oaId2HrmUserMap.get(mainID);
      	       //主账号尚未同步，留待最后统一处理
-      	    	if(org.apache.commons.lang3.StringUtils.isBlank(mainUserId)){
+      	    	if(StringUtils.isBlank(mainUserId)){
                      	this.waitDealManagerUserOrMainAccountData.add(json);
                       	return ;
       	        } 
@@ -636,14 +638,14 @@ public class HrmPageSyncTask implements Job,Runnable {
          String userId=oaId2HrmUserMap.get(HttpClientUtils.getStr(json, "ID"));
          HrmUserEntity user=HrmCacheUtil.getUserCacheById(userId, true);
          // Blank and null compare as equal, so an update happens only on a real change.
-         if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(managerUserId, ""))
-        		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(mainUserId, "")))){
+         if(user!=null&&(!StringUtils.defaultIfBlank(user.getManagerId(), "").equals(StringUtils.defaultIfBlank(managerUserId, ""))
+        		 ||!StringUtils.defaultIfBlank(user.getMainId(), "").equals(StringUtils.defaultIfBlank(mainUserId, "")))){
   	       	       	update.setId(user.getId());  	                      
   	       	    editManageOrAccountCount++;
   	       	       try {
   	       	       	    hrmUserService.update(update);      
   	       	            //清理或更新领导缓存标识
-	  	       		    if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(managerUserId)){
+	  	       		    if(!StringUtils.defaultIfBlank(user.getManagerId(), "").equals(managerUserId)){
 	  	       			    HrmCacheUtil.clearUserManager(user.getManagerId(),tenantId);//更新上级,清理对应节点及指定下级
 	  	       			    HrmCacheUtil.clearUserManager(managerUserId,tenantId);
   	       			        HrmCacheUtil.updateUserManagerCache(user.getId(),tenantId,update.getManagerId(),"");
@@ -668,9 +670,9 @@ public class HrmPageSyncTask implements Job,Runnable {
                String mainID = HttpClientUtils.getStr(json, "mainid");
                String managerUserId="",mainUserId="";
                HrmUserEntity update=new HrmUserEntity();	            		     
-	           if(org.apache.commons.lang3.StringUtils.isNotBlank(managerID)){
+	           if(StringUtils.isNotBlank(managerID)){
 	            	managerUserId = oaId2HrmUserMap.get(managerID);
-             	    if(org.apache.commons.lang3.StringUtils.isBlank(managerUserId)){
+             	    if(StringUtils.isBlank(managerUserId)){
 	          	    	    update.setManagerId("");
 		            }else{
 	          	            
@@ -679,9 +681,9 @@ public class HrmPageSyncTask implements Job,Runnable {
                }else{
             	        update.setManagerId("");     	
                }
-               if(org.apache.commons.lang3.StringUtils.isNotBlank(mainID)){//主账号
+               if(StringUtils.isNotBlank(mainID)){//主账号
             	        mainUserId = oaId2HrmUserMap.get(mainID);
-              	       if(org.apache.commons.lang3.StringUtils.isBlank(mainUserId)){
+              	       if(StringUtils.isBlank(mainUserId)){
               	    	    update.setMainId("");
               	      	    
               	        }else{
@@ -693,14 +695,14 @@ public class HrmPageSyncTask implements Job,Runnable {
                }
                String userId=oaId2HrmUserMap.get(HttpClientUtils.getStr(json, "ID"));
                HrmUserEntity user=HrmCacheUtil.getUserCacheById(userId, true);
-               if(user!=null&&(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(managerUserId, ""))
-              		 ||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMainId(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(mainUserId, "")))){
+               if(user!=null&&(!StringUtils.defaultIfBlank(user.getManagerId(), "").equals(StringUtils.defaultIfBlank(managerUserId, ""))
+              		 ||!StringUtils.defaultIfBlank(user.getMainId(), "").equals(StringUtils.defaultIfBlank(mainUserId, "")))){
  	       	       	      update.setId(user.getId());  	                      
  	       	           editManageOrAccountCount++;
  	       	       try {
  	       	       	       hrmUserService.update(update);      
  	       	               //清理或更新领导缓存标识
- 	       	               if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getManagerId(), "").equals(managerUserId)){
+ 	       	               if(!StringUtils.defaultIfBlank(user.getManagerId(), "").equals(managerUserId)){
 	  	       		          HrmCacheUtil.clearUserManager(user.getManagerId(),tenantId);//更新上级,清理对应节点及指定下级
 	  	       		          HrmCacheUtil.clearUserManager(managerUserId,tenantId);
 	  	       		          HrmCacheUtil.updateUserManagerCache(user.getId(),tenantId,update.getManagerId(),"");
@@ -806,7 +808,7 @@ public class HrmPageSyncTask implements Job,Runnable {
      * @return
      */
     public R dealOaUserForCreate(JsonNode json,Map<String,String> oaId2HrmUserMap,String newOpenid){    	
- 	       if(org.apache.commons.lang3.StringUtils.isBlank(HttpClientUtils.getStr(json, "Name"))){     	    	 
+ 	       if(StringUtils.isBlank(HttpClientUtils.getStr(json, "Name"))){     	    	 
  	    	   addUserFailRecord(HttpClientUtils.getStr(json, "ID"),"","新处理人员oa名称为空，该数据未处理");
  	    	   return R.error("新处理人员oa名称为空，该数据未处理");
  	       }  
@@ -826,7 +828,7 @@ public class HrmPageSyncTask implements Job,Runnable {
  	       
 	       try {
  	    	    List<HrmUserEntity> isExistUserList=null;
-	    		if(org.apache.commons.lang3.StringUtils.isNotBlank(matchBilateralUserfield)) {
+	    		if(StringUtils.isNotBlank(matchBilateralUserfield)) {
                         isExistUserList = hrmUserDao.isExistUserBySycnField(matchBilateralUserfield,matchUserField,tenantId);                     
                 }	    		
 	    		HrmUserEntity	isExistUser=null;
@@ -854,7 +856,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 				            String id=ObjectUtils.toString(r.get("id"));
 				            // A zero error code with no id means the user was not added. This
 				            // happens for rows whose status is above 3, which become enable 3.
-				            if(org.apache.commons.lang3.StringUtils.isBlank(id)){
+				            if(StringUtils.isBlank(id)){
 					           	    addUserFailRecord(HttpClientUtils.getStr(json, "ID"),HttpClientUtils.getStr(json, "Name"),"离职人员未添加");
 				      	        	return R.error("离职人员未添加");			    		   
 						    }
@@ -889,13 +891,13 @@ public class HrmPageSyncTask implements Job,Runnable {
 	        if(user==null){
 		        return R.error(hrmUserId+" 数据库id对应的对象不存在");
 	        }
-	        String oaId=org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "ID"),"");
-	  	    String oaName=org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "Name"),"");
-	  	    String oaMobile=org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "mobile"),"");
-	  	    String oaHeaderURL=org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "HeaderURL"),"");
-	  	    String oaShoworder=org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),com.zalmevel.emobile.api.constant.DataValueConsts.HRM_DATA_SORT+"");
+	        String oaId=StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "ID"),"");
+	  	    String oaName=StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "Name"),"");
+	  	    String oaMobile=StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "mobile"),"");
+	  	    String oaHeaderURL=StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "HeaderURL"),"");
+	  	    String oaShoworder=StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),DataValueConsts.HRM_DATA_SORT+"");
 	  	    try {	  	    	
-		  	    if(org.apache.commons.lang3.StringUtils.isBlank(oaName)){
+		  	    if(StringUtils.isBlank(oaName)){
 		 	    	   addUserFailRecord(oaId,"","已关联人员oa名称为空，该数据未处理");
 		 	    	   return R.error("已关联人员oa名称为空，该数据未处理");
 		 	    }
@@ -906,7 +908,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 		  	    }		  	
 		  	    
 		  	    	if(user.getShoworder()==null){
-		  	    	     user.setShoworder(com.zalmevel.emobile.api.constant.DataValueConsts.HRM_DATA_SORT);
+		  	    	     user.setShoworder(DataValueConsts.HRM_DATA_SORT);
 			       	}  	    	
 	  	            // OA sex 0 becomes 1, 1 becomes 2, other numbers are kept, and non-numeric
 	  	            // values give 0.
@@ -923,8 +925,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  			   String seclevel = HttpClientUtils.getStr(json, "seclevel");
 	   				   Integer oaseclevel = null;
 			           // A non-numeric or blank seclevel is treated as unchanged.
-			           if(org.apache.commons.lang3.StringUtils.isNotBlank(seclevel)&&RegexUtil.isNumeric(seclevel)){
-				           oaseclevel = new Integer(Integer.parseInt(seclevel));
+			           if(StringUtils.isNotBlank(seclevel)&&RegexUtil.isNumeric(seclevel)){
+				           oaseclevel = Integer.parseInt(seclevel);
 			           }
 			           //自定义字段：提前判断入口，减少循环
 			           boolean isUserAttrsModifyTrue=isUserAttrsModifyTrue(json,user);
@@ -932,45 +934,45 @@ public class HrmPageSyncTask implements Job,Runnable {
 			           // Only non-"zh" language entries are compared; see isLangDataModified.
 			           boolean isNameLangDataModified=isLangDataModified(user.getBaseUserId(),"em_sys_base_user:user_name",tenantId,json.get("lang_data"));
 			           boolean isPositionLangDataModified=isLangDataModified(user.getId(),"em_hrm_user:position",tenantId,json.get("title_lang_data"));
-		  	    	if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getUserName(), "").equals(oaName)||
-		  	    	   !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMobile(), "").equals(oaMobile)||
-	  	    	       !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getPosition(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "title"), ""))||
-	  	    	       !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getEmail(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "email"), ""))||
-	  	    	       !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getTelephone(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "tel"), ""))||
-	  	    	       !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getWorkcode(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "workcode"), ""))||
-	  	    	       !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getIdcard(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "certificatenum"), ""))||
-	  	    	       !org.apache.commons.lang3.StringUtils.defaultIfBlank(currLoginid, "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "loginid"), ""))||
-	  	    	       !org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getOtherphone(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "mobilecall"), ""))||
-	  	    	       user.getGender()!=gender||!(oaseclevel==null||oaseclevel.equals(user.getSeclevel()))||!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getAvatar(), "").equals(oaHeaderURL)||
+		  	    	if(!StringUtils.defaultIfBlank(user.getUserName(), "").equals(oaName)||
+		  	    	   !StringUtils.defaultIfBlank(user.getMobile(), "").equals(oaMobile)||
+	  	    	       !StringUtils.defaultIfBlank(user.getPosition(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "title"), ""))||
+	  	    	       !StringUtils.defaultIfBlank(user.getEmail(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "email"), ""))||
+	  	    	       !StringUtils.defaultIfBlank(user.getTelephone(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "tel"), ""))||
+	  	    	       !StringUtils.defaultIfBlank(user.getWorkcode(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "workcode"), ""))||
+	  	    	       !StringUtils.defaultIfBlank(user.getIdcard(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "certificatenum"), ""))||
+	  	    	       !StringUtils.defaultIfBlank(currLoginid, "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "loginid"), ""))||
+	  	    	       !StringUtils.defaultIfBlank(user.getOtherphone(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "mobilecall"), ""))||
+	  	    	       user.getGender()!=gender||!(oaseclevel==null||oaseclevel.equals(user.getSeclevel()))||!StringUtils.defaultIfBlank(user.getAvatar(), "").equals(oaHeaderURL)||
 	  	    	       user.getShoworder()!=null&&!user.getShoworder().equals(Double.parseDouble(oaShoworder))||isMyDeptModify||
                        !newOpenid.equals(user.getUserId())||isUserAttrsModifyTrue||user.getStatus()!=1||isNameLangDataModified||isPositionLangDataModified){
 		  	    		//拼接编辑描述
 	  	    			StringBuffer editmsg=new StringBuffer("");
-		  			    if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getUserName(), "").equals(oaName)){
+		  			    if(!StringUtils.defaultIfBlank(user.getUserName(), "").equals(oaName)){
 			  	    		  editmsg.append("  名字修改："+"原来值-"+user.getUserName()+",更新值-"+oaName);
 			  			    }			  	    	  
-		  			   if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getMobile(), "").equals(oaMobile)){
+		  			   if(!StringUtils.defaultIfBlank(user.getMobile(), "").equals(oaMobile)){
 				  	    	  editmsg.append("  Mobile修改："+"原来值-"+user.getMobile()+",更新值-"+oaMobile);
 			  			    }			  	    	  
-			  			if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getPosition(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "title"), ""))){
+			  			if(!StringUtils.defaultIfBlank(user.getPosition(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "title"), ""))){
 			  	    		  editmsg.append("  Position修改："+"原来值-"+user.getPosition()+",更新值-"+HttpClientUtils.getStr(json, "title"));
 			  			    }	  	    	  
-			  			if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getEmail(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "email"), ""))){
+			  			if(!StringUtils.defaultIfBlank(user.getEmail(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "email"), ""))){
 			  	    		  editmsg.append("  Email修改："+"原来值-"+user.getEmail()+",更新值-"+HttpClientUtils.getStr(json, "email"));
 			  			    }			  	    	  
-			  			if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getTelephone(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "tel"), ""))){
+			  			if(!StringUtils.defaultIfBlank(user.getTelephone(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "tel"), ""))){
 			  	    		  editmsg.append("  Telephone修改："+"原来值-"+user.getTelephone()+",更新值-"+HttpClientUtils.getStr(json, "tel"));
 			  			    }			  	    	  
-			  			if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getWorkcode(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "workcode"), ""))){
+			  			if(!StringUtils.defaultIfBlank(user.getWorkcode(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "workcode"), ""))){
 			  	    		  editmsg.append("  workcode修改："+"原来值-"+user.getWorkcode()+",更新值-"+HttpClientUtils.getStr(json, "workcode"));
 			  			    }			  	    	  
-			  			if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getIdcard(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "certificatenum"), ""))){
+			  			if(!StringUtils.defaultIfBlank(user.getIdcard(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "certificatenum"), ""))){
 			  	    		  editmsg.append("  idcard修改："+"原来值-"+user.getIdcard()+",更新值-"+HttpClientUtils.getStr(json, "certificatenum"));
 			  			    }			  	    	  
-			  			if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(currLoginid, "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "loginid"), ""))){
+			  			if(!StringUtils.defaultIfBlank(currLoginid, "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "loginid"), ""))){
 			  	    		  editmsg.append("  loginid修改："+"原来值-"+currLoginid+",更新值-"+HttpClientUtils.getStr(json, "loginid"));
 			  			    }			  	    	  
-			  			if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getOtherphone(), "").equals(org.apache.commons.lang3.StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "mobilecall"), ""))){
+			  			if(!StringUtils.defaultIfBlank(user.getOtherphone(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "mobilecall"), ""))){
 			  	    		  editmsg.append("  Otherphone修改："+"原来值-"+user.getOtherphone()+",更新值-"+HttpClientUtils.getStr(json, "mobilecall"));
 			  			    }			  	    	  
 			  			if(user.getGender()!=gender){
@@ -985,7 +987,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 			  			if(!newOpenid.equals(user.getUserId())){
 	  	 				      editmsg.append("  标识id修改："+"原来值-"+user.getUserId()+",更新值-"+newOpenid);
 	  				        }
-						if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(user.getAvatar(), "").equals(oaHeaderURL)){
+						if(!StringUtils.defaultIfBlank(user.getAvatar(), "").equals(oaHeaderURL)){
 							editmsg.append("  用户头像调整："+"原来值-"+user.getAvatar()+",更新值-"+oaHeaderURL);
 						}
 			  			 if(user.getStatus()!=1){
@@ -1058,12 +1060,12 @@ public class HrmPageSyncTask implements Job,Runnable {
 			}
 			for(JsonNode attr:json.get("cusData")){//顺序无所谓用java list就可以了
 				   String name=HttpClientUtils.getStr(attr, "name");
-				   if(org.apache.commons.lang3.StringUtils.isNotBlank(name)&&keylist.contains(name)){
+				   if(StringUtils.isNotBlank(name)&&keylist.contains(name)){
 					   int index=keylist.indexOf(name);
 					   String value=HttpClientUtils.getStr(attr, "value");
-					   value=org.apache.commons.lang3.StringUtils.defaultIfBlank(value, "");
+					   value=StringUtils.defaultIfBlank(value, "");
 					   String currentValue=valuelist.get(index);
-					   currentValue=org.apache.commons.lang3.StringUtils.defaultIfBlank(currentValue, "");
+					   currentValue=StringUtils.defaultIfBlank(currentValue, "");
 					   if(!value.equals(currentValue)){
 						   return true; 
 					   }
@@ -1175,7 +1177,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 		        	    outsysInfo = outsysInfoService.queryObject(syncSet.getOutsysId());
 		        	    // A root id that is not all digits leaves rootDeptId null, which selects
 		        	    // the single-OA-top-node mode.
-		        	    if(org.apache.commons.lang3.StringUtils.isNotBlank(syncSet.getRootDeptId())&&RegexUtil.isDigits(syncSet.getRootDeptId())){
+		        	    if(StringUtils.isNotBlank(syncSet.getRootDeptId())&&RegexUtil.isDigits(syncSet.getRootDeptId())){
 				            this.rootDeptId=Long.parseLong(syncSet.getRootDeptId());
 		        	    }
 		        	    this.baseidType=syncSet.getBaseidType();   
@@ -1200,7 +1202,7 @@ public class HrmPageSyncTask implements Job,Runnable {
     public boolean autoFillTaskData(HrmUserSyncSetEntity syncSet,String tenantId) {
   	  try {            
 		            outsysInfo = outsysInfoService.queryObject(syncSet.getOutsysId());
-		        	if(org.apache.commons.lang3.StringUtils.isNotBlank(syncSet.getRootDeptId())&&RegexUtil.isDigits(syncSet.getRootDeptId())){
+		        	if(StringUtils.isNotBlank(syncSet.getRootDeptId())&&RegexUtil.isDigits(syncSet.getRootDeptId())){
 			            this.rootDeptId=Long.parseLong(syncSet.getRootDeptId());
 		        	}		        	
 		        	this.baseidType=syncSet.getBaseidType();   
@@ -1252,7 +1254,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 			     		    String type=ObjectUtils.toString(json.get("type"));
 			     		    // A blank name throws and ends the whole department phase. The catch
 			     		    // in execute records the failure.
-			     		    if(org.apache.commons.lang3.StringUtils.isBlank(ObjectUtils.toString(json.get("Name")))){//部门名称不能为空
+			     		    if(StringUtils.isBlank(ObjectUtils.toString(json.get("Name")))){//部门名称不能为空
 			     		    	  recordProgress(-1,"部门id为"+oaDeptId.replace("bm_","").replace("fb_","")+"，部门名称为空");
 			     		    	  throw new EMException("部门id为"+oaDeptId.replace("bm_","").replace("fb_","")+",部门名称为空");
 			     		    }
@@ -1281,15 +1283,15 @@ public class HrmPageSyncTask implements Job,Runnable {
 					               }
 					               			 	    	    	  
  			 	    	    	   boolean langDataModified=isLangDataModified(depttemp.getId(),"em_hrm_dept:dept_name",tenantId,(JsonNode)json.get("lang_data"));
- 			 	    	    	   if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(depttemp.getDeptName(), "").equals(json.get("Name")+"")||
+ 			 	    	    	   if(!StringUtils.defaultIfBlank(depttemp.getDeptName(), "").equals(json.get("Name")+"")||
 			 	    	    		   !currentSysParentId.equals(depttemp.getParentId())||
 			 	    	    		   depttemp.getShoworder()==null||
 			 	    	    		   !depttemp.getShoworder().equals(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))))||langDataModified||
-			 	    	    		   (org.apache.commons.lang3.StringUtils.isNotBlank(depttemp.getAllParentIds())&&!depttemp.getAllParentIds().contains(",1,"))){//部门需要更新
+			 	    	    		   (StringUtils.isNotBlank(depttemp.getAllParentIds())&&!depttemp.getAllParentIds().contains(",1,"))){//部门需要更新
 			 	    	    		   HrmDeptVo hrmVo = new HrmDeptVo();
 				 	    	    	   hrmVo.setName(ObjectUtils.toString(json.get("Name")));
 				 	    	    	   hrmVo.setId(depttemp.getDeptId());		    
-				 	    	    	   if(org.apache.commons.lang3.StringUtils.isNotBlank(ObjectUtils.toString(json.get("showorder")))&&RegexUtil.isNumeric(ObjectUtils.toString(json.get("showorder")))){
+				 	    	    	   if(StringUtils.isNotBlank(ObjectUtils.toString(json.get("showorder")))&&RegexUtil.isNumeric(ObjectUtils.toString(json.get("showorder")))){
 				 	    	    	        hrmVo.setOrder(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))));
 			                            }
 				 	    	    	   hrmVo.setParentid(currentSysParentId);
@@ -1313,8 +1315,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 			 	    	    			   }
 			 	    	    	    }
 			 	    	    	    StringBuffer editmsg=new StringBuffer("");
-					  			    if(!org.apache.commons.lang3.StringUtils.defaultIfBlank(depttemp.getDeptName(), "").equals(json.get("Name")+"")){
-					  	    		    editmsg.append(" 部门名称修改:原名称："+org.apache.commons.lang3.StringUtils.defaultIfBlank(depttemp.getDeptName(), "")+",新部门名称："+json.get("Name"));
+					  			    if(!StringUtils.defaultIfBlank(depttemp.getDeptName(), "").equals(json.get("Name")+"")){
+					  	    		    editmsg.append(" 部门名称修改:原名称："+StringUtils.defaultIfBlank(depttemp.getDeptName(), "")+",新部门名称："+json.get("Name"));
 					  			    }
 					  			    if(!currentSysParentId.equals(depttemp.getParentId())){
 					  	    		    editmsg.append(" 部门父id修改:原父ID："+depttemp.getParentId()+",新父ID："+currentSysParentId);
@@ -1325,7 +1327,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 					  			    if(langDataModified){
 					  	    		    editmsg.append(" 部门多语言修改.");
 					  			    }
-					  			    if((org.apache.commons.lang3.StringUtils.isNotBlank(depttemp.getAllParentIds())&&!depttemp.getAllParentIds().contains(",1,"))){
+					  			    if((StringUtils.isNotBlank(depttemp.getAllParentIds())&&!depttemp.getAllParentIds().contains(",1,"))){
 					  	    		    editmsg.append(" 部门修正："+depttemp.getAllParentIds());
 					  			    }
 					  			    hrmVo.setEditmsg(editmsg.toString());
@@ -1371,7 +1373,7 @@ public class HrmPageSyncTask implements Job,Runnable {
                                          depttemp.setDeptName(ObjectUtils.toString(json.get("Name")));
                                          depttemp.setParentId(currentSysParentId);
                                          depttemp.setTenantId(tenantId);
-                                         if(org.apache.commons.lang3.StringUtils.isNotBlank(ObjectUtils.toString(json.get("showorder")))&&RegexUtil.isNumeric(ObjectUtils.toString(json.get("showorder")))){
+                                         if(StringUtils.isNotBlank(ObjectUtils.toString(json.get("showorder")))&&RegexUtil.isNumeric(ObjectUtils.toString(json.get("showorder")))){
                                                depttemp.setShoworder(Double.parseDouble(ObjectUtils.toString(json.get("showorder"))));
 						                }
                                         depttemp.setOutsysId(outsysInfo.getId());
@@ -1398,7 +1400,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 						                  HrmDeptVo hrmVo = new HrmDeptVo();
 				   	  	                  hrmVo.setId(depttemp.getDeptId());
 				   	  	                  String showorderstr=ObjectUtils.toString(json.get("showorder"));
-				   	  	                  if(org.apache.commons.lang3.StringUtils.isNotBlank(showorderstr)&&RegexUtil.isNumeric(showorderstr)){
+				   	  	                  if(StringUtils.isNotBlank(showorderstr)&&RegexUtil.isNumeric(showorderstr)){
 			   	  	                        hrmVo.setOrder(Double.parseDouble(showorderstr));
 			                              }
 				   	  	                  hrmVo.setParentid(currentSysParentId);
@@ -1437,9 +1439,9 @@ public class HrmPageSyncTask implements Job,Runnable {
 	    	if(oaLangData!=null&&oaLangData.isArray()){
 	    		 for(JsonNode lang:oaLangData){
 	    			  String langTag=HttpClientUtils.getStr(lang, "lang_tag");
-	    			  if(org.apache.commons.lang3.StringUtils.isNotBlank(langTag)&&!"zh".equals(langTag)){
+	    			  if(StringUtils.isNotBlank(langTag)&&!"zh".equals(langTag)){
 	    				  String setValue=HttpClientUtils.getStr(lang, "set_value");
-	    				  setValue=org.apache.commons.lang3.StringUtils.defaultIfBlank(setValue, "");
+	    				  setValue=StringUtils.defaultIfBlank(setValue, "");
 	    				  String dbSetValue = langDataService.getSetValueByDataIdAndLangTag(dataId,dataTag, tenantId, langTag, "");
 	    				  if(!setValue.equals(dbSetValue)){
 	    					     return true;
@@ -1522,7 +1524,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 		        List<HrmDeptEntity> depts=HrmCacheUtil.getDeptListByParentId(null, rootDeptId, this.tenantId);
 		        if(depts!=null){
 			        for(HrmDeptEntity dept:depts){
-				             if(Objects.equals(dept.getParentId(),rootDeptId)&&dept.getDeptName().equals(deptname)&&org.apache.commons.lang3.StringUtils.isBlank(dept.getOutsysId())){//同名且未关联外部系统的部门
+				             if(Objects.equals(dept.getParentId(),rootDeptId)&&dept.getDeptName().equals(deptname)&&StringUtils.isBlank(dept.getOutsysId())){//同名且未关联外部系统的部门
 				            	 return dept;
                              }
 			        } 		   
@@ -1554,7 +1556,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	      			    }
 	      		        if(openId!=null){//存在，判断当前数据库是否存在
 	      				         String currentDeptDataId = HrmIdConvertUtils.deptOpenId2Id(openId,tenantId,true);
-		       			         if(org.apache.commons.lang3.StringUtils.isBlank(currentDeptDataId)){//删除了
+		       			         if(StringUtils.isBlank(currentDeptDataId)){//删除了
 		       				          openId = this.rootDeptId;
 		       			         }
 	      		        }
@@ -1593,7 +1595,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 			defaultTenantHrmUserVo.setLoginid(HttpClientUtils.getStr(json, "loginid"));
 			
 			String seclevel=HttpClientUtils.getStr(json, "seclevel");
-			if(org.apache.commons.lang3.StringUtils.isNotBlank(seclevel)&&RegexUtil.isNumeric(seclevel)){
+			if(StringUtils.isNotBlank(seclevel)&&RegexUtil.isNumeric(seclevel)){
 				defaultTenantHrmUserVo.setSeclevel(Integer.parseInt(seclevel));//安全级别设置
 			}
 			//分部处理
@@ -1647,7 +1649,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 			
 			// A non-blank mainid marks the row as a sub account.
 			String mainid=HttpClientUtils.getStr(json, "mainid");
-			if(org.apache.commons.lang3.StringUtils.isNotBlank(mainid)){
+			if(StringUtils.isNotBlank(mainid)){
 				 defaultTenantHrmUserVo.setIsSub(true);//次账号
 			}else{
 				 defaultTenantHrmUserVo.setIsSub(false);//主账号
