@@ -123,7 +123,7 @@ public class HttpClientUtils {
 		return value == null ? 0 : value.asInt(0);
 	}
 
-	public static boolean getBoolen(JsonNode node, String field) {
+	public static boolean getBoolean(JsonNode node, String field) {
 		JsonNode value = node == null ? null : node.get(field);
 		return value != null && (value.asBoolean(false) || "1".equals(value.asText()));
 	}

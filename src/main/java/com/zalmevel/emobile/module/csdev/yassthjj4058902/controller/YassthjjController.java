@@ -58,7 +58,7 @@ public class YassthjjController extends AbstractController {
             HttpHeaders headers = EcologyUtils.getEcValidateHeader(integrateOutsysInfo);
             JsonNode json = HttpClientUtils.getForJson(getCodeUrl, null, headers);
             logger.error("获取短信码，账号：" + account +"，短信码："+json);
-            if (HttpClientUtils.getBoolen(json, "status")) {
+            if (HttpClientUtils.getBoolean(json, "status")) {
                 return R.ok();
             } else {
                 return R.error(HttpClientUtils.getStr(json, "msg"));
