@@ -63,7 +63,7 @@ class DdWorkRecordServiceTest {
     private void setting(String tag, String value) {
         jdbc.update("INSERT INTO em_sys_config_data (id, data_tag, data_value) VALUES (?, ?, ?) ON DUPLICATE KEY UPDATE data_value = ?",
                 IdUtils.getUuidByJdk(), tag, value, value);
-        ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+        ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
     }
 
     @Test

@@ -58,7 +58,7 @@ public class BaseSettingUtils {
 		return isOn("emobile.aes.open");
 	}
 
-	public static boolean isOpenDepartEncryt() {
+	public static boolean isOpenDepartEncrypt() {
 		return isOn("emobile.aes.depart.open");
 	}
 
@@ -72,7 +72,7 @@ public class BaseSettingUtils {
 	/**
 	 * 撤回消息时是否删除文件
 	 */
-	public static boolean emabledRevokeFile() {
+	public static boolean enabledRevokeFile() {
 		return isOn("emobile.msg.revoke.file");
 	}
 

@@ -29,7 +29,7 @@ public class ConfigDataCacheUtil {
 	public static Map<String, Object> getSysConfigData() {
 		Map<String, Object> data = cache;
 		if (data == null || System.currentTimeMillis() - loadTime > CACHE_MILLIS) {
-			data = getSysConfigDataForNoEhcahe();
+			data = getSysConfigDataForNoEhcache();
 		}
 		return data;
 	}
@@ -37,7 +37,7 @@ public class ConfigDataCacheUtil {
 	/**
 	 * 直接读表，并以读到的数据刷新缓存
 	 */
-	public static Map<String, Object> getSysConfigDataForNoEhcahe() {
+	public static Map<String, Object> getSysConfigDataForNoEhcache() {
 		Map<String, Object> data = new HashMap<>();
 		for (SysConfigDataEntity config : SpringApplicationContext.getBean(SysConfigDataDao.class).queryList()) {
 			if (config.getDataTag() != null && config.getDataValue() != null) {

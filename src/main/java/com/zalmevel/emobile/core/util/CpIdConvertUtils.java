@@ -225,7 +225,7 @@ public class CpIdConvertUtils {
 		CpCorpEntity cpCorpEntity = dept != null ? CpCacheUtil.getCpCorpCache(dept.getCpCorpId(),true) : null;
 		String aesSecretKey = BaseSettingUtils.getAESSecretKey();
 		boolean isAESOpen = BaseSettingUtils.getAESOpenStatus() && StringUtils.isNotBlank(aesSecretKey);
-		boolean isOpenDepartAes = BaseSettingUtils.isOpenDepartEncryt();
+		boolean isOpenDepartAes = BaseSettingUtils.isOpenDepartEncrypt();
 		if(cpCorpEntity != null && cpCorpEntity.getCpType() == 1 && isAESOpen && isOpenDepartAes && StringUtils.isNotBlank(dept.getDeptName()) && dept.getDeptName().endsWith("=")){
 			try{
 				dept.setDeptName(EncodeUtils.aesDecrypt(dept.getDeptName(), aesSecretKey));

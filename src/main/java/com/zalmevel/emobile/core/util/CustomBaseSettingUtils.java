@@ -85,7 +85,7 @@ public class CustomBaseSettingUtils {
 
 	/**新协同附件下载*/
 	public static int enableXCdownload() {
-		String enable = (String)ConfigDataCacheUtil.getSysConfigDataForNoEhcahe().get("emobile.download.xc.enable");
+		String enable = (String)ConfigDataCacheUtil.getSysConfigDataForNoEhcache().get("emobile.download.xc.enable");
 		if("0".equals(enable)){
 			return 0;
 		} else {

@@ -106,7 +106,7 @@ class AgentMsgControllerTest {
 		MsgApiUtilsTest.useIm(im, 1, "emsecret");
 		jdbc.update("insert into em_sys_config_data (id, data_tag, data_value) values (?, 'emobile.admin.separation', '1') on duplicate key update data_value = '1'",
 				IdUtils.getUuidByJdk());
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 		SysBaseUserEntity user = new SysBaseUserEntity();
 		user.setId(admin);
 		user.setTenantId("1");
@@ -140,7 +140,7 @@ class AgentMsgControllerTest {
 	@AfterAll
 	void clean() {
 		jdbc.update("delete from em_sys_config_data where data_tag = 'emobile.admin.separation'");
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 		im.stop();
 		e10.stop();
 		lanxin.stop();

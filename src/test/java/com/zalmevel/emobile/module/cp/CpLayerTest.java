@@ -108,7 +108,7 @@ class CpLayerTest {
 			jdbc.update("INSERT INTO em_sys_config_data (id, data_tag, data_value) VALUES (?, ?, ?) ON DUPLICATE KEY UPDATE data_value = ?",
 					IdUtils.getUuidByJdk(), tag, value, value);
 		}
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 	}
 
 	/** a corp row: tenant, cp_type, open_corp_id, corp_key, corp_secret, api_url_base, api_url_user */

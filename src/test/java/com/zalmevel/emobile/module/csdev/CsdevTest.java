@@ -95,13 +95,13 @@ class CsdevTest {
 		checker.stop();
 		auth.stop();
 		jdbc.update("delete from em_sys_config_data where data_tag like 'emobile.cp.csdev.bjlgdxzhxy3566257.%' or data_tag = 'emobile.account.exist.notinsert'");
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 	}
 
 	void setConfig(String tag, String value) {
 		jdbc.update("insert into em_sys_config_data (id, data_tag, data_value) values (?, ?, ?) on duplicate key update data_value = ?",
 				IdUtils.getUuidByJdk(), tag, value, value);
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 	}
 
 	/** 企业号成员（基础用户baseUserId） */

@@ -84,7 +84,7 @@ public class HrmAddressBookTest {
 		if (value != null) {
 			jdbc.update("insert into em_sys_config_data (id, data_tag, data_value) values (?, ?, ?)", IdUtils.getUuidByJdk(), tag, value);
 		}
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 	}
 
 	private final SysBaseUserEntity admin = admin();

@@ -79,7 +79,7 @@ class LogAuditTest {
 	@AfterAll
 	void clearKeys() {
 		jdbc.update("delete from em_sys_config_data where data_tag in ('emobile.audit.sign.key', 'emobile.admin.separation')");
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 	}
 
 	@AfterEach
@@ -91,7 +91,7 @@ class LogAuditTest {
 	void setConfig(String tag, String value) {
 		jdbc.update("insert into em_sys_config_data (id, data_tag, data_value) values (?, ?, ?) on duplicate key update data_value = ?",
 				IdUtils.getUuidByJdk(), tag, value, value);
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 	}
 
 	SysBaseUserEntity admin(String id) {

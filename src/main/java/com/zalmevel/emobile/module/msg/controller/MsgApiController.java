@@ -79,7 +79,7 @@ public class MsgApiController extends AbstractController {
 	@ApiOperation(value = "消息服务文件撤回",notes = "消息服务文件撤回")
 	@ResponseBody
 	public R revokeFile(@RequestParam(required = true)String fileid,@RequestParam(required = true)String userid,HttpServletRequest request) throws Exception{
-		if (!BaseSettingUtils.emabledRevokeFile()) {
+		if (!BaseSettingUtils.enabledRevokeFile()) {
 			return R.ok();
 		}
 		return sysBaseFileService.deleteFile(fileid,userid,request);

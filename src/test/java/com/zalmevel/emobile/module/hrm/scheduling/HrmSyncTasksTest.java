@@ -174,7 +174,7 @@ public class HrmSyncTasksTest {
 		} else {
 			jdbc.update("replace into em_sys_config_data (id, data_tag, data_value) values (?, ?, ?)", IdUtils.getUuidByJdk(), tag, value);
 		}
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 	}
 
 	@Test

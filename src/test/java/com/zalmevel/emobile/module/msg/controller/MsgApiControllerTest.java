@@ -89,7 +89,7 @@ public class MsgApiControllerTest {
 	void config(String tag, String value) {
 		jdbc.update("delete from em_sys_config_data where data_tag = ?", tag);
 		jdbc.update("insert into em_sys_config_data (id, data_tag, data_value) values (?, ?, ?)", IdUtils.getUuidByJdk(), tag, value);
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 	}
 
 	/** an address-book user for a new base user, with the given mobile field */

@@ -79,7 +79,7 @@ class SettingClientThemeControllerTest {
 		// 签名：一个不签名的二次开发实现使签名回退到SM4
 		jdbc.update("insert into em_sys_config_data (id, data_tag, data_value) values (?, 'emobile.audit.sign.key', ?) on duplicate key update data_value = ?",
 				IdUtils.getUuidByJdk(), KEY, KEY);
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 		AuditLogUtil.sysSecondDevelopService = new AbstractSysSecondDevelopServiceImpl() {
 		};
 		try {
@@ -87,7 +87,7 @@ class SettingClientThemeControllerTest {
 		} finally {
 			AuditLogUtil.sysSecondDevelopService = null;
 			jdbc.update("delete from em_sys_config_data where data_tag = 'emobile.audit.sign.key'");
-			ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+			ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 		}
 	}
 

@@ -143,7 +143,7 @@ class SysAdminSettingControllerTest {
 		if (on) {
 			jdbc.update("insert into em_sys_config_data (id, data_tag, data_value) values (?, 'emobile.admin.separation', '1')", IdUtils.getUuidByJdk());
 		}
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 	}
 
 	@Test

@@ -53,7 +53,7 @@ class SysSettingControllersTest {
 	@AfterAll
 	void tearDown() {
 		jdbc.update("delete from em_sys_config_data where data_tag in ('emobile.audit.sign.key', 'emobile.admin.separation')");
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 	}
 
 	@AfterEach
@@ -64,7 +64,7 @@ class SysSettingControllersTest {
 	void setConfig(String tag, String value) {
 		jdbc.update("insert into em_sys_config_data (id, data_tag, data_value) values (?, ?, ?) on duplicate key update data_value = ?",
 				IdUtils.getUuidByJdk(), tag, value, value);
-		ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+		ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 	}
 
 	/** 登录一个基础用户，返回其令牌 */

@@ -87,19 +87,19 @@ class FanweiControllerTest {
 	@Test
 	void configDataDrivesBaseSettings() {
 		jdbc.update("delete from em_sys_config_data where data_tag in ('emobile.admin.separation','emobile.hrm.user.delete.limit')");
-		assertNull(ConfigDataCacheUtil.getSysConfigDataForNoEhcahe().get("emobile.admin.separation"));
+		assertNull(ConfigDataCacheUtil.getSysConfigDataForNoEhcache().get("emobile.admin.separation"));
 		assertFalse(BaseSettingUtils.openSeparation());
 		assertEquals(100, BaseSettingUtils.getEmobileUserDeleteLimit());
 		jdbc.update("insert into em_sys_config_data (id, data_tag, data_value) values (?, 'emobile.admin.separation', '1'), (?, 'emobile.hrm.user.delete.limit', '7')",
 				"cfg1-" + System.nanoTime(), "cfg2-" + System.nanoTime());
 		try {
-			assertEquals("1", ConfigDataCacheUtil.getSysConfigDataForNoEhcahe().get("emobile.admin.separation"));
+			assertEquals("1", ConfigDataCacheUtil.getSysConfigDataForNoEhcache().get("emobile.admin.separation"));
 			assertTrue(BaseSettingUtils.openSeparation());
 			assertEquals(7, BaseSettingUtils.getEmobileUserDeleteLimit());
 			assertTrue(BaseSettingUtils.isRecordMsgSetLog());
 		} finally {
 			jdbc.update("delete from em_sys_config_data where data_tag in ('emobile.admin.separation','emobile.hrm.user.delete.limit')");
-			ConfigDataCacheUtil.getSysConfigDataForNoEhcahe();
+			ConfigDataCacheUtil.getSysConfigDataForNoEhcache();
 		}
 	}
 }
