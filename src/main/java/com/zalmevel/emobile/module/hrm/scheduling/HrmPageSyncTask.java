@@ -929,7 +929,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 				           oaseclevel = Integer.parseInt(seclevel);
 			           }
 			           //自定义字段：提前判断入口，减少循环
-			           boolean isUserAttrsModifyTrue=isUserAttrsModifyTrue(json,user);
+			           boolean isUserAttrsModified=isUserAttrsModified(json,user);
 			           
 			           // Only non-"zh" language entries are compared; see isLangDataModified.
 			           boolean isNameLangDataModified=isLangDataModified(user.getBaseUserId(),"em_sys_base_user:user_name",tenantId,json.get("lang_data"));
@@ -945,7 +945,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	    	       !StringUtils.defaultIfBlank(user.getOtherphone(), "").equals(StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "mobilecall"), ""))||
 	  	    	       user.getGender()!=gender||!(oaseclevel==null||oaseclevel.equals(user.getSeclevel()))||!StringUtils.defaultIfBlank(user.getAvatar(), "").equals(oaHeaderURL)||
 	  	    	       user.getShoworder()!=null&&!user.getShoworder().equals(Double.parseDouble(oaShoworder))||isMyDeptModify||
-                       !newOpenid.equals(user.getUserId())||isUserAttrsModifyTrue||user.getStatus()!=1||isNameLangDataModified||isPositionLangDataModified){
+                       !newOpenid.equals(user.getUserId())||isUserAttrsModified||user.getStatus()!=1||isNameLangDataModified||isPositionLangDataModified){
 		  	    		//拼接编辑描述
 	  	    			StringBuffer editmsg=new StringBuffer("");
 		  			    if(!StringUtils.defaultIfBlank(user.getUserName(), "").equals(oaName)){
@@ -1002,7 +1002,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 			  			 if(isPositionLangDataModified){
 			  	 				   editmsg.append("  用户岗位多语言调整");
 			  			  }
-			  			 if(isUserAttrsModifyTrue){
+			  			 if(isUserAttrsModified){
 			  	 				   editmsg.append("  用户自定义字段调整");
 			  			  }
 			  	    	  
@@ -1040,7 +1040,7 @@ public class HrmPageSyncTask implements Job,Runnable {
      * @param user
      * @return
      */
-	private boolean isUserAttrsModifyTrue(JsonNode json, HrmUserEntity user) {
+	private boolean isUserAttrsModified(JsonNode json, HrmUserEntity user) {
 		// Only attributes present both in OA data and locally are compared. An OA attribute name
 		// unknown locally never counts as a change. If reading local attributes fails, the result
 		// is false.
@@ -1056,7 +1056,7 @@ public class HrmPageSyncTask implements Job,Runnable {
 						}
 				}
 		    }catch(Exception e){
-				log.error("HrmSyncTask - isUserAttrsModifyTrue:error when determining whether attr is modified："+e.getMessage());
+				log.error("HrmSyncTask - isUserAttrsModified:error when determining whether attr is modified："+e.getMessage());
 			}
 			for(JsonNode attr:json.get("cusData")){//顺序无所谓用java list就可以了
 				   String name=HttpClientUtils.getStr(attr, "name");

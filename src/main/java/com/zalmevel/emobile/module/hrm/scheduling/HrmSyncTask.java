@@ -113,7 +113,7 @@ public class HrmSyncTask implements Job, Runnable {
 	 * Starts as every HRM user linked to this outside system. Each OA user that matches one
 	 * removes its id, so what is left at cleanup is the users no longer present in OA.
 	 */
-	private List<String> hasSynUserIdList = new ArrayList<String>();
+	private List<String> hasSyncUserIdList = new ArrayList<String>();
 	/**
 	 * HRM ids already bound to an OA account. A local user found by field match is linked only
 	 * when its id is absent here, so field matching never links a user that is already bound.
@@ -454,7 +454,7 @@ public class HrmSyncTask implements Job, Runnable {
 				// map, and any status other than 1 forces an update for them.
 				if (hasSynCountList != null) {
 					for (HrmUserAccountEntity t : hasSynCountList) {
-						hasSynUserIdList.add(t.getHrmUserId());
+						hasSyncUserIdList.add(t.getHrmUserId());
 						hasRelateHrmUserIdList.add(t.getHrmUserId());
 						HrmUserEntity hasSyncUser = HrmCacheUtil.getUserCacheById(t.getHrmUserId(), true);
 						if (hasSyncUser == null || hasSyncUser.getStatus() == 3) {
@@ -500,7 +500,7 @@ public class HrmSyncTask implements Job, Runnable {
 						if (hrmUser != null) {
 							// Removing the id marks this linked user as still present in OA,
 							// keeping it out of the cleanup.
-							hasSynUserIdList.remove(hrmUser.getId());
+							hasSyncUserIdList.remove(hrmUser.getId());
 							dealOaUserForUpdate(json, hrmUser, newOpenid);
 						} else {
 							dealOaUserForCreate(json, oaId2HrmUserMap, newOpenid);
@@ -534,7 +534,7 @@ public class HrmSyncTask implements Job, Runnable {
 							}
 							HrmUserEntity hrmUser = oaId2HrmUserMap.get(oaId);
 							if (hrmUser != null) {
-								hasSynUserIdList.remove(hrmUser.getId());
+								hasSyncUserIdList.remove(hrmUser.getId());
 								dealOaUserForUpdate(json, hrmUser, newOpenid);
 							} else {
 								dealOaUserForCreate(json, oaId2HrmUserMap, newOpenid);
@@ -544,10 +544,10 @@ public class HrmSyncTask implements Job, Runnable {
 					}
 					this.recordProgress(90, "正在清理人员");
 					// 5 删除本地人员
-					if (hasSynUserIdList.size() > 0) {
+					if (hasSyncUserIdList.size() > 0) {
 						// Users already deleted locally are taken out so they are not deleted or
 						// disabled again; they go to offLine instead.
-						hasSynUserIdList.removeAll(alreadySyncDeleteList);
+						hasSyncUserIdList.removeAll(alreadySyncDeleteList);
 						if (alreadySyncDeleteList.size() > 0) {
 							// 将同步掉失效的人员，设置与同步系统状态
 							this.hrmUserService.offLine(alreadySyncDeleteList);
@@ -558,10 +558,10 @@ public class HrmSyncTask implements Job, Runnable {
 							// When more linked users are missing from OA than the configured
 							// limit, nothing is deleted and the run ends with an error. With a
 							// limit of 50, 51 missing users stop the run, while 50 would proceed.
-							if (hasSynUserIdList.size() > BaseSettingUtils.getEmobileUserDeleteLimit()) {
-								this.recordProgress(-1, "同步终止：<br>人员删除数量[" + hasSynUserIdList.size() + "]大于警示阀值["
+							if (hasSyncUserIdList.size() > BaseSettingUtils.getEmobileUserDeleteLimit()) {
+								this.recordProgress(-1, "同步终止：<br>人员删除数量[" + hasSyncUserIdList.size() + "]大于警示阀值["
 										+ BaseSettingUtils.getEmobileUserDeleteLimit()
-										+ "]删除被停止.<br>请确认：1、同步范围是否调整。<br>2、OA是否确认需要离职" + hasSynUserIdList.size()
+										+ "]删除被停止.<br>请确认：1、同步范围是否调整。<br>2、OA是否确认需要离职" + hasSyncUserIdList.size()
 										+ "人。<br>如已确认,请修改： 系统管理-->属性设置-->系统配置数据-->OA同步到EM用户管理人员离职阀值,修改数值并保存后再次执行ecology同步！");
 								return;
 							}
@@ -569,15 +569,15 @@ public class HrmSyncTask implements Job, Runnable {
 							// Base-user ids are converted and group membership updated before the
 							// users are deleted below.
 							msgGroupDeptService
-									.hrmUserDelete(HrmIdConvertUtils.batchUserId2BaseUserId(hasSynUserIdList, true));
-							hrmUserService.deleteBatchHrmUser2DbService(hasSynUserIdList, baseUser, ip);
+									.hrmUserDelete(HrmIdConvertUtils.batchUserId2BaseUserId(hasSyncUserIdList, true));
+							hrmUserService.deleteBatchHrmUser2DbService(hasSyncUserIdList, baseUser, ip);
 
 							// Disabled users that OA still lists were enabled again by the update, so
 							// only those missing from OA are deleted.
-							alreadySyncDisableList.retainAll(hasSynUserIdList);
+							alreadySyncDisableList.retainAll(hasSyncUserIdList);
 							hrmUserService.deleteBatchHrmUser2DbService(alreadySyncDisableList, baseUser, ip);
 						} else {
-							hrmUserService.setBatchStatus2DbService(hasSynUserIdList, 2, baseUser, ip);
+							hrmUserService.setBatchStatus2DbService(hasSyncUserIdList, 2, baseUser, ip);
 						}
 
 					}
@@ -905,7 +905,7 @@ public class HrmSyncTask implements Job, Runnable {
 			if (StringUtils.isNotBlank(seclevel) && RegexUtil.isNumeric(seclevel)) {
 				oaseclevel = Integer.parseInt(seclevel);
 			}
-			boolean isUserAttrsModifyTrue = isUserAttrsModifyTrue(json, user);
+			boolean isUserAttrsModified = isUserAttrsModified(json, user);
 
 			boolean isNameLangDataModified = isLangDataModified(user.getBaseUserId(), "em_sys_base_user:user_name",
 					tenantId, json.get("lang_data"));
@@ -935,7 +935,7 @@ public class HrmSyncTask implements Job, Runnable {
 					|| !StringUtils.defaultIfBlank(user.getAvatar(), "").equals(oaHeaderURL)
 					|| (user.getShoworder() != null
 							&& !user.getShoworder().equals(Double.parseDouble(oaShoworder))) || isMyDeptModify
-					|| !newOpenid.equals(user.getUserId()) || isUserAttrsModifyTrue || user.getStatus() != 1
+					|| !newOpenid.equals(user.getUserId()) || isUserAttrsModified || user.getStatus() != 1
 					|| isNameLangDataModified || isPositionLangDataModified) {
 				StringBuffer editmsg = new StringBuffer("");
 				if (!StringUtils.defaultIfBlank(user.getUserName(), "").equals(oaName)) {
@@ -1006,7 +1006,7 @@ public class HrmSyncTask implements Job, Runnable {
 				if (isPositionLangDataModified) {
 					editmsg.append("  用户岗位多语言调整");
 				}
-				if (isUserAttrsModifyTrue) {
+				if (isUserAttrsModified) {
 					editmsg.append("  用户自定义字段调整");
 				}
 				DefaultTenantHrmUserVo hrmUserVo = createDefaultTenantHrmUserVoByOaJson(json, newOpenid, isMyDeptModify);
@@ -1046,7 +1046,7 @@ public class HrmSyncTask implements Job, Runnable {
 	 * @param user
 	 * @return
 	 */
-	private boolean isUserAttrsModifyTrue(JsonNode json, HrmUserEntity user) {
+	private boolean isUserAttrsModified(JsonNode json, HrmUserEntity user) {
 		if (json.has("cusData") && json.get("cusData").isArray()) {
 			List<String> keylist = new ArrayList<String>();
 			List<String> valuelist = new ArrayList<String>();
@@ -1059,7 +1059,7 @@ public class HrmSyncTask implements Job, Runnable {
 					}
 				}
 			} catch (Exception e1) {
-				log.error("HrmSyncTask - isUserAttrsModifyTrue:error when determining whether attr is modified："
+				log.error("HrmSyncTask - isUserAttrsModified:error when determining whether attr is modified："
 						+ e1.getMessage());
 			}
 			for (JsonNode attr : json.get("cusData")) {
@@ -1116,7 +1116,7 @@ public class HrmSyncTask implements Job, Runnable {
 				+ (countOaUser - failData.size() - userAddCount - userEditCount)
 				+ " </span>条，失败：<span style='color:red;font-weight: bold;'> " + failData.size() + " </span>条。" + "<br />" + "本地"
 				+ ((userDelType != null && userDelType == 2) ? "删除" : "禁用") + "<span style='font-weight: bold;'> "
-				+ hasSynUserIdList.size() + " </span>条。" + "</p>";
+				+ hasSyncUserIdList.size() + " </span>条。" + "</p>";
 		if (failData.size() > 0) {
 			errmsg += "失败详情：" + failData;
 		}
