@@ -82,7 +82,7 @@ public class VersionUtil {
                 String time = v[0];
                 try {
                     //未过期
-                    if (Long.parseLong(time) > System.currentTimeMillis()) {
+                    if (Long.valueOf(time).longValue() > System.currentTimeMillis()) {
                         return version;
                     } else {//已过期
                         // An expired entry is left in the cache, so every call returns null until
