@@ -79,12 +79,10 @@ public class LanxinServiceApacheHttpClientImpl extends WeaverLanxinServiceAbstra
           try {
             HttpGet httpGet = new HttpGet(url);
             if (this.httpProxy != null) {
-              RequestConfig config = RequestConfig.custom().setProxy(this.httpProxy).build();
-              httpGet.setConfig(config);
+              httpGet.setConfig(RequestConfig.custom().setProxy(this.httpProxy).build());
             }
             // the shared client stays open, only the response is closed
-            CloseableHttpClient httpclient = this.getRequestHttpClient();
-            try (CloseableHttpResponse response = httpclient.execute(httpGet)) {
+            try (CloseableHttpResponse response = this.getRequestHttpClient().execute(httpGet)) {
               String resultContent = new BasicResponseHandler().handleResponse(response);
               LanxinError error = LanxinError.fromJson(resultContent);
               // A non-zero error code throws before the stored token is touched, so the old token
