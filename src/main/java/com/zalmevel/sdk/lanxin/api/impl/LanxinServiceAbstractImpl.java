@@ -288,7 +288,7 @@ public abstract class LanxinServiceAbstractImpl<H, P> implements LanxinService, 
     String userToken = null;
     // The separator depends on an existing query. "/v1/x" becomes "/v1/x?app_token=…" and
     // "/v1/x?a=1" becomes "/v1/x?a=1&app_token=…".
-    String uriWithAccessToken = uri + (uri.contains("?") ? "&" : "?") + "app_token=" + accessToken;
+    String uriWithToken = uri + (uri.contains("?") ? "&" : "?") + "app_token=" + accessToken;
 
     String staffId = null;
     if (MapUtils.isNotEmpty(headers)) {
@@ -303,11 +303,11 @@ public abstract class LanxinServiceAbstractImpl<H, P> implements LanxinService, 
       userToken = getUserToken(staffId, false);
       // When a staff id is given, the URL is rebuilt from the bare uri, so the request carries
       // user_token and no app_token. The app token is still fetched above.
-      uriWithAccessToken = uri + (uri.contains("?") ? "&" : "?") + "user_token=" + userToken;
+      uriWithToken = uri + (uri.contains("?") ? "&" : "?") + "user_token=" + userToken;
     }
 
     try {
-      T result = executor.execute(uriWithAccessToken, data, headers);
+      T result = executor.execute(uriWithToken, data, headers);
       REFRESH_APP_TOKEN_HOLDER.remove();
       REFRESH_USER_TOKEN_HOLDER.remove();
       logger.debug("\n【请求地址】: {}\n【请求token】：{}\n【请求参数】：{}\n【响应数据】：{}", uri, maskToken(accessToken), dataForLog,
