@@ -12,7 +12,7 @@ import lombok.NoArgsConstructor;
 import lombok.Setter;
 
 /**
- * 兰薪消息基础类，实现消息体的公用部分
+ * 蓝信消息基础类，实现消息体的公用部分
  *
  */
 @Getter

@@ -4,7 +4,7 @@ import com.zalmevel.sdk.lanxin.bean.LanxinMediaUploadResult;
 import com.zalmevel.sdk.lanxin.common.http.apache.ApacheHttpClientMediaInputStreamUploadRequestExecutor;
 
 /**
- * 兰薪媒体文件上传接口抽象
+ * 蓝信媒体文件上传接口抽象
  *
  */
 public abstract class MediaInputStreamUploadRequestExecutor<H, P> implements RequestExecutor<LanxinMediaUploadResult, InputStreamData> {
