@@ -204,8 +204,8 @@ public enum LanxinErrorMsgEnum {
             }
         }
 
-        // Any code not listed here, including the success code checked the wrong way round, gives
-        // null rather than an exception, so callers must handle null before using the text.
+        // Any code not listed here gives null rather than an exception, so callers must handle null
+        // before using the text.
         return null;
     }
 
