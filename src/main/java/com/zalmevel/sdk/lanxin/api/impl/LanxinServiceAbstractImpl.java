@@ -293,9 +293,9 @@ public abstract class LanxinServiceAbstractImpl<H, P> implements LanxinService, 
     String staffId = null;
     if (MapUtils.isNotEmpty(headers)) {
       // The STAFF_ID header value must be a String; any other type fails the cast.
-      Object holder = headers.get(LanxinApiPathConsts.STAFF_ID);
-      if (holder != null) {
-        staffId = (String) holder;
+      Object staffIdHeader = headers.get(LanxinApiPathConsts.STAFF_ID);
+      if (staffIdHeader != null) {
+        staffId = (String) staffIdHeader;
       }
     }
 
