@@ -238,7 +238,7 @@ public class LanxinMeetingInfo implements Serializable {
 		if (type == null) {
 			throw new IllegalArgumentException("type is required");
 		}
-		if (type != LanxinConsts.MeetingType.INSTANT && type != LanxinConsts.MeetingType.BOOKING) {
+		if (type != 0 && type != 1) {
 			throw new IllegalArgumentException("invalid type: " + type);
 		}
 		if (groupNew == null) {
