@@ -133,8 +133,8 @@ public class MsgApiController extends AbstractController {
 		if (hrmuser == null) {
 			return R.error("用户id不存在：" + vo.getUserid());
 		}
-		String tempMobile = CommUtils.getMobileFromStr(hrmuser.getMobile());
-		if (StringUtils.isBlank(tempMobile)) {
+		String mobile = CommUtils.getMobileFromStr(hrmuser.getMobile());
+		if (StringUtils.isBlank(mobile)) {
 			return R.error("用户[" + vo.getUserid() + "]手机号未配置");
 		}
 		
@@ -143,7 +143,7 @@ public class MsgApiController extends AbstractController {
 			return R.error("短信模板未配置");
 		}
 		
-		boolean isSuccess = SmsUtils.sendMsg("1", tempMobile, vo.getContent(), SmsType.SHORT_MSG, true, templateList.get(0).getId());
+		boolean isSuccess = SmsUtils.sendMsg("1", mobile, vo.getContent(), SmsType.SHORT_MSG, true, templateList.get(0).getId());
 		if (!isSuccess) {
 			logger.info("["+ vo +  getUserId() + "]的短信内容[" +vo.getContent() + "]：推送成功失败。");
 			return R.error("短信发送失败");
@@ -169,8 +169,8 @@ public class MsgApiController extends AbstractController {
 		}
 		//获取预警手机号
 		SysMsgSettingExtEntity  msgSettingExt = msgSettingService.queryExt();
-		String tempMobile = CommUtils.getMobileFromStr(msgSettingExt.getSendContentWarnMobile());
-		if (StringUtils.isBlank(tempMobile)) {
+		String warnMobile = CommUtils.getMobileFromStr(msgSettingExt.getSendContentWarnMobile());
+		if (StringUtils.isBlank(warnMobile)) {
 			return R.error("预警提醒手机号未配置");
 		}
 		//检测预警短信id是否存在
@@ -183,7 +183,7 @@ public class MsgApiController extends AbstractController {
 		content = content.replaceAll("#\\{content\\}", Matcher.quoteReplacement(vo.getContent()));
 		content = content.replaceAll("#\\{count\\}", vo.getCount()+"");
 		
-		boolean isSuccess = SmsUtils.sendMsg("1", tempMobile, content, SmsType.SHORT_MSG, true, msgSettingExt.getSendContentWarnMsgid());
+		boolean isSuccess = SmsUtils.sendMsg("1", warnMobile, content, SmsType.SHORT_MSG, true, msgSettingExt.getSendContentWarnMsgid());
 		if (!isSuccess) {
 			logger.info("["+ vo +  getUserId() + "]的短信内容[" +vo.getContent() + "]：推送成功失败。");
 			return R.error("短信发送失败");
