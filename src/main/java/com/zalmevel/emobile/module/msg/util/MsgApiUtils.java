@@ -168,19 +168,19 @@ public class MsgApiUtils {
         }
         Map<String, Object> param = new HashMap<>();
         if (group_members != null && !"".equals(group_members)) {
-            String[] group = group_members.split(",");
-            String str = "";
-            for (int index = 0; index < group.length; index++) {
+            String[] members = group_members.split(",");
+            String memberIds = "";
+            for (int index = 0; index < members.length; index++) {
                 // Only the first ten IDs are kept. Each one is converted to a message-server ID
                 // and URL-encoded, then joined with a leading comma. For example "a,b" builds
                 // ",A,B", and substring(1) below trims it to "A,B".
                 if (index != 10) {
-                    str = str + "," + URLEncoder.encode(ServerApiHttpClient.convertToMsgUserIds(group[index]), UTF8);
+                    memberIds = memberIds + "," + URLEncoder.encode(ServerApiHttpClient.convertToMsgUserIds(members[index]), UTF8);
                 } else {
                     break;
                 }
             }
-            group_members = str.substring(1);
+            group_members = memberIds.substring(1);
         }
         if (StringUtils.isNotBlank(create_user_id)) {
             // The creator ID is converted to a message-server ID and URL-encoded, the same way as
