@@ -392,7 +392,7 @@ public class MsgApiUtils {
                     // The keyword is URL-encoded twice. For example "a b" becomes "a+b" and then
                     // "a%2Bb". This changes the caller's own map, so a caller that passes the same
                     // map again will encode the keyword twice more.
-                    params.put("keyword", URLEncoder.encode(URLEncoder.encode(keyword, "utf8"), "utf8"));
+                    params.put("keyword", URLEncoder.encode(URLEncoder.encode(keyword, UTF8), UTF8));
                 }
                 // The whole parameter map goes as one JSON string under "params". When params is
                 // null, the request carries no "params" entry at all.
