@@ -119,15 +119,15 @@ public class CpMsgSendRetryTask implements Job {
                         JsonArray todoCards = workRecordService.queryTodoMsg(originalExecutorId, false, null, "TODO");
                         String taskId = null;
                         for (int j = 0; j < todoCards.size(); j++) {
-                            JsonObject jo = todoCards.get(j).getAsJsonObject();
-                            if (!(jo.get("detailUrl") instanceof JsonObject)) {
+                            JsonObject todoCard = todoCards.get(j).getAsJsonObject();
+                            if (!(todoCard.get("detailUrl") instanceof JsonObject)) {
                                 continue;
                             }
-                            JsonObject detailUrl = jo.get("detailUrl").getAsJsonObject();
+                            JsonObject detailUrl = todoCard.get("detailUrl").getAsJsonObject();
                             String appUrl = GsonHelper.getAsString(detailUrl.get("appUrl"));
                             String pcUrl = GsonHelper.getAsString(detailUrl.get("pcUrl"));
                             if (Strings.CS.equals(originalAppUrl, appUrl) && Strings.CS.equals(originalPcUrl, pcUrl)) {
-                                taskId = GsonHelper.getAsString(jo.get("taskId"));
+                                taskId = GsonHelper.getAsString(todoCard.get("taskId"));
                                 break;
                             }
                         }
