@@ -60,10 +60,10 @@ public class DdWorkRecordServiceImpl implements DdWorkRecordService {
 
         String responseContent = this.mainService.post(url, jsonObject.toString());
 
-        JsonElement tmpJsonElement = new JsonParser().parse(responseContent);
+        JsonElement responseJson = new JsonParser().parse(responseContent);
 
         // The "result" field of the response is returned as the boolean outcome.
-        return GsonHelper.getAsBoolean(tmpJsonElement.getAsJsonObject().get("result"));
+        return GsonHelper.getAsBoolean(responseJson.getAsJsonObject().get("result"));
     }
 
     @Override
@@ -80,10 +80,10 @@ public class DdWorkRecordServiceImpl implements DdWorkRecordService {
 
         String responseContent = this.mainService.post(url, jsonObject.toString());
 
-        JsonElement tmpJsonElement = new JsonParser().parse(responseContent);
+        JsonElement responseJson = new JsonParser().parse(responseContent);
 
         // Records are read from the "list" field of the response.
-        return DdGsonBuilder.create().fromJson(tmpJsonElement.getAsJsonObject().get("list"), new TypeToken<List<DdWorkRecord>>() {
+        return DdGsonBuilder.create().fromJson(responseJson.getAsJsonObject().get("list"), new TypeToken<List<DdWorkRecord>>() {
         }.getType());
     }
 
@@ -114,14 +114,14 @@ public class DdWorkRecordServiceImpl implements DdWorkRecordService {
             }
             String url = "https://api.dingtalk.com/v1.0/workflow/processCentres/schemas";
             String responseContent = this.mainService.post(url, saveProcessTemplate.toJsonNew());
-            JsonElement tmpJsonElement = Streams.parse(new JsonReader(new StringReader(responseContent)));
+            JsonElement responseJson = Streams.parse(new JsonReader(new StringReader(responseContent)));
             // The new API nests the code under result.processCode.
-            return tmpJsonElement.getAsJsonObject().get("result").getAsJsonObject().get("processCode").getAsString();
+            return responseJson.getAsJsonObject().get("result").getAsJsonObject().get("processCode").getAsString();
         } else {
             String url = "https://oapi.dingtalk.com/topapi/process/save";
             String responseContent = this.mainService.post(url, saveProcessTemplate.toJson());
-            JsonElement tmpJsonElement = Streams.parse(new JsonReader(new StringReader(responseContent)));
-            return tmpJsonElement.getAsJsonObject().get("result").getAsJsonObject().get("process_code").getAsString();
+            JsonElement responseJson = Streams.parse(new JsonReader(new StringReader(responseContent)));
+            return responseJson.getAsJsonObject().get("result").getAsJsonObject().get("process_code").getAsString();
         }
     }
 
@@ -135,18 +135,18 @@ public class DdWorkRecordServiceImpl implements DdWorkRecordService {
     public String createProcessWorkrecord(CpProcessWorkrecord.CpSaveFakeProcessInstance saveFakeProcessInstance) throws DdErrorException {
         String url = "https://oapi.dingtalk.com/topapi/process/workrecord/create";
         String responseContent = this.mainService.post(url, saveFakeProcessInstance.toJson());
-        JsonElement tmpJsonElement = Streams.parse(new JsonReader(new StringReader(responseContent)));
+        JsonElement responseJson = Streams.parse(new JsonReader(new StringReader(responseContent)));
         // The response must hold result.process_instance_id, or the chain throws.
-        return tmpJsonElement.getAsJsonObject().get("result").getAsJsonObject().get("process_instance_id").getAsString();
+        return responseJson.getAsJsonObject().get("result").getAsJsonObject().get("process_instance_id").getAsString();
     }
 
     @Override
     public String createProcessCentresInstances(CpProcessWorkrecord.NewProcessInstance newProcessInstance) throws DdErrorException {
         String url = "https://api.dingtalk.com/v1.0/workflow/processCentres/instances";
         String responseContent = this.mainService.post(url, newProcessInstance.toJson());
-        JsonElement tmpJsonElement = Streams.parse(new JsonReader(new StringReader(responseContent)));
+        JsonElement responseJson = Streams.parse(new JsonReader(new StringReader(responseContent)));
         // The response must hold result.processInstanceId, or the chain throws.
-        return tmpJsonElement.getAsJsonObject().get("result").getAsJsonObject().get("processInstanceId").getAsString();
+        return responseJson.getAsJsonObject().get("result").getAsJsonObject().get("processInstanceId").getAsString();
     }
 
     @Override
@@ -177,13 +177,13 @@ public class DdWorkRecordServiceImpl implements DdWorkRecordService {
         if (cpTodoTaskDdProcessCentres) {
             String url = "https://api.dingtalk.com/v1.0/workflow/processCentres/tasks";
             String responseContent = this.mainService.post(url, saveTask.toJsonNew());
-            JsonElement tmpJsonElement = Streams.parse(new JsonReader(new StringReader(responseContent)));
-            return DdGsonBuilder.create().fromJson(tmpJsonElement.getAsJsonObject().get("result"), new TypeToken<List<CpProcessWorkrecordTask.SaveTaskResult>>() {}.getType());
+            JsonElement responseJson = Streams.parse(new JsonReader(new StringReader(responseContent)));
+            return DdGsonBuilder.create().fromJson(responseJson.getAsJsonObject().get("result"), new TypeToken<List<CpProcessWorkrecordTask.SaveTaskResult>>() {}.getType());
         } else {
             String url = "https://oapi.dingtalk.com/topapi/process/workrecord/task/create";
             String responseContent = this.mainService.post(url, saveTask.toJson());
-            JsonElement tmpJsonElement = Streams.parse(new JsonReader(new StringReader(responseContent)));
-            return DdGsonBuilder.create().fromJson(tmpJsonElement.getAsJsonObject().get("tasks"), new TypeToken<List<CpProcessWorkrecordTask.SaveTaskResult>>() {
+            JsonElement responseJson = Streams.parse(new JsonReader(new StringReader(responseContent)));
+            return DdGsonBuilder.create().fromJson(responseJson.getAsJsonObject().get("tasks"), new TypeToken<List<CpProcessWorkrecordTask.SaveTaskResult>>() {
             }.getType());
         }
     }
