@@ -21,7 +21,6 @@ import com.zalmevel.sdk.dingtalk.util.json.DdGsonBuilder;
 import com.zalmevel.sdk.dingtalk.util.json.GsonHelper;
 
 import java.io.StringReader;
-import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
