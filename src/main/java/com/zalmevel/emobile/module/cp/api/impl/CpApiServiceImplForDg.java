@@ -2,7 +2,6 @@ package com.zalmevel.emobile.module.cp.api.impl;
 
 import com.google.gson.JsonObject;
 import com.zalmevel.emobile.module.cp.api.config.CpConfigStorage;
-import com.zalmevel.emobile.module.cp.api.error.CpError;
 import com.zalmevel.emobile.module.cp.api.error.CpErrorException;
 
 import java.net.URLEncoder;

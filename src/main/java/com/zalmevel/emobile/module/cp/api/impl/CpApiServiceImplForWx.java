@@ -6,7 +6,6 @@ import com.zalmevel.emobile.core.util.cache.CommonCacheUtils;
 import com.zalmevel.emobile.module.cp.api.bean.message.CpMessageSendResult;
 import com.zalmevel.emobile.module.cp.api.bean.message.CpTextMessage;
 import com.zalmevel.emobile.module.cp.api.config.CpConfigStorage;
-import com.zalmevel.emobile.module.cp.api.error.CpError;
 import com.zalmevel.emobile.module.cp.api.error.CpErrorException;
 
 import java.net.URLEncoder;
