@@ -54,11 +54,11 @@ public class SmsUtils {
 			params.put("templateCode", template.getTemplateCode());
 		}
 		try {
-			JsonNode back = HttpClientUtils.postForJson(StringUtils.removeEnd(url, "/") + "/sms/send", params, null);
-			if (back != null && back.path("errcode").asInt(-1) == 0) {
+			JsonNode response = HttpClientUtils.postForJson(StringUtils.removeEnd(url, "/") + "/sms/send", params, null);
+			if (response != null && response.path("errcode").asInt(-1) == 0) {
 				return true;
 			}
-			logger.error("租户[" + tenantId + "]短信发送失败，手机号：" + mobile + "，返回：" + back);
+			logger.error("租户[" + tenantId + "]短信发送失败，手机号：" + mobile + "，返回：" + response);
 		} catch (Exception e) {
 			logger.error("租户[" + tenantId + "]短信发送异常，手机号：" + mobile + "，" + e.getMessage(), e);
 		}

@@ -24,11 +24,11 @@ public class MsgDingServiceImpl implements MsgDingService {
 		}
 		Map<String, Object> params = new HashMap<>();
 		params.put("dingId", dingid);
-		JsonNode back = MsgApiUtils.doServer("revokeDing", params);
-		if (back == null) {
+		JsonNode response = MsgApiUtils.doServer("revokeDing", params);
+		if (response == null) {
 			return R.error("消息服务器请求失败");
 		}
-		int errcode = back.path("errcode").asInt(-1);
-		return errcode == 0 ? R.ok() : R.error(errcode, back.path("errmsg").asText());
+		int errcode = response.path("errcode").asInt(-1);
+		return errcode == 0 ? R.ok() : R.error(errcode, response.path("errmsg").asText());
 	}
 }
