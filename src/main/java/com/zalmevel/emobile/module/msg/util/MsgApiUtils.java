@@ -168,19 +168,19 @@ public class MsgApiUtils {
         }
         Map<String, Object> param = new HashMap<>();
         if (group_members != null && !"".equals(group_members)) {
-            String[] group = group_members.split(",");
-            String str = "";
-            for (int index = 0; index < group.length; index++) {
+            String[] members = group_members.split(",");
+            String memberIds = "";
+            for (int index = 0; index < members.length; index++) {
                 // Only the first ten IDs are kept. Each one is converted to a message-server ID
                 // and URL-encoded, then joined with a leading comma. For example "a,b" builds
                 // ",A,B", and substring(1) below trims it to "A,B".
                 if (index != 10) {
-                    str = str + "," + URLEncoder.encode(ServerApiHttpClient.convertToMsgUserIds(group[index]), UTF8);
+                    memberIds = memberIds + "," + URLEncoder.encode(ServerApiHttpClient.convertToMsgUserIds(members[index]), UTF8);
                 } else {
                     break;
                 }
             }
-            group_members = str.substring(1);
+            group_members = memberIds.substring(1);
         }
         if (StringUtils.isNotBlank(create_user_id)) {
             // The creator ID is converted to a message-server ID and URL-encoded, the same way as
@@ -392,7 +392,7 @@ public class MsgApiUtils {
                     // The keyword is URL-encoded twice. For example "a b" becomes "a+b" and then
                     // "a%2Bb". This changes the caller's own map, so a caller that passes the same
                     // map again will encode the keyword twice more.
-                    params.put("keyword", URLEncoder.encode(URLEncoder.encode(keyword, "utf8"), "utf8"));
+                    params.put("keyword", URLEncoder.encode(URLEncoder.encode(keyword, UTF8), UTF8));
                 }
                 // The whole parameter map goes as one JSON string under "params". When params is
                 // null, the request carries no "params" entry at all.
