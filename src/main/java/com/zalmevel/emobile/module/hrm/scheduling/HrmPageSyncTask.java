@@ -862,10 +862,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 						    }
 			        	    addSyncCountData(id, HttpClientUtils.getStr(json, "ID"),HttpClientUtils.getStr(json, "Name"));
 	     				    this.userAddCount++;
-	  						isExistUser = new HrmUserEntity();
-	  						isExistUser.setId(r.get("id").toString());
 	  						//人员映射（新）
-	  						oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), isExistUser.getId());
+	  						oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), id);
               	 
 			          }
                 }

@@ -842,7 +842,7 @@ public class HrmSyncTask implements Job, Runnable {
 					// A stub holding only the new id. Its empty manager and main id make the later
 					// link pass write them whenever OA supplies any.
 					isExistUser = new HrmUserEntity();
-					isExistUser.setId(r.get("id").toString());
+					isExistUser.setId(id);
 					oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), isExistUser);
 				}
 			}
