@@ -827,24 +827,24 @@ public class HrmPageSyncTask implements Job,Runnable {
 	       }	        
  	       
 	       try {
- 	    	    List<HrmUserEntity> isExistUserList=null;
+ 	    	    List<HrmUserEntity> existUserList=null;
 	    		if(StringUtils.isNotBlank(matchBilateralUserfield)) {
-                        isExistUserList = hrmUserDao.isExistUserBySycnField(matchBilateralUserfield,matchUserField,tenantId);                     
+                        existUserList = hrmUserDao.isExistUserBySycnField(matchBilateralUserfield,matchUserField,tenantId);                     
                 }	    		
-	    		HrmUserEntity	isExistUser=null;
-	    		if(isExistUserList!=null&&isExistUserList.size()>0){
-	    			isExistUser=isExistUserList.get(0);
+	    		HrmUserEntity	existUser=null;
+	    		if(existUserList!=null&&existUserList.size()>0){
+	    			existUser=existUserList.get(0);
 	    		}	    			    	    	
 			    // A matched local user is used only if no OA account is linked to it yet. Adding
 			    // it to the set first keeps a later OA row with the same match value from taking
 			    // the same user; that row creates a new user instead.
-			    if(isExistUser != null && !hasRelateHrmUserIdList.contains(isExistUser.getId())) {//存在关联匹配
-			    	  hasRelateHrmUserIdList.add(isExistUser.getId());
-                      R r = dealOaUserForUpdate(json, isExistUser.getId(), newOpenid);
-                      addSyncCountData(isExistUser.getId(), HttpClientUtils.getStr(json, "ID"),HttpClientUtils.getStr(json, "Name"));
+			    if(existUser != null && !hasRelateHrmUserIdList.contains(existUser.getId())) {//存在关联匹配
+			    	  hasRelateHrmUserIdList.add(existUser.getId());
+                      R r = dealOaUserForUpdate(json, existUser.getId(), newOpenid);
+                      addSyncCountData(existUser.getId(), HttpClientUtils.getStr(json, "ID"),HttpClientUtils.getStr(json, "Name"));
                       this.userRelateCount++;
                       //人员映射（新）
-	     				  oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), isExistUser.getId());
+	     				  oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), existUser.getId());
                       return r;
                 }else{//新增人员
 		              // editDept is true for creation, so the department is always set on new

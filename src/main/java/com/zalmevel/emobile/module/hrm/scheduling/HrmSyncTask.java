@@ -802,23 +802,23 @@ public class HrmSyncTask implements Job, Runnable {
 		}
 
 		try {
-			List<HrmUserEntity> isExistUserList = null;
+			List<HrmUserEntity> existUserList = null;
 			if (StringUtils.isNotBlank(matchBilateralUserfield)) {
-				isExistUserList = hrmUserDao.isExistUserBySycnField(matchBilateralUserfield, matchUserField, tenantId);
+				existUserList = hrmUserDao.isExistUserBySycnField(matchBilateralUserfield, matchUserField, tenantId);
 			}
-			HrmUserEntity isExistUser = null;
-			if (isExistUserList != null && isExistUserList.size() > 0) {
-				isExistUser = isExistUserList.get(0);
+			HrmUserEntity existUser = null;
+			if (existUserList != null && existUserList.size() > 0) {
+				existUser = existUserList.get(0);
 			}
-			if (isExistUser != null && !hasRelateHrmUserIdList.contains(isExistUser.getId())) { // 关联已存在的用户
+			if (existUser != null && !hasRelateHrmUserIdList.contains(existUser.getId())) { // 关联已存在的用户
 																								// 且OA没有重复
-				R r = dealOaUserForUpdate(json, isExistUser, newOpenid);
-				addSyncCountData(isExistUser.getId(), HttpClientUtils.getStr(json, "ID"),
+				R r = dealOaUserForUpdate(json, existUser, newOpenid);
+				addSyncCountData(existUser.getId(), HttpClientUtils.getStr(json, "ID"),
 						HttpClientUtils.getStr(json, "Name"));
-				hasRelateHrmUserIdList.add(isExistUser.getId()); // 关联后，不能再与其他的进行匹配
+				hasRelateHrmUserIdList.add(existUser.getId()); // 关联后，不能再与其他的进行匹配
 				userRelateCount = userRelateCount + 1;
 				// 此处需要重置该OA属于关联更新HRM，后续生成关联关系，记录已经同步的OA对应的HRMId
-				oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), isExistUser);
+				oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), existUser);
 				return r;
 			} else {
 				// 产生新数据 add
@@ -841,9 +841,9 @@ public class HrmSyncTask implements Job, Runnable {
 					userAddCount = userAddCount + 1;
 					// A stub holding only the new id. Its empty manager and main id make the later
 					// link pass write them whenever OA supplies any.
-					isExistUser = new HrmUserEntity();
-					isExistUser.setId(id);
-					oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), isExistUser);
+					existUser = new HrmUserEntity();
+					existUser.setId(id);
+					oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), existUser);
 				}
 			}
 		} catch (Exception e) {
