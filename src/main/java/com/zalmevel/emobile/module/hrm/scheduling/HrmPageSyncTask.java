@@ -1597,8 +1597,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 				defaultTenantHrmUserVo.setSeclevel(Integer.parseInt(seclevel));//安全级别设置
 			}
 			//分部处理
-			String companyOpenId = getCompanyFromOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
-			defaultTenantHrmUserVo.setCompany_id(companyOpenId);
+			String companyId = getCompanyFromOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
+			defaultTenantHrmUserVo.setCompany_id(companyId);
 			
 			int gender=0;
 			if(HttpClientUtils.getStr(json, "sex")!=null&&RegexUtil.isNumeric(HttpClientUtils.getStr(json, "sex"))){

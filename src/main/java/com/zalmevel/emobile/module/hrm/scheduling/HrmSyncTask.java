@@ -1726,8 +1726,8 @@ public class HrmSyncTask implements Job, Runnable {
 		if (StringUtils.isNotBlank(seclevel) && RegexUtil.isNumeric(seclevel)) {
 			defaultTenantHrmUserVo.setSeclevel(Integer.parseInt(seclevel));
 		}
-		String companyOpenId = getCompanyFromOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
-		defaultTenantHrmUserVo.setCompany_id(companyOpenId);
+		String companyId = getCompanyFromOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
+		defaultTenantHrmUserVo.setCompany_id(companyId);
 		// 性别 OA 0 男 1女 EM 1男 2女
 		int gender = 0;
 		if (HttpClientUtils.getStr(json, "sex") != null
