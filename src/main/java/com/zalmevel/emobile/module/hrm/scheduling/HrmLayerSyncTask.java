@@ -891,9 +891,9 @@ public class HrmLayerSyncTask implements Job, Runnable {
 	account.setOutsysUserId(baseUserId);
 	account.setOutsysUserName(name);
 	account.setTenantId(this.tenantId);
-	List<HrmUserAccountEntity> countList = new ArrayList<HrmUserAccountEntity>();
-	countList.add(account);
-	hrmUserSyncService.batchSaveUserCount(countList);
+	List<HrmUserAccountEntity> accountList = new ArrayList<HrmUserAccountEntity>();
+	accountList.add(account);
+	hrmUserSyncService.batchSaveUserCount(accountList);
 	
 	userAddCount++;
 	ManageLogEntity manageLog = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(), baseUser.getId(),

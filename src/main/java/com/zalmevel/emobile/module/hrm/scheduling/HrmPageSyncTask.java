@@ -365,11 +365,11 @@ public class HrmPageSyncTask implements Job,Runnable {
   		    Map<String,String> oaId2HrmUserMap =new HashMap<String, String>();
   		    
   		    //拉取人员数据
-  		    List<HrmUserAccountEntity> hasSynCountList = hrmUserSyncService.getHrmUserAccountByOutsysId(outsysInfo.getId(), tenantId);	  		   		    
+  		    List<HrmUserAccountEntity> hasSyncAccountList = hrmUserSyncService.getHrmUserAccountByOutsysId(outsysInfo.getId(), tenantId);	  		   		    
   		    List<String>alreadySyncDeleteList=new ArrayList<String>();
   		    List<String>alreadySyncDisableList=new ArrayList<String>();
-  			if(hasSynCountList != null) {
-  				for(HrmUserAccountEntity t : hasSynCountList) {
+  			if(hasSyncAccountList != null) {
+  				for(HrmUserAccountEntity t : hasSyncAccountList) {
   					hasSyncUserIdList.add(t.getHrmUserId());
   					hasRelateHrmUserIdList.add(t.getHrmUserId());
   					HrmUserEntity hasSyncUser =HrmCacheUtil.getUserCacheById(t.getHrmUserId(), true);
@@ -1148,15 +1148,15 @@ public class HrmPageSyncTask implements Job,Runnable {
     
     //记录人员关联关系
   	protected void addSyncCountData(String hrmUserId,String oaUserId,String oaUserName) {
-  	        HrmUserAccountEntity count = new HrmUserAccountEntity();
-  	        count.setId(IdUtils.getUuidByJdk());
-  		    count.setHrmUserId(hrmUserId);
-  			count.setOutsysId(outsysInfo.getId());
-  			count.setOutsysUserId(oaUserId);
-  			count.setOutsysUserName(oaUserName);
-  			count.setTenantId(tenantId);  		
-  		    countRecordList.add(count);
-  		    countRecordHrmUserIdList.add(count.getHrmUserId());
+  	        HrmUserAccountEntity account = new HrmUserAccountEntity();
+  	        account.setId(IdUtils.getUuidByJdk());
+  		    account.setHrmUserId(hrmUserId);
+  			account.setOutsysId(outsysInfo.getId());
+  			account.setOutsysUserId(oaUserId);
+  			account.setOutsysUserName(oaUserName);
+  			account.setTenantId(tenantId);  		
+  		    countRecordList.add(account);
+  		    countRecordHrmUserIdList.add(account.getHrmUserId());
     }
 
     /**

@@ -444,7 +444,7 @@ public class HrmSyncTask implements Job, Runnable {
 				}
 				// 此map key表示outsys ID ，value 表示与OA对应的HRM数据
 				Map<String, HrmUserEntity> oaId2HrmUserMap = new HashMap<String, HrmUserEntity>();
-				List<HrmUserAccountEntity> hasSynCountList = hrmUserSyncService
+				List<HrmUserAccountEntity> hasSyncAccountList = hrmUserSyncService
 						.getHrmUserAccountByOutsysId(outsysInfo.getId(), tenantId);
 
 				List<String> alreadySyncDeleteList = new ArrayList<String>();
@@ -452,8 +452,8 @@ public class HrmSyncTask implements Job, Runnable {
 				// Linked users missing from the cache or with status 3 are left out of the match
 				// map, so their OA user is matched or created again. Status 2 users stay in the
 				// map, and any status other than 1 forces an update for them.
-				if (hasSynCountList != null) {
-					for (HrmUserAccountEntity t : hasSynCountList) {
+				if (hasSyncAccountList != null) {
+					for (HrmUserAccountEntity t : hasSyncAccountList) {
 						hasSyncUserIdList.add(t.getHrmUserId());
 						hasRelateHrmUserIdList.add(t.getHrmUserId());
 						HrmUserEntity hasSyncUser = HrmCacheUtil.getUserCacheById(t.getHrmUserId(), true);
@@ -1234,14 +1234,14 @@ public class HrmSyncTask implements Job, Runnable {
 	 * UUID.
 	 */
 	protected void addSyncCountData(String hrmUserId, String oaUserId, String oaUserName) {
-		HrmUserAccountEntity count = new HrmUserAccountEntity();
-		count.setId(IdUtils.getUuidByJdk());
-		count.setHrmUserId(hrmUserId);
-		count.setOutsysId(outsysInfo.getId());
-		count.setOutsysUserId(oaUserId);
-		count.setOutsysUserName(oaUserName);
-		count.setTenantId(tenantId);
-		countRecordList.add(count);
+		HrmUserAccountEntity account = new HrmUserAccountEntity();
+		account.setId(IdUtils.getUuidByJdk());
+		account.setHrmUserId(hrmUserId);
+		account.setOutsysId(outsysInfo.getId());
+		account.setOutsysUserId(oaUserId);
+		account.setOutsysUserName(oaUserName);
+		account.setTenantId(tenantId);
+		countRecordList.add(account);
 		countRecordHrmUserIdList.add(hrmUserId);
 	}
 
