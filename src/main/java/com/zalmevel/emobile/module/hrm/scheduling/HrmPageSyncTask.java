@@ -1235,19 +1235,19 @@ public class HrmPageSyncTask implements Job,Runnable {
 	     * @throws Exception 
 	     */
 	    public void dealChildDeptDataByParentId(Map<String, Object> currentJson,Map<String,HrmDeptEntity> hasSyncDeptOaID2HrmDept) throws Exception{
-	    	   List<Map<String, Object>> oaRootIdList =null;
+	    	   List<Map<String, Object>> oaChildDepts =null;
 	    	   if(currentJson==null){
-		           oaRootIdList = this.oaRootDepts;
+		           oaChildDepts = this.oaRootDepts;
 	    	   }else{
-	    		   oaRootIdList=this.oaParentId2ChildDeptList.get(ObjectUtils.toString(currentJson.get("ID")));
+	    		   oaChildDepts=this.oaParentId2ChildDeptList.get(ObjectUtils.toString(currentJson.get("ID")));
 	    		   // Reading and removing the entry means each parent id's children are expanded
 	    		   // at most once.
 	    		   this.oaParentId2ChildDeptList.remove(ObjectUtils.toString(currentJson.get("ID")));//直接清理内存，减少内存消耗
 	    	   }
-		       if(oaRootIdList!=null){    	
+		       if(oaChildDepts!=null){    	
 			       	HrmDeptEntity depttemp=null;
 
-			       	for(Map<String, Object> json:oaRootIdList){
+			       	for(Map<String, Object> json:oaChildDepts){
 			       		    String oaDeptId=ObjectUtils.toString(json.get("ID"));		    		     
 			     		    String type=ObjectUtils.toString(json.get("type"));
 			     		    // A blank name throws and ends the whole department phase. The catch

@@ -1315,17 +1315,17 @@ public class HrmSyncTask implements Job, Runnable {
 	 */
 	public void dealChildDeptDataByParentId(Map<String, Object> currentJson,
 			Map<String, HrmDeptEntity> hasSyncDeptOaID2HrmDept) throws Exception {
-		List<Map<String, Object>> oaRootIdList = null;
+		List<Map<String, Object>> oaChildDepts = null;
 
 		if (currentJson == null) {
-			oaRootIdList = this.oaRootDepts; // 第一次是所有部门数据的上级部门json数据
+			oaChildDepts = this.oaRootDepts; // 第一次是所有部门数据的上级部门json数据
 		} else {
-			oaRootIdList = oaParentId2ChildDeptList.get(ObjectUtils.toString(currentJson.get("ID")));
+			oaChildDepts = oaParentId2ChildDeptList.get(ObjectUtils.toString(currentJson.get("ID")));
 			oaParentId2ChildDeptList.remove(ObjectUtils.toString(currentJson.get("ID")));
 		}
-		if (oaRootIdList != null) {
+		if (oaChildDepts != null) {
 			HrmDeptEntity depttemp = null;
-			for (Map<String, Object> json : oaRootIdList) {
+			for (Map<String, Object> json : oaChildDepts) {
 				String oaDeptId = ObjectUtils.toString(json.get("ID"));
 				String type = ObjectUtils.toString(json.get("type")); // 是否为公司 1
 																		// 则为公司
