@@ -347,13 +347,13 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	    		        recordProgress(-1, "未设置同步根部门时，将OA顶级部门同步为根部门，但OA部门列表中存在多个顶级部门");
 	  	                    return ;
 	  	               }	  	    	 
-	  	    	       Map<String,Object> temp=oaRootDepts.get(0);
-	  	    	       if(!oaDeptIdSet.contains(temp.get("ID"))){
+	  	    	       Map<String,Object> oaRootDept=oaRootDepts.get(0);
+	  	    	       if(!oaDeptIdSet.contains(oaRootDept.get("ID"))){
 	  	    		       recordProgress(-1, "OA部门列表中，部门组织结构数据不合法");	  	    	    	
 	  	    	           return ;
 		               }
-	  	    	       currentJson=temp;
-	  	    	       oaDeptIdSet.remove(temp.get("ID")); 
+	  	    	       currentJson=oaRootDept;
+	  	    	       oaDeptIdSet.remove(oaRootDept.get("ID")); 
 	  	    }   
 	  	    recordProgress(10,"正在部门同步");
             //处理部门
@@ -1699,9 +1699,9 @@ public class HrmPageSyncTask implements Job,Runnable {
 						return true;
 					}else{
 						for(int i=0;i<oaDeptList.size();i++){
-							Long id1=oaDeptList.get(i);
-							Long id2=mydeptOpenids.get(i);
-							if(!id1.equals(id2)){
+							Long oaDeptOpenid=oaDeptList.get(i);
+							Long myDeptOpenid=mydeptOpenids.get(i);
+							if(!oaDeptOpenid.equals(myDeptOpenid)){
 								return true;
 							}
 						}

@@ -313,7 +313,7 @@ public class HrmSyncTask implements Job, Runnable {
 
 				StringBuffer condsubids = new StringBuffer("");
 				StringBuffer conddeptids = new StringBuffer("");
-				List<Map<String, Object>> condstr = new ArrayList<Map<String, Object>>();
+				List<Map<String, Object>> condList = new ArrayList<Map<String, Object>>();
 				// Only type 1 fetches OA companies and departments. With any other type the list
 				// stays empty and no department is created, updated or deleted.
 				if (deptSyncType == 1) {
@@ -392,13 +392,13 @@ public class HrmSyncTask implements Job, Runnable {
 						this.recordProgress(-1, "未设置同步根部门时，将OA顶级部门同步为根部门，但OA部门列表中存在多个顶级部门");
 						return;
 					}
-					Map<String, Object> temp = oaRootDepts.get(0);
-					if (!oaDeptIdSet.contains(temp.get("ID"))) {
+					Map<String, Object> oaRootDept = oaRootDepts.get(0);
+					if (!oaDeptIdSet.contains(oaRootDept.get("ID"))) {
 						this.recordProgress(-1, "OA部门列表中，部门组织结构数据不合法");
 						return;
 					}
-					currentJson = temp;
-					oaDeptIdSet.remove(temp.get("ID"));
+					currentJson = oaRootDept;
+					oaDeptIdSet.remove(oaRootDept.get("ID"));
 				}
 				this.recordProgress(10, "正在部门同步");
 				
@@ -434,7 +434,7 @@ public class HrmSyncTask implements Job, Runnable {
 					log.error("EMOBILE同步时，判断是否获取自定义字段和多语言来获取OA数据时异常：" + e.getMessage(), e);
 				}
 				// 4 OA用户数据同步
-				oaUsers = outsysInfoService.getUserAllFromInterface(outsysInfo, condstr, isalluser, isexternal,
+				oaUsers = outsysInfoService.getUserAllFromInterface(outsysInfo, condList, isalluser, isexternal,
 						needMultilingual, needDefineField);
 				// An empty OA user list stops the run before the cleanup step, so a blank reply
 				// never disables or deletes the users already linked to this system.
