@@ -934,19 +934,19 @@ public class HrmLayerSyncTask implements Job, Runnable {
     }
     
     public void addUserFailRecord(String id, String name, String errmsg) {
-	Map<String, Object> temp = new HashMap<String, Object>();
-	temp.put("id", id);
-	temp.put("name", name);
-	temp.put("errmsg", errmsg);
-	userFailData.add(temp);
+	Map<String, Object> failRecord = new HashMap<String, Object>();
+	failRecord.put("id", id);
+	failRecord.put("name", name);
+	failRecord.put("errmsg", errmsg);
+	userFailData.add(failRecord);
     }
     
     public void addDeptFailRecord(String id, String name, String errmsg) {
-	Map<String, Object> temp = new HashMap<String, Object>();
-	temp.put("id", id);
-	temp.put("name", name);
-	temp.put("errmsg", errmsg);
-	deptFailData.add(temp);
+	Map<String, Object> failRecord = new HashMap<String, Object>();
+	failRecord.put("id", id);
+	failRecord.put("name", name);
+	failRecord.put("errmsg", errmsg);
+	deptFailData.add(failRecord);
     }
     
     /**

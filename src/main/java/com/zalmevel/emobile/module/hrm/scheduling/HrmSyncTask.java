@@ -1302,11 +1302,11 @@ public class HrmSyncTask implements Job, Runnable {
 	}
 
 	public void addUserFailRecord(String id, String name, String errmsg) {
-		Map<String, Object> temp = new HashMap<String, Object>();
-		temp.put("id", id);
-		temp.put("name", name);
-		temp.put("errmsg", errmsg);
-		this.failData.add(temp);
+		Map<String, Object> failRecord = new HashMap<String, Object>();
+		failRecord.put("id", id);
+		failRecord.put("name", name);
+		failRecord.put("errmsg", errmsg);
+		this.failData.add(failRecord);
 	}
 
 	/**
