@@ -284,20 +284,20 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	                         return ;
 	  		                }
 	  	            	   for(JsonNode json:oaCompanys.get("data")){
-	  	            		    Map<String, Object> temp=new HashMap<String, Object>();
+	  	            		    Map<String, Object> oaCompany=new HashMap<String, Object>();
 	  	            		    // Company ids and parent ids get the same prefix. A parent not
 	  	            		    // among the fetched ids makes the company a top node.
-	  	            		    temp.put("ID", "fb_"+HttpClientUtils.getStr(json, "ID"));
-	  	            		    temp.put("Name", HttpClientUtils.getStr(json, "Name"));
-	  	            		    temp.put("ParentId_Company", "fb_"+HttpClientUtils.getStr(json, "supSubCompanyID"));
+	  	            		    oaCompany.put("ID", "fb_"+HttpClientUtils.getStr(json, "ID"));
+	  	            		    oaCompany.put("Name", HttpClientUtils.getStr(json, "Name"));
+	  	            		    oaCompany.put("ParentId_Company", "fb_"+HttpClientUtils.getStr(json, "supSubCompanyID"));
 	  	            		    // A blank showorder falls back to HRM_DATA_SORT, so later
 	  	            		    // Double.parseDouble calls see a number unless OA sends a
 	  	            		    // non-numeric value.
-	  	            		    temp.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),DataValueConsts.HRM_DATA_SORT+""));
-	  	            		    temp.put("type", "1");
-	  	            		    temp.put("lang_data",json.get("lang_data"));	  	            		  
-	  	            		    this.oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));	  	            		   
-	  	            		    oaDeptEntityList.add(temp);	  	                		                		
+	  	            		    oaCompany.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),DataValueConsts.HRM_DATA_SORT+""));
+	  	            		    oaCompany.put("type", "1");
+	  	            		    oaCompany.put("lang_data",json.get("lang_data"));	  	            		  
+	  	            		    this.oaDeptIdSet.add(ObjectUtils.toString(oaCompany.get("ID")));	  	            		   
+	  	            		    oaDeptEntityList.add(oaCompany);	  	                		                		
 	  	               	    }	  	              	           	 
 	  	            }
 	  	            recordProgress(4,"准备部门数据");
@@ -307,18 +307,18 @@ public class HrmPageSyncTask implements Job,Runnable {
 	                     return ;
 		                }
 	  	            for(JsonNode json:oaDepartments.get("data")){
-		  	           	    Map<String, Object> temp=new HashMap<String, Object>();
-		  	           	    temp.put("ID", "bm_"+HttpClientUtils.getStr(json, "ID"));
-		  	           	    temp.put("Name", HttpClientUtils.getStr(json, "Name"));
+		  	           	    Map<String, Object> oaDept=new HashMap<String, Object>();
+		  	           	    oaDept.put("ID", "bm_"+HttpClientUtils.getStr(json, "ID"));
+		  	           	    oaDept.put("Name", HttpClientUtils.getStr(json, "Name"));
 		  	           	    // A department keeps both parents. Its department parent wins, and the
 		  	           	    // company is used only when that parent department was not fetched.
-		  	           	    temp.put("ParentId_Department", "bm_"+HttpClientUtils.getStr(json, "supDepartmentID")); 
-		  	           	    temp.put("ParentId_Company", "fb_"+HttpClientUtils.getStr(json, "SubCompanyID")); 
-		  	           	    temp.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),DataValueConsts.HRM_DATA_SORT+""));	  	           	   
-		  	           	    temp.put("type", "2");
-		  	           	    temp.put("lang_data",json.get("lang_data"));
-		  	           	    this.oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID"))); 		  	           
-		  	                oaDeptEntityList.add(temp);
+		  	           	    oaDept.put("ParentId_Department", "bm_"+HttpClientUtils.getStr(json, "supDepartmentID")); 
+		  	           	    oaDept.put("ParentId_Company", "fb_"+HttpClientUtils.getStr(json, "SubCompanyID")); 
+		  	           	    oaDept.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),DataValueConsts.HRM_DATA_SORT+""));	  	           	   
+		  	           	    oaDept.put("type", "2");
+		  	           	    oaDept.put("lang_data",json.get("lang_data"));
+		  	           	    this.oaDeptIdSet.add(ObjectUtils.toString(oaDept.get("ID"))); 		  	           
+		  	                oaDeptEntityList.add(oaDept);
 		                   	    	    	
 	  	            }
   	            

@@ -330,16 +330,16 @@ public class HrmSyncTask implements Job, Runnable {
 						// Company ids and parent ids get the "fb_" prefix and department ids get
 						// "bm_". A company whose parent is not in this list becomes a root.
 						for (JsonNode json : oaCompanys.get("data")) {
-							Map<String, Object> temp = new HashMap<String, Object>();
-							temp.put("ID", "fb_" + HttpClientUtils.getStr(json, "ID"));
-							temp.put("Name", HttpClientUtils.getStr(json, "Name"));
-							temp.put("ParentId_Company", "fb_" + HttpClientUtils.getStr(json, "supSubCompanyID"));
-							temp.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),
+							Map<String, Object> oaCompany = new HashMap<String, Object>();
+							oaCompany.put("ID", "fb_" + HttpClientUtils.getStr(json, "ID"));
+							oaCompany.put("Name", HttpClientUtils.getStr(json, "Name"));
+							oaCompany.put("ParentId_Company", "fb_" + HttpClientUtils.getStr(json, "supSubCompanyID"));
+							oaCompany.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),
 									DataValueConsts.HRM_DATA_SORT + ""));
-							temp.put("type", "1");
-							temp.put("lang_data", json.get("lang_data"));
-							oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));
-							oaDeptEntityList.add(temp);
+							oaCompany.put("type", "1");
+							oaCompany.put("lang_data", json.get("lang_data"));
+							oaDeptIdSet.add(ObjectUtils.toString(oaCompany.get("ID")));
+							oaDeptEntityList.add(oaCompany);
 						}
 					}
 					// 第2步 获取OA中的所有部门数据
@@ -352,19 +352,19 @@ public class HrmSyncTask implements Job, Runnable {
 						return;
 					}
 					for (JsonNode json : oaDepartments.get("data")) {
-						Map<String, Object> temp = new HashMap<String, Object>();
-						temp.put("ID", "bm_" + HttpClientUtils.getStr(json, "ID"));
-						temp.put("Name", HttpClientUtils.getStr(json, "Name"));
-						temp.put("ParentId_Department", "bm_" + HttpClientUtils.getStr(json, "supDepartmentID"));
+						Map<String, Object> oaDept = new HashMap<String, Object>();
+						oaDept.put("ID", "bm_" + HttpClientUtils.getStr(json, "ID"));
+						oaDept.put("Name", HttpClientUtils.getStr(json, "Name"));
+						oaDept.put("ParentId_Department", "bm_" + HttpClientUtils.getStr(json, "supDepartmentID"));
 						// Departments keep both parents. The department parent is used when it is
 						// in this run's list, otherwise the company.
-						temp.put("ParentId_Company", "fb_" + HttpClientUtils.getStr(json, "SubCompanyID"));
-						temp.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),
+						oaDept.put("ParentId_Company", "fb_" + HttpClientUtils.getStr(json, "SubCompanyID"));
+						oaDept.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),
 								DataValueConsts.HRM_DATA_SORT + ""));
-						temp.put("type", "2");
-						temp.put("lang_data", json.get("lang_data"));
-						oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));
-						oaDeptEntityList.add(temp);
+						oaDept.put("type", "2");
+						oaDept.put("lang_data", json.get("lang_data"));
+						oaDeptIdSet.add(ObjectUtils.toString(oaDept.get("ID")));
+						oaDeptEntityList.add(oaDept);
 					}
 					// An empty OA department list stops the run here, before any cleanup.
 					// Otherwise every department linked to this system would stay in
