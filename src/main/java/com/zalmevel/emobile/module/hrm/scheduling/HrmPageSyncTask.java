@@ -1048,9 +1048,9 @@ public class HrmPageSyncTask implements Job,Runnable {
 			try{
 				List<Map<String, Object>>attrs=HrmCacheUtil.getHrmUserExattr(user.getId(), tenantId, true);
 				if(attrs!=null){
-						for(Map<String, Object>temp:attrs){
-							keylist.add(ObjectUtils.toString(temp.get("attr_tag")));
-							valuelist.add(ObjectUtils.toString(temp.get("attr_value")));
+						for(Map<String, Object>userAttr:attrs){
+							keylist.add(ObjectUtils.toString(userAttr.get("attr_tag")));
+							valuelist.add(ObjectUtils.toString(userAttr.get("attr_value")));
 						}
 				}
 		    }catch(Exception e){
