@@ -1634,9 +1634,9 @@ public class HrmPageSyncTask implements Job,Runnable {
 			}
 			if(editDept){//只在编辑部门时进行
 				List<Long> deptList=new ArrayList<Long>();				
-				Long tempOpenId=getDepartmentFromOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
-				if(tempOpenId!=null){
-				    deptList.add(tempOpenId);
+				Long deptOpenId=getDepartmentFromOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
+				if(deptOpenId!=null){
+				    deptList.add(deptOpenId);
 				    defaultTenantHrmUserVo.setDepartment(deptList.toArray(new Long[deptList.size()]));
 				}
 			}	

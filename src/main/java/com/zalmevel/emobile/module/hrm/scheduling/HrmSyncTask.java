@@ -1761,9 +1761,9 @@ public class HrmSyncTask implements Job, Runnable {
 		}
 		if (editDept) {
 			List<Long> deptList = new ArrayList<Long>();
-			Long tempOpenId = getDepartmentFromOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
-			if (tempOpenId != null) {
-				deptList.add(tempOpenId); // 兼职部门不需要处理
+			Long deptOpenId = getDepartmentFromOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
+			if (deptOpenId != null) {
+				deptList.add(deptOpenId); // 兼职部门不需要处理
 				defaultTenantHrmUserVo.setDepartment(deptList.toArray(new Long[deptList.size()]));
 			}
 		}
