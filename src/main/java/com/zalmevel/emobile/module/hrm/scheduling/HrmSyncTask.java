@@ -694,9 +694,8 @@ public class HrmSyncTask implements Job, Runnable {
 	}
 
 	private void doManageLogEnd(String errmsg) {
-		String datajson = this.getConfig().toString();
 		ManageLogEntity manageLog = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(),
-				baseUser.getHrmUserId(), baseUser.getHrmUserName(), 2, 21, 2126, "同步结束，" + errmsg, "POST", datajson, ip,
+				baseUser.getHrmUserId(), baseUser.getHrmUserName(), 2, 21, 2126, "同步结束，" + errmsg, "POST", this.getConfig().toString(), ip,
 				baseUser.getTenantId());
 		LogUtils.doManageLog(manageLog);
 	}
@@ -718,9 +717,8 @@ public class HrmSyncTask implements Job, Runnable {
 			this.baseUser.setUserName("sysadmin(定时任务助手)");
 			this.baseUser.setTenantId(tenantId);
 		}
-		String datajson = this.getConfig().toString();
 		ManageLogEntity manageLog = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(),
-				baseUser.getHrmUserId(), baseUser.getHrmUserName(), 2, 21, 2126, "开始通讯录数据同步", "POST", datajson, ip,
+				baseUser.getHrmUserId(), baseUser.getHrmUserName(), 2, 21, 2126, "开始通讯录数据同步", "POST", this.getConfig().toString(), ip,
 				baseUser.getTenantId());
 		LogUtils.doManageLog(manageLog);
 
