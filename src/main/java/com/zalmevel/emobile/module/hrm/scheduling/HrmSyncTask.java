@@ -387,7 +387,7 @@ public class HrmSyncTask implements Job, Runnable {
 				// already used the full oaDeptIdSet. Removing the root id now means its children
 				// find no OA parent and are placed directly under department 1.
 				if (rootDeptId == null) {
-					rootDeptId = 1l;
+					rootDeptId = 1L;
 					if (oaRootDepts == null || oaRootDepts.size() != 1) {
 						this.recordProgress(-1, "未设置同步根部门时，将OA顶级部门同步为根部门，但OA部门列表中存在多个顶级部门");
 						return;
