@@ -284,20 +284,20 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	                         return ;
 	  		                }
 	  	            	   for(JsonNode json:oaCompanys.get("data")){
-	  	            		    Map<String, Object> temp=new HashMap<String, Object>();
+	  	            		    Map<String, Object> oaCompany=new HashMap<String, Object>();
 	  	            		    // Company ids and parent ids get the same prefix. A parent not
 	  	            		    // among the fetched ids makes the company a top node.
-	  	            		    temp.put("ID", "fb_"+HttpClientUtils.getStr(json, "ID"));
-	  	            		    temp.put("Name", HttpClientUtils.getStr(json, "Name"));
-	  	            		    temp.put("ParentId_Company", "fb_"+HttpClientUtils.getStr(json, "supSubCompanyID"));
+	  	            		    oaCompany.put("ID", "fb_"+HttpClientUtils.getStr(json, "ID"));
+	  	            		    oaCompany.put("Name", HttpClientUtils.getStr(json, "Name"));
+	  	            		    oaCompany.put("ParentId_Company", "fb_"+HttpClientUtils.getStr(json, "supSubCompanyID"));
 	  	            		    // A blank showorder falls back to HRM_DATA_SORT, so later
 	  	            		    // Double.parseDouble calls see a number unless OA sends a
 	  	            		    // non-numeric value.
-	  	            		    temp.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),DataValueConsts.HRM_DATA_SORT+""));
-	  	            		    temp.put("type", "1");
-	  	            		    temp.put("lang_data",json.get("lang_data"));	  	            		  
-	  	            		    this.oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));	  	            		   
-	  	            		    oaDeptEntityList.add(temp);	  	                		                		
+	  	            		    oaCompany.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),DataValueConsts.HRM_DATA_SORT+""));
+	  	            		    oaCompany.put("type", "1");
+	  	            		    oaCompany.put("lang_data",json.get("lang_data"));	  	            		  
+	  	            		    this.oaDeptIdSet.add(ObjectUtils.toString(oaCompany.get("ID")));	  	            		   
+	  	            		    oaDeptEntityList.add(oaCompany);	  	                		                		
 	  	               	    }	  	              	           	 
 	  	            }
 	  	            recordProgress(4,"准备部门数据");
@@ -307,18 +307,18 @@ public class HrmPageSyncTask implements Job,Runnable {
 	                     return ;
 		                }
 	  	            for(JsonNode json:oaDepartments.get("data")){
-		  	           	    Map<String, Object> temp=new HashMap<String, Object>();
-		  	           	    temp.put("ID", "bm_"+HttpClientUtils.getStr(json, "ID"));
-		  	           	    temp.put("Name", HttpClientUtils.getStr(json, "Name"));
+		  	           	    Map<String, Object> oaDept=new HashMap<String, Object>();
+		  	           	    oaDept.put("ID", "bm_"+HttpClientUtils.getStr(json, "ID"));
+		  	           	    oaDept.put("Name", HttpClientUtils.getStr(json, "Name"));
 		  	           	    // A department keeps both parents. Its department parent wins, and the
 		  	           	    // company is used only when that parent department was not fetched.
-		  	           	    temp.put("ParentId_Department", "bm_"+HttpClientUtils.getStr(json, "supDepartmentID")); 
-		  	           	    temp.put("ParentId_Company", "fb_"+HttpClientUtils.getStr(json, "SubCompanyID")); 
-		  	           	    temp.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),DataValueConsts.HRM_DATA_SORT+""));	  	           	   
-		  	           	    temp.put("type", "2");
-		  	           	    temp.put("lang_data",json.get("lang_data"));
-		  	           	    this.oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID"))); 		  	           
-		  	                oaDeptEntityList.add(temp);
+		  	           	    oaDept.put("ParentId_Department", "bm_"+HttpClientUtils.getStr(json, "supDepartmentID")); 
+		  	           	    oaDept.put("ParentId_Company", "fb_"+HttpClientUtils.getStr(json, "SubCompanyID")); 
+		  	           	    oaDept.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),DataValueConsts.HRM_DATA_SORT+""));	  	           	   
+		  	           	    oaDept.put("type", "2");
+		  	           	    oaDept.put("lang_data",json.get("lang_data"));
+		  	           	    this.oaDeptIdSet.add(ObjectUtils.toString(oaDept.get("ID"))); 		  	           
+		  	                oaDeptEntityList.add(oaDept);
 		                   	    	    	
 	  	            }
   	            
@@ -347,13 +347,13 @@ public class HrmPageSyncTask implements Job,Runnable {
 	  	    		        recordProgress(-1, "未设置同步根部门时，将OA顶级部门同步为根部门，但OA部门列表中存在多个顶级部门");
 	  	                    return ;
 	  	               }	  	    	 
-	  	    	       Map<String,Object> temp=oaRootDepts.get(0);
-	  	    	       if(!oaDeptIdSet.contains(temp.get("ID"))){
+	  	    	       Map<String,Object> oaRootDept=oaRootDepts.get(0);
+	  	    	       if(!oaDeptIdSet.contains(oaRootDept.get("ID"))){
 	  	    		       recordProgress(-1, "OA部门列表中，部门组织结构数据不合法");	  	    	    	
 	  	    	           return ;
 		               }
-	  	    	       currentJson=temp;
-	  	    	       oaDeptIdSet.remove(temp.get("ID")); 
+	  	    	       currentJson=oaRootDept;
+	  	    	       oaDeptIdSet.remove(oaRootDept.get("ID")); 
 	  	    }   
 	  	    recordProgress(10,"正在部门同步");
             //处理部门
@@ -365,11 +365,11 @@ public class HrmPageSyncTask implements Job,Runnable {
   		    Map<String,String> oaId2HrmUserMap =new HashMap<String, String>();
   		    
   		    //拉取人员数据
-  		    List<HrmUserAccountEntity> hasSynCountList = hrmUserSyncService.getHrmUserAccountByOutsysId(outsysInfo.getId(), tenantId);	  		   		    
+  		    List<HrmUserAccountEntity> hasSyncAccountList = hrmUserSyncService.getHrmUserAccountByOutsysId(outsysInfo.getId(), tenantId);	  		   		    
   		    List<String>alreadySyncDeleteList=new ArrayList<String>();
   		    List<String>alreadySyncDisableList=new ArrayList<String>();
-  			if(hasSynCountList != null) {
-  				for(HrmUserAccountEntity t : hasSynCountList) {
+  			if(hasSyncAccountList != null) {
+  				for(HrmUserAccountEntity t : hasSyncAccountList) {
   					hasSyncUserIdList.add(t.getHrmUserId());
   					hasRelateHrmUserIdList.add(t.getHrmUserId());
   					HrmUserEntity hasSyncUser =HrmCacheUtil.getUserCacheById(t.getHrmUserId(), true);
@@ -827,24 +827,24 @@ public class HrmPageSyncTask implements Job,Runnable {
 	       }	        
  	       
 	       try {
- 	    	    List<HrmUserEntity> isExistUserList=null;
+ 	    	    List<HrmUserEntity> existUserList=null;
 	    		if(StringUtils.isNotBlank(matchBilateralUserfield)) {
-                        isExistUserList = hrmUserDao.isExistUserBySycnField(matchBilateralUserfield,matchUserField,tenantId);                     
+                        existUserList = hrmUserDao.isExistUserBySycnField(matchBilateralUserfield,matchUserField,tenantId);                     
                 }	    		
-	    		HrmUserEntity	isExistUser=null;
-	    		if(isExistUserList!=null&&isExistUserList.size()>0){
-	    			isExistUser=isExistUserList.get(0);
+	    		HrmUserEntity	existUser=null;
+	    		if(existUserList!=null&&existUserList.size()>0){
+	    			existUser=existUserList.get(0);
 	    		}	    			    	    	
 			    // A matched local user is used only if no OA account is linked to it yet. Adding
 			    // it to the set first keeps a later OA row with the same match value from taking
 			    // the same user; that row creates a new user instead.
-			    if(isExistUser != null && !hasRelateHrmUserIdList.contains(isExistUser.getId())) {//存在关联匹配
-			    	  hasRelateHrmUserIdList.add(isExistUser.getId());
-                      R r = dealOaUserForUpdate(json, isExistUser.getId(), newOpenid);
-                      addSyncCountData(isExistUser.getId(), HttpClientUtils.getStr(json, "ID"),HttpClientUtils.getStr(json, "Name"));
+			    if(existUser != null && !hasRelateHrmUserIdList.contains(existUser.getId())) {//存在关联匹配
+			    	  hasRelateHrmUserIdList.add(existUser.getId());
+                      R r = dealOaUserForUpdate(json, existUser.getId(), newOpenid);
+                      addSyncCountData(existUser.getId(), HttpClientUtils.getStr(json, "ID"),HttpClientUtils.getStr(json, "Name"));
                       this.userRelateCount++;
                       //人员映射（新）
-	     				  oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), isExistUser.getId());
+	     				  oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), existUser.getId());
                       return r;
                 }else{//新增人员
 		              // editDept is true for creation, so the department is always set on new
@@ -862,10 +862,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 						    }
 			        	    addSyncCountData(id, HttpClientUtils.getStr(json, "ID"),HttpClientUtils.getStr(json, "Name"));
 	     				    this.userAddCount++;
-	  						isExistUser = new HrmUserEntity();
-	  						isExistUser.setId(r.get("id").toString());
 	  						//人员映射（新）
-	  						oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), isExistUser.getId());
+	  						oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), id);
               	 
 			          }
                 }
@@ -1050,9 +1048,9 @@ public class HrmPageSyncTask implements Job,Runnable {
 			try{
 				List<Map<String, Object>>attrs=HrmCacheUtil.getHrmUserExattr(user.getId(), tenantId, true);
 				if(attrs!=null){
-						for(Map<String, Object>temp:attrs){
-							keylist.add(ObjectUtils.toString(temp.get("attr_tag")));
-							valuelist.add(ObjectUtils.toString(temp.get("attr_value")));
+						for(Map<String, Object>userAttr:attrs){
+							keylist.add(ObjectUtils.toString(userAttr.get("attr_tag")));
+							valuelist.add(ObjectUtils.toString(userAttr.get("attr_value")));
 						}
 				}
 		    }catch(Exception e){
@@ -1150,15 +1148,15 @@ public class HrmPageSyncTask implements Job,Runnable {
     
     //记录人员关联关系
   	protected void addSyncCountData(String hrmUserId,String oaUserId,String oaUserName) {
-  	        HrmUserAccountEntity count = new HrmUserAccountEntity();
-  	        count.setId(IdUtils.getUuidByJdk());
-  		    count.setHrmUserId(hrmUserId);
-  			count.setOutsysId(outsysInfo.getId());
-  			count.setOutsysUserId(oaUserId);
-  			count.setOutsysUserName(oaUserName);
-  			count.setTenantId(tenantId);  		
-  		    countRecordList.add(count);
-  		    countRecordHrmUserIdList.add(count.getHrmUserId());
+  	        HrmUserAccountEntity account = new HrmUserAccountEntity();
+  	        account.setId(IdUtils.getUuidByJdk());
+  		    account.setHrmUserId(hrmUserId);
+  			account.setOutsysId(outsysInfo.getId());
+  			account.setOutsysUserId(oaUserId);
+  			account.setOutsysUserName(oaUserName);
+  			account.setTenantId(tenantId);  		
+  		    countRecordList.add(account);
+  		    countRecordHrmUserIdList.add(account.getHrmUserId());
     }
 
     /**
@@ -1223,11 +1221,11 @@ public class HrmPageSyncTask implements Job,Runnable {
      }
     
 	    public void addUserFailRecord(String id,String name,String errmsg){
-	    	    Map<String, Object> temp=new HashMap<String, Object>();
-	    	    temp.put("id", id);
-	    	    temp.put("name", name);
-	    	    temp.put("errmsg", errmsg);
-	    	    this.failData.add(temp);
+	    	    Map<String, Object> failRecord=new HashMap<String, Object>();
+	    	    failRecord.put("id", id);
+	    	    failRecord.put("name", name);
+	    	    failRecord.put("errmsg", errmsg);
+	    	    this.failData.add(failRecord);
 	    	    
 	    }
 	    /**
@@ -1237,19 +1235,19 @@ public class HrmPageSyncTask implements Job,Runnable {
 	     * @throws Exception 
 	     */
 	    public void dealChildDeptDataByParentId(Map<String, Object> currentJson,Map<String,HrmDeptEntity> hasSyncDeptOaID2HrmDept) throws Exception{
-	    	   List<Map<String, Object>> oaRootIdList =null;
+	    	   List<Map<String, Object>> oaChildDepts =null;
 	    	   if(currentJson==null){
-		           oaRootIdList = this.oaRootDepts;
+		           oaChildDepts = this.oaRootDepts;
 	    	   }else{
-	    		   oaRootIdList=this.oaParentId2ChildDeptList.get(ObjectUtils.toString(currentJson.get("ID")));
+	    		   oaChildDepts=this.oaParentId2ChildDeptList.get(ObjectUtils.toString(currentJson.get("ID")));
 	    		   // Reading and removing the entry means each parent id's children are expanded
 	    		   // at most once.
 	    		   this.oaParentId2ChildDeptList.remove(ObjectUtils.toString(currentJson.get("ID")));//直接清理内存，减少内存消耗
 	    	   }
-		       if(oaRootIdList!=null){    	
+		       if(oaChildDepts!=null){    	
 			       	HrmDeptEntity depttemp=null;
 
-			       	for(Map<String, Object> json:oaRootIdList){
+			       	for(Map<String, Object> json:oaChildDepts){
 			       		    String oaDeptId=ObjectUtils.toString(json.get("ID"));		    		     
 			     		    String type=ObjectUtils.toString(json.get("type"));
 			     		    // A blank name throws and ends the whole department phase. The catch
@@ -1599,8 +1597,8 @@ public class HrmPageSyncTask implements Job,Runnable {
 				defaultTenantHrmUserVo.setSeclevel(Integer.parseInt(seclevel));//安全级别设置
 			}
 			//分部处理
-			String companyOpenId = getCompanyFromOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
-			defaultTenantHrmUserVo.setCompany_id(companyOpenId);
+			String companyId = getCompanyFromOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
+			defaultTenantHrmUserVo.setCompany_id(companyId);
 			
 			int gender=0;
 			if(HttpClientUtils.getStr(json, "sex")!=null&&RegexUtil.isNumeric(HttpClientUtils.getStr(json, "sex"))){
@@ -1636,9 +1634,9 @@ public class HrmPageSyncTask implements Job,Runnable {
 			}
 			if(editDept){//只在编辑部门时进行
 				List<Long> deptList=new ArrayList<Long>();				
-				Long tempOpenId=getDepartmentFromOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
-				if(tempOpenId!=null){
-				    deptList.add(tempOpenId);
+				Long deptOpenId=getDepartmentFromOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
+				if(deptOpenId!=null){
+				    deptList.add(deptOpenId);
 				    defaultTenantHrmUserVo.setDepartment(deptList.toArray(new Long[deptList.size()]));
 				}
 			}	
@@ -1701,9 +1699,9 @@ public class HrmPageSyncTask implements Job,Runnable {
 						return true;
 					}else{
 						for(int i=0;i<oaDeptList.size();i++){
-							Long id1=oaDeptList.get(i);
-							Long id2=mydeptOpenids.get(i);
-							if(!id1.equals(id2)){
+							Long oaDeptOpenid=oaDeptList.get(i);
+							Long myDeptOpenid=mydeptOpenids.get(i);
+							if(!oaDeptOpenid.equals(myDeptOpenid)){
 								return true;
 							}
 						}

@@ -313,7 +313,7 @@ public class HrmSyncTask implements Job, Runnable {
 
 				StringBuffer condsubids = new StringBuffer("");
 				StringBuffer conddeptids = new StringBuffer("");
-				List<Map<String, Object>> condstr = new ArrayList<Map<String, Object>>();
+				List<Map<String, Object>> condList = new ArrayList<Map<String, Object>>();
 				// Only type 1 fetches OA companies and departments. With any other type the list
 				// stays empty and no department is created, updated or deleted.
 				if (deptSyncType == 1) {
@@ -330,16 +330,16 @@ public class HrmSyncTask implements Job, Runnable {
 						// Company ids and parent ids get the "fb_" prefix and department ids get
 						// "bm_". A company whose parent is not in this list becomes a root.
 						for (JsonNode json : oaCompanys.get("data")) {
-							Map<String, Object> temp = new HashMap<String, Object>();
-							temp.put("ID", "fb_" + HttpClientUtils.getStr(json, "ID"));
-							temp.put("Name", HttpClientUtils.getStr(json, "Name"));
-							temp.put("ParentId_Company", "fb_" + HttpClientUtils.getStr(json, "supSubCompanyID"));
-							temp.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),
+							Map<String, Object> oaCompany = new HashMap<String, Object>();
+							oaCompany.put("ID", "fb_" + HttpClientUtils.getStr(json, "ID"));
+							oaCompany.put("Name", HttpClientUtils.getStr(json, "Name"));
+							oaCompany.put("ParentId_Company", "fb_" + HttpClientUtils.getStr(json, "supSubCompanyID"));
+							oaCompany.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),
 									DataValueConsts.HRM_DATA_SORT + ""));
-							temp.put("type", "1");
-							temp.put("lang_data", json.get("lang_data"));
-							oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));
-							oaDeptEntityList.add(temp);
+							oaCompany.put("type", "1");
+							oaCompany.put("lang_data", json.get("lang_data"));
+							oaDeptIdSet.add(ObjectUtils.toString(oaCompany.get("ID")));
+							oaDeptEntityList.add(oaCompany);
 						}
 					}
 					// 第2步 获取OA中的所有部门数据
@@ -352,19 +352,19 @@ public class HrmSyncTask implements Job, Runnable {
 						return;
 					}
 					for (JsonNode json : oaDepartments.get("data")) {
-						Map<String, Object> temp = new HashMap<String, Object>();
-						temp.put("ID", "bm_" + HttpClientUtils.getStr(json, "ID"));
-						temp.put("Name", HttpClientUtils.getStr(json, "Name"));
-						temp.put("ParentId_Department", "bm_" + HttpClientUtils.getStr(json, "supDepartmentID"));
+						Map<String, Object> oaDept = new HashMap<String, Object>();
+						oaDept.put("ID", "bm_" + HttpClientUtils.getStr(json, "ID"));
+						oaDept.put("Name", HttpClientUtils.getStr(json, "Name"));
+						oaDept.put("ParentId_Department", "bm_" + HttpClientUtils.getStr(json, "supDepartmentID"));
 						// Departments keep both parents. The department parent is used when it is
 						// in this run's list, otherwise the company.
-						temp.put("ParentId_Company", "fb_" + HttpClientUtils.getStr(json, "SubCompanyID"));
-						temp.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),
+						oaDept.put("ParentId_Company", "fb_" + HttpClientUtils.getStr(json, "SubCompanyID"));
+						oaDept.put("showorder", StringUtils.defaultIfBlank(HttpClientUtils.getStr(json, "showorder"),
 								DataValueConsts.HRM_DATA_SORT + ""));
-						temp.put("type", "2");
-						temp.put("lang_data", json.get("lang_data"));
-						oaDeptIdSet.add(ObjectUtils.toString(temp.get("ID")));
-						oaDeptEntityList.add(temp);
+						oaDept.put("type", "2");
+						oaDept.put("lang_data", json.get("lang_data"));
+						oaDeptIdSet.add(ObjectUtils.toString(oaDept.get("ID")));
+						oaDeptEntityList.add(oaDept);
 					}
 					// An empty OA department list stops the run here, before any cleanup.
 					// Otherwise every department linked to this system would stay in
@@ -387,18 +387,18 @@ public class HrmSyncTask implements Job, Runnable {
 				// already used the full oaDeptIdSet. Removing the root id now means its children
 				// find no OA parent and are placed directly under department 1.
 				if (rootDeptId == null) {
-					rootDeptId = 1l;
+					rootDeptId = 1L;
 					if (oaRootDepts == null || oaRootDepts.size() != 1) {
 						this.recordProgress(-1, "未设置同步根部门时，将OA顶级部门同步为根部门，但OA部门列表中存在多个顶级部门");
 						return;
 					}
-					Map<String, Object> temp = oaRootDepts.get(0);
-					if (!oaDeptIdSet.contains(temp.get("ID"))) {
+					Map<String, Object> oaRootDept = oaRootDepts.get(0);
+					if (!oaDeptIdSet.contains(oaRootDept.get("ID"))) {
 						this.recordProgress(-1, "OA部门列表中，部门组织结构数据不合法");
 						return;
 					}
-					currentJson = temp;
-					oaDeptIdSet.remove(temp.get("ID"));
+					currentJson = oaRootDept;
+					oaDeptIdSet.remove(oaRootDept.get("ID"));
 				}
 				this.recordProgress(10, "正在部门同步");
 				
@@ -434,7 +434,7 @@ public class HrmSyncTask implements Job, Runnable {
 					log.error("EMOBILE同步时，判断是否获取自定义字段和多语言来获取OA数据时异常：" + e.getMessage(), e);
 				}
 				// 4 OA用户数据同步
-				oaUsers = outsysInfoService.getUserAllFromInterface(outsysInfo, condstr, isalluser, isexternal,
+				oaUsers = outsysInfoService.getUserAllFromInterface(outsysInfo, condList, isalluser, isexternal,
 						needMultilingual, needDefineField);
 				// An empty OA user list stops the run before the cleanup step, so a blank reply
 				// never disables or deletes the users already linked to this system.
@@ -444,7 +444,7 @@ public class HrmSyncTask implements Job, Runnable {
 				}
 				// 此map key表示outsys ID ，value 表示与OA对应的HRM数据
 				Map<String, HrmUserEntity> oaId2HrmUserMap = new HashMap<String, HrmUserEntity>();
-				List<HrmUserAccountEntity> hasSynCountList = hrmUserSyncService
+				List<HrmUserAccountEntity> hasSyncAccountList = hrmUserSyncService
 						.getHrmUserAccountByOutsysId(outsysInfo.getId(), tenantId);
 
 				List<String> alreadySyncDeleteList = new ArrayList<String>();
@@ -452,8 +452,8 @@ public class HrmSyncTask implements Job, Runnable {
 				// Linked users missing from the cache or with status 3 are left out of the match
 				// map, so their OA user is matched or created again. Status 2 users stay in the
 				// map, and any status other than 1 forces an update for them.
-				if (hasSynCountList != null) {
-					for (HrmUserAccountEntity t : hasSynCountList) {
+				if (hasSyncAccountList != null) {
+					for (HrmUserAccountEntity t : hasSyncAccountList) {
 						hasSyncUserIdList.add(t.getHrmUserId());
 						hasRelateHrmUserIdList.add(t.getHrmUserId());
 						HrmUserEntity hasSyncUser = HrmCacheUtil.getUserCacheById(t.getHrmUserId(), true);
@@ -694,9 +694,8 @@ public class HrmSyncTask implements Job, Runnable {
 	}
 
 	private void doManageLogEnd(String errmsg) {
-		String datajson = this.getConfig().toString();
 		ManageLogEntity manageLog = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(),
-				baseUser.getHrmUserId(), baseUser.getHrmUserName(), 2, 21, 2126, "同步结束，" + errmsg, "POST", datajson, ip,
+				baseUser.getHrmUserId(), baseUser.getHrmUserName(), 2, 21, 2126, "同步结束，" + errmsg, "POST", this.getConfig().toString(), ip,
 				baseUser.getTenantId());
 		LogUtils.doManageLog(manageLog);
 	}
@@ -718,9 +717,8 @@ public class HrmSyncTask implements Job, Runnable {
 			this.baseUser.setUserName("sysadmin(定时任务助手)");
 			this.baseUser.setTenantId(tenantId);
 		}
-		String datajson = this.getConfig().toString();
 		ManageLogEntity manageLog = new ManageLogEntity(baseUser.getId(), baseUser.getUserName(),
-				baseUser.getHrmUserId(), baseUser.getHrmUserName(), 2, 21, 2126, "开始通讯录数据同步", "POST", datajson, ip,
+				baseUser.getHrmUserId(), baseUser.getHrmUserName(), 2, 21, 2126, "开始通讯录数据同步", "POST", this.getConfig().toString(), ip,
 				baseUser.getTenantId());
 		LogUtils.doManageLog(manageLog);
 
@@ -802,23 +800,23 @@ public class HrmSyncTask implements Job, Runnable {
 		}
 
 		try {
-			List<HrmUserEntity> isExistUserList = null;
+			List<HrmUserEntity> existUserList = null;
 			if (StringUtils.isNotBlank(matchBilateralUserfield)) {
-				isExistUserList = hrmUserDao.isExistUserBySycnField(matchBilateralUserfield, matchUserField, tenantId);
+				existUserList = hrmUserDao.isExistUserBySycnField(matchBilateralUserfield, matchUserField, tenantId);
 			}
-			HrmUserEntity isExistUser = null;
-			if (isExistUserList != null && isExistUserList.size() > 0) {
-				isExistUser = isExistUserList.get(0);
+			HrmUserEntity existUser = null;
+			if (existUserList != null && existUserList.size() > 0) {
+				existUser = existUserList.get(0);
 			}
-			if (isExistUser != null && !hasRelateHrmUserIdList.contains(isExistUser.getId())) { // 关联已存在的用户
+			if (existUser != null && !hasRelateHrmUserIdList.contains(existUser.getId())) { // 关联已存在的用户
 																								// 且OA没有重复
-				R r = dealOaUserForUpdate(json, isExistUser, newOpenid);
-				addSyncCountData(isExistUser.getId(), HttpClientUtils.getStr(json, "ID"),
+				R r = dealOaUserForUpdate(json, existUser, newOpenid);
+				addSyncCountData(existUser.getId(), HttpClientUtils.getStr(json, "ID"),
 						HttpClientUtils.getStr(json, "Name"));
-				hasRelateHrmUserIdList.add(isExistUser.getId()); // 关联后，不能再与其他的进行匹配
+				hasRelateHrmUserIdList.add(existUser.getId()); // 关联后，不能再与其他的进行匹配
 				userRelateCount = userRelateCount + 1;
 				// 此处需要重置该OA属于关联更新HRM，后续生成关联关系，记录已经同步的OA对应的HRMId
-				oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), isExistUser);
+				oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), existUser);
 				return r;
 			} else {
 				// 产生新数据 add
@@ -841,9 +839,9 @@ public class HrmSyncTask implements Job, Runnable {
 					userAddCount = userAddCount + 1;
 					// A stub holding only the new id. Its empty manager and main id make the later
 					// link pass write them whenever OA supplies any.
-					isExistUser = new HrmUserEntity();
-					isExistUser.setId(r.get("id").toString());
-					oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), isExistUser);
+					existUser = new HrmUserEntity();
+					existUser.setId(id);
+					oaId2HrmUserMap.put(HttpClientUtils.getStr(json, "ID"), existUser);
 				}
 			}
 		} catch (Exception e) {
@@ -1053,9 +1051,9 @@ public class HrmSyncTask implements Job, Runnable {
 			try {
 				List<Map<String, Object>> attrs = HrmCacheUtil.getHrmUserExattr(user.getId(), tenantId, true);
 				if (attrs != null) {
-					for (Map<String, Object> temp : attrs) {
-						keylist.add(ObjectUtils.toString(temp.get("attr_tag")));
-						valuelist.add(ObjectUtils.toString(temp.get("attr_value")));
+					for (Map<String, Object> userAttr : attrs) {
+						keylist.add(ObjectUtils.toString(userAttr.get("attr_tag")));
+						valuelist.add(ObjectUtils.toString(userAttr.get("attr_value")));
 					}
 				}
 			} catch (Exception e1) {
@@ -1234,14 +1232,14 @@ public class HrmSyncTask implements Job, Runnable {
 	 * UUID.
 	 */
 	protected void addSyncCountData(String hrmUserId, String oaUserId, String oaUserName) {
-		HrmUserAccountEntity count = new HrmUserAccountEntity();
-		count.setId(IdUtils.getUuidByJdk());
-		count.setHrmUserId(hrmUserId);
-		count.setOutsysId(outsysInfo.getId());
-		count.setOutsysUserId(oaUserId);
-		count.setOutsysUserName(oaUserName);
-		count.setTenantId(tenantId);
-		countRecordList.add(count);
+		HrmUserAccountEntity account = new HrmUserAccountEntity();
+		account.setId(IdUtils.getUuidByJdk());
+		account.setHrmUserId(hrmUserId);
+		account.setOutsysId(outsysInfo.getId());
+		account.setOutsysUserId(oaUserId);
+		account.setOutsysUserName(oaUserName);
+		account.setTenantId(tenantId);
+		countRecordList.add(account);
 		countRecordHrmUserIdList.add(hrmUserId);
 	}
 
@@ -1302,11 +1300,11 @@ public class HrmSyncTask implements Job, Runnable {
 	}
 
 	public void addUserFailRecord(String id, String name, String errmsg) {
-		Map<String, Object> temp = new HashMap<String, Object>();
-		temp.put("id", id);
-		temp.put("name", name);
-		temp.put("errmsg", errmsg);
-		this.failData.add(temp);
+		Map<String, Object> failRecord = new HashMap<String, Object>();
+		failRecord.put("id", id);
+		failRecord.put("name", name);
+		failRecord.put("errmsg", errmsg);
+		this.failData.add(failRecord);
 	}
 
 	/**
@@ -1315,17 +1313,17 @@ public class HrmSyncTask implements Job, Runnable {
 	 */
 	public void dealChildDeptDataByParentId(Map<String, Object> currentJson,
 			Map<String, HrmDeptEntity> hasSyncDeptOaID2HrmDept) throws Exception {
-		List<Map<String, Object>> oaRootIdList = null;
+		List<Map<String, Object>> oaChildDepts = null;
 
 		if (currentJson == null) {
-			oaRootIdList = this.oaRootDepts; // 第一次是所有部门数据的上级部门json数据
+			oaChildDepts = this.oaRootDepts; // 第一次是所有部门数据的上级部门json数据
 		} else {
-			oaRootIdList = oaParentId2ChildDeptList.get(ObjectUtils.toString(currentJson.get("ID")));
+			oaChildDepts = oaParentId2ChildDeptList.get(ObjectUtils.toString(currentJson.get("ID")));
 			oaParentId2ChildDeptList.remove(ObjectUtils.toString(currentJson.get("ID")));
 		}
-		if (oaRootIdList != null) {
+		if (oaChildDepts != null) {
 			HrmDeptEntity depttemp = null;
-			for (Map<String, Object> json : oaRootIdList) {
+			for (Map<String, Object> json : oaChildDepts) {
 				String oaDeptId = ObjectUtils.toString(json.get("ID"));
 				String type = ObjectUtils.toString(json.get("type")); // 是否为公司 1
 																		// 则为公司
@@ -1726,8 +1724,8 @@ public class HrmSyncTask implements Job, Runnable {
 		if (StringUtils.isNotBlank(seclevel) && RegexUtil.isNumeric(seclevel)) {
 			defaultTenantHrmUserVo.setSeclevel(Integer.parseInt(seclevel));
 		}
-		String companyOpenId = getCompanyFromOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
-		defaultTenantHrmUserVo.setCompany_id(companyOpenId);
+		String companyId = getCompanyFromOaJson(HttpClientUtils.getStr(json, "SubCompanyID"));
+		defaultTenantHrmUserVo.setCompany_id(companyId);
 		// 性别 OA 0 男 1女 EM 1男 2女
 		int gender = 0;
 		if (HttpClientUtils.getStr(json, "sex") != null
@@ -1761,9 +1759,9 @@ public class HrmSyncTask implements Job, Runnable {
 		}
 		if (editDept) {
 			List<Long> deptList = new ArrayList<Long>();
-			Long tempOpenId = getDepartmentFromOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
-			if (tempOpenId != null) {
-				deptList.add(tempOpenId); // 兼职部门不需要处理
+			Long deptOpenId = getDepartmentFromOaJson(HttpClientUtils.getStr(json, "DepartmentID"));
+			if (deptOpenId != null) {
+				deptList.add(deptOpenId); // 兼职部门不需要处理
 				defaultTenantHrmUserVo.setDepartment(deptList.toArray(new Long[deptList.size()]));
 			}
 		}
