@@ -368,7 +368,7 @@ public class AuditLogUtil {
     /**
      * 并发白名单  新建  增加审记
      */
-    public static void addConcDominateawhiteList(SysBaseUserEntity user,SysConcurrencyWhiteAddVo whiteVo, R r, HttpServletRequest request) throws Exception {
+    public static void addConcurrencyWhiteList(SysBaseUserEntity user,SysConcurrencyWhiteAddVo whiteVo, R r, HttpServletRequest request) throws Exception {
         if (isAuditUser(user)) {
         	AuditLogEntity audit = new AuditLogEntity();
         	 audit.setActionType("新建");
@@ -398,7 +398,7 @@ public class AuditLogUtil {
     /**
      * 并发白名单  删除  增加审记
      */
-    public static void deleteConcDominateawhiteList(SysBaseUserEntity user,SysConcurrencyWhiteDeleteVo whiteVo, R r, HttpServletRequest request) throws Exception {
+    public static void deleteConcurrencyWhiteList(SysBaseUserEntity user,SysConcurrencyWhiteDeleteVo whiteVo, R r, HttpServletRequest request) throws Exception {
         if (isAuditUser(user)) {
         	AuditLogEntity audit = new AuditLogEntity();
         	 audit.setActionType("删除");
