@@ -2466,16 +2466,16 @@ public class AuditLogUtil {
 	 * Verifies a manage log row read as a column map. Each value must stringify the same way as
 	 * the entity getter used at signing, or every row reads as changed.
 	 */
-	public static String isManageLogDiff(Map<String,Object> temp) {
+	public static String isManageLogDiff(Map<String,Object> row) {
 		if(enableSign()) {
 			// A missing "sign" column becomes "" and is not verified.
-			String signData = Objects.toString(temp.get("sign"), "");
+			String signData = Objects.toString(row.get("sign"), "");
 			if(StringUtils.isNotBlank(signData)) {
 				 // The leading "" makes the chain string concatenation. Without it, adding two
 				 // Objects does not compile. The column order mirrors getSign(ManageLogEntity).
-				 String data = ""+temp.get("base_user_id")+temp.get("base_user_name")
-						 +temp.get("type1")+temp.get("type2")+temp.get("type3")+temp.get("ip")
-						 +temp.get("corp_name")+temp.get("corp_id")+temp.get("datainfo");
+				 String data = ""+row.get("base_user_id")+row.get("base_user_name")
+						 +row.get("type1")+row.get("type2")+row.get("type3")+row.get("ip")
+						 +row.get("corp_name")+row.get("corp_id")+row.get("datainfo");
 	   					boolean signValid = verifySign(data, signData);
 	   					if(!signValid) {
 	   						return "(数据篡改)";
