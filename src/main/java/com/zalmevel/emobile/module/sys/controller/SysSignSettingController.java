@@ -107,8 +107,7 @@ public class SysSignSettingController extends AbstractController {
         }
 
         R r = this.signSettingService.get(baseUser.getId(), baseUser.getTenantId());
-        // The return value of this check is not used; the caller gets r as the service returned
-        // it.
+        // Adds isdatadiff to r when the stored setting no longer matches its signature.
         AuditLogUtil.isSignDiffForSetting(r,"signSetting");
         return r;
     }
