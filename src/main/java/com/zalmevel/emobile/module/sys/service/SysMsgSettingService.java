@@ -45,11 +45,11 @@ public interface SysMsgSettingService extends BaseService<SysMsgSettingEntity> {
 	 * The list parameter has the same type that getCreateGroupViewEntity returns; the same pairing
 	 * holds for the ding and push views below.
 	 */
-	public Map<String,Object> getCreateGroupView(List<SysMsgCreateGroupViewEntity> result, String userId) throws Exception;
+	public Map<String,Object> getCreateGroupView(List<SysMsgCreateGroupViewEntity> rights, String userId) throws Exception;
 	
-	public Map<String,Object> getCreateDingView(List<SysMsgCreateDingViewEntity> result, String userId) throws Exception;
+	public Map<String,Object> getCreateDingView(List<SysMsgCreateDingViewEntity> rights, String userId) throws Exception;
 	
-	public Map<String,Object> getPushView(List<SysMsgPushViewEntity> result, String userId) throws Exception;
+	public Map<String,Object> getPushView(List<SysMsgPushViewEntity> rights, String userId) throws Exception;
 	
 	public List<SysMsgCreateGroupViewEntity> getCreateGroupViewEntity(String currentTenantId) throws Exception;
 	

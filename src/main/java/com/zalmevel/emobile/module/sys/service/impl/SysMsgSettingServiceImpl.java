@@ -196,18 +196,18 @@ public class SysMsgSettingServiceImpl extends AbstractBaseServiceImpl<SysMsgSett
 	}
 
 	@Override
-	public Map<String, Object> getCreateGroupView(List<SysMsgCreateGroupViewEntity> result, String userId) throws Exception {
-		return toView(result);
+	public Map<String, Object> getCreateGroupView(List<SysMsgCreateGroupViewEntity> rights, String userId) throws Exception {
+		return toView(rights);
 	}
 
 	@Override
-	public Map<String, Object> getCreateDingView(List<SysMsgCreateDingViewEntity> result, String userId) throws Exception {
-		return toView(result);
+	public Map<String, Object> getCreateDingView(List<SysMsgCreateDingViewEntity> rights, String userId) throws Exception {
+		return toView(rights);
 	}
 
 	@Override
-	public Map<String, Object> getPushView(List<SysMsgPushViewEntity> result, String userId) throws Exception {
-		return toView(result);
+	public Map<String, Object> getPushView(List<SysMsgPushViewEntity> rights, String userId) throws Exception {
+		return toView(rights);
 	}
 
 	/**
