@@ -224,10 +224,10 @@ public interface SysMsgSettingDao extends BaseDao<SysMsgSettingEntity> {
     /**
      * 编辑其他设置
      *
-     * @param sysMsgSettingEntity
+     * @param sysMsgSettingExt
      * @throws Exception
      */
-    void updateExt(SysMsgSettingExtEntity sysMsgSettingEntity) throws Exception;
+    void updateExt(SysMsgSettingExtEntity sysMsgSettingExt) throws Exception;
 
     /**
      * 获取其他设置
