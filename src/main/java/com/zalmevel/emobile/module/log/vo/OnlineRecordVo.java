@@ -170,9 +170,9 @@ public class OnlineRecordVo implements Serializable {
 	public void setDeptid(String deptid) {
 		
 		if( StringUtils.isNotBlank(deptid) ) {
-			String[] deptarry = deptid.split(",");
+			String[] deptArray = deptid.split(",");
 			List<Integer> newdepts = new ArrayList<>();
-			for (String id : deptarry) {
+			for (String id : deptArray) {
 				if( RegexUtil.isDigits(id) ) {
 					newdepts.add(Integer.parseInt(id));
 				}
