@@ -350,30 +350,30 @@ public class LogController extends AbstractController {
 	@ApiOperation(value = "管理操作的日志类型", notes = "管理操作的日志类型")
 	public R logtype() throws Exception{
 		List<Map<String, Object>> typelist = new ArrayList<Map<String,Object>>();
-		Map<String, Object> temp = null;
+		Map<String, Object> logType = null;
 		Map<String, String> managerType1 = LogTypeConsts.MAP_MANAGER_TYPE_1ST;
 		for(Map.Entry<String, String> entry : managerType1.entrySet()) {
-			temp = new HashMap<String, Object>();
-			temp.put("type_code", entry.getKey());
-			temp.put("type_name", entry.getValue());
-			temp.put("type_parent", 0);
-			typelist.add(temp);
+			logType = new HashMap<String, Object>();
+			logType.put("type_code", entry.getKey());
+			logType.put("type_name", entry.getValue());
+			logType.put("type_parent", 0);
+			typelist.add(logType);
 		}
 		Map<String, String> managerType2 = LogTypeConsts.MAP_MANAGER_TYPE_2ND;
 		for(Map.Entry<String, String> entry : managerType2.entrySet()) {
-			temp = new HashMap<String, Object>();
-			temp.put("type_code", entry.getKey());
-			temp.put("type_name", entry.getValue());
-			temp.put("type_parent", entry.getKey().substring(0,1));
-			typelist.add(temp);
+			logType = new HashMap<String, Object>();
+			logType.put("type_code", entry.getKey());
+			logType.put("type_name", entry.getValue());
+			logType.put("type_parent", entry.getKey().substring(0,1));
+			typelist.add(logType);
 		}
 		Map<String, String> managerType3 = LogTypeConsts.MAP_MANAGER_TYPE_3RD;
 		for(Map.Entry<String, String> entry : managerType3.entrySet()) {
-			temp = new HashMap<String, Object>();
-			temp.put("type_code", entry.getKey());
-			temp.put("type_name", entry.getValue());
-			temp.put("type_parent", entry.getKey().substring(0,2));// 前两位
-			typelist.add(temp);
+			logType = new HashMap<String, Object>();
+			logType.put("type_code", entry.getKey());
+			logType.put("type_name", entry.getValue());
+			logType.put("type_parent", entry.getKey().substring(0,2));// 前两位
+			typelist.add(logType);
 		}
 		Collections.sort(typelist, new Comparator<Map<String, Object>>() {
 			@Override
@@ -540,8 +540,8 @@ public class LogController extends AbstractController {
 		 List<Map<String, Object>> deptlist = (List<Map<String, Object>>) exportList.get(i).get("deptlist");
 		 StringBuffer pathStr = new StringBuffer("");
 		 if(deptlist!= null) {
-			 for(Map<String, Object> temp : deptlist) {
-				 pathStr.append(temp.get("path")+"  ");
+			 for(Map<String, Object> dept : deptlist) {
+				 pathStr.append(dept.get("path")+"  ");
 			 }
 		 }
 		 row.createCell(3).setCellValue(new HSSFRichTextString(pathStr.toString()));
