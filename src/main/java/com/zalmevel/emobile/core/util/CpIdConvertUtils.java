@@ -336,9 +336,9 @@ public class CpIdConvertUtils {
 	}
 	
 	public static void clearAuthFieldConvertCache(String cpCorpId, String outSysId, String cpUserId, String outSysUserId, String mobile) throws Exception{
-		String key1 = "AuthOutsysIdAndOutSysUserId2Account"+ outSysUserId + LINK + outSysId + LINK + cpCorpId;
-		String key2 = "AuthOutsysIdAndBaseUserId2Account"+CpIdConvertUtils.userId2BaseUserId(cpUserId, true) + LINK + outSysId;
-		CommonCacheUtils.removeCache(CommonCacheModule.CPID_CONVERT,key1);
-		CommonCacheUtils.removeCache(CommonCacheModule.CPID_CONVERT,key2);
+		String outSysUserAccountKey = "AuthOutsysIdAndOutSysUserId2Account"+ outSysUserId + LINK + outSysId + LINK + cpCorpId;
+		String baseUserAccountKey = "AuthOutsysIdAndBaseUserId2Account"+CpIdConvertUtils.userId2BaseUserId(cpUserId, true) + LINK + outSysId;
+		CommonCacheUtils.removeCache(CommonCacheModule.CPID_CONVERT,outSysUserAccountKey);
+		CommonCacheUtils.removeCache(CommonCacheModule.CPID_CONVERT,baseUserAccountKey);
 	}
 }
