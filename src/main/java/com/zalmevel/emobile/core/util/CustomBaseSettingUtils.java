@@ -112,8 +112,8 @@ public class CustomBaseSettingUtils {
 	}
 
 	public static boolean getIgnoreLoginMobileCodeCheck(){
-		String ignor = PropertiesUtils.getProperty("application-custom.properties","emobile.managelogin.mobilecode.ignor");
-		if( "1".equals(ignor) || "true".equals(ignor)){
+		String ignore = PropertiesUtils.getProperty("application-custom.properties","emobile.managelogin.mobilecode.ignor");
+		if( "1".equals(ignore) || "true".equals(ignore)){
 			return true;
 		}
 		return false;
