@@ -32,6 +32,7 @@ import com.zalmevel.emobile.module.sys.entity.SysBaseFileEntity;
 import com.zalmevel.emobile.module.sys.entity.SysBaseUserEntity;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -504,8 +505,8 @@ public class LogServiceImpl implements LogService {
 	 * 按天的时间段：结束日期当天包含在内
 	 */
 	private static Map<String, Object> dayParams(Integer cpType, Date startDay, Date endDay) {
-		return params("cp_type", cpType, "start_time", startDay == null ? null : DateUtils.truncate(startDay, java.util.Calendar.DATE),
-				"end_time", endDay == null ? null : DateUtils.addDays(DateUtils.truncate(endDay, java.util.Calendar.DATE), 1));
+		return params("cp_type", cpType, "start_time", startDay == null ? null : DateUtils.truncate(startDay, Calendar.DATE),
+				"end_time", endDay == null ? null : DateUtils.addDays(DateUtils.truncate(endDay, Calendar.DATE), 1));
 	}
 
 	private static void page(Map<String, Object> params, Integer pagenum, Integer pagesize) {
