@@ -188,16 +188,13 @@ public class KmsUtils {
 		encryptRequest.setKeyId(secretKey);
 		encryptRequest.setPlaintext(plaintext);
 
-		EncryptResponse response = null;
 		//调用加密服务接口
 		try {
-			response = client.getAcsResponse(encryptRequest);
+			return client.getAcsResponse(encryptRequest);
 		}catch (Exception e){
 			logger.error(e.getMessage(), e);
 			return null;
 		}
-
-		return response;
 
 	}
 
@@ -213,16 +210,13 @@ public class KmsUtils {
 		decryptRequest.setMethod(MethodType.POST);
 		decryptRequest.setCiphertextBlob(ciphertextBlob);
 
-		DecryptResponse response = null;
 		//调用解密服务接口
 		try {
-			response = client.getAcsResponse(decryptRequest);
+			return client.getAcsResponse(decryptRequest);
 		}catch (Exception e){
 			logger.error(e.getMessage(), e);
 			return null;
 		}
-
-		return response;
 
 	}
 
@@ -260,16 +254,13 @@ public class KmsUtils {
 		decryptRequest.setMethod(MethodType.POST);
 		decryptRequest.setCiphertextBlob(ciphertextBlob);
 
-		DecryptResponse response = null;
 		//调用解密服务接口
 		try {
-			response = client.getAcsResponse(decryptRequest);
+			return client.getAcsResponse(decryptRequest);
 		}catch (Exception e){
 			logger.error(e.getMessage(), e);
 			return null;
 		}
-
-		return response;
 
 	}
 	
